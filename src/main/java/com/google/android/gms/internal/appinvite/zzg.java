@@ -1,0 +1,38 @@
+package com.google.android.gms.internal.appinvite;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.d_2;
+
+final class zzg extends zzh<Status> {
+    private final String zzj;
+
+    public zzg(zzf impl, GoogleApiClient client, String id) {
+        super(client);
+        this.zzj = id;
+    }
+
+    /**
+     * The result type is Status, so the failure status itself serves as the failed result.
+     */
+    @Override
+    protected final Result createFailedResult(Status status) {
+        return status;
+    }
+
+    @Override
+    protected final void doExecute(com.google.android.gms.common.api.a_2.b_2 client) {
+        // Any client that is not a zzm throws ClassCastException here. The callback is built with
+        // this operation so the reply can complete it.
+        d_2 serviceClient = (zzm) client;
+        zzj callback = new zzj(this);
+        String invitationId = this.zzj;
+        try {
+            ((zzq) serviceClient.getService()).zza(callback, invitationId);
+        } catch (RemoteException e) {
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.google.android.gms.internal.appinvite;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.d_2;
+
+final class zzi extends zzh<Status> {
+    private final String zzj;
+
+    public zzi(zzf impl, GoogleApiClient client, String id) {
+        super(client);
+        this.zzj = id;
+    }
+
+    /**
+     * The result type is Status, so the failure status itself is returned as the failed result.
+     */
+    @Override
+    protected final Result createFailedResult(Status status) {
+        return status;
+    }
+
+    @Override
+    protected final void doExecute(com.google.android.gms.common.api.a_2.b_2 client) {
+        // Any client that is not a zzm throws ClassCastException here. zzl receives this operation
+        // so the service reply can complete it.
+        d_2 serviceClient = (zzm) client;
+        zzl callback = new zzl(this);
+        String invitationId = this.zzj;
+        try {
+            ((zzq) serviceClient.getService()).zzb(callback, invitationId);
+        } catch (RemoteException e) {
+        }
+    }
+}

@@ -1,0 +1,1036 @@
+package com.quanebex.belote;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TableRow.LayoutParams;
+import android.widget.TextView;
+
+import com.facebook.CallbackManager;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.squareup.picasso.Picasso;
+
+import base.BaseActivity;
+
+import callbacks.CallbackRegistry;
+
+import checks.AppChecks;
+
+import config.FetchSettings;
+
+import providers.ProviderFactory;
+
+import startup.AppStartup;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * This is the ranking screen. It reads Firestore documents from "classementL" inside a day window,
+ * sorted by the column stored under "pOrder", and shows a version or welcome message from Remote
+ * Config.
+ */
+public class RankActivity extends BaseActivity {
+    private CallbackManager callbackManager;
+    public SharedPreferences preferences;
+    public String fbid;
+    // Facebook profile picture URL; never set in this class, so the default avatars are used
+    private String profilePictureUrl;
+    public String pOrder;
+    private TableRow tr2;
+    private int status_bar_height;
+    private FirebaseAnalytics firebaseAnalytics;
+    private Bundle bundle;
+    private ProgressDialog progressDialog;
+    private int prefBackground = 0;
+    private int intTotalMancheNous = 0;
+    private int intTotalMancheEux = 0;
+    private int intNbMancheNous = 0;
+    private int intNbMancheEux = 0;
+    private String affname = "";
+    private String mode_de_jeu = "";
+    private int positionJoueur = 0;
+    private TextView userNameTextView = null;
+    private ArrayList<TextView> list = new ArrayList<>();
+    private int appVersionCode = 0;
+
+    /**
+     * This returns true only when an active network exists and is both available and connected.
+     * Any exception, such as a null service, returns false.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+
+        try
+        {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
+                    .getSystemService(CONNECTIVITY_SERVICE);
+            if (connectivityManager.getActiveNetworkInfo() != null
+                    && connectivityManager.getActiveNetworkInfo().isAvailable()
+                    && connectivityManager.getActiveNetworkInfo().isConnected())
+            {
+                return true;
+            } else
+            {
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * This builds the sortable header row, then queries "classementL" and appends one row per
+     * document in the callback. Header taps restart the activity with a new order.
+     */
+    void buildRankTable() {
+
+        int couleurCiteions;
+        int textColor = 0;
+
+        TableLayout table = findViewById(R.id.table);
+
+        tr2 = new TableRow(this);
+
+        // Header weights sum to 1.0: 0.05 + 0.15 + 0.4 + 4 × 0.1. Data rows use 0.06 + 0.15 + 0.36
+        // + 4 × 0.1 = 0.97, so columns do not line up exactly.
+        TextView tv0 = new TextView(this);
+        tr2.addView(tv0, new LayoutParams(0,
+                LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.05)));
+
+        TextView tvImage = new TextView(this);
+        tr2.addView(tvImage, new LayoutParams(0,
+                LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+
+        TextView tv = new TextView(this);
+        tv.setGravity(Gravity.CENTER);
+        tv.setTextColor(Color.WHITE);
+        tv.setTypeface(null, Typeface.BOLD);
+        tr2.addView(tv,
+                new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.4)));
+
+        TextView tv2 = new TextView(this);
+        tv2.setTypeface(null, Typeface.BOLD);
+        tv2.setText(getString(R.string.manche_gagnees_long));
+        tv2.setGravity(Gravity.CENTER);
+        tv2.setTextColor(Color.WHITE);
+        tv2.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                // The new instance reads the order from "UserInfo" in onCreate, not from this
+                // extra. The commit is synchronous, so the value is stored before startActivity
+                // runs. The same rule applies to the other three header listeners.
+                Intent i = new Intent(RankActivity.this, RankActivity.class);
+                i.putExtra("pOrder", "nbManchesGL");
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                SharedPreferences.Editor edit = preferences.edit();
+                edit.putString("pOrder", "nbManchesGL");
+                edit.commit();
+                startActivity(i);
+                finish();
+            }
+        });
+        tr2.addView(tv2, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        // The row is attached to the table before tv3 and the two points columns are added. They
+        // still appear because the same tr2 object keeps receiving views.
+        table.addView(tr2);
+
+        TextView tv3 = new TextView(this);
+        tv3.setTypeface(null, Typeface.BOLD);
+        tv3.setText(getString(R.string.manche_perdues_long));
+        tv3.setGravity(Gravity.CENTER);
+        tv3.setTextColor(Color.WHITE);
+        tv3.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                Intent i = new Intent(RankActivity.this, RankActivity.class);
+                i.putExtra("pOrder", "nbManchesPL");
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                SharedPreferences.Editor edit = preferences.edit();
+                edit.putString("pOrder", "nbManchesPL");
+                edit.commit();
+                startActivity(i);
+                finish();
+            }
+        });
+        tr2.addView(tv3, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+
+        TextView tv1 = new TextView(this);
+
+        // && binds before ||, so this reads (non-null and "belote") or null. Any other mode uses
+        // the s_ labels.
+        if (this.mode_de_jeu != null && this.mode_de_jeu.equalsIgnoreCase("belote")
+                || this.mode_de_jeu == null) {
+            textColor = R.string.pts_manche_gagnees;
+        } else {
+            textColor = R.string.s_gagnees;
+        }
+        tv1.setText(getString(textColor));
+        tv1.setGravity(Gravity.CENTER);
+        tv1.setTextColor(Color.WHITE);
+        tv1.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                Intent i = new Intent(RankActivity.this, RankActivity.class);
+                i.putExtra("pOrder", "pointsGagnesL");
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                SharedPreferences.Editor edit = preferences.edit();
+                edit.putString("pOrder", "pointsGagnesL");
+                edit.commit();
+                startActivity(i);
+                finish();
+            }
+        });
+        tr2.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tv1 = new TextView(this);
+
+        if (this.mode_de_jeu != null && this.mode_de_jeu.equalsIgnoreCase("belote")
+                || this.mode_de_jeu == null) {
+            couleurCiteions = R.string.pts_manche_perdues;
+        } else {
+            couleurCiteions = R.string.s_perdues;
+        }
+        tv1.setText(getString(couleurCiteions));
+        tv1.setGravity(Gravity.CENTER);
+        tv1.setTextColor(Color.WHITE);
+        tv1.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                Intent i = new Intent(RankActivity.this, RankActivity.class);
+                i.putExtra("pOrder", "pointsPerdusL");
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                SharedPreferences.Editor edit = preferences.edit();
+                edit.putString("pOrder", "pointsPerdusL");
+                edit.commit();
+                startActivity(i);
+                finish();
+            }
+        });
+        tr2.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+
+        preferences = getSharedPreferences("UserInfo", 0);
+        // This is "" when no Facebook id is stored. Then equals(id) matches only a document whose
+        // id is "".
+        final String fbid_for_my_rank = preferences.getString("fb_id", "").toString();
+
+        // A guest takes the name part of the first Google account on the device
+        if (this.affname.equals("GUEST")) {
+            int i2 = 0;
+            try {
+                Account[] accounts = AccountManager.get(getApplicationContext()).getAccountsByType("com.google");
+                List<String> emailList = new LinkedList<String>();
+                int length = accounts.length;
+                while (i2 < length) {
+                    emailList.add(accounts[i2].name);
+                    i2++;
+                }
+                if (!emailList.isEmpty() && ((String) emailList.get(0)) != null) {
+                    String[] parts = ((String) emailList.get(0)).split("@");
+                    if (parts.length > 0 && parts[0] != null) {
+                        this.affname = parts[0].substring(0, 1).toUpperCase() + parts[0].substring(1);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The dialog is shown before the asynchronous query and dismissed in the success branch.
+        this.progressDialog = new ProgressDialog(this, R.style.Theme_Custom_NoActionBar);
+        this.progressDialog.show();
+
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        Task<QuerySnapshot> h;
+        // The second sort key breaks ties in the first. Sorting by pointsGagnesL breaks ties by
+        // nbManchesGL, and every other order breaks ties by pointsGagnesL. For example,
+        // nbManchesPL is tied by pointsGagnesL.
+        String s = this.pOrder;
+        String s2;
+        if (s.equals("pointsGagnesL")) {
+            s2 = "nbManchesGL";
+        } else {
+            s2 = "pointsGagnesL";
+        }
+        // The cut-off is today minus nbJoursClassment days, 14 when nothing is stored. yyyyMMdd
+        // text sorts in the same order as the dates it encodes, so stored "date" strings can be
+        // compared as text.
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(new Date());
+
+        preferences = getSharedPreferences("UserInfo", 0);
+        cal.add(Calendar.DAY_OF_YEAR, -preferences.getInt("nbJoursClassment", 14));
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        String dateNbJours = sdf.format(cal.getTime());
+
+        Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
+        calendar.get(1);
+        calendar.get(2);
+
+        // The "date" field is compared with the cut-off through z. Both orderings are descending,
+        // so the highest value of pOrder comes first.
+        h = db.collection("classementL").z("date", dateNbJours).orderBy(s, Query.Direction.DESCENDING).orderBy(s2, Query.Direction.DESCENDING)
+            .get();
+
+        h.addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+
+            @Override
+            public void onComplete(Task<QuerySnapshot> task) {
+                // compteur is the 0-based index of the row being built.
+                int compteur = 0;
+                String id;
+                String nbManchesGL;
+                String nbManchesPL;
+                String pointsGagnesL;
+                String pointsPerdusL;
+                String pseudo;
+                String avatar;
+                String couleurJoueur;
+                int avatar_picture_resourceId;
+
+                if (task.isSuccessful()) {
+                    RankActivity.this.progressDialog.dismiss();
+                    preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                    int prefId = preferences.getInt("prefId", 0);
+                    Log.d("FirebaseCrashlytics","documentAGO >>>");
+
+                    for (DocumentSnapshot document : task.getResult()) {
+
+                        id = document.getString("id");
+
+                        // Concatenating with "" turns each field value into display text.
+                        nbManchesGL = "" + document.l("nbManchesGL");
+                        nbManchesPL = "" + document.l("nbManchesPL");
+                        pointsGagnesL = "" + document.l("pointsGagnesL");
+                        pointsPerdusL = "" + document.l("pointsPerdusL");
+
+                        pseudo = document.getString("pseudo");
+                        avatar = document.getString("avatar");
+                        document.getString("date");
+
+                        RankActivity.this.tr2 = new TableRow(RankActivity.this.getApplicationContext());
+
+                        // Rows alternate grey on even indexes and white on odd ones. The player's
+                        // own row turns green at 350, 435 or 455.
+                        String couleurAvatar = "#d9d5dc";
+
+                        if (compteur % 2 == 0) {
+                            couleurAvatar = "#d9d5dc";
+                        } else {
+                            couleurAvatar = "#ffffff";
+                        }
+
+                        int rang = compteur + 1;
+                        TextView tv_position = new TextView(RankActivity.this.getApplicationContext());
+                        tv_position.setText(rang + "");
+                        tv_position.setGravity(Gravity.CENTER);
+                        tv_position.setHeight(75);
+
+                        // Size tiers by rank: 1–5 use 22 and bold, 6–10 use 19, 11–20 use 17, and
+                        // beyond that 15.
+                        if (compteur < 5) {
+                            tv_position.setTextSize(22);
+                            tv_position.setTypeface(null, Typeface.BOLD);
+                        } else if (compteur < 10) {
+                            tv_position.setTextSize(19);
+                        } else if (compteur < 20) {
+                            tv_position.setTextSize(17);
+                        } else if (compteur >= 20) {
+                            tv_position.setTextSize(15);
+                        }
+
+                        if (fbid_for_my_rank.equals(id)) {
+                            tv_position.setTypeface(null, Typeface.BOLD);
+                            couleurAvatar = "#ccffcc";
+                        } else {
+                            tv_position.setTextColor(Color.BLACK);
+                        }
+
+                        RankActivity.this.tr2.addView(tv_position, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.06)));
+                        if (avatar == null || avatar.equalsIgnoreCase("")) {
+
+                            // The Picasso branch runs only when profilePictureUrl is non-empty and
+                            // differs from the fixed default URL.
+                            if (RankActivity.this.profilePictureUrl == null || RankActivity.this.profilePictureUrl.equals("") || RankActivity.this.profilePictureUrl.equals("https://graph.facebook.com/1000000000000000/picture?height=50&width=50&migration_overrides=%7Boctober_2012%3Atrue%7D")) {
+
+                                // Default avatar colour chosen from the first letter of the pseudo
+                                if (pseudo.substring(0, 1).equalsIgnoreCase("A") || pseudo.substring(0, 1).equalsIgnoreCase("B") || pseudo.substring(0, 1).equalsIgnoreCase("C") || pseudo.substring(0, 1).equalsIgnoreCase("D") || pseudo.substring(0, 1).equalsIgnoreCase("E") || pseudo.substring(0, 1).equalsIgnoreCase("F")) {
+                                    couleurJoueur = "color0";
+                                } else if (pseudo.substring(0, 1).equalsIgnoreCase("G") || pseudo.substring(0, 1).equalsIgnoreCase("H") || pseudo.substring(0, 1).equalsIgnoreCase("I") || pseudo.substring(0, 1).equalsIgnoreCase("J") || pseudo.substring(0, 1).equalsIgnoreCase("K") || pseudo.substring(0, 1).equalsIgnoreCase("L")) {
+                                    couleurJoueur = "color1";
+                                } else if (pseudo.substring(0, 1).equalsIgnoreCase("M") || pseudo.substring(0, 1).equalsIgnoreCase("N") || pseudo.substring(0, 1).equalsIgnoreCase("O") || pseudo.substring(0, 1).equalsIgnoreCase("P") || pseudo.substring(0, 1).equalsIgnoreCase("Q") || pseudo.substring(0, 1).equalsIgnoreCase("R")) {
+                                    couleurJoueur = "color2";
+                                } else {
+                                    couleurJoueur = "color3";
+                                }
+                                int defaultAvatar = RankActivity.this.getResources().getIdentifier(couleurJoueur, "mipmap", RankActivity.this.getPackageName());
+                                Drawable avatar_drawable = RankActivity.this.getResources().getDrawable(defaultAvatar);
+                                ImageView imgView = new ImageView(RankActivity.this.getApplicationContext());
+                                imgView.setImageDrawable(avatar_drawable);
+                                imgView.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
+
+                                RankActivity.this.tr2.addView(imgView, new LayoutParams(0, 50, Float.valueOf((float) 0.15)));
+
+                            } else {
+                                try {
+
+                                    ImageView imageView = new ImageView(RankActivity.this.getApplicationContext());
+                                    imageView.setBackgroundResource(R.drawable.trophy_border_rank);
+                                    Picasso.get()
+                                        .load(RankActivity.this.profilePictureUrl)
+                                        .a()
+                                        .g(100, 100)
+                                        .into(imageView);
+                                    imageView.setBackgroundResource(R.drawable.trophy_border_rank);
+                                    RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+                                    RankActivity.this.tr2.addView(imageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+                        } else {
+                            try {
+                                // avatar holds a mipmap resource name. getIdentifier returns 0
+                                // when no such name exists.
+                                avatar_picture_resourceId = RankActivity.this.getResources().getIdentifier(avatar, "mipmap", RankActivity.this.getPackageName());
+                                ImageView imgView = new ImageView(RankActivity.this.getApplicationContext());
+                                imgView.setImageResource(avatar_picture_resourceId);
+                                imgView.setLayoutParams(new LinearLayout.LayoutParams((int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen), (int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen)));
+                                RankActivity.this.tr2.addView(imgView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+                                RankActivity.this.tr2.setBackgroundColor(Color.RED);
+                                imgView.getLayoutParams().height = (int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        // The pseudo is cut to its first 20 characters, so a 25-character pseudo
+                        // shows characters 1–20.
+                        int limite = pseudo.length();
+
+                        if (limite > 20) {
+                            limite = 20;
+                        }
+                        String prefPseudo = pseudo.substring(0, limite);
+
+                        RankActivity.this.userNameTextView = new TextView(RankActivity.this.getApplicationContext());
+
+                        // The same tiers apply to the name, except that the top five and the
+                        // player's own rows use 24 and bold.
+                        if (compteur < 5 || fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
+                            RankActivity.this.userNameTextView.setTextSize(24);
+                            RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
+                        } else if (compteur < 10) {
+                            RankActivity.this.userNameTextView.setTextSize(19);
+                        } else if (compteur < 20) {
+                            RankActivity.this.userNameTextView.setTextSize(17);
+                        } else if (compteur >= 20) {
+                            RankActivity.this.userNameTextView.setTextSize(15);
+                        }
+
+                        // prefId is an int and Integer.valueOf(id) is unboxed, so the comparison
+                        // is numeric. id must be a decimal integer string, because nothing in this
+                        // callback catches NumberFormatException. Rows of the local prefId or of a
+                        // pseudo equal to affname take the second branch.
+                        if (prefId != Integer.valueOf(id) && !RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
+                            RankActivity.this.userNameTextView.setText(prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
+                            if (fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
+                                RankActivity.this.userNameTextView.setTextColor(Color.parseColor("#FF0000"));
+                                // The player's 0-based row index is kept for the position text at
+                                // 566.
+                                RankActivity.this.positionJoueur = compteur;
+                                RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
+                                couleurAvatar = "#ccffcc";
+
+                            } else {
+                                RankActivity.this.userNameTextView.setTextColor(Color.BLACK);
+                            }
+                            if (compteur < 5) {
+                                RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
+                            }
+
+                            RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+                            RankActivity.this.tr2.setGravity(Gravity.CENTER);
+                            RankActivity.this.tr2.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
+
+                        } else {
+                            // Only rows taking this branch enter list. The scroll at 601 targets
+                            // the first of them.
+                            RankActivity.this.list.add(RankActivity.this.userNameTextView);
+                            RankActivity.this.userNameTextView.setText(prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
+                            if (fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
+                                RankActivity.this.userNameTextView.setTextColor(Color.parseColor("#FF0000"));
+                                RankActivity.this.positionJoueur = compteur;
+                                RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
+                                couleurAvatar = "#ccffcc";
+
+                            } else {
+                                RankActivity.this.userNameTextView.setTextColor(Color.BLACK);
+                            }
+
+                            RankActivity.this.userNameTextView.setTextSize(24);
+                            RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
+                            // A click listener on the name view consumes taps on the name. Those
+                            // taps restart the ranking without extras, while taps elsewhere on the
+                            // row open ParamActivity.
+                            if (RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
+                                RankActivity.this.userNameTextView.setOnClickListener(new OnClickListener() {
+                                    public void onClick(View v) {
+                                        RankActivity.this.getIntent();
+                                        Intent intent = new Intent(RankActivity.this.getApplicationContext(), RankActivity.class);
+                                        RankActivity.this.startActivity(intent);
+                                        RankActivity.this.finish();
+                                    }
+                                });
+                            }
+
+                            RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+
+                            RankActivity.this.tr2.setGravity(Gravity.CENTER);
+                            RankActivity.this.tr2.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
+                            RankActivity.this.tr2.setOnClickListener(new OnClickListener() {
+                                public void onClick(View v) {
+                                    Intent intent = new Intent(RankActivity.this.getApplicationContext(), ParamActivity.class);
+                                    RankActivity.this.startActivity(intent);
+                                    RankActivity.this.finish();
+                                }
+                            });
+                        }
+
+                        TextView tvChallengeNbManches = new TextView(RankActivity.this.getApplicationContext());
+                        tvChallengeNbManches.setText(nbManchesGL);
+                        tvChallengeNbManches.setTextSize(18);
+                        tvChallengeNbManches.setTypeface(null, Typeface.BOLD);
+                        tvChallengeNbManches.setGravity(Gravity.CENTER);
+                        tvChallengeNbManches.setTextColor(Color.BLACK);
+                        // The won-rounds column is highlighted by prefId, while the other columns
+                        // use the Facebook id.
+                        if (prefId == Integer.valueOf(id)) {
+                            tvChallengeNbManches.setTextColor(Color.parseColor("#FF0000"));
+                        }
+
+                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+                        RankActivity.this.tr2.setGravity(Gravity.CENTER);
+                        RankActivity.this.tr2.addView(tvChallengeNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+
+                        tvChallengeNbManches = new TextView(RankActivity.this.getApplicationContext());
+                        tvChallengeNbManches.setText(nbManchesPL);
+                        tvChallengeNbManches.setTextSize(18);
+                        tvChallengeNbManches.setTypeface(null, Typeface.BOLD);
+                        tvChallengeNbManches.setGravity(Gravity.CENTER);
+                        tvChallengeNbManches.setTextColor(Color.BLACK);
+                        if (fbid_for_my_rank.equals(id)) {
+                            tvChallengeNbManches.setTextColor(Color.parseColor("#FF0000"));
+                        }
+
+                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+                        RankActivity.this.tr2.setGravity(Gravity.CENTER);
+                        RankActivity.this.tr2.addView(tvChallengeNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+
+                        TextView textTv = new TextView(RankActivity.this.getApplicationContext());
+                        textTv.setTextColor(Color.BLACK);
+
+                        // Suffixes: "belote" or a null mode gives " pts" on both points columns.
+                        // Any other mode gives " s" on won and nothing on lost.
+                        if (RankActivity.this.mode_de_jeu == null || !RankActivity.this.mode_de_jeu.equalsIgnoreCase("belote")) {
+
+                            if (RankActivity.this.mode_de_jeu == null) {
+                                textTv.setText("" + pointsGagnesL + " pts");
+                            } else {
+                                textTv.setText(pointsGagnesL + " s");
+                            }
+                        } else {
+                            textTv.setText(pointsGagnesL + " pts");
+                        }
+
+                        textTv.setGravity(Gravity.CENTER);
+                        if (fbid_for_my_rank.equals(id)) {
+                            textTv.setTextColor(Color.parseColor("#FF0000"));
+                        }
+
+                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+                        RankActivity.this.tr2.addView(textTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+
+                        textTv = new TextView(RankActivity.this.getApplicationContext());
+                        textTv.setTextColor(Color.BLACK);
+                        if (RankActivity.this.mode_de_jeu == null || !RankActivity.this.mode_de_jeu.equalsIgnoreCase("belote")) {
+
+                            if (RankActivity.this.mode_de_jeu == null) {
+                                textTv.setText(pointsPerdusL + " pts");
+                            } else {
+                                textTv.setText(pointsPerdusL + "");
+                            }
+                        } else {
+                            textTv.setText(pointsPerdusL + " pts");
+                        }
+
+                        textTv.setGravity(Gravity.CENTER);
+                        if (fbid_for_my_rank.equals(id)) {
+                            textTv.setTextColor(Color.parseColor("#FF0000"));
+                        }
+
+                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+                        RankActivity.this.tr2.addView(textTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+
+                        // This is true only when no Facebook id is stored and the row id is
+                        // non-empty. In that case rows are drawn at 80 % opacity.
+                        if (!fbid_for_my_rank.equals(id) && fbid_for_my_rank.equals("")) {
+                            RankActivity.this.tr2.setAlpha(0.8f);
+                        }
+                        table.addView(RankActivity.this.tr2);
+                        table.setBackgroundResource(R.drawable.trophy_border_rank);
+                        // rang is compteur + 1, so after the loop compteur equals the number of
+                        // rows added.
+                        compteur = rang;
+                    }
+
+                    // positionJoueur is 0-based and compteur holds the row count after the loop.
+                    // For example, 4 with 30 rows shows "5/30". Any other value shows a pulsing
+                    // invitation that opens PlayActivity.
+                    if (RankActivity.this.positionJoueur > 0) {
+                        TextView pos = (TextView) RankActivity.this.findViewById(R.id.position);
+                        pos.setText(RankActivity.this.getString(R.string.position) + (RankActivity.this.positionJoueur + 1) + "/" + compteur);
+                        pos.setTextColor(Color.parseColor("#FFFF9D9D"));
+
+                        Animation anim = new AlphaAnimation(0.7f, 1.0f);
+                        anim.setDuration((long) 1500);
+                        // Repeat mode 2 is Animation.REVERSE and a count of -1 is
+                        // Animation.INFINITE. The alpha therefore swings between 0.7 and 1.0 every
+                        // 1.5 s for as long as the view lives.
+                        anim.setRepeatMode(2);
+                        anim.setRepeatCount(-1);
+                        pos.startAnimation(anim);
+                    } else {
+                        TextView pos = (TextView) RankActivity.this.findViewById(R.id.position);
+                        pos.setText(RankActivity.this.getString(R.string.defi_nouveaulong));
+                        pos.setTextColor(Color.parseColor("#FFFF9D9D"));
+                        pos.setTextSize(26);
+                        AnimationSet animSet = new AnimationSet(true);
+                        // Pivot type 1 is Animation.RELATIVE_TO_SELF with 0.5, so the text scales
+                        // around its own centre between 90 % and 100 %.
+                        Animation scale = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+                        scale.setDuration((long) 2000);
+                        scale.setRepeatMode(2);
+                        scale.setRepeatCount(-1);
+                        animSet.addAnimation(scale);
+                        pos.startAnimation(animSet);
+                        pos.setGravity(Gravity.CENTER);
+                        pos.setTypeface(null, Typeface.BOLD);
+                        pos.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.new_dark, 0);
+
+                        pos.setOnClickListener(new OnClickListener() {
+                            public void onClick(View v) {
+                                Intent intent = new Intent(RankActivity.this.getApplicationContext(), PlayActivity.class);
+                                RankActivity.this.startActivity(intent);
+                                RankActivity.this.finish();
+                            }
+                        });
+                    }
+
+                    // The post makes this run after the rows are laid out, so getLocationOnScreen
+                    // returns real coordinates. The first highlighted row is kept
+                    // status_bar_height + 400 px below the top. For example, with a 63 px status
+                    // bar and the row at y 1200, the view scrolls to 737. A row at 400 or less
+                    // scrolls to its own y.
+                    final ScrollView sv = (ScrollView) RankActivity.this.findViewById(R.id.scrollV);
+                    sv.post(new Runnable() {
+                        public void run() {
+                            int[] location = new int[2];
+                            if (RankActivity.this.list != null && RankActivity.this.list.size() > 0) {
+                                RankActivity.this.list.get(0).getLocationOnScreen(location);
+                                int scrollPosition = location[1];
+                                if (scrollPosition > RankActivity.this.status_bar_height + 400) {
+                                    scrollPosition = scrollPosition - RankActivity.this.status_bar_height - 400;
+                                }
+                                sv.smoothScrollTo(0, scrollPosition);
+                            }
+                            sv.setSmoothScrollingEnabled(true);
+                        }
+                    });
+                }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            public void onFailure(Exception e) {
+                String message = e.toString();
+                Log.e("FirebaseCrashlytics", "ERREURonFailure>>>" + message);
+
+            }
+        });
+
+
+        // This scroll acts only if userNameTextView is already set. That field is first assigned
+        // inside the query callback, so until then this runnable only enables smooth scrolling.
+        final ScrollView sv = (ScrollView) RankActivity.this.findViewById(R.id.scrollV);
+        sv.post(new Runnable() {
+            public void run() {
+                int[] location = new int[2];
+
+                if (RankActivity.this.userNameTextView != null) {
+                    RankActivity.this.userNameTextView.getLocationInWindow(location);
+                    int scrollPosition = location[1];
+                    if (scrollPosition > RankActivity.this.status_bar_height + 400) {
+                        scrollPosition = scrollPosition - RankActivity.this.status_bar_height - 400;
+                    }
+                    sv.smoothScrollTo(0, scrollPosition);
+                }
+                sv.setSmoothScrollingEnabled(true);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        CallbackRegistry.RequestOffset.Login.requestCode();
+        super.onActivityResult(requestCode, resultCode, data);
+        // callbackManager is created in onCreate at 684, before any result can arrive here.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        getIntent();
+        Intent intentRank = new Intent(RankActivity.this, MainActivity.class);
+        startActivity(intentRank);
+        RankActivity.this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // requestWindowFeature must come before setContentView. The flag pair 1024 is
+        // WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_rank);
+
+        AppStartup.initialize(this);
+
+        AppChecks.getInstance().installFactory(ProviderFactory.getInstance());
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+
+        try {
+            // appVersionCode stays 0 if the package lookup fails.
+            appVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        callbackManager = CallbackManager.Factory.create();
+
+        status_bar_height = 0;
+
+        // The system status bar height is looked up by name. It stays 0 when not found and is used
+        // as the scroll offset at 608 and 635.
+        int resourceIdStatusBar = getResources().getIdentifier("status_bar_height",
+                "dimen", "android");
+        if (resourceIdStatusBar > 0) {
+            status_bar_height = getResources().getDimensionPixelSize(resourceIdStatusBar);
+        }
+
+        // SCREEN_NAME is added only after logEvent has run, so it is not part of the VIEW_ITEM
+        // event. This bundle is not logged again in this class.
+        bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "CLASSEMENT_ANN");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "CLASSEMENT_ANN");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "CLASSEMENT");
+
+        preferences = getSharedPreferences("UserInfo", 0);
+        // This is null when the "rankForce" extra is absent. The header taps restart this activity
+        // with only a "pOrder" extra, so after such a restart mode_de_jeu is null and the points
+        // labels and " pts" suffixes are used.
+        mode_de_jeu = getIntent().getStringExtra("rankForce");
+
+        //background
+        prefBackground = preferences.getInt("prefBackground", -1);
+
+        intTotalMancheNous = preferences.getInt("intTotalMancheNous", 0);
+        intTotalMancheEux = preferences.getInt("intTotalMancheEux", 0);
+        intNbMancheNous = preferences.getInt("intNbMancheNous", 0);
+        intNbMancheEux = preferences.getInt("intNbMancheEux", 0);
+
+        // nbManchesGL is the default sort column.
+        pOrder = (preferences.getString("pOrder", "nbManchesGL")).toString();
+
+        // "GUEST" is the default name and is tested at 238 and 745.
+        this.affname = preferences.getString("prefVotreNom", "GUEST");
+        // The locale is applied after setContentView, so texts already inflated from the layout
+        // keep the previous language. Only getString calls from here on use the new locale.
+        String lang = preferences.getString("prefLangue", "");
+        if (!lang.equals("")) {
+            Locale locale = new Locale(lang);
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        }
+
+        RelativeLayout rel = (RelativeLayout) findViewById(R.id.rank_layout);
+
+        // -1 means no stored choice, so one of background0 to background3 is picked at random.
+        // Otherwise background<n> must exist as a mipmap.
+        if (prefBackground == -1) {
+            Random r = new Random();
+            int prefBackgroundNumber = r.nextInt(4);
+            int resourceId = getResources().getIdentifier("background" + prefBackgroundNumber, "mipmap", getPackageName());
+            rel.setBackground(getResources().getDrawable(resourceId));
+        } else {
+            int resourceId = getResources().getIdentifier("background" + prefBackground, "mipmap", getPackageName());
+            rel.setBackground(getResources().getDrawable(resourceId));
+        }
+
+        preferences.getBoolean("prefIsCoinche", false);
+
+        TextView challengeLabel = (TextView) RankActivity.this.findViewById(R.id.position);
+        challengeLabel.setTextColor(Color.WHITE);
+
+        fbid = (preferences.getString("fb_id", "")).toString();
+
+        TextView userName = (TextView) RankActivity.this.findViewById(R.id.userName);
+
+        // Without a Facebook id, a name containing "GUEST" shows the new-player label, which links
+        // to settings.
+        if (fbid.equals("")) {
+            if (this.affname.contains("GUEST")) {
+                userName.setTextColor(Color.WHITE);
+                userName.setText(getString(R.string.nouveau_joueur));
+                userName.setOnClickListener(new OnClickListener() {
+                    public void onClick(View v) {
+                        Intent i = new Intent(RankActivity.this.getApplicationContext(), ParamActivity.class);
+                        RankActivity.this.startActivity(i);
+                        RankActivity.this.finish();
+                    }
+                });
+            }
+
+            Animation anim = new AlphaAnimation(0.7f, 1.0f);
+            anim.setDuration((long) 1800);
+            anim.setRepeatMode(2);
+            anim.setRepeatCount(-1);
+        }
+
+        isNetworkAvailable(getApplicationContext());
+        // pOrder, affname, mode_de_jeu and status_bar_height must already be set, because
+        // buildRankTable reads them.
+        buildRankTable();
+
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+
+        FetchSettings configSettings = new FetchSettings.Builder()
+                .setMinimumFetchInterval(3600)
+                .build();
+        remoteConfig.x(configSettings);
+
+        // These defaults apply until a fetch is activated. "versionCode" and "nbJoursClassment"
+        // are not among them.
+        final Map<String, Object> remoteConfigDefaults = new HashMap();
+        remoteConfigDefaults.put("appVersion", 435);
+        remoteConfig.z(remoteConfigDefaults);
+
+        remoteConfig.h()
+                .addOnCompleteListener(new OnCompleteListener() {
+                    @Override
+                    public void onComplete(Task task) {
+
+
+                        final TextView TVversion = (TextView) RankActivity.this.findViewById(R.id.versionMessage);
+                        TVversion.setPadding(0, 5, 0, 5);
+
+                        if (task.isSuccessful()) {
+                            remoteConfig.g();
+
+                            // The table was already queried at 764 with the previously stored day
+                            // count. This value only affects the next buildRankTable.
+                            // Integer.valueOf throws NumberFormatException if the remote long does
+                            // not fit in an int.
+                            long nbJoursClassment = remoteConfig.getLong("nbJoursClassment");
+
+                            preferences = getSharedPreferences("UserInfo", 0);
+                            SharedPreferences.Editor edit = preferences.edit();
+                            edit.putInt("nbJoursClassment", Integer.valueOf("" + nbJoursClassment));
+                            edit.commit();
+
+
+                            long versionCodeRemote = remoteConfig.getLong("versionCode");
+                            String versionNameRemote = remoteConfig.getString("versionName");
+                            try {
+
+                                PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                                int currentVersionL;
+                                String versionNameL;
+                                currentVersionL = pInfo.versionCode;
+                                versionNameL = pInfo.versionName;
+
+                                Log.d("FirebaseCrashlytics", "versionCodeRemote="+versionCodeRemote);
+                                Log.d("FirebaseCrashlytics", "currentVersionL="+currentVersionL);
+
+
+                                // No upgrade prompt is shown when the remote versionCode equals
+                                // 435, the same number given as the appVersion default, or is not
+                                // above the installed versionCode. Otherwise the message shows
+                                // both version names.
+                                if (versionCodeRemote == 435 || versionCodeRemote <= currentVersionL) {
+
+
+                                    Random rand = new Random();
+                                    int randomMessageMenu = rand.nextInt(4);
+                                    int randomMessage;
+
+                                    if (randomMessageMenu == 0) {
+                                        randomMessage = R.string.merci_encouragements;
+                                    } else if (randomMessageMenu == 1) {
+                                        randomMessage = R.string.merci_encouragements;
+                                    } else if (randomMessageMenu == 2) {
+                                        randomMessage = R.string.merci_encouragements;
+                                    } else {
+                                        randomMessage = R.string.merci_encouragements;
+                                    }
+
+                                    TVversion.setText(getString(randomMessage));
+
+                                    TVversion.setTextColor(Color.WHITE);
+
+
+                                    TVversion.setOnClickListener(new OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            Intent shareIntent = new Intent();
+                                            shareIntent.setAction(Intent.ACTION_SEND);
+                                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(2131624265));
+                                            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(2131624264) + " "
+                                                    + Html.fromHtml("https://play.google.com/store/apps/details?id=com.quanebex.belote"));
+                                            shareIntent.setType("text/html");
+                                            startActivity(Intent.createChooser(shareIntent, "Send to friend"));
+                                        }
+                                    });
+
+                                } else {
+
+                                    TVversion.setText(RankActivity.this.getString(R.string.nouvelle_version, versionNameL, versionNameRemote));
+                                    // ArgbEvaluator blends each colour channel separately. With
+                                    // plain int interpolation the text would pass through
+                                    // unrelated colours between the two ends.
+                                    ObjectAnimator anim = ObjectAnimator.ofInt(TVversion, "textColor", new int[]{
+                                            Color.parseColor("#FFFF9D9D"),
+                                            Color.WHITE});
+                                    anim.setEvaluator(new ArgbEvaluator());
+                                    anim.setDuration((long) 3000);
+                                    anim.setRepeatMode(2);
+                                    anim.setRepeatCount(-1);
+                                    anim.start();
+
+                                    TVversion.setOnClickListener(new OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            getPackageName();
+                                            try {
+                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quanebex.belote")));
+                                            } catch (ActivityNotFoundException anfe) {
+                                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.quanebex.belote")));
+                                            }
+                                        }
+                                    });
+                                }
+                            } catch (PackageManager.NameNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+
+                            // If the fetch fails, one of four welcome texts is picked, each with a
+                            // 1-in-4 chance, and a tap opens the store page.
+                            Random rand = new Random();
+                            int randomMessageMenu = rand.nextInt(4);
+                            int randomMessage;
+                            if (randomMessageMenu == 0) {
+                                randomMessage = R.string.message_bienvenue_jouez;
+                            } else if (randomMessageMenu == 1) {
+                                randomMessage = R.string.like_text;
+                            } else if (randomMessageMenu == 2) {
+                                randomMessage = R.string.message_bienvenue;
+                            } else {
+                                randomMessage = R.string.fond_menu_text;
+                            }
+
+                            TVversion.setText(getString(randomMessage));
+
+                            TVversion.setTextColor(Color.WHITE);
+
+                            TVversion.setOnClickListener(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    getPackageName();
+                                    try {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quanebex.belote")));
+                                    } catch (ActivityNotFoundException anfe) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.quanebex.belote")));
+                                    }
+                                }
+                            });
+
+
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The screen name carries the version code, so 512 logs "SN CLASSEMENT_V512".
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "SN CLASSEMENT_V" + appVersionCode);
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, RankActivity.class.toString());
+        FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+    }
+}
