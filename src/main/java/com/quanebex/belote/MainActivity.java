@@ -32,18 +32,19 @@ import com.facebook.CallbackManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import setup.ActivitySetup;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
 
-import services.ServiceRegistry;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
 
     private int versionNumber = 0;
     private int orientation_origin = 0;
@@ -132,9 +133,9 @@ public class MainActivity extends BaseActivity {
         getWindow().setFlags(flagPlein, flagPlein);
 
         setContentView(R.layout.activity_main);
-        ActivitySetup.apply(this);
+        FirebaseApp.initializeApp(this);
 
-        ServiceRegistry.getInstance().register(providers.DefaultProvider.create());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 

@@ -50,17 +50,17 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.squareup.picasso.Picasso;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import callbacks.CallbackRegistry;
+import com.facebook.internal.CallbackManagerImpl;
 
-import checks.AppChecks;
+import com.google.firebase.appcheck.FirebaseAppCheck;
 
-import config.FetchSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import providers.ProviderFactory;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
-import startup.AppStartup;
+import com.google.firebase.FirebaseApp;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ import java.util.Random;
  * sorted by the column stored under "pOrder", and shows a version or welcome message from Remote
  * Config.
  */
-public class RankActivity extends BaseActivity {
+public class RankActivity extends AppCompatActivity {
     private CallbackManager callbackManager;
     public SharedPreferences preferences;
     public String fbid;
@@ -313,7 +313,7 @@ public class RankActivity extends BaseActivity {
 
         // The "date" field is compared with the cut-off through z. Both orderings are descending,
         // so the highest value of pOrder comes first.
-        h = db.collection("classementL").z("date", dateNbJours).orderBy(s, Query.Direction.DESCENDING).orderBy(s2, Query.Direction.DESCENDING)
+        h = db.collection("classementL").whereGreaterThanOrEqualTo("date", dateNbJours).orderBy(s, Query.Direction.DESCENDING).orderBy(s2, Query.Direction.DESCENDING)
             .get();
 
         h.addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -343,10 +343,10 @@ public class RankActivity extends BaseActivity {
                         id = document.getString("id");
 
                         // Concatenating with "" turns each field value into display text.
-                        nbManchesGL = "" + document.l("nbManchesGL");
-                        nbManchesPL = "" + document.l("nbManchesPL");
-                        pointsGagnesL = "" + document.l("pointsGagnesL");
-                        pointsPerdusL = "" + document.l("pointsPerdusL");
+                        nbManchesGL = "" + document.getLong("nbManchesGL");
+                        nbManchesPL = "" + document.getLong("nbManchesPL");
+                        pointsGagnesL = "" + document.getLong("pointsGagnesL");
+                        pointsPerdusL = "" + document.getLong("pointsPerdusL");
 
                         pseudo = document.getString("pseudo");
                         avatar = document.getString("avatar");
@@ -422,8 +422,8 @@ public class RankActivity extends BaseActivity {
                                     imageView.setBackgroundResource(R.drawable.trophy_border_rank);
                                     Picasso.get()
                                         .load(RankActivity.this.profilePictureUrl)
-                                        .a()
-                                        .g(100, 100)
+                                        .centerCrop()
+                                        .resize(100, 100)
                                         .into(imageView);
                                     imageView.setBackgroundResource(R.drawable.trophy_border_rank);
                                     RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
@@ -724,7 +724,7 @@ public class RankActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        CallbackRegistry.RequestOffset.Login.requestCode();
+        CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
         super.onActivityResult(requestCode, resultCode, data);
         // callbackManager is created in onCreate at 684, before any result can arrive here.
         callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -749,9 +749,9 @@ public class RankActivity extends BaseActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_rank);
 
-        AppStartup.initialize(this);
+        FirebaseApp.initializeApp(this);
 
-        AppChecks.getInstance().installFactory(ProviderFactory.getInstance());
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
@@ -866,18 +866,18 @@ public class RankActivity extends BaseActivity {
 
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        FetchSettings configSettings = new FetchSettings.Builder()
-                .setMinimumFetchInterval(3600)
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600)
                 .build();
-        remoteConfig.x(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
         // These defaults apply until a fetch is activated. "versionCode" and "nbJoursClassment"
         // are not among them.
         final Map<String, Object> remoteConfigDefaults = new HashMap();
         remoteConfigDefaults.put("appVersion", 435);
-        remoteConfig.z(remoteConfigDefaults);
+        remoteConfig.setDefaultsAsync(remoteConfigDefaults);
 
-        remoteConfig.h()
+        remoteConfig.fetch()
                 .addOnCompleteListener(new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
@@ -887,7 +887,7 @@ public class RankActivity extends BaseActivity {
                         TVversion.setPadding(0, 5, 0, 5);
 
                         if (task.isSuccessful()) {
-                            remoteConfig.g();
+                            remoteConfig.activate();
 
                             // The table was already queried at 764 with the previously stored day
                             // count. This value only affects the next buildRankTable.

@@ -23,7 +23,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.facebook.l_2;
+import com.facebook.CallbackManager;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -34,7 +34,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -48,9 +48,9 @@ import java.util.Random;
  * Shows the ranking for one daily challenge from Firestore, one table row per player, and lets the
  * user step to earlier challenges or go back to play.
  */
-public class RankDefiActivity extends BaseActivity{
+public class RankDefiActivity extends AppCompatActivity{
 
-    private l_2 facebookSdk;
+    private CallbackManager facebookSdk;
     private int backgroundIndex=0;
     private int totalHandsUs =0;
     private int totalHandsThem =0;
@@ -88,7 +88,7 @@ public class RankDefiActivity extends BaseActivity{
         // Reads the challenge collection named "defi" plus defiNumber, or "defi" plus the current
         // day of month when defiNumber is 0. Results are sorted by "point", highest first, so the
         // loop counter i below is the 1-based rank.
-        db.c("defi"+ ((defiNumber!=0)?defiNumber:idMMonth)).orderBy("point", Query.Direction.DESCENDING ).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        db.collection("defi"+ ((defiNumber!=0)?defiNumber:idMMonth)).orderBy("point", Query.Direction.DESCENDING ).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
@@ -100,7 +100,7 @@ public class RankDefiActivity extends BaseActivity{
                     int i = 0;
                     for (QueryDocumentSnapshot documentAGO : task.getResult()) {
                         i++;
-                        Log.d("FirebaseCrashlytics", "documentAGO" + documentAGO.j() + " => " + documentAGO.g());
+                        Log.d("FirebaseCrashlytics", "documentAGO" + documentAGO.getId() + " => " + documentAGO.getData());
                         TableLayout ll = (TableLayout) findViewById(R.id.table);
                         TableRow row = new TableRow(getApplicationContext());
                         TextView tv = new TextView(getApplicationContext());
@@ -173,7 +173,7 @@ public class RankDefiActivity extends BaseActivity{
                             try {
                                 ImageView imageView = new ImageView(getApplicationContext());
                                 imageView.setBackgroundResource(R.drawable.co_triangle_opa);
-                                Picasso.get().load(avatarUrl).a().g(100, 100).into(imageView);
+                                Picasso.get().load(avatarUrl).centerCrop().resize(100, 100).into(imageView);
                                 imageView.setBackgroundResource(R.drawable.co_triangle_opa);
                                 row.setBackgroundColor(Color.parseColor(couleurFond));
                                 row.addView(imageView, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, avatarWeight));
@@ -376,13 +376,13 @@ public class RankDefiActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE); // hide title bar
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_rank);
+        setContentView(R.layout.activity_rank_defi);
         calendar = Calendar.getInstance();
 // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-        this.facebookSdk = l_2.a_2.a();
+        this.facebookSdk = CallbackManager.Factory.create();
         statusBarHeight=0;
         // statusBarHeight stays 0 when the platform dimension is not found.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Random;
 
 /**
  * Rules screen: full-screen, showing the rule text over the chosen background.
  */
-public class RegleActivity extends b_2 {
+public class RegleActivity extends AppCompatActivity {
 	private SharedPreferences prefs;
 	private int backgroundIndex =0;
 	private FirebaseAnalytics analytics;
@@ -57,7 +57,7 @@ public class RegleActivity extends b_2 {
 		analyticsBundle.putString("item_name", "REGLE");
 		analyticsBundle.putString("item_category", "REGLE");
 
-		analytics.a("view_item", analyticsBundle);
+		analytics.logEvent("view_item", analyticsBundle);
 
 		prefs= getSharedPreferences("UserInfo",0);
 
@@ -106,6 +106,6 @@ public class RegleActivity extends b_2 {
 		Bundle params = new Bundle();
 		params.putString("screen_name", "SN REGLE");
 		params.putString("screen_class", RegleActivity.class.toString());
-		FirebaseAnalytics.getInstance(this).a( "screen_view", params);
+		FirebaseAnalytics.getInstance(this).logEvent( "screen_view", params);
 	}
 }

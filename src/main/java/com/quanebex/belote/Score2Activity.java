@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -42,10 +42,10 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TreeMap;
 
-import x5.e_2;
-import x5.g_2;
+import javax.script.ScriptEngine;
+import javax.script.ScriptEngineManager;
 
-public class Score2Activity extends b_2 {
+public class Score2Activity extends AppCompatActivity {
     private TextView roundNumberView;
     private TextView nousScoreView;
     private TextView euxScoreView;
@@ -694,14 +694,14 @@ public class Score2Activity extends b_2 {
                             String listeParties = prefs.getString("scoresNous", null);
                             double result = 0d;
                             // The entered score may be an arithmetic expression
-                            e_2 engine = new g_2().e("rhino");
+                            ScriptEngine engine = new ScriptEngineManager().getEngineByName("rhino");
                             try {
                                 // Any failure lands in the catch below and shows the error toast,
                                 // including a result that is not a Double. The activity is
                                 // restarted either way, so the table is always rebuilt from the
                                 // stored values.
                                 double result0 = (Double) engine
-                                        .b(nousScoreInput.getText().toString());
+                                        .eval(nousScoreInput.getText().toString());
                                 result = (double) result0;
                                 int myScore = (int) result;
                                 nousScoreInput.setText(myScore + "");
@@ -781,11 +781,11 @@ public class Score2Activity extends b_2 {
                             Editor editor = prefs.edit();
                             String listeParties = prefs.getString("scoresEux", null);
                             double result = 0d;
-                            e_2 engine = new g_2().e("rhino");
+                            ScriptEngine engine = new ScriptEngineManager().getEngineByName("rhino");
 
                             try {
                                 double result0 = (Double) engine
-                                        .b(euxScoreInput.getText().toString());
+                                        .eval(euxScoreInput.getText().toString());
                                 result = (double) result0;
                                 int myScore = (int) result;
                                 euxScoreInput.setText(myScore + "");

@@ -25,13 +25,13 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
 
-public class ScoreActivity extends b_2 {
+public class ScoreActivity extends AppCompatActivity {
 
     private FirebaseAnalytics analytics;
     private Bundle analyticsBundle;
