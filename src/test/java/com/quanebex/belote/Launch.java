@@ -39,6 +39,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        gameserver.GameServer.start();
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", 0).edit();
         for (String[] kv : pairs(System.getProperty("prefs"))) {
@@ -76,14 +77,22 @@ public class Launch {
 
     /** Runs the main looper on for ms, following each screen started in that time. */
     private void idle(long ms) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        run(ms);
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("started: " + describe(next));
             if (next.getComponent() == null || !next.getComponent().getClassName().startsWith(PKG)) continue;
             activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
                     .setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            run(ms);
+        }
+    }
+
+    /** Steps of 100 ms of the looper's clock, each after 50 ms of real time for the server's answers. */
+    private static void run(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 100) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
         }
     }
 
