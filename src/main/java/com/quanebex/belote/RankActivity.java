@@ -97,7 +97,7 @@ public class RankActivity extends AppCompatActivity {
     private int intNbMancheEux = 0;
     private String affname = "";
     private String mode_de_jeu = "";
-    private int positionJoueur = 0;
+    private int positionJoueur = -1;
     private TextView userNameTextView = null;
     private ArrayList<TextView> list = new ArrayList<>();
     private int appVersionCode = 0;
@@ -629,9 +629,9 @@ public class RankActivity extends AppCompatActivity {
                     }
 
                     // positionJoueur is 0-based and compteur holds the row count after the loop.
-                    // For example, 4 with 30 rows shows "5/30". Any other value shows a pulsing
+                    // For example, 4 with 30 rows shows "5/30". -1 (no row of mine) shows a pulsing
                     // invitation that opens PlayActivity.
-                    if (RankActivity.this.positionJoueur > 0) {
+                    if (RankActivity.this.positionJoueur >= 0) {
                         TextView pos = (TextView) RankActivity.this.findViewById(R.id.position);
                         pos.setText(RankActivity.this.getString(R.string.position) + (RankActivity.this.positionJoueur + 1) + "/" + compteur);
                         pos.setTextColor(Color.parseColor("#FFFF9D9D"));

@@ -1,10 +1,10 @@
 package com.quanebex.belote;
 
-import H0.n_2;
-import H0.o_2;
-import H0.t_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import I0.k_2;
+import com.android.volley.toolbox.StringRequest;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,9 +25,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.l_2;
+import com.facebook.CallbackManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -48,9 +48,9 @@ import org.json.JSONObject;
  * Monthly ranking screen: fixed header row built in onCreate, then one table row per entry of the
  * "positions" array returned by rankMonth.php.
  */
-public class RankMonthActivity extends g.b_2 {
+public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity {
 	public String facebookId;
-	private n_2 requestQueue;
+	private RequestQueue requestQueue;
 	private int statusBarHeight;
 	private FirebaseAnalytics analytics;
 	private Bundle analyticsBundle;
@@ -69,7 +69,7 @@ public class RankMonthActivity extends g.b_2 {
 	private float nameWeight =0.4f;
 	private float pointsWeight =0.1f;
 	private float dateWeight =0.2f;
-	private l_2 facebookSdk;
+	private CallbackManager facebookSdk;
 	public String orderPref;
 	private TextView userNameView = null;
 	private String avatarUrl;
@@ -103,7 +103,7 @@ public class RankMonthActivity extends g.b_2 {
 		setContentView(R.layout.activity_rank_month);
 		calendar = Calendar.getInstance();
 		analytics = FirebaseAnalytics.getInstance(this);
-		facebookSdk = l_2.a_2.a();
+		facebookSdk = CallbackManager.Factory.create();
 		statusBarHeight =0;
 		// statusBarHeight stays 0 when the platform defines no status_bar_height dimen.
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -116,7 +116,7 @@ public class RankMonthActivity extends g.b_2 {
 		analyticsBundle.putString("item_name", "CLASSEMENT_MOIS");
 		analyticsBundle.putString("item_category", "CLASSEMENT_MOIS");
 
-		analytics.a("view_item", analyticsBundle);
+		analytics.logEvent("view_item", analyticsBundle);
 
 
 		userPrefs = getSharedPreferences("UserInfo",0);
@@ -262,9 +262,9 @@ public class RankMonthActivity extends g.b_2 {
 	   */
 	  protected void loadRanking(){
 
-		  final k_2 request = new k_2(1, "https://www.belote-scores.example/rankMonth.php", new o_2.b_2() {
+		  final StringRequest request = new StringRequest(1, "https://www.belote-scores.example/rankMonth.php", new Response.Listener() {
 			@Override
-			public void a(Object response) {
+			public void onResponse(Object response) {
 				parseRanking((String) response);
 			}
 
@@ -327,11 +327,11 @@ public class RankMonthActivity extends g.b_2 {
                                         avatarImageView.setBackgroundResource(R.drawable.cadre_black);
 
 										// Resize image
-										q_2.g()
-												.j(avatarUrl)
-												.a()
-												.g(100, 100)
-												.e(avatarImageView);
+										Picasso.get()
+												.load(avatarUrl)
+												.centerCrop()
+												.resize(100, 100)
+												.into(avatarImageView);
 
 
 										avatarImageView.setBackgroundResource(R.drawable.cadre_black);
@@ -530,9 +530,9 @@ public class RankMonthActivity extends g.b_2 {
 				}
 
 			}
-		}, new o_2.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(t_2 volleyError) {
+			public void onErrorResponse(VolleyError volleyError) {
 
 				Toast toast = Toast.makeText(getApplicationContext(),"Pour accèder au classement, vous devez être connecté à Internet !!!" , Toast.LENGTH_LONG);
 				LinearLayout group = (LinearLayout) toast.getView();
@@ -552,7 +552,7 @@ public class RankMonthActivity extends g.b_2 {
 		{
 			// Request fields. An id is created here too if none is stored yet.
 			@Override
-			protected Map s() {
+			protected Map getParams() {
 				Map params = new HashMap();
 				int id;
 				id = userPrefs.getInt("prefId", 0);
@@ -603,8 +603,8 @@ public class RankMonthActivity extends g.b_2 {
 		try {
 			// The queue is created on first use and reused by later calls.
 			if (requestQueue == null)
-				requestQueue = I0.l_2.a(this);
-			requestQueue.a(request);
+				requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+			requestQueue.add(request);
 		}
 		catch (Exception e) {e.printStackTrace();}
 

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class StatsActivity extends b_2 {
+public class StatsActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private LinearLayout statsLayout;
     private int background = 0, contractsTaken = 0, gamesPlayed = 0, pointsWon = 0, pointsUs = 0, teamContractsWon = 0, teamContractCount = 0, successfulContracts = 0, failedContracts = 0;
