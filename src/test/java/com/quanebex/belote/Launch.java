@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,8 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        // Frames come only as the clock moves, so the screens' endless animations cannot hold it.
+        ShadowChoreographer.setPaused(true);
         gameserver.GameServer.start();
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", 0).edit();
