@@ -1097,7 +1097,7 @@ public class ScoreActivity extends AppCompatActivity {
                     totalEux.setText("162");
                 }
                 else {
-                    // Every card counted, 162 points for Nous
+                    // Every card won by Eux, with the capot total
                     for (int k=0;k<32;k++) {
                         cardImages[k].setAlpha(1.0f);
                         cardScores[k].setAlpha(0.3f);
@@ -1107,8 +1107,8 @@ public class ScoreActivity extends AppCompatActivity {
                         cardScores[k].setBackgroundColor(Color.parseColor("#00FFFFFF"));
                     }
                     capotButtonEux.setAlpha(1.0f);
-                    totalNous.setText("162");
-                    totalEux.setText("000");
+                    totalNous.setText("000");
+                    totalEux.setText("252");
                     cardCountView.setText("32");
                     capotButtonNous.setAlpha(0.3f);
                 }
