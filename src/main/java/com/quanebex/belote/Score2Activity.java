@@ -205,7 +205,7 @@ public class Score2Activity extends AppCompatActivity {
                                             editor.putString("scoresCouleur" + k, null);
                                         }
                                     }
-                                    prefListeParties2 = prefs.getString("scoresLib" + 0, null);
+                                    prefListeParties2 = prefs.getString("scoresLib" + 1, null);
                                     k=0;
                                     while (prefListeParties2 != null) {
                                         k++;
@@ -429,7 +429,7 @@ public class Score2Activity extends AppCompatActivity {
                                         if (k == int_NombreManche) {break;}
                                     }
                                     editor.putString("scoresCouleur" + k, prefListeParties4);
-                                    k=0;
+                                    k=1;
                                     listeParties = prefs.getString("scoresLib" + k, null);
                                     while (listeParties != null) {
                                         k++;
@@ -697,11 +697,12 @@ public class Score2Activity extends AppCompatActivity {
                             ScriptEngine engine = new ScriptEngineManager().getEngineByName("rhino");
                             try {
                                 // Any failure lands in the catch below and shows the error toast,
-                                // including a result that is not a Double. The activity is
+                                // including a result that is not a number (Rhino gives whole
+                                // results as Long, others as Double). The activity is
                                 // restarted either way, so the table is always rebuilt from the
                                 // stored values.
-                                double result0 = (Double) engine
-                                        .eval(nousScoreInput.getText().toString());
+                                double result0 = ((Number) engine
+                                        .eval(nousScoreInput.getText().toString())).doubleValue();
                                 result = (double) result0;
                                 int myScore = (int) result;
                                 nousScoreInput.setText(myScore + "");
@@ -784,8 +785,8 @@ public class Score2Activity extends AppCompatActivity {
                             ScriptEngine engine = new ScriptEngineManager().getEngineByName("rhino");
 
                             try {
-                                double result0 = (Double) engine
-                                        .eval(euxScoreInput.getText().toString());
+                                double result0 = ((Number) engine
+                                        .eval(euxScoreInput.getText().toString())).doubleValue();
                                 result = (double) result0;
                                 int myScore = (int) result;
                                 euxScoreInput.setText(myScore + "");
