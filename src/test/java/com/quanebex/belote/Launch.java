@@ -8,8 +8,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -28,7 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric hosts the app as Android would. Starts -Dscreen (default MainActivity)
- * with -Dprefs put in "UserInfo" and -Dextras in the Intent, runs the -Dtaps steps, follows the
+ * with -Dprefs put in "UserInfo" and -Dextras in the Intent, runs the -Dtaps steps (also
+ * image:<mipmap name> for a picture, type:<label>=<text> to fill a field, speech:<words> for the
+ * recogniser's answer), follows the
  * screens they start, then prints what the top screen shows and writes its picture to -Dshot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +72,23 @@ public class Launch {
             System.out.println("> " + step);
             if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.startsWith("speech:")) {
+                // speech:<words>: the host's recogniser answers the screen's last request
+                Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                        new java.util.ArrayList<>(java.util.Arrays.asList(step.substring(7))));
+                shadowOf(activity).callOnActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, heard);
+            } else if (step.startsWith("type:")) {
+                // type:<label>=<text>: the field showing label gets text, then the keyboard's Done
+                String[] field = step.substring(5).split("=", 2);
+                TextView view = (TextView) find("text:" + field[0]);
+                if (view == null) throw new AssertionError("no view for step " + step);
+                view.setText(field[1]);
+                view.onEditorAction(EditorInfo.IME_ACTION_DONE);
             } else {
                 View view = find(step);
                 if (view == null) throw new AssertionError("no view for step " + step);
+                // a finger on a view that takes no click taps the row or box around it
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
             }
             idle(wait);
@@ -106,6 +127,8 @@ public class Launch {
             View found;
             if (step.startsWith("text:")) {
                 found = byText(root, step.substring(5));
+            } else if (step.startsWith("image:")) {
+                found = byImage(root, activity.getResources().getIdentifier(step.substring(6), "mipmap", PKG));
             } else {
                 int id = step.startsWith("#") ? Integer.parseInt(step.substring(1))
                         : activity.getResources().getIdentifier(step, "id", PKG);
@@ -129,6 +152,21 @@ public class Launch {
         return null;
     }
 
+    /** The shown ImageView whose picture is the given resource. */
+    private static View byImage(View view, int resId) {
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == resId) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byImage(((ViewGroup) view).getChildAt(i), resId);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void report() throws Exception {
         System.out.println("screen: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         texts(activity.getWindow().getDecorView(), "");
@@ -139,6 +177,10 @@ public class Launch {
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        TextToSpeech voice = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (voice != null && shadowOf(voice).getLastSpokenText() != null) {
+            System.out.println("spoken: " + shadowOf(voice).getLastSpokenText());
         }
         String shot = System.getProperty("shot");
         if (shot != null && !shot.isEmpty()) {
