@@ -39,7 +39,7 @@ public class AdDialogFragment extends DialogFragment {
 
             @Override
             public void onFinish() {
-                M1().dismiss();
+                requireDialog().dismiss();
                 // The callback is optional. It is held only in a field, not in the arguments
                 // bundle.
                 if(callback != null) {
@@ -58,36 +58,36 @@ public class AdDialogFragment extends DialogFragment {
         args.putInt("rewardAmount", rewardAmount);
         args.putString("rewardType", rewardType);
         args.putString("title", title);
-        frag.x1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(),R.style.RoundedCornersDialog);
-        LayoutInflater inflater = p1().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(),R.style.RoundedCornersDialog);
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_ad, null);
 
-        builder.j(view);
+        builder.setView(view);
 
-        Bundle arguments = s();
+        Bundle arguments = getArguments();
         if(arguments != null) {
             int rewardAmount = arguments.getInt("rewardAmount");
             // A missing rewardAmount reads as 0, in which case no title is set.
             if(rewardAmount > 0) {
-                builder.i(arguments.getString("title"));
+                builder.setTitle(arguments.getString("title"));
             }
         }
 
-        builder.f(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                M1().cancel();
+                requireDialog().cancel();
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // The countdown starts as soon as the dialog is built, not when it is shown.
         startCountdown(5000, view);
         return dialog;
@@ -101,8 +101,8 @@ public class AdDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("AdDialogFragment", "onDestroy: Cancelling the timer.");
         // Stops the countdown so onFinish cannot run after this point.
         countDownTimer.cancel();
