@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.d_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 final class zzg extends zzh<Status> {
     private final String zzj;
@@ -24,10 +24,10 @@ final class zzg extends zzh<Status> {
     }
 
     @Override
-    protected final void doExecute(com.google.android.gms.common.api.a_2.b_2 client) {
+    protected final void doExecute(com.google.android.gms.common.api.Api.AnyClient client) {
         // Any client that is not a zzm throws ClassCastException here. The callback is built with
         // this operation so the reply can complete it.
-        d_2 serviceClient = (zzm) client;
+        BaseGmsClient serviceClient = (zzm) client;
         zzj callback = new zzj(this);
         String invitationId = this.zzj;
         try {

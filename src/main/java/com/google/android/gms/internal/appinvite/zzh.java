@@ -2,13 +2,13 @@ package com.google.android.gms.internal.appinvite;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.internal.d_2;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 
 /**
- * Base for these operations. Every subclass passes the same b2.a_2.c to the super constructor.
+ * Base for these operations. Every subclass passes the same AppInvite.API to the super constructor.
  */
-abstract class zzh<R extends Result> extends d_2 {
+abstract class zzh<R extends Result> extends BaseImplementation.ApiMethodImpl {
     public zzh(GoogleApiClient googleApiClient) {
-        super(b2.a_2.c, googleApiClient);
+        super(com.google.android.gms.appinvite.AppInvite.API, googleApiClient);
     }
 }

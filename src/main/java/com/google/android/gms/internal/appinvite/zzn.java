@@ -3,7 +3,7 @@ package com.google.android.gms.internal.appinvite;
 import android.app.Activity;
 import android.content.Intent;
 
-import b2.d_2;
+import com.google.android.gms.appinvite.AppInviteReferral;
 
 import com.google.android.gms.common.api.Status;
 
@@ -17,10 +17,10 @@ final class zzn extends zze {
 
     @Override
     public final void zza(Status status, Intent intent) {
-        // The result is set first. The intent is then started only when d_2.a accepts it, zzm is
+        // The result is set first. The intent is then started only when hasReferral accepts it, zzm is
         // set and zzl still yields an activity.
         this.zzq.setResult(new zzp(status, intent));
-        if (d_2.a(intent) && this.zzq.zzm && this.zzq.zzl != null) {
+        if (AppInviteReferral.hasReferral(intent) && this.zzq.zzm && this.zzq.zzl != null) {
             Activity activity = (Activity) this.zzq.zzl.get();
             if (activity != null) {
                 activity.startActivity(intent);

@@ -2,10 +2,10 @@ package com.google.android.gms.internal.appinvite;
 
 import android.os.Bundle;
 
-import t3.a_2;
+import com.google.firebase.appinvite.FirebaseAppInvite;
 
 @Deprecated
-public final class zzt extends a_2 {
+public final class zzt extends FirebaseAppInvite {
     private final Bundle zzt;
 
     public zzt(Bundle bundle) {

@@ -1,0 +1,40 @@
+package com.google.android.gms.internal.appinvite;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.BaseGmsClient;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * getInvitation: the answer (zzn) completes it and, when zzm (autoLaunch) is set, starts the
+ * referral intent from the activity held in zzl.
+ */
+final class zzk extends zzh<zzp> {
+    final WeakReference<Activity> zzl;
+    final boolean zzm;
+
+    public zzk(zzf impl, GoogleApiClient client, Activity activity, boolean autoLaunch) {
+        super(client);
+        this.zzl = new WeakReference<>(activity);
+        this.zzm = autoLaunch;
+    }
+
+    @Override
+    protected final Result createFailedResult(Status status) {
+        return new zzp(status, null);
+    }
+
+    @Override
+    protected final void doExecute(com.google.android.gms.common.api.Api.AnyClient client) {
+        BaseGmsClient serviceClient = (zzm) client;
+        try {
+            ((zzq) serviceClient.getService()).zzc(new zzn(this));
+        } catch (RemoteException e) {
+        }
+    }
+}

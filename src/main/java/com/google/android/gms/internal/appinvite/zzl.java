@@ -1,0 +1,20 @@
+package com.google.android.gms.internal.appinvite;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Completes convertInvitation (zzi) with the status the service answers.
+ */
+final class zzl extends zze {
+    private final zzi zzq;
+
+    zzl(zzi operation) {
+        super();
+        this.zzq = operation;
+    }
+
+    @Override
+    public final void zzb(Status status) {
+        this.zzq.setResult(status);
+    }
+}
