@@ -50,8 +50,7 @@ public class StatsActivity extends AppCompatActivity {
         tvRow.setTextColor(Color.WHITE);
         tvRow.setGravity(Gravity.CENTER);
         // These lines must stay in the same order as the labels built in onCreate, which start
-        // with a blank line so they sit beside the date. pointsUs and pointsWon are never reset
-        // per day, so those two lines show running totals.
+        // with a blank line so they sit beside the date.
         tvRow.setText(formatedDate+"\n"+this.gamesPlayed+"\n"+this.teamContractsWon+"\n"+this.contractsTaken+"\n"+this.successfulContracts+"\n"+this.failedContracts+"\n"+this.pointsUs+"\n"+this.pointsWon);
 
         statsLayout.addView(tvRow);
@@ -150,6 +149,8 @@ public class StatsActivity extends AppCompatActivity {
                     this.contractsTaken = 0;
                     this.successfulContracts = 0;
                     this.failedContracts = 0;
+                    this.pointsUs = 0;
+                    this.pointsWon = 0;
                     // cpt counts days already shown. The loop stops at the sixth day change
                     // instead of reading the rest of the history.
                     if (++cpt > 5) break;
@@ -176,8 +177,8 @@ public class StatsActivity extends AppCompatActivity {
                 this.currentDate = myDateList.get(i);
             }
             // The loop only shows a day when the date changes, so the last day gathered is shown
-            // here.
-            showDayStats();
+            // here, unless the loop stopped after showing its sixth day.
+            if (cpt <= 5) showDayStats();
             Log.d("prefstat", "*************");
             Log.d("prefStatDate", prefs.getString("prefStatDate", null));
             Log.d("prefStatEquipeGagne", prefs.getString("prefStatEquipeGagne", null));

@@ -49,7 +49,9 @@ public class Launch {
     public void launch() throws Exception {
         // Frames come only as the clock moves, so the screens' endless animations cannot hold it.
         ShadowChoreographer.setPaused(true);
-        gameserver.GameServer.start();
+        gameserver.GameServer server = gameserver.GameServer.start();
+        // -Doffline=true stops it again: the game's pages are then out of reach, as with no network.
+        if (Boolean.getBoolean("offline")) server.stop();
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", 0).edit();
         for (String[] kv : pairs(System.getProperty("prefs"))) {
