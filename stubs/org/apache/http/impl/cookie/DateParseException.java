@@ -1,0 +1,9 @@
+// Stand-in for Android's legacy Apache HTTP library (org.apache.http, missing from the SDK 35
+// classes): only what Volley 1.0.19 calls when it talks through HttpURLConnection (HurlStack).
+package org.apache.http.impl.cookie;
+
+public class DateParseException extends Exception {
+    public DateParseException(String message) {
+        super(message);
+    }
+}
