@@ -22,6 +22,7 @@ public class FirebaseAnalytics {
     public static class Event {
         public static final String VIEW_ITEM = "view_item";
         public static final String SCREEN_VIEW = "screen_view";
+        public static final String LEVEL_UP = "level_up";
     }
 
     public static class Param {
@@ -29,5 +30,6 @@ public class FirebaseAnalytics {
         public static final String ITEM_CATEGORY = "item_category";
         public static final String SCREEN_NAME = "screen_name";
         public static final String SCREEN_CLASS = "screen_class";
+        public static final String LEVEL = "level";
     }
 }
