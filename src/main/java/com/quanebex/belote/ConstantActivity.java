@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.Arrays;
 /**
  * Loads the string groups from resources when the screen is created.
  */
-public class ConstantActivity extends b_2 {
+public class ConstantActivity extends AppCompatActivity {
 
     public ArrayList groups = new ArrayList();
 

@@ -1,13 +1,15 @@
 package com.quanebex.belote;
 
-import E1.g_2;
+import com.google.android.gms.ads.AdRequest;
 
-import H0.n_2;
-import H0.o_2;
-import H0.t_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import I0.k_2;
-import I0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -59,14 +61,14 @@ import org.json.JSONObject;
  * Word search screen for solo play and for two-player duels through the server; the grid is a
  * row-major list of TextViews.
  */
-public class SearchWordActivity extends g.b_2 {
+public class SearchWordActivity extends AppCompatActivity {
 
     /**
      * Both flags false means solo play; in a duel exactly one comes true from the intent extras.
      */
     private boolean isPlayer0 = false;
     private boolean isPlayer1 = false;
-    private n_2 requestQueue;
+    private RequestQueue requestQueue;
 
     private int gridColumns = 7;
     private int gridRows = 9;
@@ -219,7 +221,8 @@ public class SearchWordActivity extends g.b_2 {
 
     /**
      * Places up to wordCount words from the chosen category, fills the gaps, and builds the two
-     * word lists. Player 1 skips the placement and only gets the intro message.
+     * word lists. Player 1 calls it once player 0's grid and words have arrived, with wordCount
+     * 0: nothing is placed and the received words are listed.
      */
     private void placeWordsInGrid() {
         Random random = new Random();
@@ -228,7 +231,7 @@ public class SearchWordActivity extends g.b_2 {
         new LinearLayout.LayoutParams(-2, -2).setMargins(0, 0, 0, 0);
         this.wordLists = new ConstantActivity().loadGroups(this);
         List candidates = (List) this.wordLists.get(this.categoryId);
-        if (!this.isPlayer1) {
+        if (!this.isPlayer1 || this.wordCount == 0) {
             int wordsPlaced = 0;
             while (wordsPlaced < this.wordCount && candidates.size() > 0) {
                 String word = (String) candidates.get(random.nextInt(candidates.size()));
@@ -595,7 +598,7 @@ public class SearchWordActivity extends g.b_2 {
     }
 
     private void initSdk() {
-        new g_2.a_2().g();
+        new AdRequest.Builder().build();
     }
 
     /**
@@ -676,7 +679,7 @@ public class SearchWordActivity extends g.b_2 {
                 } else if (y > startY && startColumn == currentColumn) {
                     int step = 1;
                     for (int position = startYPixel + this.cellSize; position < y; position += this.cellSize) {
-                        if (step * this.gridColumns + index > this.gridRows * this.gridColumns) {
+                        if (step * this.gridColumns + index >= this.gridRows * this.gridColumns) {
                             break;
                         }
                         this.selectedCellIndices.add(Integer.valueOf(this.gridColumns * step + index));
@@ -730,7 +733,7 @@ public class SearchWordActivity extends g.b_2 {
                         for (int positionX = startXPixel - this.cellSize; positionX > x - this.cellSize / 2 && positionY < y;
                                 positionX -= this.cellSize, positionY += this.cellSize) {
                             int shifted = index - step;
-                            if (step * this.gridColumns + shifted < 0) {
+                            if (step * this.gridColumns + shifted >= this.gridRows * this.gridColumns) {
                                 break;
                             }
                             this.selectedCellIndices.add(Integer.valueOf(shifted + this.gridColumns * step));
@@ -1163,9 +1166,9 @@ public class SearchWordActivity extends g.b_2 {
      * traced word (wordFound true). The reply lists every word found so far by either player.
      */
     protected void submitWord(final boolean wordFound, final String word, ArrayList positions) {
-        k_2 request = new k_2(1, "https://www.wordgame-server.example/wordSearchMot.php", new o_2.b_2() {
+        StringRequest request = new StringRequest(1, "https://www.wordgame-server.example/wordSearchMot.php", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 this.handleResponse((String) response);
             }
 
@@ -1362,14 +1365,14 @@ public class SearchWordActivity extends g.b_2 {
                     e.printStackTrace();
                 }
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         }) {
             @Override
-            protected Map<String, String> s() {
+            protected Map<String, String> getParams() {
                 // idPartie always goes out. The word and its reversal are added only for a claim,
                 // so the server can match either spelling.
                 Map<String, String> params = new HashMap<>();
@@ -1404,10 +1407,10 @@ public class SearchWordActivity extends g.b_2 {
         try {
             // The queue is created on first use and reused for every later request.
             if (this.requestQueue == null) {
-                this.requestQueue = l_2.a(this);
+                this.requestQueue = Volley.newRequestQueue(this);
             }
 
-            this.requestQueue.a(request);
+            this.requestQueue.add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1418,9 +1421,9 @@ public class SearchWordActivity extends g.b_2 {
      * names, rounds, jokers and avatars that the reply returns.
      */
     protected void sendGameState(final String state) {
-        k_2 request = new k_2(1, "https://www.wordgame-server.example/wordSearchPartie.php", new o_2.b_2() {
+        StringRequest request = new StringRequest(1, "https://www.wordgame-server.example/wordSearchPartie.php", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 this.handleResponse((String) response);
             }
 
@@ -1441,6 +1444,18 @@ public class SearchWordActivity extends g.b_2 {
                     SearchWordActivity.this.player1State = users.getJSONObject(0).getString("etat1");
                     SearchWordActivity.this.remoteEmoticon0 = users.getJSONObject(0).getString("emoticon0");
                     SearchWordActivity.this.remoteEmoticon1 = users.getJSONObject(0).getString("emoticon1");
+                    // Player 1 takes the grid ("A|B|...", row by row) and the words ("W1|W2|")
+                    // that player 0 posted, the first time they come.
+                    if (SearchWordActivity.this.isPlayer1 && SearchWordActivity.this.totalWords == 0
+                            && users.getJSONObject(0).optString("jeu").length() > 0) {
+                        String[] letters = users.getJSONObject(0).getString("jeu").split("[|]");
+                        for (int i = 0; i < letters.length && i < SearchWordActivity.this.cellViews.size(); i++) {
+                            ((TextView) SearchWordActivity.this.cellViews.get(i)).setText(letters[i]);
+                        }
+                        SearchWordActivity.this.remainingWords.addAll(Arrays.asList(users.getJSONObject(0).getString("mots").split("[|]")));
+                        SearchWordActivity.this.wordCount = 0;
+                        SearchWordActivity.this.placeWordsInGrid();
+                    }
                     // Avatar names are looked up as mipmap resources of this package; an unknown
                     // name gives id 0.
                     int avatar0Id = SearchWordActivity.this.getResources().getIdentifier(SearchWordActivity.this.player0AvatarName, "mipmap", SearchWordActivity.this.getPackageName());
@@ -1451,14 +1466,14 @@ public class SearchWordActivity extends g.b_2 {
                     e.printStackTrace();
                 }
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         }) {
             @Override
-            protected Map<String, String> s() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("idPartie", "" + SearchWordActivity.this.gameId);
                 if (SearchWordActivity.this.isPlayer0) {
@@ -1551,10 +1566,10 @@ public class SearchWordActivity extends g.b_2 {
 
         try {
             if (this.requestQueue == null) {
-                this.requestQueue = l_2.a(this);
+                this.requestQueue = Volley.newRequestQueue(this);
             }
 
-            this.requestQueue.a(request);
+            this.requestQueue.add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1826,6 +1841,11 @@ public class SearchWordActivity extends g.b_2 {
 
         this.hintButton = (FrameLayout) this.findViewById(2131230942);
         this.indicesCountView = (TextView) this.findViewById(2131231223);
+        // The duel's scores and avatars, shown in the layout's bottom line.
+        this.player0ScoreView = (TextView) this.findViewById(R.id.player0Score);
+        this.player1ScoreView = (TextView) this.findViewById(R.id.player1Score);
+        this.player0Avatar = (ImageView) this.findViewById(R.id.player0Avatar);
+        this.player1Avatar = (ImageView) this.findViewById(R.id.player1Avatar);
         this.indicesCountView.setText("" + hintCount);
         // A view can have only one parent, so the button from the layout is detached before it
         // joins hintRow.

@@ -1,14 +1,14 @@
 package com.quanebex.belote;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -55,9 +55,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SolitaireActivity extends BaseActivity  {
+public class SolitaireActivity extends AppCompatActivity  {
 
     private RelativeLayout boardLayout ;
 
@@ -177,10 +177,10 @@ public class SolitaireActivity extends BaseActivity  {
         /* ============================ */
 
         adView = new AdView(getApplicationContext());
-        adView.setAdSize(AdSize.o);
+        adView.setAdSize(AdSize.BANNER);
 
         adView.setAdUnitId(getString(R.string.banner_run_id));
-        adRequest = new AdRequest.Builder().g() ;
+        adRequest = new AdRequest.Builder().build() ;
 
         /* ================================================== */
         /*          USER INFO IN GLOBAL PREFERENCES           */
@@ -405,7 +405,7 @@ public class SolitaireActivity extends BaseActivity  {
                             closeText.setVisibility(View.GONE);
                             adView.setVisibility(View.GONE);
 
-                            adRequest = new AdRequest.Builder().g() ;
+                            adRequest = new AdRequest.Builder().build() ;
                         }
                     });
                 } else {
@@ -448,7 +448,7 @@ public class SolitaireActivity extends BaseActivity  {
                         closeText.setVisibility(View.GONE);
                         adView.setVisibility(View.GONE);
 
-                        adRequest = new AdRequest.Builder().g() ;
+                        adRequest = new AdRequest.Builder().build() ;
                     }
                 });
 
@@ -501,7 +501,7 @@ public class SolitaireActivity extends BaseActivity  {
                 adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 adViewParams.addRule(RelativeLayout.BELOW, retryText.getId());
 
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
 
                 boardLayout.addView(transparentCover, returnParams);
                 boardLayout.addView(retryText, retryParams);
@@ -1528,6 +1528,23 @@ public class SolitaireActivity extends BaseActivity  {
                         // An empty foundation's -1000 gives (-999) % 8 == -7 in Java, so only top
                         // cards 7, 15, 23 or 31 satisfy the check. The check runs after every
                         // drop, accepted or refused.
+                        // The result is saved first, so that the stats sent include this win.
+                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = prefs.edit();
+
+                        editor.putInt("intTotalMancheSolitaire", totalMancheSolitaire+1);
+                        editor.putInt("intGagneMancheSolitaire", gagneMancheSolitaire+1);
+
+                        // A stored best of 0 means no record yet, so the first win always
+                        // sets both bests.
+                        if (bestTimeSolitaire == 0 || elapsedSeconds < bestTimeSolitaire) {
+                            editor.putInt("intBestTimeSolitaire",elapsedSeconds);
+                        }
+                        if (bestMvtSolitaire == 0 || moveCount < bestMvtSolitaire) {
+                            editor.putInt("intBestMvtSolitaire",moveCount);
+                        }
+                        editor.commit();
+
                         sendStats();
 
                         int totalPlusUn = totalMancheSolitaire ;
@@ -1535,27 +1552,11 @@ public class SolitaireActivity extends BaseActivity  {
                             totalPlusUn++ ;
                         }
 
-                        // Saving the result and showing the win screen wait 1500 ms. The rank line
-                        // then shows whatever the ranking response has filled in by then, or the
-                        // initial values if no answer has arrived yet.
+                        // The win screen waits 1500 ms. The rank line then shows whatever the
+                        // ranking response has filled in by then, or the initial values if no
+                        // answer has arrived yet.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-
-                                prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
-                                SharedPreferences.Editor editor = prefs.edit();
-
-                                editor.putInt("intTotalMancheSolitaire", totalMancheSolitaire+1);
-                                editor.putInt("intGagneMancheSolitaire", gagneMancheSolitaire+1);
-
-                                // A stored best of 0 means no record yet, so the first win always
-                                // sets both bests.
-                                if (bestTimeSolitaire == 0 || elapsedSeconds < bestTimeSolitaire) {
-                                    editor.putInt("intBestTimeSolitaire",elapsedSeconds);
-                                }
-                                if (bestMvtSolitaire == 0 || moveCount < bestMvtSolitaire) {
-                                    editor.putInt("intBestMvtSolitaire",moveCount);
-                                }
-                                editor.commit();
 
                                 Bundle bundlePartie = new Bundle();
                                 bundlePartie.putString(FirebaseAnalytics.Param.ITEM_NAME, "SOLITAIRE G:"+prefs.getInt("intGagneMancheSolitaire", 0));
@@ -1656,7 +1657,7 @@ public class SolitaireActivity extends BaseActivity  {
                                 adViewParams.addRule(RelativeLayout.BELOW, rankText.getId());
                                 adViewParams.setMargins(0, 40, 0, 0);
 
-                                adView.b(adRequest);
+                                adView.loadAd(adRequest);
 
                                 boardLayout.addView(adView, adViewParams);
 
@@ -1722,7 +1723,7 @@ public class SolitaireActivity extends BaseActivity  {
             }
         }) {
             @Override
-            protected Map<String, String> s() {
+            protected Map<String, String> getParams() {
 
                 // A GUEST player is renamed after the first Google account's part before "@", with
                 // the first letter upper-cased, e.g. "player7" becomes "Player7". The new name
@@ -1777,6 +1778,6 @@ public class SolitaireActivity extends BaseActivity  {
                 return parameters;
             }
         } ;
-        Volley.newRequestQueue(this).a(stringRequest) ;
+        Volley.newRequestQueue(this).add(stringRequest) ;
     }
 }
