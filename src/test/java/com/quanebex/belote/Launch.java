@@ -54,6 +54,7 @@ public class Launch {
             Object value = typed(kv[1]);
             if (value instanceof Integer) intent.putExtra(kv[0], (Integer) value);
             else if (value instanceof Boolean) intent.putExtra(kv[0], (Boolean) value);
+            else if (value instanceof java.util.ArrayList) intent.putExtra(kv[0], (java.util.ArrayList<?>) value);
             else intent.putExtra(kv[0], (String) value);
         }
         activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
@@ -65,6 +66,8 @@ public class Launch {
             System.out.println("> " + step);
             if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.startsWith("drag:")) {
+                drag(step.substring(5).split(";"));
             } else {
                 View view = find(step);
                 if (view == null) throw new AssertionError("no view for step " + step);
@@ -114,6 +117,35 @@ public class Launch {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * drag:x1;y1;x2;y2 (window pixels): a finger pressed at the start, moved and lifted at the
+     * end, and a drop of the start's view (the drag's local state) on the frontmost view at the end.
+     */
+    private void drag(String[] p) {
+        float x1 = Float.parseFloat(p[0]), y1 = Float.parseFloat(p[1]), x2 = Float.parseFloat(p[2]), y2 = Float.parseFloat(p[3]);
+        View root = activity.getWindow().getDecorView();
+        View source = under(root, x1, y1);
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x2, y2, 0));
+        under(root, x2, y2).dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder()
+                .setAction(android.view.DragEvent.ACTION_DROP).setX(x2).setY(y2).setLocalState(source).build());
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The frontmost, innermost shown view at a window point. */
+    private static View under(View view, float x, float y) {
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            int[] at = new int[2];
+            child.getLocationInWindow(at);
+            if (child.isShown() && x >= at[0] && y >= at[1] && x < at[0] + child.getWidth() && y < at[1] + child.getHeight()) {
+                return under(child, x, y);
+            }
+        }
+        return view;
     }
 
     private static View byText(View view, String label) {
@@ -181,9 +213,14 @@ public class Launch {
         return out;
     }
 
-    /** i:, b: and s: prefixes type a value; a plain value is a string. */
+    /** i:, b: and s: prefixes type a value, l: a list of ints joined by ";"; a plain value is a string. */
     private static Object typed(String value) {
         if (value.startsWith("i:")) return Integer.parseInt(value.substring(2));
+        if (value.startsWith("l:")) {
+            java.util.ArrayList<Integer> list = new java.util.ArrayList<>();
+            for (String n : value.substring(2).split(";")) list.add(Integer.parseInt(n));
+            return list;
+        }
         if (value.startsWith("b:")) return Boolean.parseBoolean(value.substring(2));
         return value.startsWith("s:") ? value.substring(2) : value;
     }
