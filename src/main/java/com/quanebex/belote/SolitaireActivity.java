@@ -1108,28 +1108,28 @@ public class SolitaireActivity extends AppCompatActivity  {
                             findViewById(R.id.foundation0).getLocationInWindow(pos);
                             colx = pos[0];
                             coly = pos[1];
-                            buttonParams.setMargins(colx, coly-statusBarHeight, findViewById(R.id.foundation0).getWidth()+colx, coly-statusBarHeight+findViewById(R.id.foundation0).getHeight());
+                            buttonParams.setMargins(colx, coly-statusBarHeight, 0, 0);
 
                         } else if (tagColTarget == 101) {
 
                             findViewById(R.id.foundation1).getLocationInWindow(pos);
                             colx = pos[0];
                             coly = pos[1];
-                            buttonParams.setMargins(colx, coly-statusBarHeight, findViewById(R.id.foundation0).getWidth()+colx, coly-statusBarHeight+findViewById(R.id.foundation0).getHeight());
+                            buttonParams.setMargins(colx, coly-statusBarHeight, 0, 0);
 
                         } else if (tagColTarget == 102) {
 
                             findViewById(R.id.foundation2).getLocationInWindow(pos);
                             colx = pos[0];
                             coly = pos[1];
-                            buttonParams.setMargins(colx, coly-statusBarHeight, findViewById(R.id.foundation0).getWidth()+colx, coly-statusBarHeight+findViewById(R.id.foundation0).getHeight());
+                            buttonParams.setMargins(colx, coly-statusBarHeight, 0, 0);
 
                         } else if (tagColTarget == 103) {
 
                             findViewById(R.id.foundation3).getLocationInWindow(pos);
                             colx = pos[0];
                             coly = pos[1];
-                            buttonParams.setMargins(colx, coly-statusBarHeight, findViewById(R.id.foundation0).getWidth()+colx, coly-statusBarHeight+findViewById(R.id.foundation0).getHeight());
+                            buttonParams.setMargins(colx, coly-statusBarHeight, 0, 0);
 
                         } else {
 
