@@ -39,6 +39,8 @@ public class GameServer {
     public static synchronized GameServer start() throws IOException {
         GameServer server = new GameServer();
         Rankings.register(server);
+        WordSearchEndpoints.register(server);
+        PuzzleEndpoint.register(server);
         server.http.start();
         System.setProperty("gameserver", "127.0.0.1:" + server.http.getAddress().getPort());
         if (!routed) {
