@@ -189,7 +189,7 @@ public class MultiActivity extends AppCompatActivity {
      * choice stays offered, and four passes with no taker restart the deal without a second round.
      *
      * When true, bindCards keeps the four existing hand lists and only redraws them. The lists
-     * must then already have been built by an earlier deal, or null reaches the show methods.
+     * must then already have been built by an earlier deal, or null reaches the setPlayerNCards methods.
      *
      * When true, the response extends each hand to eight cards from indices 20 to 31 instead of
      * showing index 20 as the face-up deck card.
@@ -602,7 +602,7 @@ public class MultiActivity extends AppCompatActivity {
      */
     boolean allPassed = false;
     /**
-     * Delay in milliseconds before DelayedBidTask runs for a non-zero action.
+     * Delay in milliseconds before RevealCardTask runs for a non-zero action.
      */
     private int delayMillis = 1000;
     /**
@@ -993,7 +993,7 @@ public class MultiActivity extends AppCompatActivity {
      * is selected at once.
      *
      * South hand for the current deal. bindCards replaces it with a new list unless capotMode is
-     * set, and afterwards with the list returned by pickCards.
+     * set, and afterwards with the list returned by buildCandidates.
      *
      * Each list is rebuilt from cardValues3 on every response for seats 1 to 3. It holds five
      * cards, or eight when capotMode adds the last three.
@@ -2901,7 +2901,7 @@ public class MultiActivity extends AppCompatActivity {
      * bidding state between calls and between the click listeners the method installs. For action 0 it
      * shows the choice panel and wires one listener per choice; each one records the choice, reports
      * it through sendGameAction("ajoutAtout", index) and detaches every listener. A pass increments
-     * passTurns and calls updateBidButtons(1) again; any other action is deferred to DelayedBidTask
+     * passTurns and calls updateBidButtons(1) again; any other action is deferred to RevealCardTask
      * after delayMillis.
      */
 
@@ -2991,7 +2991,7 @@ public class MultiActivity extends AppCompatActivity {
             }
 
             // Only action 0 shows the panel and installs listeners. Any other action schedules
-            // DelayedBidTask(this, action) after delayMillis and leaves the panel hidden.
+            // RevealCardTask(this, action) after delayMillis and leaves the panel hidden.
             if (action == 0) {
                 this.actionLayout.setVisibility(0);
                 this.bottomCardLayout.setVisibility(0);
@@ -3431,7 +3431,7 @@ public class MultiActivity extends AppCompatActivity {
                         bottomCardLayout.setVisibility(4);
                         bidLogText.setVisibility(4);
                         // Calling back in with action 1 checks the end conditions at once. If none
-                        // holds, action 1 lights its indicator and schedules DelayedBidTask.
+                        // holds, action 1 lights its indicator and schedules RevealCardTask.
                         updateBidButtons(1);
                     }
                 });
@@ -3449,7 +3449,7 @@ public class MultiActivity extends AppCompatActivity {
                 // it with its own message.
                 statusText2.setText(getString(2131624244, playerName));
             } else {
-                (new Handler()).postDelayed(new MultiActivity.DelayedBidTask(this, action), (long)this.delayMillis);
+                (new Handler()).postDelayed(new RevealCardTask(this, action), (long)this.delayMillis);
             }
         }
     }
@@ -3757,7 +3757,7 @@ public class MultiActivity extends AppCompatActivity {
      * status texts and the deck image. Unless capotMode is set, it then builds the south, west, north
      * and east hands from cardValues3 in packets of three, then two, then three. The mode picks which
      * hand receives the first packet, and branch picks which hand takes card 20 in the last round. The
-     * hands are then drawn, the south hand is passed through pickCards, and play continues through
+     * hands are then drawn, the south hand is passed through buildCandidates, and play continues through
      * refreshBoard or playCard, depending on playerIndex.
      *
      * Keeps the table state as instance fields shared across calls: the four hand lists, the dealt
@@ -4160,14 +4160,14 @@ public class MultiActivity extends AppCompatActivity {
         }
         // All four hands are drawn here, including when capotMode reused the old lists. The 8
         // matches the eight cards each hand holds after a full deal.
-        showSouthHand(this.dealtHandSouth, 8);
-        showWestHand(this.handWest, 8);
-        showNorthHand(this.handNorth, 8);
-        showEastHand(this.eastPileCards, 8);
-        // Passes the south hand and card 20, cast to Integer, to pickCards, stores the returned
+        setPlayer0Cards(this.dealtHandSouth, 8);
+        setPlayer1Cards(this.handWest, 8);
+        setPlayer2Cards(this.handNorth, 8);
+        setPlayer3Cards(this.eastPileCards, 8);
+        // Passes the south hand and card 20, cast to Integer, to buildCandidates, stores the returned
         // list as the new south hand and draws it again over the first drawing. The read of index
         // 20 happens whatever mode or branch was used.
-        showSouthHand(this.dealtHandSouth = pickCards(this.dealtHandSouth, (Integer) this.cardValues3.get(20)), 8);
+        setPlayer0Cards(this.dealtHandSouth = buildCandidates(this.dealtHandSouth, (Integer) this.cardValues3.get(20)), 8);
         // Play continues according to playerIndex: 0 goes to refreshBoard, and any other value is
         // passed on to playCard.
         if (this.playerIndex == 0) {
@@ -7719,7 +7719,7 @@ public class MultiActivity extends AppCompatActivity {
                     int deckSuit = (int) ((cardIds.get(0) - cardIds.get(0) % 8) / 8);
                     // The value -1 is read as "no trump on the table"; any other value is matched
                     // below against trump ids phase * 8 + rank.
-                    Integer trumpOnTable = getTableTrump();
+                    Integer trumpOnTable = pickCardToPlay();
                     // Index into cardValues of the card currently preferred on the table, or -1;
                     // only its seat is used below.
                     int playerWithBestCardSuit = findPreferredCardIndex();
@@ -9310,7 +9310,7 @@ public class MultiActivity extends AppCompatActivity {
                         // The sorted result replaces the list reference before south's cards are
                         // drawn. setPlayer0Cards receives 5 even when capotMode has added eight
                         // cards.
-                        dealtHandSouth = sortHand(dealtHandSouth, -1);
+                        dealtHandSouth = buildCandidates(dealtHandSouth, -1);
                         setPlayer0Cards(dealtHandSouth, 5);
                     }
 
@@ -11262,7 +11262,7 @@ public class MultiActivity extends AppCompatActivity {
             deckImage.setImageDrawable(cardDrawable);
         }
 
-        // After longDelay, the player's hand is passed through rotateHand and redrawn with the
+        // After longDelay, the player's hand is passed through buildCandidates and redrawn with the
         // same card count as the deal.
         new Handler().postDelayed(new Runnable()
         {
@@ -11270,7 +11270,7 @@ public class MultiActivity extends AppCompatActivity {
             public void run() {
                 // Only the dealtHandSouth field is reassigned here. hand0 and playedCards keep
                 // whatever list object they already held.
-                dealtHandSouth = rotateHand(dealtHandSouth, -1);
+                dealtHandSouth = buildCandidates(dealtHandSouth, -1);
 
                 int numCardsToShow;
 

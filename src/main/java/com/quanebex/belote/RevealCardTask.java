@@ -59,8 +59,8 @@ class RevealCardTask implements Runnable {
             // A bid resets the consecutive-pass count that passes increase below.
             multi.passTurns = 0;
 
-            if(multi.isPlayerTurn) {
-                // Varied text is used only when isPlayerTurn is set. Otherwise the text is always
+            if(multi.isOrdiCause) {
+                // Varied text is used only when isOrdiCause is set. Otherwise the text is always
                 // prendAtout_3.
                 int randomText = new Random().nextInt(7);
 
@@ -175,14 +175,14 @@ class RevealCardTask implements Runnable {
             }
 
             // Records the trump under the "ajoutAtout" tag.
-            multi.addTrump("ajoutAtout",cardIdx);
+            multi.sendGameAction("ajoutAtout",cardIdx);
 
             // Leaves the announcement on screen for 2 s before ShowBidRunnable runs.
             new Handler().postDelayed(new ShowBidRunnable(this), 2000);
         } else {
-            // The pass wording depends on allPassed and isPlayerTurn.
+            // The pass wording depends on allPassed and isOrdiCause.
             if(multi.allPassed) {
-                if(multi.isPlayerTurn) {
+                if(multi.isOrdiCause) {
                     switch (new Random().nextInt(5)) {
                         case 0:
                             multi.statusText2.setText(multi.getString(R.string.pas_funds, playerIndex));
@@ -207,7 +207,7 @@ class RevealCardTask implements Runnable {
                     multi.statusText2.setText(multi.getString(R.string.pas_fear, playerIndex));
                 }
             } else {
-                if(multi.isPlayerTurn) {
+                if(multi.isOrdiCause) {
                     switch (new Random().nextInt(6)) {
                         case 0:
                             multi.statusText2.setText(multi.getString(R.string.pas_cheat, playerIndex));
