@@ -64,7 +64,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.facebook.CallbackManager;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -87,16 +94,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import E1.g_2;
-import E1.h_2;
-import E1.i_2;
-import H0.o_2;
-import H0.t_2;
-import I0.k_2;
-import I0.l_2;
-import ads.AdHelper;
-import invitations.InvitationResult;
-import m1.f_2;
 
 public class MultiActivity extends AppCompatActivity {
     private RelativeLayout mainLayout;
@@ -209,7 +206,7 @@ public class MultiActivity extends AppCompatActivity {
     private LinearLayout bannerLayout;
     public ImageView player3Card8;
     private ArrayList remainingCards;
-    private i_2 bannerView;
+    private AdView bannerView;
     public ImageView spareCardView;
     private ArrayList discardCards;
     private FirebaseAnalytics firebaseAnalytics;
@@ -852,10 +849,10 @@ public class MultiActivity extends AppCompatActivity {
      */
     private ArrayList bidValues;
     /**
-     * Created in onCreate with this activity, then given the size h_2.i and the unit id from
+     * Created in onCreate with this activity, then given the size AdSize.BANNER and the unit id from
      * the banner_proposed string.
      */
-    private i_2 adHelper;
+    private AdView adHelper;
     /**
      * Working references reused for every row. After buildScoreboard they point at the last row
      * and cells it built, not at any particular row.
@@ -1027,7 +1024,7 @@ public class MultiActivity extends AppCompatActivity {
      * Seat number of each card appended to deck, kept in the same order as deck.
      */
     private ArrayList<Integer> roundValues;
-    private i_2 adView;
+    private AdView adView;
     public ImageView dealerImage;
     private FirebaseAnalytics mFirebaseAnalytics;
     /**
@@ -1450,11 +1447,11 @@ public class MultiActivity extends AppCompatActivity {
     }
 
     private void showInfoDialog() {
-        startActivityForResult(new b2.c_2.a_2(getString(R.string.developer_email))
-                .e(getString(R.string.contact_info))
-                .d(Uri.parse(getString(R.string.eva_url)))
-                .c(Uri.parse(getString(R.string.gitlab_url)))
-                .b(getString(R.string.copyright_info)).a(), 0);
+        startActivityForResult(new AppInviteInvitation.IntentBuilder(getString(R.string.developer_email))
+                .setMessage(getString(R.string.contact_info))
+                .setDeepLink(Uri.parse(getString(R.string.eva_url)))
+                .setCustomImage(Uri.parse(getString(R.string.gitlab_url)))
+                .setCallToActionText(getString(R.string.copyright_info)).build(), 0);
     }
 
     private File saveBitmapToFile(Bitmap bmp) {
@@ -7077,13 +7074,13 @@ public class MultiActivity extends AppCompatActivity {
 
             tableRow = new TableRow(this);
             // The share button is taken from the layout and receives its text and store link.
-            com.facebook.share.widget.a_2 shareButton = (ShareButton) findViewById(2131230935);
-            com.facebook.l_2.a_2.a();
+            ShareButton shareButton = (ShareButton) findViewById(2131230935);
+            CallbackManager.Factory.create();
 
-            shareButton.setShareContent(((f_2.a_2) new f_2.a_2()
-                    .p("Voici une appli de belote sympa")
-                    .h(Uri.parse("https://play.google.com/store/apps/details?id=com.quanebex.belote")))
-                    .n());
+            shareButton.setShareContent(((ShareLinkContent.Builder) new ShareLinkContent.Builder()
+                    .setQuote("Voici une appli de belote sympa")
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.quanebex.belote")))
+                    .build());
 
             // Le bouton quitte sa zone d'origine pour entrer dans le tableau
             ((LinearLayout) findViewById(2131231088)).removeView(shareButton);
@@ -7388,8 +7385,8 @@ public class MultiActivity extends AppCompatActivity {
                 ShareButton shareButton = (ShareButton) findViewById(2131230935);
                 shareButton.setVisibility(View.GONE);
                 actionBar.getLayoutParams().height = 110;
-                adHelper.b(new g_2.a_2().g());
-                adHelper.setAdListener(new E1.d_2() {
+                adHelper.loadAd(new AdRequest.Builder().build());
+                adHelper.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                     }
@@ -8886,9 +8883,9 @@ public class MultiActivity extends AppCompatActivity {
      */
     protected void sendGameAction(final String action, final int interval) {
         // Envoie l'action du joueur au serveur puis lit l'état de la table
-        k_2 myReq = new k_2(1, "https://www.cards-server.example/beloteJeu.php", new o_2.b_2() {
+        StringRequest myReq = new StringRequest(1, "https://www.cards-server.example/beloteJeu.php", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 // The response object is handled as the raw JSON text.
                 handleResponse((String) response);
             }
@@ -9452,11 +9449,11 @@ public class MultiActivity extends AppCompatActivity {
                     toast.show();
                 }
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             // Any request failure shows a no-connection toast. No retry is scheduled, so the poll
             // chain stops here as well.
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // The message asks the user to turn on Wi-Fi or mobile data and try again; it is
                 // drawn in black text at size 16.
                 Toast toast = Toast.makeText(getApplicationContext(), "Aucune connexion internet.\nAssurez-vous que le Wifi / Les données mobiles soient actives et réessayez.", Toast.LENGTH_LONG);
@@ -9474,7 +9471,7 @@ public class MultiActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map s() {
+            protected Map getParams() {
                 Map params = new HashMap();
 
                 // Table and user ids default to 0 when not stored.
@@ -9552,9 +9549,9 @@ public class MultiActivity extends AppCompatActivity {
             }
         };
 
-        // Hands the request to the queue returned by l_2.a for this activity; the listeners above
-        // run when it completes.
-        l_2.a(MultiActivity.this).a(myReq);
+        // Hands the request to the queue returned by Volley.newRequestQueue for this activity; the
+        // listeners above run when it completes.
+        Volley.newRequestQueue(MultiActivity.this).add(myReq);
     }
 
     /*
@@ -9998,11 +9995,11 @@ public class MultiActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("onActivityResult", "onActivityResult: requestCode=" + requestCode + ", resultCode=" + resultCode);
         // Only request code 0 with RESULT_OK is handled, and it only logs each invitee returned by
-        // InvitationResult.
+        // AppInviteInvitation.
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK) {
                 // get the invitee list
-                String[] invitees = InvitationResult.getInvitees(resultCode, data);
+                String[] invitees = AppInviteInvitation.getInvitationIds(resultCode, data);
                 int l = invitees.length;
                 for (int i = 0; i < l; i++) {
                     Log.d("onActivityResult", "onActivityResult: sent invitation " + invitees[i]);
@@ -10310,8 +10307,8 @@ public class MultiActivity extends AppCompatActivity {
                     getBaseContext().getResources().getDisplayMetrics());
         }
 
-        adHelper  =  new i_2(this);
-        adHelper.setAdSize(h_2.i);
+        adHelper  =  new AdView(this);
+        adHelper.setAdSize(AdSize.BANNER);
         adHelper.setAdUnitId(getString(R.string.banner_proposed));
 
         // The launching Intent may carry a serializable card order, for example the one
