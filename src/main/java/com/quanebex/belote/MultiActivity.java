@@ -1188,7 +1188,7 @@ public class MultiActivity extends AppCompatActivity {
      */
     public ImageView deckImage;
     // Cartes des mains de gauche, d'en face et de droite
-    public ImageView westCard0, westCard1, westCard2, westCard3, westCard4, westCard5, westCard6, westCard7, northCard0, northCard1, northCard2, northCard3, northCard4, northCard5, northCard6, northCard7, eastCard0, eastCard1, eastCard2, eastCard3, eastCard4, eastCard5, eastCard6, eastCard7;
+    public ImageView westCard1, westCard2, westCard3, westCard4, westCard5, westCard6, westCard7, northCard1, northCard2, northCard3, northCard4, northCard5, northCard6, northCard7, eastCard1, eastCard2, eastCard3, eastCard4, eastCard5, eastCard6, eastCard7;
     /**
      * When true, the response handler draws the faces of the west, north and east hands and widens
      * those views to 100.
@@ -9092,59 +9092,59 @@ public class MultiActivity extends AppCompatActivity {
                                 int identifier2 = getResources().getIdentifier("c" + String.valueOf(handWest.get(z)), "mipmap", getPackageName());
                                 cardDrawable = getResources().getDrawable(identifier2);
                                 if (z == 0) {
-                                    westCard0.setImageDrawable(cardDrawable);
-                                    westCard0.setTag(handWest.get(z));
-                                    if (showCards) {
-                                        westCard0.getLayoutParams().width = 100;
-                                    }
-                                }
-                                if (z == 1) {
                                     westCard1.setImageDrawable(cardDrawable);
                                     westCard1.setTag(handWest.get(z));
                                     if (showCards) {
                                         westCard1.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 2) {
+                                if (z == 1) {
                                     westCard2.setImageDrawable(cardDrawable);
                                     westCard2.setTag(handWest.get(z));
                                     if (showCards) {
                                         westCard2.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 3) {
+                                if (z == 2) {
                                     westCard3.setImageDrawable(cardDrawable);
                                     westCard3.setTag(handWest.get(z));
                                     if (showCards) {
                                         westCard3.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 4) {
+                                if (z == 3) {
                                     westCard4.setImageDrawable(cardDrawable);
                                     westCard4.setTag(handWest.get(z));
                                     if (showCards) {
                                         westCard4.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 5) {
+                                if (z == 4) {
                                     westCard5.setImageDrawable(cardDrawable);
                                     westCard5.setTag(handWest.get(z));
                                     if (showCards) {
                                         westCard5.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 6) {
+                                if (z == 5) {
                                     westCard6.setImageDrawable(cardDrawable);
                                     westCard6.setTag(handWest.get(z));
                                     if (showCards) {
                                         westCard6.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 7) {
+                                if (z == 6) {
                                     westCard7.setImageDrawable(cardDrawable);
                                     westCard7.setTag(handWest.get(z));
                                     if (showCards) {
                                         westCard7.getLayoutParams().width = 100;
+                                    }
+                                }
+                                if (z == 7) {
+                                    westCard8.setImageDrawable(cardDrawable);
+                                    westCard8.setTag(handWest.get(z));
+                                    if (showCards) {
+                                        westCard8.getLayoutParams().width = 100;
                                     }
                                 }
                             }
@@ -9155,59 +9155,59 @@ public class MultiActivity extends AppCompatActivity {
                                 int identifier2 = getResources().getIdentifier("c" + String.valueOf(handNorth.get(z)), "mipmap", getPackageName());
                                 cardDrawable = getResources().getDrawable(identifier2);
                                 if (z == 0) {
-                                    northCard0.setImageDrawable(cardDrawable);
-                                    northCard0.setTag(handNorth.get(z));
-                                    if (showCards) {
-                                        northCard0.getLayoutParams().width = 100;
-                                    }
-                                }
-                                if (z == 1) {
                                     northCard1.setImageDrawable(cardDrawable);
                                     northCard1.setTag(handNorth.get(z));
                                     if (showCards) {
                                         northCard1.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 2) {
+                                if (z == 1) {
                                     northCard2.setImageDrawable(cardDrawable);
                                     northCard2.setTag(handNorth.get(z));
                                     if (showCards) {
                                         northCard2.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 3) {
+                                if (z == 2) {
                                     northCard3.setImageDrawable(cardDrawable);
                                     northCard3.setTag(handNorth.get(z));
                                     if (showCards) {
                                         northCard3.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 4) {
+                                if (z == 3) {
                                     northCard4.setImageDrawable(cardDrawable);
                                     northCard4.setTag(handNorth.get(z));
                                     if (showCards) {
                                         northCard4.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 5) {
+                                if (z == 4) {
                                     northCard5.setImageDrawable(cardDrawable);
                                     northCard5.setTag(handNorth.get(z));
                                     if (showCards) {
                                         northCard5.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 6) {
+                                if (z == 5) {
                                     northCard6.setImageDrawable(cardDrawable);
                                     northCard6.setTag(handNorth.get(z));
                                     if (showCards) {
                                         northCard6.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (z == 7) {
+                                if (z == 6) {
                                     northCard7.setImageDrawable(cardDrawable);
                                     northCard7.setTag(handNorth.get(z));
                                     if (showCards) {
                                         northCard7.getLayoutParams().width = 100;
+                                    }
+                                }
+                                if (z == 7) {
+                                    northCard8.setImageDrawable(cardDrawable);
+                                    northCard8.setTag(handNorth.get(z));
+                                    if (showCards) {
+                                        northCard8.getLayoutParams().width = 100;
                                     }
                                 }
                             }
@@ -9219,59 +9219,59 @@ public class MultiActivity extends AppCompatActivity {
                                 int identifier2 = getResources().getIdentifier("c" + String.valueOf(eastPileCards.get(i)), "mipmap", getPackageName());
                                 cardDrawable = getResources().getDrawable(identifier2);
                                 if (i == 0) {
-                                    eastCard0.setImageDrawable(cardDrawable);
-                                    eastCard0.setTag(eastPileCards.get(i));
-                                    if (showCards) {
-                                        eastCard0.getLayoutParams().width = 100;
-                                    }
-                                }
-                                if (i == 1) {
                                     eastCard1.setImageDrawable(cardDrawable);
                                     eastCard1.setTag(eastPileCards.get(i));
                                     if (showCards) {
                                         eastCard1.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (i == 2) {
+                                if (i == 1) {
                                     eastCard2.setImageDrawable(cardDrawable);
                                     eastCard2.setTag(eastPileCards.get(i));
                                     if (showCards) {
                                         eastCard2.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (i == 3) {
+                                if (i == 2) {
                                     eastCard3.setImageDrawable(cardDrawable);
                                     eastCard3.setTag(eastPileCards.get(i));
                                     if (showCards) {
                                         eastCard3.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (i == 4) {
+                                if (i == 3) {
                                     eastCard4.setImageDrawable(cardDrawable);
                                     eastCard4.setTag(eastPileCards.get(i));
                                     if (showCards) {
                                         eastCard4.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (i == 5) {
+                                if (i == 4) {
                                     eastCard5.setImageDrawable(cardDrawable);
                                     eastCard5.setTag(eastPileCards.get(i));
                                     if (showCards) {
                                         eastCard5.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (i == 6) {
+                                if (i == 5) {
                                     eastCard6.setImageDrawable(cardDrawable);
                                     eastCard6.setTag(eastPileCards.get(i));
                                     if (showCards) {
                                         eastCard6.getLayoutParams().width = 100;
                                     }
                                 }
-                                if (i == 7) {
+                                if (i == 6) {
                                     eastCard7.setImageDrawable(cardDrawable);
                                     eastCard7.setTag(eastPileCards.get(i));
                                     if (showCards) {
                                         eastCard7.getLayoutParams().width = 100;
+                                    }
+                                }
+                                if (i == 7) {
+                                    eastCard8.setImageDrawable(cardDrawable);
+                                    eastCard8.setTag(eastPileCards.get(i));
+                                    if (showCards) {
+                                        eastCard8.getLayoutParams().width = 100;
                                     }
                                 }
                             }
@@ -10541,7 +10541,7 @@ public class MultiActivity extends AppCompatActivity {
             }
         }
 
-        infoText2  =  (TextView) findViewById(2131231232);
+        statusText2  =  infoText2  =  (TextView) findViewById(2131231232);
 
         if (playerIndex == 0) {
             // The welcome string is formatted with the player's name and shown only for seat
@@ -10550,7 +10550,8 @@ public class MultiActivity extends AppCompatActivity {
         }
 
         // The 32 hand slots and the deck image are looked up by numeric resource id, in slot
-        // order: eight south slots, then west, north and east.
+        // order: eight south slots, then west, north and east. Each opponent slot is also bound
+        // under the name setPlayer1..3Cards and playCard read, player1Card1 for westCard1.
         cardSlot1  =  (ImageView) findViewById(2131230959);
         cardSlot2  =  (ImageView) findViewById(2131230960);
         cardSlot3  =  (ImageView) findViewById(2131230961);
@@ -10559,30 +10560,30 @@ public class MultiActivity extends AppCompatActivity {
         cardSlot6  =  (ImageView) findViewById(2131230964);
         cardSlot7  =  (ImageView) findViewById(2131230965);
         cardSlot8  =  (ImageView) findViewById(2131230966);
-        westCard1  =  (ImageView) findViewById(2131230967);
-        westCard2  =  (ImageView) findViewById(2131230968);
-        westCard3  =  (ImageView) findViewById(2131230969);
-        westCard4  =  (ImageView) findViewById(2131230974);
-        westCard5  =  (ImageView) findViewById(2131230975);
-        westCard6  =  (ImageView) findViewById(2131230976);
-        westCard7  =  (ImageView) findViewById(2131230977);
-        westCard8  =  (ImageView) findViewById(2131230978);
-        northCard1  =  (ImageView) findViewById(2131230979);
-        northCard2  =  (ImageView) findViewById(2131230980);
-        northCard3  =  (ImageView) findViewById(2131230981);
-        northCard4  =  (ImageView) findViewById(2131230982);
-        northCard5  =  (ImageView) findViewById(2131230983);
-        northCard6  =  (ImageView) findViewById(2131230984);
-        northCard7  =  (ImageView) findViewById(2131230985);
-        northCard8  =  (ImageView) findViewById(2131230986);
-        eastCard1  =  (ImageView) findViewById(2131230987);
-        eastCard2  =  (ImageView) findViewById(2131230988);
-        eastCard3  =  (ImageView) findViewById(2131230989);
-        eastCard4  =  (ImageView) findViewById(2131230990);
-        eastCard5  =  (ImageView) findViewById(2131230991);
-        eastCard6  =  (ImageView) findViewById(2131230992);
-        eastCard7  =  (ImageView) findViewById(2131230993);
-        eastCard8  =  (ImageView) findViewById(2131230994);
+        westCard1  =  player1Card1  =  (ImageView) findViewById(2131230967);
+        westCard2  =  player1Card2  =  (ImageView) findViewById(2131230968);
+        westCard3  =  player1Card3  =  (ImageView) findViewById(2131230969);
+        westCard4  =  player1Card4  =  (ImageView) findViewById(2131230974);
+        westCard5  =  player1Card5  =  (ImageView) findViewById(2131230975);
+        westCard6  =  player1Card6  =  (ImageView) findViewById(2131230976);
+        westCard7  =  player1Card7  =  (ImageView) findViewById(2131230977);
+        westCard8  =  player1Card8  =  (ImageView) findViewById(2131230978);
+        northCard1  =  player2Card1  =  (ImageView) findViewById(2131230979);
+        northCard2  =  player2Card2  =  (ImageView) findViewById(2131230980);
+        northCard3  =  player2Card3  =  (ImageView) findViewById(2131230981);
+        northCard4  =  player2Card4  =  (ImageView) findViewById(2131230982);
+        northCard5  =  player2Card5  =  (ImageView) findViewById(2131230983);
+        northCard6  =  player2Card6  =  (ImageView) findViewById(2131230984);
+        northCard7  =  player2Card7  =  (ImageView) findViewById(2131230985);
+        northCard8  =  player2Card8  =  (ImageView) findViewById(2131230986);
+        eastCard1  =  player3Card1  =  (ImageView) findViewById(2131230987);
+        eastCard2  =  player3Card2  =  (ImageView) findViewById(2131230988);
+        eastCard3  =  player3Card3  =  (ImageView) findViewById(2131230989);
+        eastCard4  =  player3Card4  =  (ImageView) findViewById(2131230990);
+        eastCard5  =  player3Card5  =  (ImageView) findViewById(2131230991);
+        eastCard6  =  player3Card6  =  (ImageView) findViewById(2131230992);
+        eastCard7  =  player3Card7  =  (ImageView) findViewById(2131230993);
+        eastCard8  =  player3Card8  =  (ImageView) findViewById(2131230994);
         deckImage  =  (ImageView) findViewById(2131230995);
 
         // New empty lists replace the field values on every onCreate, so nothing carries over
