@@ -136,32 +136,16 @@ public class MultiActivity extends AppCompatActivity {
     private ImageView tableCardView3;
     private ImageView markerView2;
     public ImageView player2Card3;
-    /**
-     * Card numbers for the local hand. The screenshot and setPlayer0Cards read them by index, and
-     * a resource name is built as "c" followed by each value.
-     *
-     * hand0..hand3 must be filled before showRoundDialog runs; their index in hands is the player
-     * number. Hands 0 and 2 form side "N", whose points go to extraOurs, and hands 1 and 3 form
-     * side "E", whose points go to extraTheirs.
-     *
-     * Point at the same four list objects as dealtHandSouth, handWest, handNorth and
-     * eastPileCards. A later reassignment of one of those fields does not move these
-     * references.
-     */
-    private ArrayList hand0;
     private ImageView tableCardView4;
     private ImageView markerView3;
     public ImageView player2Card4;
-    private ArrayList hand1;
     private ImageView tableCardView5;
     private ImageView markerView4;
     public ImageView player2Card5;
-    private ArrayList hand2;
     private ImageView tableCardView6;
     private ImageView markerView5;
     private Runnable pendingTask;
     public ImageView player2Card6;
-    private ArrayList hand3;
     private ImageView tableCardView7;
     private ImageView markerView6;
     public ImageView player2Card7;
@@ -272,7 +256,8 @@ public class MultiActivity extends AppCompatActivity {
     int clickCount = 0;
     int playedCount = 0;
     /**
-     * In phase 3 this is compared with card30Player in the same way the other pairs are compared.
+     * Seat that played card 29, or -1 until it is played. In phase 3 this is compared with
+     * card30Player in the same way the other pairs are compared.
      */
     int selectedIndex = -1;
     int trickCount = 0;
@@ -318,8 +303,8 @@ public class MultiActivity extends AppCompatActivity {
      * Pixel size every card bitmap is scaled to in drawCardBitmap; addCardView uses the width and
      * a quarter of the height (243 / 4 = 60 px) for its strip.
      *
-     * Pixel width, and cardHeight the height, forced on a card view before its translation is
-     * measured, so every offset below uses 167 by 243.
+     * Pixel width, and cardHeight2 the height, forced on a card view in playCard before its
+     * translation is measured.
      *
      * These defaults keep a 167:243 width-to-height ratio. onCreate recomputes both from a 130
      * dp height while keeping the same ratio.
@@ -437,10 +422,6 @@ public class MultiActivity extends AppCompatActivity {
      * fixed tables.
      */
     private int phase = 0;
-    /**
-     * Only ever set to true in this method; nothing here resets it.
-     */
-    private boolean trumpPlayedFlag = false;
     private boolean cardPlayed = false;
     private int moveCount = 0;
     public ImageView extraCardView1;
@@ -525,8 +506,8 @@ public class MultiActivity extends AppCompatActivity {
      */
     ImageView trumpIcon;
     /**
-     * Container hidden at the start of every deal, together with bottomCardLayout, bidLog and the
-     * choice views.
+     * Container hidden at the start of every deal, together with bottomCardLayout, bidLogText and
+     * the choice views.
      */
     private LinearLayout actionLayout;
     private LinearLayout bottomCardLayout;
@@ -614,14 +595,6 @@ public class MultiActivity extends AppCompatActivity {
     private ImageView cardImage1;
     private ImageView cardImage2;
     /**
-     * Read as the starting x of each card's slide; the slide ends offsetX further along.
-     */
-    private ArrayList scoreHistory = new ArrayList<>();
-    /**
-     * Read as the starting y of each card's slide; the slide ends offsetY further along.
-     */
-    private ArrayList discardPile = new ArrayList<>();
-    /**
      * Seat returned by pickCardValue for a finished trick. Above 0 that seat leads next through
      * playCard; 0 goes to refreshBoard instead.
      */
@@ -633,7 +606,6 @@ public class MultiActivity extends AppCompatActivity {
      */
     private TextView statusText;
     private String currentBid;
-    TextView bidLog;
     private ArrayList cardValues4;
     private int dealingPlayer;
     /**
@@ -676,6 +648,11 @@ public class MultiActivity extends AppCompatActivity {
     private ArrayList announced1 = new ArrayList<>();
     private ArrayList announced2 = new ArrayList<>();
     private ArrayList announced3 = new ArrayList<>();
+    /**
+     * The four hand lists as showRoundDialog gathers them; their index in hands is the player
+     * number. Hands 0 and 2 form side "N", whose points go to extraOurs, and hands 1 and 3 form
+     * side "E", whose points go to extraTheirs.
+     */
     private ArrayList hands = new ArrayList<>();
     /**
      * Meld points gained in this dialog by side N (extraOurs) and side E (extraTheirs); they are
@@ -843,6 +820,8 @@ public class MultiActivity extends AppCompatActivity {
      */
     boolean countingEnabled;
     /**
+     * Seat number of each card appended to deck, kept in the same order as deck.
+     *
      * Read in the trick loop with the same index as cardValues2. When the list is not empty, its
      * value at a trick's first index (0 to 3) picks the one column drawn with style 1 instead of
      * 15.
@@ -919,8 +898,9 @@ public class MultiActivity extends AppCompatActivity {
      * and selectedIndex/card30Player are compared for belote. When both members of a pair hold the
      * same seat, that seat's team gains 20.
      *
-     * card5Player through card30Player keep the seat that played rank 5 or rank 6 of each suit
-     * (ids 5, 6, 13, 14, 21, 22, 29, 30); each stays -1 until that card is drawn.
+     * card5Player through card30Player, with selectedIndex for id 29, keep the seat that played
+     * rank 5 or rank 6 of each suit (ids 5, 6, 13, 14, 21, 22, 29, 30); each stays -1 until that
+     * card is drawn.
      *
      * Each field is set to 0 when the local player plays the card with that ID; selectedIndex
      * plays this role for card 29. The IDs are offsets 5 and 6 within each block of eight, e.g. 13
@@ -1020,10 +1000,6 @@ public class MultiActivity extends AppCompatActivity {
      * any of the eight cards of that suit are still held by other seats.
      */
     private ArrayList<Integer> playedTrumps;
-    /**
-     * Seat number of each card appended to deck, kept in the same order as deck.
-     */
-    private ArrayList<Integer> roundValues;
     private AdView adView;
     public ImageView dealerImage;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -1044,7 +1020,7 @@ public class MultiActivity extends AppCompatActivity {
      *
      * Its size, 1 to 4, selects the setHandTag branch; any other size writes nothing.
      *
-     * Holds the views moved by animateCardsAway. scoreHistory, discardPile and cardValues are read
+     * Holds the views moved by animateCardsAway. animX, animY and cardValues are read
      * at the same index i, so each must hold at least as many entries as this list, or get throws
      * IndexOutOfBoundsException.
      */
@@ -1067,7 +1043,8 @@ public class MultiActivity extends AppCompatActivity {
     private ArrayList<Integer> cardIds = new ArrayList<>();
     /**
      * Translation given to each animated card, one x here and one y in animY per card, in play
-     * order.
+     * order. animateCardsAway reads them as the starting x and y of each card's slide, which ends
+     * offsetX and offsetY further along.
      */
     private ArrayList<Integer> animX = new ArrayList<>();
     private ArrayList<Integer> animY = new ArrayList<>();
@@ -1104,7 +1081,6 @@ public class MultiActivity extends AppCompatActivity {
      * 300.
      */
     private int animDuration = 300;
-    private int card29Player = -1;
     /**
      * Milliseconds between showing a finished trick's score and sweeping its cards away.
      */
@@ -1117,7 +1093,8 @@ public class MultiActivity extends AppCompatActivity {
     private int stateValue = 0;
     /**
      * Set for a seat that could not follow a trump lead. The trump-leading rule keeps leading
-     * trumps only while some opposing seat is not flagged; seat 0's flag is only read in playCard.
+     * trumps only while some opposing seat is not flagged. refreshBoard sets seat 0's flag; nothing
+     * resets the flags.
      */
     private boolean outOfTrumpPlayer0 = false;
     private boolean outOfTrumpPlayer1 = false;
@@ -1173,7 +1150,6 @@ public class MultiActivity extends AppCompatActivity {
      * turnCount/minWait.
      */
     private int turnCount = 2;
-    private ArrayList roundScores;
     private int lastIndex = -1;
     private boolean stateFlag = false;
     private Integer currentCardId;
@@ -1358,17 +1334,17 @@ public class MultiActivity extends AppCompatActivity {
 
                 // Player0
                 if (capotMode) {
-                    // Cards are read by index up to 8 or 5, so hand0 must hold at least that many
-                    // when it is not empty. An empty hand simply draws no cards.
-                    if (hand0.size() > 0) {
+                    // Cards are read by index up to 8 or 5, so dealtHandSouth must hold at least that
+                    // many when it is not empty. An empty hand simply draws no cards.
+                    if (dealtHandSouth.size() > 0) {
                         for (int i = 0; i < 8; i++) {
-                            drawCardBitmap((int) hand0.get(i), i,1);
+                            drawCardBitmap((int) dealtHandSouth.get(i), i,1);
                         }
                     }
                 } else {
-                    if (hand0.size() > 0) {
+                    if (dealtHandSouth.size() > 0) {
                         for (int i = 0; i < 5; i++) {
-                            drawCardBitmap((int) hand0.get(i), i,1);
+                            drawCardBitmap((int) dealtHandSouth.get(i), i,1);
                         }
                     }
                 }
@@ -1980,7 +1956,7 @@ public class MultiActivity extends AppCompatActivity {
         // Independent of the branch chain above: the flag is raised when the lead group equals
         // phase and that group has run out of ids.
         if (seatPlayer == phase && dealtHandSouth.contains(phase * 8) == false && dealtHandSouth.contains(phase * 8 + 1) == false && dealtHandSouth.contains(phase * 8 + 2) == false && dealtHandSouth.contains(phase * 8 + 3) == false && dealtHandSouth.contains(phase * 8 + 4) == false && dealtHandSouth.contains(phase * 8 + 5) == false && dealtHandSouth.contains(phase * 8 + 6) == false && dealtHandSouth.contains(phase * 8 + 7) == false) {
-            trumpPlayedFlag = true;
+            outOfTrumpPlayer0 = true;
 
         }
         // A single remaining entry is played right away on the slot holding it
@@ -3455,7 +3431,7 @@ public class MultiActivity extends AppCompatActivity {
      * Runs part of a card table screen: eight public slot image views, a deck image and a set of
      * parallel lists that describe the cards now shown on the table. The lists are filled elsewhere
      * and read together by index, so entry i of each list describes the same card. animateCardsAway
-     * reads cardViews, scoreHistory, discardPile and cardValues, then empties every list, playedCards
+     * reads cardViews, animX, animY and cardValues, then empties every list, playedCards
      * included. unlockCards works on card numbers grouped in blocks of eight, where block b covers b*8
      * to b*8+7. It walks a block in a fixed order to decide whether clicks go to single tagged cards
      * or to every slot. The block comes from the phase field, except in phase 5, where it comes from
@@ -3513,7 +3489,7 @@ public class MultiActivity extends AppCompatActivity {
                     ((ImageView) this.cardViews.get(i)).clearAnimation();
                     this.deckImage.getLocationOnScreen(location);
                     final AnimationSet set = new AnimationSet(true);
-                    (this.cardAnimation = new TranslateAnimation(((Integer) this.scoreHistory.get(i)).intValue(), ((Integer) this.scoreHistory.get(i)).intValue() + offsetX, ((Integer) this.discardPile.get(i)).intValue(), ((Integer) this.discardPile.get(i)).intValue() + offsetY)).setDuration(500L);
+                    (this.cardAnimation = new TranslateAnimation(((Integer) this.animX.get(i)).intValue(), ((Integer) this.animX.get(i)).intValue() + offsetX, ((Integer) this.animY.get(i)).intValue(), ((Integer) this.animY.get(i)).intValue() + offsetY)).setDuration(500L);
                     this.cardAnimation.setFillAfter(false);
                     // The fade lasts 400 ms against the 500 ms slide, so the card is fully
                     // transparent for the last 100 ms of its movement.
@@ -3531,7 +3507,7 @@ public class MultiActivity extends AppCompatActivity {
                     ((ImageView) this.cardViews.get(i)).getLocationOnScreen(location);
                     ((ImageView) this.cardViews.get(i)).clearAnimation();
                     final AnimationSet set2 = new AnimationSet(true);
-                    (this.cardAnimation = new TranslateAnimation(((Integer) this.scoreHistory.get(i)).intValue(), ((Integer) this.scoreHistory.get(i)).intValue() + offsetX, ((Integer) this.discardPile.get(i)).intValue(), ((Integer) this.discardPile.get(i)).intValue() + offsetY)).setDuration(500L);
+                    (this.cardAnimation = new TranslateAnimation(((Integer) this.animX.get(i)).intValue(), ((Integer) this.animX.get(i)).intValue() + offsetX, ((Integer) this.animY.get(i)).intValue(), ((Integer) this.animY.get(i)).intValue() + offsetY)).setDuration(500L);
                     this.cardAnimation.setFillAfter(false);
                     final AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
                     alphaAnimation2.setDuration(400L);
@@ -3548,8 +3524,8 @@ public class MultiActivity extends AppCompatActivity {
         // are emptied even when cardViews was already empty, so the next round starts with no
         // cards.
         this.cardViews.clear();
-        this.scoreHistory.clear();
-        this.discardPile.clear();
+        this.animX.clear();
+        this.animY.clear();
         this.cardIds.clear();
         this.cardValues.clear();
         this.playedCards.clear();
@@ -3782,7 +3758,7 @@ public class MultiActivity extends AppCompatActivity {
         // clickable while the new hands are laid out.
         actionLayout.setVisibility(View.GONE);
         bottomCardLayout.setVisibility(View.GONE);
-        bidLog.setVisibility(View.GONE);
+        bidLogText.setVisibility(View.GONE);
         choiceView7.setVisibility(View.GONE);
         choiceView4.setVisibility(View.GONE);
         allTrumpButton.setVisibility(View.GONE);
@@ -4214,10 +4190,10 @@ public class MultiActivity extends AppCompatActivity {
         // Rebuilt on each call so findMelds always sees the current hand lists, with list index
         // equal to player number.
         hands = new ArrayList<>();
-        hands.add(hand0);
-        hands.add(hand1);
-        hands.add(hand2);
-        hands.add(hand3);
+        hands.add(dealtHandSouth);
+        hands.add(handWest);
+        hands.add(handNorth);
+        hands.add(eastPileCards);
         // The four blocks below follow one pattern per size: a non-scoring pass over all four
         // players returns the winning side, then a scoring pass for that side's two players.
         String team = findMelds(hands, 10, false, 0, 1, 2, 3);
@@ -8393,10 +8369,10 @@ public class MultiActivity extends AppCompatActivity {
                 }
 
 
-                // The size is forced before measuring, so the offsets below are computed for 167
-                // by 243 whatever the layout gave.
+                // The size is forced before measuring, so the offsets below are computed for the
+                // card size onCreate sets (167 by 243 by default) whatever the layout gave.
                 cardViews.get(cardViews.size() - 1).getLayoutParams().width = cardWidth;
-                cardViews.get(cardViews.size() - 1).getLayoutParams().height = cardHeight;
+                cardViews.get(cardViews.size() - 1).getLayoutParams().height = cardHeight2;
 
                 // Full display size; half of each dimension is used to aim cards at the centre.
                 Display display = getWindowManager().getDefaultDisplay();
@@ -8543,7 +8519,7 @@ public class MultiActivity extends AppCompatActivity {
                 // From now on this card counts as gone for every master-card test, and its seat is
                 // recorded alongside it.
                 deck.add(cardPlayed);
-                roundValues.add(num);
+                bidValues.add(num);
                 // setHandTag receives the drawn card and its seat after the hand lists are
                 // updated.
                 setHandTag(cardPlayed, num);
@@ -8557,8 +8533,8 @@ public class MultiActivity extends AppCompatActivity {
                     playedTrumps.add(cardPlayed);
                 }
 
-                // Records which seat drew rank 5 or rank 6 of each suit; nothing else here reads
-                // these fields.
+                // Records which seat drew rank 5 or rank 6 of each suit; buildScoreboard and
+                // showRoundScore compare them for belote.
                 if (cardPlayed == 5)
                     card5Player = num;
                 if (cardPlayed == 6) {
@@ -8573,7 +8549,7 @@ public class MultiActivity extends AppCompatActivity {
                 if (cardPlayed == 22)
                     card22Player = num;
                 if (cardPlayed == 29)
-                    card29Player = num;
+                    selectedIndex = num;
                 if (cardPlayed == 30)
                     card30Player = num;
 
@@ -8771,10 +8747,10 @@ public class MultiActivity extends AppCompatActivity {
         bidValues.add(0);
 
         setHandTag(currentCardId, 0);
-        // This is integer block index id / 8, e.g. (13 - 5) / 8 = 1; the card joins roundScores
+        // This is integer block index id / 8, e.g. (13 - 5) / 8 = 1; the card joins playedTrumps
         // only when its block equals phase.
         if ((((currentCardId - currentCardId % 8) / 8) == phase))
-            roundScores.add(currentCardId);
+            playedTrumps.add(currentCardId);
 
         if (currentCardId == 5) card5Player = 0;
         if (currentCardId == 6) card6Player = 0;
@@ -10593,7 +10569,7 @@ public class MultiActivity extends AppCompatActivity {
         handNorth  =  new ArrayList();
         eastPileCards  =  new ArrayList();
         deck  =  new ArrayList();
-        roundScores  =  new ArrayList();
+        playedTrumps  =  new ArrayList();
         bidValues = new ArrayList();
         pendingCards  =  new ArrayList();
         animationQueue  =  new ArrayList();
@@ -10649,12 +10625,6 @@ public class MultiActivity extends AppCompatActivity {
             eastPileCards.add(6, cardValues3.get(30));
             eastPileCards.add(7, cardValues3.get(31));
         }
-
-        // These are aliases of the same four list objects, not copies.
-        hand0  =  dealtHandSouth;
-        hand1  =  handWest;
-        hand2  =  handNorth;
-        hand3  =  eastPileCards;
 
         // -2 is WRAP_CONTENT. ALIGN_PARENT_RIGHT is a yes-or-no rule, so any non-zero value,
         // here infoText2's id, counts as true and pins the status row to the right edge.
@@ -11266,8 +11236,8 @@ public class MultiActivity extends AppCompatActivity {
         {
             @Override
             public void run() {
-                // Only the dealtHandSouth field is reassigned here. hand0 and playedCards keep
-                // whatever list object they already held.
+                // Only the dealtHandSouth field is reassigned here. playedCards keeps whatever
+                // list object it already held.
                 dealtHandSouth = buildCandidates(dealtHandSouth, -1);
 
                 int numCardsToShow;
