@@ -631,6 +631,8 @@ public class MultiActivity extends AppCompatActivity {
      *
      * Seat named in the waiting message and copied into lastPlayerId before each table read; its
      * passFlag decides the length of the wait.
+     *
+     * sendTableAction sets it from the numMultiplayerWait value of each reply, the seat awaited.
      */
     private int activePlayer = -1;
     private int lastPlayerId = -1;
@@ -758,34 +760,22 @@ public class MultiActivity extends AppCompatActivity {
     private ArrayList dealtCards;
     private int tableCard = -1; // numero de carte sur le tapis
     /**
-     * Last tapisWait value received; it is copied into tableWaitPrec just before each overwrite.
+     * Last tapisWait value received; it is copied into previousTableWait just before each
+     * overwrite.
      */
     private int tableWait = -1;
-    /**
-     * The Prec fields hold the table values from before the latest parsed entry, so comparing them
-     * with tableWait and tableCard shows whether the table changed between two responses.
-     */
-    private int tableCardPrec = -1;
-    private int tableWaitPrec = -1;
     private int tableJoueur = -1;
-    /**
-     * The Plus fields are outgoing values, and -1 means the matching parameter is left out of the
-     * request.
-     */
-    private int tableCardPlus = -1;
-    private int tableWaitPlus = -1;
-    private int tableJoueurPlus = -1;
     /**
      * Filled only from server responses.
      */
-    private int numMultiplayerWait = -1;
     private int numAtout = -1;
     private int numJoueurAtout = -1;
     private TableRow tr;
     private int isMultiplayer = -1;
     /**
-     * Seat index read by getParams. It picks which loginN/idJoueurN pair carries the local player,
-     * and it is also sent as both numJoueurAtout and numMultiplayerWait.
+     * Seat index read by getParams, set with mode in onCreate. It picks which loginN/idJoueurN
+     * pair carries the local player, and it is also sent as both numJoueurAtout and
+     * numMultiplayerWait.
      */
     private int tableJoueurAtout = 0;
     private String playerId0 = "";
@@ -1104,6 +1094,10 @@ public class MultiActivity extends AppCompatActivity {
     private int handSize = 8;
     private int pendingIndex = -1;
     /**
+     * previousTableCard and previousTableWait hold the table values from before the latest parsed
+     * entry, so comparing them with tableCard and tableWait shows whether the table changed
+     * between two responses.
+     *
      * The poll compares this with tableCard: equal values, or tableCard -1, mean nothing new;
      * different values mean a card arrived and must be drawn.
      */
@@ -1115,6 +1109,9 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * chosenCard and chosenPlayer hold the pick made in playCard and are set just before
      * sendTableAction("ajoutCarte").
+     *
+     * With lastPlayerId they are the outgoing tapisCarte, tapisJoueur and tapisWait values, and -1
+     * means the matching parameter is left out of the request.
      */
     private int chosenCard = -1;
     private int chosenPlayer = -1;
@@ -1150,7 +1147,6 @@ public class MultiActivity extends AppCompatActivity {
      * turnCount/minWait.
      */
     private int turnCount = 2;
-    private int lastIndex = -1;
     private boolean stateFlag = false;
     private Integer currentCardId;
     private ImageView cardImage5;
@@ -5367,13 +5363,13 @@ public class MultiActivity extends AppCompatActivity {
                     for (int i = 0; i < jArray.length(); i++) {
                         try {
                             loginPlayer0 = jArray.getJSONObject(i).getString("login0");
-                            numMultiplayerWait = jArray.getJSONObject(i).getInt("numMultiplayerWait");
+                            activePlayer = jArray.getJSONObject(i).getInt("numMultiplayerWait");
                             numAtout = jArray.getJSONObject(i).getInt("numAtout");
                             numJoueurAtout = jArray.getJSONObject(i).getInt("numJoueurAtout");
-                            // Saved before the new read, so the Prec values describe the previous
-                            // entry or the previous response.
-                            tableWaitPrec = tableWait;
-                            tableCardPrec = tableCard;
+                            // Saved before the new read, so the previous values describe the
+                            // previous entry or the previous response.
+                            previousTableWait = tableWait;
+                            previousTableCard = tableCard;
                             tableWait = jArray.getJSONObject(i).getInt("tapisWait");
                             tableCard = jArray.getJSONObject(i).getInt("tapisCarte");
                             tableJoueur = jArray.getJSONObject(i).getInt("tapisJoueur");
@@ -5487,16 +5483,16 @@ public class MultiActivity extends AppCompatActivity {
                     params.put("login3", playerName);
                     params.put("idJoueur3", idJoueur + "");
                 }
-                if (tableWaitPlus != -1) {
-                    params.put("tapisWait", tableWaitPlus + "");
+                if (lastPlayerId != -1) {
+                    params.put("tapisWait", lastPlayerId + "");
                 }
-                if (tableCardPlus != -1) {
-                    params.put("tapisCarte", tableCardPlus + "");
+                if (chosenCard != -1) {
+                    params.put("tapisCarte", chosenCard + "");
                 }
-                if (tableJoueurPlus != -1) {
-                    params.put("tapisJoueur", tableJoueurPlus + "");
+                if (chosenPlayer != -1) {
+                    params.put("tapisJoueur", chosenPlayer + "");
                 }
-                // This mirrors tableJoueurAtout, not the numMultiplayerWait field.
+                // This mirrors tableJoueurAtout, not the awaited seat read back into activePlayer.
                 params.put("numMultiplayerWait", tableJoueurAtout+"");
                 // Card slots go out only for updateJeu, and only slots 22 to 31. Slots 0–21 are
                 // never sent, and other actions send no card values.
@@ -8763,9 +8759,9 @@ public class MultiActivity extends AppCompatActivity {
 
         statusText2.setText("");
 
-        // lastIndex and lastPlayerId both take the current mode.
+        // chosenPlayer and lastPlayerId both take the current mode.
         chosenCard = currentCardId;
-        lastIndex = mode;
+        chosenPlayer = mode;
         lastPlayerId = mode;
 
         sendTableAction("ajoutCarte", -11);
@@ -10208,8 +10204,9 @@ public class MultiActivity extends AppCompatActivity {
         });
 
         // Mode 0 is the private mode, so UserInfo is readable only by this app. The same
-        // preference object is used for every read below and for the name write.
-        preferences = getSharedPreferences("UserInfo", 0);
+        // preference object is used for every read below and for the name write, and it is the
+        // prefs that sendGameAction and the ranking requests read.
+        prefs = preferences = getSharedPreferences("UserInfo", 0);
         getIntent();
         // Each saved score and win count is copied into both fields of its pair. A fresh
         // install reads 0 for all of them.
@@ -10219,7 +10216,8 @@ public class MultiActivity extends AppCompatActivity {
         totalMancheThem = gameScoreThem;
         playerIndex = preferences.getInt("numPlayerChooseEdit", 0);
         Intent intent = getIntent();
-        mode = intent.getIntExtra("numMultiplayer", 0);
+        // The seat is also the one sendTableAction sends, as tableJoueurAtout.
+        tableJoueurAtout = mode = intent.getIntExtra("numMultiplayer", 0);
         int gameStartMode = intent.getIntExtra("numStartMultiplayer", 0);
         startMode = gameStartMode;
 
