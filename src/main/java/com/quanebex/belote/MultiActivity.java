@@ -330,7 +330,8 @@ public class MultiActivity extends AppCompatActivity {
     private boolean hasTrump = false;
     private boolean isLastTrick = false;
     /**
-     * Read by the choiceView3 listener: at 3 that listener goes straight to bindCards(0).
+     * Read by the choiceView3 listener: at 3 that listener goes straight to bindCards(0). onCreate
+     * sets it with maxAtout, the highest choice offered.
      */
     private int passCount = 0;
     private int coincheLevel = 0;
@@ -733,7 +734,7 @@ public class MultiActivity extends AppCompatActivity {
     private TextView actionButton;
     /**
      * When true, player index 2 skips several of the weaker combinations in both call-finding
-     * methods.
+     * methods. onCreate reads it from prefIsPartenairePrendRarement (the partner rarely takes).
      */
     private boolean isSoundOn = false;
     /**
@@ -803,10 +804,7 @@ public class MultiActivity extends AppCompatActivity {
      * Selects the contract scoring mode. When true, the taker must reach targetScore, a won
      * contract adds targetScore on top of the points, capot is worth 250 or 500, and a detail row
      * with the sums is shown. When false, the taker only needs at least as many points as the
-     * other side, and capot is worth 100.
-     *
-     * When false, phases 4 and 5 fall through to the trump-style table in showRoundScore instead
-     * of their own tables.
+     * other side, and capot is worth 100. onCreate sets it with isCoinche.
      */
     boolean countingEnabled;
     /**
@@ -831,15 +829,17 @@ public class MultiActivity extends AppCompatActivity {
     private TextView cellRight;
     /**
      * Together with surcoinched, picks which bonuses count toward the contract check; see the
-     * four-way branch that sets currentTurn and totalThem.
-     *
-     * Set to true only by the coinche button handler, which also sets passTurns to 3.
+     * four-way branch that sets currentTurn and totalThem. onCreate reads it from
+     * prefIsAnnonceFaitChuter (announcements count toward the contract), and surcoinched from
+     * prefIsBeloteFaitChuter (belote counts).
      */
     private boolean coinched = false;
     /**
      * When true, an extra row doubles the winning team's deal score and cuts the losing team down
      * to its belote bonus. The doubled values also replace ourTotal and roundScoreThem for the
      * totals and statistics that follow.
+     *
+     * Set to true only by the coinche button handler, which also sets passTurns to 3.
      */
     private boolean hasBonusRow = false;
     /**
@@ -937,7 +937,8 @@ public class MultiActivity extends AppCompatActivity {
     private int capotUs = 0;
     /**
      * When false, a failed contract with bestCardIndex 4 or 5 gives the winning side a base of 120
-     * or 258 instead of 162.
+     * or 258 instead of 162, and phases 4 and 5 fall through to the trump-style table in
+     * showRoundScore instead of their own tables. onCreate reads it from prefIsTotalPoint162.
      */
     private boolean fullPoints = true;
     private boolean surcoinched = false;
@@ -1003,6 +1004,10 @@ public class MultiActivity extends AppCompatActivity {
     private int scoreTotal;
     private TextView scoreText1;
     private TextView scoreText2;
+    /**
+     * Read from prefIsAnnonce: when set, showRoundDialog (the announcements) runs once five cards
+     * are down.
+     */
     private boolean isGameOver = false;
     /**
      * Views of the cards on the table in play order. cardIds and cardValues run parallel to it.
@@ -1227,23 +1232,18 @@ public class MultiActivity extends AppCompatActivity {
      * the winning seat.
      */
     private ArrayList animationQueue;
-    private boolean isFirstTurn = true;
     private ArrayList cardList = new ArrayList<>();
     private int roundPoints = 0;
-    private boolean animationEnabled = true;
     private int targetIndex = -1;
     private int sourceIndex = -1;
     /**
      * The rule and display switches below are all overwritten from preferences in onCreate, so
      * their initial values only hold until that runs. A challenge level greater than 0 then
-     * forces isCoinche, isAnnonce and isAnnonceFaitChuter on.
+     * forces isCoinche (with countingEnabled), isGameOver and coinched on.
      */
     private boolean isDisplayScore = true;
     boolean isOrdiCause = true;
     private boolean isCoinche = false;
-    private boolean isAnnonce = false;
-    private boolean isAnnonceFaitChuter = false;
-    private boolean isPartenairePrendRarement = false;
     /**
      * Milliseconds onCreate waits before it redraws the player's hand. The choice strip
      * appears 2000 ms after that, so with this default it shows 4500 ms after onCreate.
@@ -1255,8 +1255,6 @@ public class MultiActivity extends AppCompatActivity {
      */
     private int maxAtout = 0;
     private boolean isAdvanceCards = true;
-    private boolean isTotalPoint162 = true;
-    private boolean isBeloteFaitChuter = false;
     /**
      * Picks the "background" plus index mipmap. The saved default of -1 makes onCreate choose
      * index 0 to 3 at random.
@@ -9542,7 +9540,7 @@ public class MultiActivity extends AppCompatActivity {
 
     /**
      * Moves the view 20 pixels up over 250 ms and keeps it there through fillAfter; when
-     * animationEnabled is false the view does not move.
+     * isAdvanceCards is false the view does not move.
      */
     protected void slideViewUp(final ImageView v) {
         int[] location = new int[2];
@@ -9550,7 +9548,7 @@ public class MultiActivity extends AppCompatActivity {
         Animation anim = new TranslateAnimation(0, 0, 0, -20);
         anim.setDuration(250);
         anim.setFillAfter(true);
-        if (animationEnabled) v.startAnimation(anim);
+        if (isAdvanceCards) v.startAnimation(anim);
     }
 
     /**
@@ -9823,7 +9821,7 @@ public class MultiActivity extends AppCompatActivity {
         row2.setAlpha((float) 0.3);
         row2b.setAlpha((float) 0.3);
         //sets the alpha value on the range of [0.0 - 1.0].
-        if (countingEnabled && phase == 4) {
+        if (fullPoints && phase == 4) {
             for (int k = 0; k < cardIds.size(); k++) {
                 int temp_points = 0;
                 if (((int) cardIds.get(k)) % 8 == 7) temp_points = 19;//As
@@ -9838,7 +9836,7 @@ public class MultiActivity extends AppCompatActivity {
                 else pointsThem += temp_points;
                 pointsToAdd += temp_points;
             }
-        } else if (countingEnabled && phase == 5) {
+        } else if (fullPoints && phase == 5) {
             for (int k = 0; k < cardIds.size(); k++) {
                 int temp_points = 0;
                 if (((int) cardIds.get(k)) % 8 == 4) temp_points = 14;
@@ -9858,7 +9856,7 @@ public class MultiActivity extends AppCompatActivity {
             // rank but scores 2.
             for (int k = 0; k < cardIds.size(); k++) {
                 int temp_points;
-                // These two phase-5 lines are reached only when countingEnabled is false, because
+                // These two phase-5 lines are reached only when fullPoints is false, because
                 // otherwise phase 5 takes the branch above.
                 if (phase == 5 && ((int) cardIds.get(k)) % 8 == 4) temp_points = 20;
                 else if (phase == 5 && ((int) cardIds.get(k)) % 8 == 2) temp_points = 14;
@@ -9921,9 +9919,9 @@ public class MultiActivity extends AppCompatActivity {
                 else bonusThem += 20;
             }
         }
-        // The label gets text only while isFirstTurn is true; otherwise an empty label is still
+        // The label gets text only while isDisplayScore is true; otherwise an empty label is still
         // added and animated.
-        if (isFirstTurn) {
+        if (isDisplayScore) {
             // Brackets appear only for a side whose bonus plus extra is above 0. For example,
             // bonusUs 20 and extraOurs 0 show "(20)" after our points, with no bracket for them.
             if (bonusUs + extraOurs > 0 && bonusThem + extraTheirs > 0)
@@ -10242,7 +10240,7 @@ public class MultiActivity extends AppCompatActivity {
         winsThem = preferences.getInt("intNbMancheEux", 0);
         mancheWinsThem = winsThem;
 
-        maxAtout = preferences.getInt("prefMaxAtout", 5);
+        passCount = maxAtout = preferences.getInt("prefMaxAtout", 5);
         animDuration = preferences.getInt("prefTimePlayCard", 300);
         // Longer saved times are clamped to 500 ms, while shorter ones pass through unchanged.
         animDuration = (animDuration >= 500 ? 500 : animDuration);
@@ -10305,27 +10303,27 @@ public class MultiActivity extends AppCompatActivity {
         }
 
         isDisplayScore  =  preferences.getBoolean("isDisplayScore", true);
-        isTotalPoint162  =  preferences.getBoolean("prefIsTotalPoint162", true);
+        fullPoints  =  preferences.getBoolean("prefIsTotalPoint162", true);
         isOrdiCause  =  preferences.getBoolean("prefIsOrdiCause", true);
         isAdvanceCards = preferences.getBoolean("prefIsAdsvanceCards", true);
-        isBeloteFaitChuter  =  preferences.getBoolean("prefIsBeloteFaitChuter", true);
-        isCoinche = preferences.getBoolean("prefIsCoinche", false);
-        isPartenairePrendRarement  =  preferences.getBoolean("prefIsPartenairePrendRarement", false);
+        surcoinched  =  preferences.getBoolean("prefIsBeloteFaitChuter", true);
+        countingEnabled = isCoinche = preferences.getBoolean("prefIsCoinche", false);
+        isSoundOn  =  preferences.getBoolean("prefIsPartenairePrendRarement", false);
 
         // Coinche always scores on a 162-point total, whatever prefIsTotalPoint162 held.
         if (isCoinche) {
-            isTotalPoint162 = true;
+            fullPoints = true;
         }
 
-        isAnnonce = preferences.getBoolean("prefIsAnnonce", false);
-        isAnnonceFaitChuter = preferences.getBoolean("prefIsAnnonceFaitChuter", false);
+        isGameOver = preferences.getBoolean("prefIsAnnonce", false);
+        coinched = preferences.getBoolean("prefIsAnnonceFaitChuter", false);
         defiLevel = preferences.getInt("defi", 0);
 
         // Challenges are played with coinche and announcements on, using a fixed deck order
         if (defiLevel > 0) {
-            isCoinche  =  true;
-            isAnnonce = true;
-            isAnnonceFaitChuter = true;
+            countingEnabled = isCoinche  =  true;
+            isGameOver = true;
+            coinched = true;
             // The order is cleared first, so a level outside 1 to 10 ends with an empty list.
             // Each level block below copies its fixed 32 values in sequence, so the same
             // challenge always deals the same hands.
@@ -11157,7 +11155,7 @@ public class MultiActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     infoText.setText(infoText.getText() + " COINCHE ! ");
-                    coinched = true;
+                    hasBonusRow = true;
                     passTurns = 3;
                     updateBidButtons(0);
                 }
