@@ -467,7 +467,7 @@ public class MultiActivity extends AppCompatActivity {
     private ArrayList<Integer> deck;
     /**
      * Written by setHandTag with List.set, so it must already hold an element at the computed
-     * index.
+     * index. Replaced in onCreate by a 40-entry list that starts filled with -1.
      *
      * Cards of each trick, flattened in groups of four: indexes i to i+3 belong to trick i/4 and
      * to the four columns J0 to J3. The loop reads indexes 0 to 31, so fewer entries throw.
@@ -639,7 +639,7 @@ public class MultiActivity extends AppCompatActivity {
     private int lastPlayerId = -1;
     /**
      * For each trick, the player number 0 to 3 whose running total receives that trick's points
-     * from cardValues3. Entries past its size leave the winner cell empty.
+     * from animationQueue. Entries past its size leave the winner cell empty.
      */
     private ArrayList pendingCards;
     private int turnIndex;
@@ -738,16 +738,14 @@ public class MultiActivity extends AppCompatActivity {
      */
     private boolean isSoundOn = false;
     /**
-     * Passed as the "cards" extra when a tap on infoText restarts the screen.
+     * Passed as the "cards" extra when a tap on infoText restarts the screen, and when the
+     * scoreboard's continue link restarts it with the saved scores.
      *
      * Dealt cards read by position. Indices 0 to 19 make up the first two rounds. Indices 20 to 31
      * are read only when the list holds more than 21 entries, and index 20 is always read again at
      * the end of bindCards.
      *
      * findMeldEnd counts element 20 as held by the scanned player for the length of its scan.
-     *
-     * Points of each trick, indexed by trick number. They are shown in the "Pts" column and added
-     * to plScore0 to plScore3.
      *
      * Flat list of card values, mirrored one-to-one with the server fields c00 to c31. Responses
      * overwrite it with set(), which replaces entries and never appends, so it must already hold
@@ -1058,9 +1056,6 @@ public class MultiActivity extends AppCompatActivity {
      * One ArrayList of card ids per player index; every method here treats
      * playedCards.get(playerIndex) as the cards that player can choose from.
      *
-     * Passed as the "cards" extra when the continue link restarts this activity with the saved
-     * scores.
-     *
      * Filled in onCreate with the four hand lists in the order dealtHandSouth, handWest,
      * handNorth, eastPileCards, so indexes 0 to 3 pick a hand. It holds the same list objects,
      * not copies, so a change to a hand list shows through here.
@@ -1229,7 +1224,8 @@ public class MultiActivity extends AppCompatActivity {
     private String isNewBest, lastMessage;
     /**
      * Each scored trick appends its point total here, in step with pendingCards, which receives
-     * the winning seat.
+     * the winning seat. buildScoreboard shows them, indexed by trick number, in the "Pts" column
+     * and adds them to plScore0 to plScore3.
      */
     private ArrayList animationQueue;
     private ArrayList cardList = new ArrayList<>();
@@ -1264,10 +1260,6 @@ public class MultiActivity extends AppCompatActivity {
     public ImageView westCard8;
     public ImageView northCard8;
     public ImageView eastCard8;
-    /**
-     * Replaced in onCreate by a 40-entry list that starts filled with -1.
-     */
-    private ArrayList cardPositions;
     private ImageView cardImage3;
     private ImageView cardImage6;
     TextView infoText2;
@@ -6654,8 +6646,8 @@ public class MultiActivity extends AppCompatActivity {
                                     // The continue link saves the fields totalMancheUs,
                                     // totalMancheThem, mancheWinsUs and mancheWinsThem rather than
                                     // the totals just computed, along with playerChoice as the
-                                    // seat. It then restarts the activity with playedCards as the
-                                    // "cards" extra.
+                                    // seat. It then restarts the activity with the deal order
+                                    // cardValues3 as the "cards" extra.
                                     SharedPreferences.Editor editor1 = prefs.edit();
                                     editor1.putInt("intTotalMancheNous", totalMancheUs);
                                     editor1.putInt("intTotalMancheEux", totalMancheThem);
@@ -6665,7 +6657,7 @@ public class MultiActivity extends AppCompatActivity {
                                     editor1.putInt("numPlayerChooseEdit", playerChoice);
                                     editor1.commit();
                                     Intent intentGame = new Intent(MultiActivity.this,MultiActivity.class);
-                                    intentGame.putExtra("cards",playedCards);
+                                    intentGame.putExtra("cards",cardValues3);
                                     startActivity(intentGame);
                                     finish();
                                 }
@@ -6910,10 +6902,10 @@ public class MultiActivity extends AppCompatActivity {
                 celLabel7.setTextColor(Color.BLACK);
                 celLabel7.setGravity(Gravity.CENTER);
                 celLabel7.setTextSize(14f);
-                // The points cell is filled only when cardValues3 has an entry for this trick;
+                // The points cell is filled only when animationQueue has an entry for this trick;
                 // otherwise it stays empty.
-                if ( cardValues3.size() > i/4 ) {
-                    celLabel7.setText("" + cardValues3.get(i / 4));
+                if ( animationQueue.size() > i/4 ) {
+                    celLabel7.setText("" + animationQueue.get(i / 4));
                 }
                 tableRow.addView(celLabel7, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
 
@@ -6924,13 +6916,13 @@ public class MultiActivity extends AppCompatActivity {
                 // nothing and leaves the cell empty.
                 if (pendingCards.size() > i/4 ) {
                     if ((int) pendingCards.get(i / 4) == 0)
-                        plScore0 = plScore0 + (int) cardValues3.get(i / 4);
+                        plScore0 = plScore0 + (int) animationQueue.get(i / 4);
                     if ((int) pendingCards.get(i / 4) == 1)
-                        plScore1 = plScore1 + (int) cardValues3.get(i / 4);
+                        plScore1 = plScore1 + (int) animationQueue.get(i / 4);
                     if ((int) pendingCards.get(i / 4) == 2)
-                        plScore2 = plScore2 + (int) cardValues3.get(i / 4);
+                        plScore2 = plScore2 + (int) animationQueue.get(i / 4);
                     if ((int) pendingCards.get(i / 4) == 3)
-                        plScore3 = plScore3 + (int) cardValues3.get(i / 4);
+                        plScore3 = plScore3 + (int) animationQueue.get(i / 4);
                     if ((int) pendingCards.get(i / 4) > 0) {
                         if ((int) pendingCards.get(i / 4) == 1) {
                             celLabel8.setText("J" + pendingCards.get(i / 4) + "\n" + plScore1);
@@ -10030,7 +10022,7 @@ public class MultiActivity extends AppCompatActivity {
         analytics.setUserProperty("App_Language",  Locale.getDefault().getDisplayLanguage());
         // Collections.nCopies gives an immutable list, and copying it into an ArrayList makes
         // set() possible. The copy starts with 40 entries of -1.
-        cardPositions  =  new ArrayList(Collections.nCopies(40, -1));
+        cardValues2  =  new ArrayList(Collections.nCopies(40, -1));
 
         DisplayMetrics metrics = new DisplayMetrics();
         // Fills metrics with the display size in pixels. The width and height are used later
