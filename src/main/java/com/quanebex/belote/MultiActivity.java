@@ -3920,9 +3920,9 @@ public class MultiActivity extends AppCompatActivity {
                         this.eastPileCards.add(7, this.cardValues3.get(22));
                     } else if (branch == 1) {
                         this.dealtHandSouth.add(5, this.cardValues3.get(20));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(25));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(26));
-                        this.handWest.add(5, this.cardValues3.get(20));
+                        this.dealtHandSouth.add(6, this.cardValues3.get(24));
+                        this.dealtHandSouth.add(7, this.cardValues3.get(25));
+                        this.handWest.add(5, this.cardValues3.get(26));
                         this.handWest.add(6, this.cardValues3.get(27));
                         this.handWest.add(7, this.cardValues3.get(28));
                         this.handNorth.add(5, this.cardValues3.get(29));
@@ -5143,10 +5143,10 @@ public class MultiActivity extends AppCompatActivity {
         Integer card = pickCardToPlay();
         // With three cards on the table, take the first card of the suit held in the given order.
         if ((cardIds.size() == CARDS_TO_DEAL) && (card > -1)) {
-            // card is compared with the plain ids 0, 1, 5, 6, 3, 7 and 2, which are offsets of
-            // suit 0. Each branch tries only the offsets ranked above that one, weakest first;
-            // card 3 with suit*8+2 held but not suit*8+7 gives suit*8+2.
-            if (card == 0) {
+            // card is compared with the ids of offsets 0, 1, 5, 6, 3, 7 and 2 in suit. Each branch
+            // tries only the offsets ranked above that one, weakest first; card suit*8+3 with
+            // suit*8+2 held but not suit*8+7 gives suit*8+2.
+            if (card == suit * CARDS_PER_PLAYER) {
                 if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 1))
                     value = suit * CARDS_PER_PLAYER + 1;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 5))
@@ -5161,7 +5161,7 @@ public class MultiActivity extends AppCompatActivity {
                     value = suit * CARDS_PER_PLAYER + 2;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
-            } else if (card == 1) {
+            } else if (card == suit * CARDS_PER_PLAYER + 1) {
                 if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 5))
                     value = suit * CARDS_PER_PLAYER + 5;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 6))
@@ -5174,7 +5174,7 @@ public class MultiActivity extends AppCompatActivity {
                     value = suit * CARDS_PER_PLAYER + 2;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
-            } else if (card == MELD_HEART_LOWER) {
+            } else if (card == suit * CARDS_PER_PLAYER + MELD_HEART_LOWER) {
                 if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 6))
                     value = suit * CARDS_PER_PLAYER + 6;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
@@ -5185,7 +5185,7 @@ public class MultiActivity extends AppCompatActivity {
                     value = suit * CARDS_PER_PLAYER + 2;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
-            } else if (card == MELD_CLUB_UPPER) {
+            } else if (card == suit * CARDS_PER_PLAYER + MELD_CLUB_UPPER) {
                 if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
                     value = suit * CARDS_PER_PLAYER + 3;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
@@ -5194,20 +5194,20 @@ public class MultiActivity extends AppCompatActivity {
                     value = suit * CARDS_PER_PLAYER + 2;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
-            } else if (card == 3) {
+            } else if (card == suit * CARDS_PER_PLAYER + 3) {
                 if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
                     value = suit * CARDS_PER_PLAYER + 7;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
                     value = suit * CARDS_PER_PLAYER + 2;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
-            } else if (card == MELD_SPADE_LOWER) {
+            } else if (card == suit * CARDS_PER_PLAYER + MELD_SPADE_LOWER) {
                 if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
                     value = suit * CARDS_PER_PLAYER + 2;
                 else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
-            } else if (card == 2) {
-                // Only offset 4 ranks above offset 2; a card equal to 4 has no branch, so value
+            } else if (card == suit * CARDS_PER_PLAYER + 2) {
+                // Only offset 4 ranks above offset 2; a card at offset 4 has no branch, so value
                 // stays -1 and the chain below decides.
                 if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
@@ -6159,8 +6159,8 @@ public class MultiActivity extends AppCompatActivity {
             } else {
                 // Counting mode, contract taken by seat 0 or 2. For example, targetScore 100,
                 // currentTurn 120, ourPoints 100, bonusUs 20 and no other bonus give ourTotal 100
-                // + 100 + 20 = 220. On failure we keep only bonusUs + capotUs, while they get
-                // targetScore + 162 plus their bonuses.
+                // + 100 + 20 = 220. On failure we keep only bonusUs + extraOurs + capotUs, while
+                // they get targetScore + 162 plus their bonuses.
                 if (currentTurn >= targetScore) {
                     ourTotal = targetScore + ourPoints + bonusUs + extraOurs + capotUs;
                     roundScoreThem = pointsThem + bonusThem + extraTheirs + capotThem;
@@ -6168,7 +6168,7 @@ public class MultiActivity extends AppCompatActivity {
                     detailUs = targetScore + " + " + ourPoints + " + " + bonusUs + " + " + extraOurs + " + " + capotUs;
                     detailThem = "" + pointsThem + " + " + bonusThem + " + " + extraTheirs + "  + " + capotThem + "";
                 } else {
-                    ourTotal = bonusUs + capotUs;
+                    ourTotal = bonusUs + extraOurs + capotUs;
                     roundScoreThem = targetScore + 162 + bonusThem + extraTheirs + capotThem;
                     infoText.setText("" + ourTotal);
                     detailUs = bonusUs + " + " + extraOurs + " + " + capotUs;
@@ -7530,13 +7530,13 @@ public class MultiActivity extends AppCompatActivity {
                         if (loginPlayer2.equals(""))
                             statusText2.setText("En attente de IA 2 : " + turnCount + "/" + minWait);
                         else
-                            statusText2.setText("En attente de " + loginPlayer2 + " 1 : " + turnCount + "/" + minWait);
+                            statusText2.setText("En attente de " + loginPlayer2 + " 2 : " + turnCount + "/" + minWait);
                     }
                     if (activePlayer == 3) {
                         if (loginPlayer3.equals(""))
                             statusText2.setText("En attente de IA 3 : " + turnCount + "/" + minWait);
                         else
-                            statusText2.setText("En attente de " + loginPlayer3 + " 1 : " + turnCount + "/" + minWait);
+                            statusText2.setText("En attente de " + loginPlayer3 + " 3 : " + turnCount + "/" + minWait);
                     }
                     // Dimmed while waiting; set back to 1 once a card arrives or the wait runs
                     // out.
@@ -9883,8 +9883,8 @@ public class MultiActivity extends AppCompatActivity {
         // pairs. A pair earns 20 only if one seat played both cards.
         if (phase == 0 || phase == 5) {
             if (card5Player == card6Player && card6Player > -1) {
-                // belotePoints rises by 20 whenever card5Player is 0, and each of the four pair
-                // checks does this.
+                // belotePoints rises by 20 when seat 0 played both cards, and each of the four
+                // pair checks does this.
                 if (card5Player == 0) belotePoints += 20;
                 if (card5Player == 0 || card5Player == 2) bonusUs = 20;
                 else bonusThem = 20;
@@ -9892,21 +9892,21 @@ public class MultiActivity extends AppCompatActivity {
         }
         if (phase == 1 || phase == 5) {
             if (card13Player == card14Player && card14Player > -1) {
-                if (card5Player == 0) belotePoints += 20;
+                if (card13Player == 0) belotePoints += 20;
                 if (card13Player == 0 || card13Player == 2) bonusUs += 20;
                 else bonusThem += 20;
             }
         }
         if (phase == 2 || phase == 5) {
             if (card21Player == card22Player && card22Player > -1) {
-                if (card5Player == 0) belotePoints += 20;
+                if (card21Player == 0) belotePoints += 20;
                 if (card21Player == 0 || card21Player == 2) bonusUs += 20;
                 else bonusThem += 20;
             }
         }
         if (phase == 3 || phase == 5) {
             if (selectedIndex == card30Player && card30Player > -1) {
-                if (card5Player == 0) belotePoints += 20;
+                if (selectedIndex == 0) belotePoints += 20;
                 if (selectedIndex == 0 || selectedIndex == 2) bonusUs += 20;
                 else bonusThem += 20;
             }
