@@ -170,7 +170,8 @@ public class MultiActivity extends AppCompatActivity {
      * choice stays offered, and four passes with no taker restart the deal without a second round.
      *
      * When true, bindCards keeps the four existing hand lists and only redraws them. The lists
-     * must then already have been built by an earlier deal, or null reaches the setPlayerNCards methods.
+     * must then already have been built by an earlier deal, or null reaches the setPlayerNCards
+     * methods.
      *
      * When true, the response extends each hand to eight cards from indices 20 to 31 instead of
      * showing index 20 as the face-up deck card.
@@ -310,7 +311,6 @@ public class MultiActivity extends AppCompatActivity {
      * dp height while keeping the same ratio.
      */
     private int cardWidth = 167;
-    private int cardHeight = 243;
     private int screenWidth = 0;
     private int screenHeight = 0;
     /**
@@ -406,8 +406,8 @@ public class MultiActivity extends AppCompatActivity {
      * Overwritten with resetPhase at every deal, so its starting value of 0 holds only until the
      * first bindCards call.
      *
-     * Read only by findMelds' tie break, where it selects the block of card values phase*8 to
-     * phase*8+6; on a tie, a value of 4 or more always gives "".
+     * In findMelds only the tie break reads it, where it selects the block of card values phase*8
+     * to phase*8+6; on a tie, a value of 4 or more always gives "".
      *
      * Selects the suit in choosePlayCard: 5 means the suit of the first held card, and any other
      * value is itself used as the suit index.
@@ -590,7 +590,7 @@ public class MultiActivity extends AppCompatActivity {
      */
     private String bidValue = "";
     /**
-     * Sent as numJoueurAtout on every request; this method only reads it.
+     * Sent as numJoueurAtout on every sendGameAction request; updateBidButtons sets it.
      */
     private int lastAction = -1;
     private ImageView cardImage1;
@@ -624,7 +624,7 @@ public class MultiActivity extends AppCompatActivity {
      */
     private int playerIndex = 0;
     /**
-     * Used here as the padding, in pixels, on every side of each table row.
+     * Used by buildScoreboard as the padding, in pixels, on every side of each table row.
      */
     private int cardsPerRow = 8;
     /**
@@ -658,11 +658,11 @@ public class MultiActivity extends AppCompatActivity {
      */
     private ArrayList hands = new ArrayList<>();
     /**
-     * Meld points gained in this dialog by side N (extraOurs) and side E (extraTheirs); they are
-     * only ever added to here.
+     * Meld points gained in showRoundDialog by side N (extraOurs) and side E (extraTheirs); they
+     * are only ever added to there.
      *
-     * Surcoinche points per team. They get their own row when either is positive and count toward
-     * the contract check when coinched is set.
+     * buildScoreboard gives them their own row when either is positive and counts them toward the
+     * contract check when coinched is set.
      *
      * Added to the bonus figure shown in brackets, but never to ourPoints or pointsThem.
      */
@@ -716,8 +716,8 @@ public class MultiActivity extends AppCompatActivity {
     private static final int MELD_SPADE_LOWER = 7;
     private FirebaseAnalytics analytics;
     /**
-     * Read only by findMeldIndex; the starting value 70 passes both the below-100 and below-110
-     * tests, so every rule there is live.
+     * Of the two call-finding methods only findMeldIndex reads it; the starting value 70 passes
+     * both the below-100 and below-110 tests, so every rule there is live.
      *
      * The bid button shows targetScore + 10, so the default 70 offers 80. A take in capot mode
      * replaces it with the parsed button value, or 162 for CAPOT.
@@ -814,8 +814,8 @@ public class MultiActivity extends AppCompatActivity {
      */
     private ArrayList bidValues;
     /**
-     * Created in onCreate with this activity, then given the size AdSize.BANNER and the unit id from
-     * the banner_proposed string.
+     * Created in onCreate with this activity, then given the size AdSize.BANNER and the unit id
+     * from the banner_proposed string.
      */
     private AdView adHelper;
     /**
@@ -863,15 +863,15 @@ public class MultiActivity extends AppCompatActivity {
     private int gameScoreUs = 0;
     /**
      * Values the continue link saves as intTotalMancheNous and intTotalMancheEux, unchanged by
-     * this method; the statistics block saves the newly computed totals under the same keys
+     * buildScoreboard; the statistics block saves the newly computed totals under the same keys
      * instead.
      */
     private int totalMancheUs = 0;
     private int gameScoreThem = 0;
     private int totalMancheThem = 0;
     /**
-     * Games won per team. Each is incremented here when that team's new total passes 1500 while
-     * strictly ahead, and both are saved as intNbMancheNous and intNbMancheEux.
+     * Games won per team. buildScoreboard increments each when that team's new total passes 1500
+     * while strictly ahead, and both are saved as intNbMancheNous and intNbMancheEux.
      */
     private int winsUs = 0;
     /**
@@ -905,8 +905,8 @@ public class MultiActivity extends AppCompatActivity {
     private int card22Player = -1;
     private int card30Player = -1;
     /**
-     * When positive, the method ends with challenge-mode navigation and submitDefiScore instead of
-     * the next-deal links, statistics and persistence.
+     * When positive, buildScoreboard ends with challenge-mode navigation and submitDefiScore
+     * instead of the next-deal links, statistics and persistence.
      *
      * The current challenge level, where 0 means no challenge; it is sent to the server, chooses
      * where Back leads, and is capped at 10 for unlocking.
@@ -930,7 +930,7 @@ public class MultiActivity extends AppCompatActivity {
     private int playerChoice = 0;
     /**
      * Capot bonus per team. It is assigned rather than added when a team scored no trick points,
-     * and it is not reset here, so a value set earlier survives.
+     * and buildScoreboard does not reset it, so a value set earlier survives.
      */
     private int capotUs = 0;
     /**
@@ -964,8 +964,9 @@ public class MultiActivity extends AppCompatActivity {
      * Each list is rebuilt from cardValues3 on every response for seats 1 to 3. It holds five
      * cards, or eight when capotMode adds the last three.
      *
-     * Each hand list holds card values 0 to 31. The eight ImageViews after each list are that
-     * hand's slots, matched by position: view 1 shows element 0, view 2 element 1, and so on.
+     * Each hand list holds card values 0 to 31. Its eight slot views (cardSlot1 to cardSlot8 here,
+     * westCard1, northCard1 and eastCard1 onwards for the other hands) are matched by position:
+     * view 1 shows element 0, view 2 element 1, and so on.
      */
     private ArrayList<Integer> dealtHandSouth;
     private ImageView playerImage;
@@ -1021,10 +1022,10 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Ids of the cards on the table; index 0 is the led card, whose suit is the one to follow.
      *
-     * Only element 0 is read here; its group becomes seatPlayer.
+     * refreshBoard reads only element 0; its group becomes seatPlayer.
      *
-     * Only entry 0 is read here, and only in phase 5, where it fixes the block of eight that
-     * unlockCards walks.
+     * unlockCards reads only entry 0, and only in phase 5, where it fixes the block of eight that
+     * it walks.
      *
      * pickCardToPlay reads element 0 when phase is PHASE_PLAY, so the list must hold at least one
      * id then.
