@@ -38,6 +38,8 @@ public class GameServer {
     /** Starts a server with empty stores and points the *.example hosts at it. */
     public static synchronized GameServer start() throws IOException {
         GameServer server = new GameServer();
+        TableEndpoints.register(server);
+        PuzzleEndpoint.register(server);
         server.http.start();
         System.setProperty("gameserver", "127.0.0.1:" + server.http.getAddress().getPort());
         if (!routed) {

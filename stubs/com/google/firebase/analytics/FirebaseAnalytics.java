@@ -15,6 +15,10 @@ public class FirebaseAnalytics {
     public void setAnalyticsCollectionEnabled(boolean enabled) {
     }
 
+    public void setUserProperty(String name, String value) {
+        Log.i("FirebaseAnalytics", "user property " + name + "=" + value);
+    }
+
     public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", name + " " + params);
     }

@@ -27,7 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g3.g_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -35,7 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import l3.e_2;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  * itself. With rowCount 10 the ranges 1–10, 51–60, 101–110, 201–210 and 1001–1010 stay apart.
  * Above 49 rows they would collide.
  */
-public class DefiActivity extends g.b_2 {
+public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
     private int backgroundIndex = 0;
     private int currentRow = 0;
     private String playerName = "";
@@ -270,8 +271,8 @@ public class DefiActivity extends g.b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_defi);
 
-        g_2.s(this);
-        e_2.c().e(r3.b_2.b());
+        FirebaseApp.initializeApp(this);
+        FirebaseAppCheck.getInstance().installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);

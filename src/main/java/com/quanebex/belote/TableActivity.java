@@ -1,10 +1,10 @@
 package com.quanebex.belote;
 
-import H0.o_2;
-import H0.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import I0.k_2;
-import I0.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Waiting room for one table. It polls the server every 4 seconds, shows who sits in the four
  * seats, and lets the player in the first seat launch the game.
  */
-public class TableActivity extends g.b_2 {
+public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
     private int background = 0, totalMancheUs = 0, totalMancheThem = 0, nbMancheUs = 0, nbMancheThem = 0;
     public String order;
     private Bundle eventParams;
@@ -66,9 +66,9 @@ public class TableActivity extends g.b_2 {
      * The response lists the seated users, and the seats on screen are redrawn from it.
      */
     protected void sendAction(final String action, final int position) {
-        o_2.b_2 responseListener = new o_2.b_2() {
+        Response.Listener responseListener = new Response.Listener() {
             @Override
-            public void a(Object object) {
+            public void onResponse(Object object) {
                 handleResponse((String) object);
             }
 
@@ -209,9 +209,9 @@ public class TableActivity extends g.b_2 {
         };
 
 
-        o_2.a_2 errorListener = new o_2.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // With a poll every 4 seconds, the toast appears only when tick%5 is 1 at error
                 // time, roughly one warning per five failed polls.
                 if (tick%5==1) {
@@ -229,9 +229,9 @@ public class TableActivity extends g.b_2 {
             }
         };
 
-        k_2 multiRequest = new k_2(1, "https://www.cardgame.example/beloteJoueurs.php", responseListener, errorListener) {
+        StringRequest multiRequest = new StringRequest(1, "https://www.cardgame.example/beloteJoueurs.php", responseListener, errorListener) {
             @Override
-            protected Map s() {
+            protected Map getParams() {
                 // Parameters are built when the request goes out, so they carry the idTable,
                 // idJoueur and name stored at that moment. action is "" from the poll, "1" from a
                 // seat click, "10" from the launch row, "11" when following a launch, and "-1" on
@@ -248,7 +248,7 @@ public class TableActivity extends g.b_2 {
                 return params;
             }
         };
-        l_2.a(TableActivity.this).a(multiRequest);
+        Volley.newRequestQueue(TableActivity.this).add(multiRequest);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class TableActivity extends g.b_2 {
         eventParams = new Bundle();
         eventParams.putString("item_name", "TABLE");
         eventParams.putString("item_category", "TABLE");
-        mFirebaseAnalytics.a("view_item", eventParams);
+        mFirebaseAnalytics.logEvent("view_item", eventParams);
 
         prefs = getSharedPreferences("UserInfo", 0);
 

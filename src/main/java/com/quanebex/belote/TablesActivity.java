@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 import java.util.Random;
@@ -26,7 +26,7 @@ import java.util.Random;
  * Screen listing eight numbered tables. Tapping one stores its number under "idTable" in the
  * "UserInfo" prefs and opens TableActivity.
  */
-public class TablesActivity extends b_2
+public class TablesActivity extends AppCompatActivity
 {
     private FirebaseAnalytics mFirebaseAnalytics;
     private Bundle mItemParams;
