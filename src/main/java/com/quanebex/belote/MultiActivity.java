@@ -1118,7 +1118,8 @@ public class MultiActivity extends AppCompatActivity {
     private int chosenPlayer = -1;
     /**
      * The value "0" for the active seat gives the short wait minWait; any other value gives
-     * longTurnCount.
+     * longTurnCount. sendTableAction sets them with playerId1..3, the seats' idJoueur: "0" is a
+     * seat nobody holds, played by the computer.
      *
      * Compared with "0" in the delayed callback for activePlayer 1, 2 and 3 respectively, to
      * choose between the short and the long wait.
@@ -5357,20 +5358,20 @@ public class MultiActivity extends AppCompatActivity {
                             activePlayer = jArray.getJSONObject(i).getInt("numMultiplayerWait");
                             numAtout = jArray.getJSONObject(i).getInt("numAtout");
                             numJoueurAtout = jArray.getJSONObject(i).getInt("numJoueurAtout");
-                            // Saved before the new read, so the previous values describe the
-                            // previous entry or the previous response.
-                            previousTableWait = tableWait;
+                            // Saved before the new read, so the previous card describes the
+                            // previous entry or the previous response; previousTableWait takes
+                            // the seat of the card just read, which the "Joué par" message names.
                             previousTableCard = tableCard;
-                            tableWait = jArray.getJSONObject(i).getInt("tapisWait");
+                            previousTableWait = tableWait = jArray.getJSONObject(i).getInt("tapisWait");
                             tableCard = jArray.getJSONObject(i).getInt("tapisCarte");
                             tableJoueur = jArray.getJSONObject(i).getInt("tapisJoueur");
                             loginPlayer1 = jArray.getJSONObject(i).getString("login1");
                             loginPlayer2 = jArray.getJSONObject(i).getString("login2");
                             loginPlayer3 = jArray.getJSONObject(i).getString("login3");
                             playerId0 = jArray.getJSONObject(i).getString("idJoueur0");
-                            playerId1 = jArray.getJSONObject(i).getString("idJoueur1");
-                            playerId2 = jArray.getJSONObject(i).getString("idJoueur2");
-                            playerId3 = jArray.getJSONObject(i).getString("idJoueur3");
+                            passFlag1 = playerId1 = jArray.getJSONObject(i).getString("idJoueur1");
+                            passFlag2 = playerId2 = jArray.getJSONObject(i).getString("idJoueur2");
+                            passFlag3 = playerId3 = jArray.getJSONObject(i).getString("idJoueur3");
                         } catch (JSONException e) {
                             Toast toast = Toast.makeText(getApplicationContext(), "JSONException onResponse 000", Toast.LENGTH_LONG);
                             // The toast's first child view is restyled to 18-size text, centred
@@ -7546,8 +7547,10 @@ public class MultiActivity extends AppCompatActivity {
                     // being waited on.
                     lastPlayerId = activePlayer;
                     // The comparisons just below use previousTableCard, tableCard and
-                    // previousTableWait as they stand once this call returns.
-                    sendTableAction("lectureJeu", -11);
+                    // previousTableWait as they stand once this call returns. No read goes out
+                    // when the wait has run out and this seat chooses: its reply could come back
+                    // after the chosen card's and make that card look already seen.
+                    if (turnCount != 0 || mode != 0) sendTableAction("lectureJeu", -11);
                     Log.d("playCardOrdi", "tapisCarteM : " + previousTableCard + "/tapisCarte : " + tableCard + "/ctWaitJoueur : " + turnCount);
                     // Wait ran out in mode 0. Every pending callback is cleared first so that an
                     // older poll cannot start a second decision for the same turn.
@@ -8504,19 +8507,19 @@ public class MultiActivity extends AppCompatActivity {
                 }
 
                 // From now on this card counts as gone for every master-card test, and its seat is
-                // recorded alongside it.
-                deck.add(cardPlayed);
-                bidValues.add(num);
+                // recorded alongside it; selectCard has already recorded seat 0's card.
+                if (num != 0) deck.add(cardPlayed);
+                if (num != 0) bidValues.add(num);
                 // setHandTag receives the drawn card and its seat after the hand lists are
                 // updated.
-                setHandTag(cardPlayed, num);
+                if (num != 0) setHandTag(cardPlayed, num);
 
                 // Suit of the drawn card, for example card 30 gives (30 - 6) / 8 = 3.
                 int couleurCarte = (int) ((cardPlayed - cardPlayed % 8) / 8);
 
                 // Phases 4 and 5 never equal a suit number, so playedTrumps grows only in phases 0
                 // to 3.
-                if (couleurCarte == phase) {
+                if (couleurCarte == phase && num != 0) {
                     playedTrumps.add(cardPlayed);
                 }
 
@@ -8765,7 +8768,10 @@ public class MultiActivity extends AppCompatActivity {
                 // ID, not the element at that index; card 13 removes the value 13.
                 dealtHandSouth.remove(currentCardId);
 
-                if (cardViews.size() < 4) {
+                // The fourth card too goes through playCard, which draws it and then scores the
+                // trick, as for the other seats: seat 0's entries in cardValues, animX and animY,
+                // which the scoring and animateCardsAway read, are only made there.
+                if (cardViews.size() <= 4) {
 
                     // 1) Cas de fin de partie
                     if (deck.size() == 5 && isGameOver == true) {
