@@ -1173,7 +1173,7 @@ public class MultiActivity extends AppCompatActivity {
     private boolean showCards = false; // Affichage des cartes des adversaires
     private int bidRound;
     // Envoi de l'action en cours de partie
-    private Handler handler;
+    Handler handler;
     private Runnable pendingRunnable;
     /**
      * Absolute seat, 0 to 3. It selects which loginN/idJoueurN pair is sent and how the incoming
@@ -3734,6 +3734,7 @@ public class MultiActivity extends AppCompatActivity {
      * directly.
      */
     protected void bindCards(int branch) {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         // Only mode 0 records the active player and sends the "updateJeu" action with -10. Other
         // modes deal without sending anything.
         if (this.mode == 0) {
@@ -9280,9 +9281,10 @@ public class MultiActivity extends AppCompatActivity {
                         setPlayer0Cards(dealtHandSouth, 5);
                     }
 
-                    // The delayed runnable below refers to this field, so its
-                    // removeCallbacksAndMessages(null) clears this new handler.
-                    handler = new Handler();
+                    // One handler carries every reply's delayed step, the polls and the 2 s wait
+                    // after a computer seat's take, so removeCallbacksAndMessages(null) on it, and
+                    // in bindCards, drops every pending step and the deal is made once.
+                    if (handler == null) handler = new Handler();
 
                     // Delay in milliseconds before the new state is acted on. Together with the
                     // request time, this sets the polling pace.

@@ -177,8 +177,9 @@ class RevealCardTask implements Runnable {
             // Records the trump under the "ajoutAtout" tag.
             multi.sendGameAction("ajoutAtout",cardIdx);
 
-            // Leaves the announcement on screen for 2 s before ShowBidRunnable runs.
-            new Handler().postDelayed(new ShowBidRunnable(this), 2000);
+            // Leaves the announcement on screen for 2 s before ShowBidRunnable runs, on the
+            // handler that also carries the server's answers, so the deal is made once.
+            multi.handler.postDelayed(new ShowBidRunnable(this), 2000);
         } else {
             // The pass wording depends on allPassed and isOrdiCause.
             if(multi.allPassed) {
