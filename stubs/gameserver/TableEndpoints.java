@@ -67,8 +67,9 @@ class TableEndpoints {
      * action: ajoutJeu (a new deal: its cards c00..c31), lectureJeu (a read), ajoutAtout (a bid:
      * numAtout, -1 for a pass, by seat numJoueurAtout), ajoutCarte (card tapisCarte played by
      * seat tapisJoueur), updateJeu (the rest of the deal, c22..c31). Every post also records the
-     * poster's loginN and idJoueurN. numMultiplayerWait answers the seat awaited: the one after
-     * the seat that bid or played last. Answers {"cartes":[record]}.
+     * poster's loginN and idJoueurN. numMultiplayerWait answers the seat awaited: the poster's own
+     * seat (the numMultiplayerWait it sends) after a deal, a bid or an update, and the seat after
+     * the card's player after a card; a read changes nothing. Answers {"cartes":[record]}.
      */
     private String game(Map<String, String> f) {
         try {
@@ -95,11 +96,12 @@ class TableEndpoints {
             switch (action) {
                 case "ajoutJeu":
                     for (int c = 0; c < 32; c++) stored.add(String.format("c%02d", c));
+                    stored.add("numMultiplayerWait");
                     break;
                 case "ajoutAtout":
                     stored.add("numAtout");
                     stored.add("numJoueurAtout");
-                    game.put("numMultiplayerWait", (parse(f.get("numJoueurAtout"), -1) + 1 + 4) % 4);
+                    stored.add("numMultiplayerWait");
                     break;
                 case "ajoutCarte":
                     stored.add("tapisWait");
@@ -109,6 +111,7 @@ class TableEndpoints {
                     break;
                 case "updateJeu":
                     for (int c = 22; c < 32; c++) stored.add(String.format("c%02d", c));
+                    stored.add("numMultiplayerWait");
                     break;
                 default:
                     break;

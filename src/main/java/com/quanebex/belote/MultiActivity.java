@@ -8558,9 +8558,10 @@ public class MultiActivity extends AppCompatActivity {
                         if (cardViews.size() < 4) {
                             if (num < 3) {
                                 // With exactly five cards in deck and isGameOver set, the round
-                                // dialog is shown instead of the next turn.
+                                // dialog is shown instead of the next turn (-1 for seat 0: then
+                                // seat 1 plays).
                                 if ((deck.size() == 5 && isGameOver)) {
-                                    showRoundDialog(num);
+                                    showRoundDialog(num == 0 ? -1 : num);
                                 } else {
                                     playCard(num + 1);
                                 }
@@ -8774,9 +8775,11 @@ public class MultiActivity extends AppCompatActivity {
                 // which the scoring and animateCardsAway read, are only made there.
                 if (cardViews.size() <= 4) {
 
-                    // 1) Cas de fin de partie
+                    // 1) Cas de fin de partie: the fifth card too is drawn first by playCard,
+                    // which then shows the round dialog, so that seat 0's card is on the table
+                    // and in cardValues before seat 1 plays.
                     if (deck.size() == 5 && isGameOver == true) {
-                        showRoundDialog(-1);
+                        playCard(0);
                     } else {
 
                         // S'il y a moins de 4 cartes sur la table
