@@ -1,0 +1,319 @@
+package com.quanebex.belote;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The online table: the lobby, a deal against the three computer seats, the end-of-deal menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiTest {
+    /** Seat 0 passes, seat 1 passes, seat 2 takes at carreau; Eux hold the belote. */
+    private static final List<Integer> NORTH_TAKES = Arrays.asList(30, 28, 3, 1, 25, 16, 0, 15, 31, 13, 17,
+            22, 4, 18, 9, 29, 12, 24, 10, 14, 11, 26, 21, 7, 19, 8, 6, 5, 27, 20, 2, 23);
+    /** Seat 0 takes at carreau, wins the first trick and leads the fifth card; seat 2 holds a fifty. */
+    private static final List<Integer> FIFTY_FOR_NORTH = Arrays.asList(15, 17, 6, 18, 9, 28, 1, 0, 7, 24, 31,
+            11, 19, 21, 14, 20, 3, 22, 10, 29, 12, 26, 8, 16, 30, 13, 2, 27, 4, 5, 25, 23);
+    private static final String YOUR_TURN = "A vous de jouer...";
+    private static final int[] SLOTS = {R.id.carte_sud1, R.id.carte_sud2, R.id.carte_sud3, R.id.carte_sud4,
+            R.id.carte_sud5, R.id.carte_sud6, R.id.carte_sud7, R.id.carte_sud8};
+
+    private gameserver.GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        server = gameserver.GameServer.start();
+        prefs().edit().putString("prefVotreNom", "Alice").putInt("idJoueur", 77).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+    }
+
+    /** Runs the main looper on, giving the stand-in server real time to answer. */
+    private static void idle(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 250) {
+            Thread.sleep(8);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    private static void idleUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 250) idle(250);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** For TableActivity, whose poll runs on a Timer every 4 s of real time. */
+    private static void waitReal(BooleanSupplier done, long maxMs) throws InterruptedException {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String status(Activity a) {
+        return ((TextView) a.findViewById(R.id.texte_statut)).getText().toString();
+    }
+
+    private static MultiActivity table(List<Integer> cards) throws InterruptedException {
+        prefs().edit().putInt("idTable", 3).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiActivity.class)
+                .putExtra("numMultiplayer", 0).putExtra("numStartMultiplayer", 0).putExtra("idTable", 3)
+                .putExtra("cards", new ArrayList<>(cards));
+        MultiActivity m = Robolectric.buildActivity(MultiActivity.class, intent).setup().get();
+        idleUntil(() -> status(m).equals("Alice, à vous de parler"), 8000);
+        return m;
+    }
+
+    /** The bid strip: the suits, sans and tout atout (ids 0-5), then pass. */
+    private static LinearLayout strip(Activity a) {
+        return (LinearLayout) a.findViewById(999);
+    }
+
+    private static List<Integer> shownChoices(Activity a) {
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < strip(a).getChildCount(); i++) {
+            View v = strip(a).getChildAt(i);
+            if (v.getVisibility() == View.VISIBLE) shown.add(v.getId());
+        }
+        return shown;
+    }
+
+    private static void pass(Activity a) {
+        strip(a).getChildAt(strip(a).getChildCount() - 1).performClick();
+    }
+
+    /** Taps seat 0's shown cards in order until one is played; returns it, or -1. */
+    private static int playFirstPlayable(Activity a) {
+        for (int id : SLOTS) {
+            View slot = a.findViewById(id);
+            if (!slot.isShown()) continue;
+            slot.performClick();
+            if (!status(a).equals(YOUR_TURN)) return (Integer) slot.getTag();
+        }
+        // The last card is played by refreshBoard itself, which still says it is seat 0's turn.
+        return -1;
+    }
+
+    /** Plays seat 0's turns until the end-of-deal table is shown. */
+    private static void playDeal(Activity a) throws InterruptedException {
+        for (long t = 0; t < 900_000 && a.findViewById(R.id.liste_score).getVisibility() != View.VISIBLE; t += 250) {
+            idle(250);
+            if (status(a).equals(YOUR_TURN)) playFirstPlayable(a);
+        }
+        idle(3000);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The cells of the end-of-deal table row whose first cell reads label. */
+    private static List<String> row(Activity a, String label) {
+        TableLayout t = a.findViewById(R.id.table_score);
+        for (int i = 0; i < t.getChildCount(); i++) {
+            List<String> cells = texts(t.getChildAt(i));
+            if (!cells.isEmpty() && cells.get(0).equals(label)) return cells;
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static View rowView(Activity a, String label) {
+        TableLayout t = a.findViewById(R.id.table_score);
+        for (int i = 0; i < t.getChildCount(); i++) {
+            View cell = ((TableRow) t.getChildAt(i)).getChildAt(0);
+            if (cell instanceof TextView && ((TextView) cell).getText().toString().equals(label)) return cell;
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static String post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.cardgame.example/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void lobbyOpensATableWhoseSeatsFollowTheServerAndLaunchesTheGame() throws Exception {
+        TablesActivity lobby = Robolectric.setupActivity(TablesActivity.class);
+        List<String> tables = texts(lobby.findViewById(R.id.tableLayout));
+        assertEquals(Arrays.asList("Table 1", "Table 2", "Table 3", "Table 4", "Table 5", "Table 6", "Table 7", "Table 8"), tables);
+        View table3 = null;
+        for (View v : lobby.findViewById(R.id.tableLayout).getTouchables()) {
+            if (((TextView) v).getText().toString().equals("Table 3")) table3 = v;
+        }
+        table3.performClick();
+        Intent open = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(TableActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3, prefs().getInt("idTable", 0));
+
+        TableActivity table = Robolectric.buildActivity(TableActivity.class, open).setup().get();
+        // Seat 1 answers taps once the first poll's answer is in.
+        waitReal(() -> ((TextView) table.findViewById(1)).getText().toString().equals("JOUEUR 1"), 3000);
+        table.findViewById(1).performClick();
+        waitReal(() -> ((TextView) table.findViewById(1)).getText().toString().contains("Alice"), 3000);
+        assertEquals(View.VISIBLE, table.findViewById(5).getVisibility());
+        // Another player takes seat 2: the next poll shows him there.
+        post("beloteJoueurs.php", "idTable=3&idJoueur=88&loginJoueur=Bob&actionJoueur=1&positionJoueur=1");
+        waitReal(() -> ((TextView) table.findViewById(2)).getText().toString().contains("Bob"), 6000);
+
+        table.findViewById(5).performClick();
+        Intent game = shadowOf(table).getNextStartedActivity();
+        assertEquals(MultiActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(0, game.getIntExtra("numMultiplayer", -1));
+        assertEquals(3, game.getIntExtra("idTable", -1));
+        // The launch is posted: Bob's own answer now tells him to join.
+        Thread.sleep(500);
+        assertTrue(post("beloteJoueurs.php", "idTable=3&idJoueur=88&loginJoueur=Bob&actionJoueur=&positionJoueur=1").contains("\"actionJoueur\":\"10\""));
+    }
+
+    @Test
+    public void aPassLetsTheComputerSeatsBidAndTheDealIsPlayedToTheEnd() throws Exception {
+        MultiActivity m = table(NORTH_TAKES);
+        // Five cards, the turned card, and in the first round only its suit (carreau) and pass.
+        List<Integer> hand = new ArrayList<>();
+        for (int i = 0; i < 5; i++) hand.add((Integer) m.findViewById(SLOTS[i]).getTag());
+        assertEquals(new HashSet<>(Arrays.asList(30, 28, 3, 4, 18)), new HashSet<>(hand));
+        assertNotNull(((ImageView) m.findViewById(R.id.carte_retournee)).getDrawable());
+        assertEquals(Arrays.asList(1, View.NO_ID), shownChoices(m));
+
+        pass(m);
+        idleUntil(() -> status(m).equals(YOUR_TURN), 20000);
+        assertEquals("J2 a pris  ", m.infoText.getText().toString());
+        int dealt = 0;
+        for (int id : SLOTS) if (m.findViewById(id).getTag() != null) dealt++;
+        assertEquals(8, dealt);
+
+        assertEquals(30, playFirstPlayable(m));
+        // Seat 3 leads the ace of cœur: seat 0 must follow, its pique (28) is refused.
+        idleUntil(() -> status(m).equals(YOUR_TURN), 60000);
+        for (int id : SLOTS) if (Integer.valueOf(28).equals(m.findViewById(id).getTag())) m.findViewById(id).performClick();
+        assertEquals(YOUR_TURN, status(m));
+        assertEquals(2, playFirstPlayable(m) / 8);
+        playDeal(m);
+        List<String> points = row(m, "Points des plis");
+        assertEquals(162, Integer.parseInt(points.get(1)) + Integer.parseInt(points.get(2)));
+        assertEquals(Arrays.asList("Belote", "0", "20"), row(m, "Belote"));
+        List<String> total = row(m, "Total");
+        assertEquals(Integer.parseInt(total.get(1)), prefs().getInt("intTotalMancheNous", -1));
+        assertEquals(Integer.parseInt(total.get(2)), prefs().getInt("intTotalMancheEux", -1));
+
+        // The next deal: the 32 cards, cut.
+        ((TableRow) rowView(m, "< Rejouer la donne").getParent()).getChildAt(1).performClick();
+        Intent next = shadowOf(m).getNextStartedActivity();
+        assertEquals(MultiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(32, new HashSet<>((ArrayList<?>) next.getSerializableExtra("cards")).size());
+    }
+
+    @Test
+    public void announcementsAfterTheFifthCardThenSeatOnePlays() throws Exception {
+        prefs().edit().putBoolean("prefIsAnnonce", true).commit();
+        MultiActivity m = table(FIFTY_FOR_NORTH);
+        m.findViewById(1).performClick();
+        View panel = m.findViewById(R.id.game_layout_row);
+        for (long t = 0; t < 200_000 && panel.getVisibility() != View.VISIBLE; t += 250) {
+            idle(250);
+            if (status(m).equals(YOUR_TURN)) playFirstPlayable(m);
+        }
+        List<String> shown = texts(panel);
+        assertTrue(shown.toString(), shown.contains("Joueur 2 annonce une cinquante") && shown.contains("+50 "));
+        panel.performClick();
+        idleUntil(() -> status(m).startsWith("En attente de IA 1"), 10000);
+    }
+
+    @Test
+    public void endOfDealSharesInvitesRanksAndGoesBack() throws Exception {
+        MultiActivity m = table(FIFTY_FOR_NORTH);
+        m.findViewById(1).performClick();
+        playDeal(m);
+
+        rowView(m, "Partager une image de la table").performClick();
+        Intent chooser = shadowOf(m).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://com.quanebex.belote/images/belote.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(m.getFilesDir(), "images/belote.jpg").length() > 0);
+
+        rowView(m, "Inviter des amis").performClick();
+        assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", shadowOf(m).getNextStartedActivity().getAction());
+
+        // The ranking line: puzzle.php placed the player, and the bar opens the ranking.
+        TextView bar = m.findViewById(R.id.bouton_action);
+        assertTrue(bar.getText().toString(), bar.getText().toString().startsWith("Position : 1 / 1"));
+        m.findViewById(R.id.barre_action).performClick();
+        assertEquals(RankActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+        m.onBackPressed();
+        assertEquals(TableActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutRankingTheMenuOffersShareRateRankingOrSettings() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HashSet<String> seen = new HashSet<>();
+        for (int i = 0; i < 80 && seen.size() < 4; i++) {
+            MultiActivity m = Robolectric.buildActivity(MultiActivity.class,
+                    new Intent().putExtra("cards", new ArrayList<>(NORTH_TAKES))).setup().get();
+            m.buildScoreboard();
+            idle(1500);
+            m.findViewById(R.id.barre_action).performClick();
+            Intent started = shadowOf(m).getNextStartedActivity();
+            if (started == null) continue;  // the ad banner leads nowhere
+            seen.add(started.getComponent() != null ? started.getComponent().getShortClassName()
+                    : started.getAction() + " " + (started.getData() != null ? started.getData() : ""));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Intent.ACTION_CHOOSER + " ", ".RankActivity", ".ParamActivity",
+                Intent.ACTION_VIEW + " market://details?id=com.quanebex.belote")), seen);
+    }
+}
