@@ -73,7 +73,7 @@ public class MultiTest {
     /** Runs the main looper on, giving the stand-in server real time to answer. */
     private static void idle(long ms) throws InterruptedException {
         for (long done = 0; done < ms; done += 250) {
-            Thread.sleep(8);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
     }
