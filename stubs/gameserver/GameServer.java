@@ -40,6 +40,7 @@ public class GameServer {
         GameServer server = new GameServer();
         Rankings.register(server);
         WordSearchEndpoints.register(server);
+        TableEndpoints.register(server);
         PuzzleEndpoint.register(server);
         server.http.start();
         System.setProperty("gameserver", "127.0.0.1:" + server.http.getAddress().getPort());

@@ -1,8 +1,11 @@
-// Stand-in for Google Mobile Ads' AdRequest and its Builder: a request that asks for nothing.
+// Stand-in for Google Mobile Ads' ad request (no ad is served here).
 package com.google.android.gms.ads;
 
-public class AdRequest {
-    public static class Builder {
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
         public AdRequest build() {
             return new AdRequest();
         }

@@ -1,14 +1,9 @@
-// Stand-in for Google Mobile Ads' AdSize: only the banner size the code asks for.
+// Stand-in for Google Mobile Ads' banner sizes (no ad is served here).
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

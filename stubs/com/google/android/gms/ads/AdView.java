@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' AdView (a banner): it takes its size and unit id, and loadAd
-// serves nothing, so the banner stays empty.
+// Stand-in for Google Mobile Ads' banner view: an empty View; no ad is ever served, so loadAd
+// loads nothing and the listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.widget.FrameLayout;
+import android.view.View;
 
-public class AdView extends FrameLayout {
+public class AdView extends View {
     public AdView(Context context) {
         super(context);
     }
@@ -13,9 +13,12 @@ public class AdView extends FrameLayout {
     public void setAdSize(AdSize size) {
     }
 
-    public void setAdUnitId(String id) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
     }
 }
