@@ -9,6 +9,10 @@ public class CollectionReference extends Query {
         super(store, name);
     }
 
+    public DocumentReference document(String id) {
+        return new DocumentReference(this, id);
+    }
+
     /** Stores a document under the given id, replacing one of the same id. */
     void add(String id, Map<String, Object> data) {
         store.documents(name).removeIf(d -> d.getId().equals(id));

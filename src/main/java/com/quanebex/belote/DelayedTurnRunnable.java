@@ -8,9 +8,9 @@ class DelayedTurnRunnable implements Runnable {
 	}
 
 	public void run() {
-		// A bid equal to contractLevel with no ad shown starts the round from this seat
-		if (this.turnTask.activity.bidWinner == this.turnTask.activity.contractLevel && !this.turnTask.activity.adShown) {
-			this.turnTask.activity.setupRound(this.turnTask.seat);
+		// A bid equal to maxAtout with no ad shown starts the round from this seat
+		if (this.turnTask.activity.bestCardIndex == this.turnTask.activity.maxAtout && !this.turnTask.activity.capotMode) {
+			this.turnTask.activity.bindCards(this.turnTask.seat);
 			return;
 		}
 		// Hand over to the next seat, wrapping from 3 back to 0

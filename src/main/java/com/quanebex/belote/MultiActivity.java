@@ -279,7 +279,7 @@ public class MultiActivity extends AppCompatActivity {
      * Deal score per team. It is reset to 0 before the scoring branches, adjusted by the doubling
      * row, added to the game totals and saved in the statistics.
      */
-    private int ourTotal = 0;
+    int ourTotal = 0;
     private int roundScoreThem = 0;
     private int lastCardNorth = -1;
     private int lastCardEast = -1;
@@ -544,7 +544,7 @@ public class MultiActivity extends AppCompatActivity {
      * Replaced in onCreate by the saved name. A saved name of exactly "GUEST" becomes "GUEST"
      * plus three digits, and that new name is stored.
      */
-    private String playerName = "";
+    String playerName = "";
     /**
      * While nobody has taken and allPassed is false, only the choice whose index equals suitIndex
      * (0 to 3) is offered next to pass.
@@ -583,7 +583,7 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Delay in milliseconds before RevealCardTask runs for a non-zero action.
      */
-    private int delayMillis = 1000;
+    int delayMillis = 1000;
     /**
      * Last text read from bidValueText by a take in capot mode; it is appended to the log, status
      * and info texts.
@@ -592,7 +592,7 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Sent as numJoueurAtout on every sendGameAction request; updateBidButtons sets it.
      */
-    private int lastAction = -1;
+    int lastAction = -1;
     private ImageView cardImage1;
     private ImageView cardImage2;
     /**
@@ -635,8 +635,8 @@ public class MultiActivity extends AppCompatActivity {
      *
      * sendTableAction sets it from the numMultiplayerWait value of each reply, the seat awaited.
      */
-    private int activePlayer = -1;
-    private int lastPlayerId = -1;
+    int activePlayer = -1;
+    int lastPlayerId = -1;
     /**
      * For each trick, the player number 0 to 3 whose running total receives that trick's points
      * from animationQueue. Entries past its size leave the winner cell empty.
@@ -755,14 +755,14 @@ public class MultiActivity extends AppCompatActivity {
      * four five-card hands, 20 is the turned card, and 21 to 31 are used only by the capot
      * deal.
      */
-    private ArrayList<Integer> cardValues3; // valeurs des 32 cartes pour échanges multiplayer
+    ArrayList<Integer> cardValues3; // valeurs des 32 cartes pour échanges multiplayer
     private ArrayList dealtCards;
-    private int tableCard = -1; // numero de carte sur le tapis
+    int tableCard = -1; // numero de carte sur le tapis
     /**
      * Last tapisWait value received; it is copied into previousTableWait just before each
      * overwrite.
      */
-    private int tableWait = -1;
+    int tableWait = -1;
     private int tableJoueur = -1;
     /**
      * Filled only from server responses.
@@ -784,7 +784,7 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Supplies idTable and idJoueur for each request, and both default to 0 when absent.
      */
-    private SharedPreferences preferences;
+    SharedPreferences preferences;
     /**
      * Reassigned from getSharedPreferences("UserInfo", 0) inside each click handler and before the
      * statistics block, so it holds whichever lookup ran last.
@@ -914,7 +914,7 @@ public class MultiActivity extends AppCompatActivity {
      * 0 means no challenge. Levels 1 to 10 each load a fixed 32-card order in onCreate, and
      * any other positive level leaves the order empty.
      */
-    private int defiLevel = 0;
+    int defiLevel = 0;
     /**
      * Belote bonus per team, raised by 20 for each matching pair. buildScoreboard adds to it
      * without resetting it first, so a second call on the same state counts belote again.
@@ -1102,11 +1102,11 @@ public class MultiActivity extends AppCompatActivity {
      * The poll compares this with tableCard: equal values, or tableCard -1, mean nothing new;
      * different values mean a card arrived and must be drawn.
      */
-    private int previousTableCard = -1;
+    int previousTableCard = -1;
     /**
      * Seat whose card was just read, used only to pick the "Joué par" message.
      */
-    private int previousTableWait = -1;
+    int previousTableWait = -1;
     /**
      * chosenCard and chosenPlayer hold the pick made in playCard and are set just before
      * sendTableAction("ajoutCarte").
@@ -1114,8 +1114,8 @@ public class MultiActivity extends AppCompatActivity {
      * With lastPlayerId they are the outgoing tapisCarte, tapisJoueur and tapisWait values, and -1
      * means the matching parameter is left out of the request.
      */
-    private int chosenCard = -1;
-    private int chosenPlayer = -1;
+    int chosenCard = -1;
+    int chosenPlayer = -1;
     /**
      * The value "0" for the active seat gives the short wait minWait; any other value gives
      * longTurnCount. sendTableAction sets them with playerId1..3, the seats' idJoueur: "0" is a
@@ -1124,9 +1124,9 @@ public class MultiActivity extends AppCompatActivity {
      * Compared with "0" in the delayed callback for activePlayer 1, 2 and 3 respectively, to
      * choose between the short and the long wait.
      */
-    private String passFlag1 = "";
-    private String passFlag2 = "";
-    private String passFlag3 = "";
+    String passFlag1 = "";
+    String passFlag2 = "";
+    String passFlag3 = "";
     /**
      * When false, playCard only schedules a poll; when true, playCard acts once and clears it.
      */
@@ -1188,7 +1188,7 @@ public class MultiActivity extends AppCompatActivity {
      * defaulting to 0. Together they choose the seat, whether the deal is made here, and which
      * action name goes to sendGameAction.
      */
-    private int mode = 0; // Position du joueur à la table
+    int mode = 0; // Position du joueur à la table
     /**
      * Stays -1 until the server reports a trump; any value above -1 ends polling and starts
      * binding.
@@ -1207,7 +1207,7 @@ public class MultiActivity extends AppCompatActivity {
      *
      * An empty login makes the status messages show that seat as "IA n".
      */
-    private String loginPlayer0 = "", loginPlayer1 = "", loginPlayer2 = "", loginPlayer3 = ""; // Noms des joueurs
+    String loginPlayer0 = "", loginPlayer1 = "", loginPlayer2 = "", loginPlayer3 = ""; // Noms des joueurs
     /**
      * Set true by the delayed runnable when it first sees a trump holder.
      */
@@ -1241,7 +1241,7 @@ public class MultiActivity extends AppCompatActivity {
      */
     private boolean isDisplayScore = true;
     boolean isOrdiCause = true;
-    private boolean isCoinche = false;
+    boolean isCoinche = false;
     /**
      * Milliseconds onCreate waits before it redraws the player's hand. The choice strip
      * appears 2000 ms after that, so with this default it shows 4500 ms after onCreate.
@@ -1251,7 +1251,7 @@ public class MultiActivity extends AppCompatActivity {
      * Read from prefMaxAtout, default 5. Any value above 3 adds the two extra choice images
      * with ids 4 and 5 to the choice strip.
      */
-    private int maxAtout = 0;
+    int maxAtout = 0;
     private boolean isAdvanceCards = true;
     /**
      * Picks the "background" plus index mipmap. The saved default of -1 makes onCreate choose
@@ -2911,7 +2911,7 @@ public class MultiActivity extends AppCompatActivity {
                     // begins the deal again with the field initial values: bestCardIndex -1,
                     // passTurns 0, targetScore 70. Unlike the infoText restart, no "cards" extra
                     // is passed.
-                    Intent intent = new Intent(MultiActivity.this, MultiActivity.class);
+                    Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                     MultiActivity.this.startActivity(intent);
                     MultiActivity.this.finish();
                 }
@@ -3400,7 +3400,7 @@ public class MultiActivity extends AppCompatActivity {
                 // extra. The listener is installed again each time the panel opens.
                 this.infoText.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent intent = new Intent(MultiActivity.this, MultiActivity.class);
+                        Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                         intent.putExtra("cards", cardValues3);
                         MultiActivity.this.startActivity(intent);
                         MultiActivity.this.finish();
@@ -6508,7 +6508,7 @@ public class MultiActivity extends AppCompatActivity {
                                 public void onClick(View v) {
                                     // Restarts this activity without a "cards" extra and finishes
                                     // the current one.
-                                    Intent intentGame = new Intent(MultiActivity.this,MultiActivity.class);
+                                    Intent intentGame = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                                     startActivity(intentGame);
                                     finish();
                                 }
@@ -6573,7 +6573,7 @@ public class MultiActivity extends AppCompatActivity {
                                         editor1.putInt("numPlayerChooseEdit", playerIndex + 1);
                                     }
                                     editor1.commit();
-                                    Intent intentGame = new Intent(MultiActivity.this,MultiActivity.class);
+                                    Intent intentGame = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                                     startActivity(intentGame);
                                     finish();
                                 }
@@ -6659,7 +6659,7 @@ public class MultiActivity extends AppCompatActivity {
                                     editor1.putInt("prefNbParties", partiesPlayed + 1);
                                     editor1.putInt("numPlayerChooseEdit", playerChoice);
                                     editor1.commit();
-                                    Intent intentGame = new Intent(MultiActivity.this,MultiActivity.class);
+                                    Intent intentGame = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                                     intentGame.putExtra("cards",cardValues3);
                                     startActivity(intentGame);
                                     finish();
@@ -6679,7 +6679,7 @@ public class MultiActivity extends AppCompatActivity {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intentGame = new Intent(MultiActivity.this,MultiActivity.class);
+                                    Intent intentGame = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                                     // Cuts the deck before the next deal. numShuffle is between 3
                                     // and 26, and the first numShuffle cards move to the end. For
                                     // example, 5 gives cards 5 to 31 followed by cards 0 to 4.
@@ -8217,7 +8217,7 @@ public class MultiActivity extends AppCompatActivity {
                 // turns into the same relaunch.
                 if(playCard1 ==-1) {
                     if (playedCards.get(num).size() <= 0) {
-                        Intent intent = new Intent(MultiActivity.this, MultiActivity.class);
+                        Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                         startActivity(intent);
                         finish();
                     }
@@ -8226,7 +8226,7 @@ public class MultiActivity extends AppCompatActivity {
                         int rand_int1 = rand.nextInt(playedCards.get(num).size());
                         playCard1 = playedCards.get(num).get(rand_int1);
                     } catch (Exception e) {
-                        Intent intent = new Intent(MultiActivity.this, MultiActivity.class);
+                        Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                         startActivity(intent);
                         finish();
                     }
@@ -8252,7 +8252,7 @@ public class MultiActivity extends AppCompatActivity {
                 try {
                     cardDrawable = getResources().getDrawable(resID);
                 } catch (Exception e) {
-                    Intent intent = new Intent(MultiActivity.this, MultiActivity.class);
+                    Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                     startActivity(intent);
                     finish();
                 }
@@ -8353,7 +8353,7 @@ public class MultiActivity extends AppCompatActivity {
                 // No view carried the card's tag, so there is nothing to animate and the activity
                 // is relaunched.
                 if (cardViews.size() == 0) {
-                    Intent intent = new Intent(MultiActivity.this, MultiActivity.class);
+                    Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                     Log.e("Error", "tapis.size() == 0 / cardPlayer1=" + cardPlayed + "/num=" + num);
                     startActivity(intent);
                     finish();
@@ -8856,7 +8856,114 @@ public class MultiActivity extends AppCompatActivity {
      */
     protected void sendGameAction(final String action, final int interval) {
         // Envoie l'action du joueur au serveur puis lit l'état de la table
-        StringRequest myReq = new StringRequest(1, "https://www.cards-server.example/beloteJeu.php", new Response.Listener() {
+        StringRequest myReq = new StringRequest(1, "https://www.cards-server.example/beloteJeu.php", gameAnswer(action), new Response.ErrorListener() {
+            // Any request failure shows a no-connection toast. No retry is scheduled, so the poll
+            // chain stops here as well.
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The message asks the user to turn on Wi-Fi or mobile data and try again; it is
+                // drawn in black text at size 16.
+                Toast toast = Toast.makeText(getApplicationContext(), "Aucune connexion internet.\nAssurez-vous que le Wifi / Les données mobiles soient actives et réessayez.", Toast.LENGTH_LONG);
+                LinearLayout group = (LinearLayout) toast.getView();
+
+                TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+                messageTextView.setTextSize(16);
+                if (group.getChildCount() > 0) {
+                    // recup TextView
+                    TextView row = (TextView) group.getChildAt(0);
+                    row.setGravity(Gravity.CENTER);
+                    row.setTextColor(Color.BLACK);
+                }
+                toast.show();
+            }
+        }) {
+            @Override
+            protected Map getParams() {
+                Map params = new HashMap();
+
+                // Table and user ids default to 0 when not stored.
+                int gameId = prefs.getInt("idTable", 0);
+                int idUser = prefs.getInt("idJoueur", 0);
+                params.put("idTable", "" + gameId);
+                params.put("action", action);
+                // interval travels under the name numAtout; for the polling calls above it carries
+                // the current trumpSuit.
+                params.put("numAtout", "" + interval);
+                params.put("numJoueurAtout", "" + lastAction);
+
+                // Only the entry for this client's own seat is sent, for example login2 and
+                // idJoueur2 when mode is 2.
+                if (mode == 0) {
+                    params.put("login0", playerName);
+                    params.put("idJoueur0", "" + idUser);
+                }
+                if (mode == 1) {
+                    params.put("login1", playerName);
+                    params.put("idJoueur1", "" + idUser);
+                }
+                if (mode == 2) {
+                    params.put("login2", playerName);
+                    params.put("idJoueur2", "" + idUser);
+                }
+                if (mode == 3) {
+                    params.put("login3", playerName);
+                    params.put("idJoueur3", "" + idUser);
+                }
+                // The whole local card list is echoed, so the server receives this client's copy
+                // of every position.
+                params.put("c00", "" + String.valueOf(cardValues3.get(0)));
+                params.put("c01", "" + String.valueOf(cardValues3.get(1)));
+                params.put("c02", "" + String.valueOf(cardValues3.get(2)));
+                params.put("c03", "" + String.valueOf(cardValues3.get(3)));
+                params.put("c04", "" + String.valueOf(cardValues3.get(4)));
+                params.put("c05", "" + String.valueOf(cardValues3.get(5)));
+                params.put("c06", "" + String.valueOf(cardValues3.get(6)));
+                params.put("c07", "" + String.valueOf(cardValues3.get(7)));
+                params.put("c08", "" + String.valueOf(cardValues3.get(8)));
+                params.put("c09", "" + String.valueOf(cardValues3.get(9)));
+                params.put("c10", "" + String.valueOf(cardValues3.get(10)));
+                params.put("c11", "" + String.valueOf(cardValues3.get(11)));
+                params.put("c12", "" + String.valueOf(cardValues3.get(12)));
+                params.put("c13", "" + String.valueOf(cardValues3.get(13)));
+                params.put("c14", "" + String.valueOf(cardValues3.get(14)));
+                params.put("c15", "" + String.valueOf(cardValues3.get(15)));
+                params.put("c16", "" + String.valueOf(cardValues3.get(16)));
+                params.put("c17", "" + String.valueOf(cardValues3.get(17)));
+                params.put("c18", "" + String.valueOf(cardValues3.get(18)));
+                params.put("c19", "" + String.valueOf(cardValues3.get(19)));
+                params.put("c20", "" + String.valueOf(cardValues3.get(20)));
+                params.put("c21", "" + String.valueOf(cardValues3.get(21)));
+                // Positions 22 to 31 are sent whenever the list holds more than 21 entries. These
+                // are the same positions that a reply only overwrites when c22 or c23 is non-zero.
+                if (cardValues3.size() > 21) {
+                    params.put("c22", "" + String.valueOf(cardValues3.get(22)));
+                    params.put("c23", "" + String.valueOf(cardValues3.get(23)));
+                    params.put("c24", "" + String.valueOf(cardValues3.get(24)));
+                    params.put("c25", "" + String.valueOf(cardValues3.get(25)));
+                    params.put("c26", "" + String.valueOf(cardValues3.get(26)));
+                    params.put("c27", "" + String.valueOf(cardValues3.get(27)));
+                    params.put("c28", "" + String.valueOf(cardValues3.get(28)));
+                    params.put("c29", "" + String.valueOf(cardValues3.get(29)));
+                    params.put("c30", "" + String.valueOf(cardValues3.get(30)));
+                    params.put("c31", "" + String.valueOf(cardValues3.get(31)));
+                }
+
+                // numMultiplayerWait in the request carries this client's seat; in the reply, the
+                // same field names the seat being waited on.
+                params.put("numMultiplayerWait", "" + mode);
+
+                return params;
+            }
+        };
+
+        // Hands the request to the queue returned by Volley.newRequestQueue for this activity; the
+        // listeners above run when it completes.
+        Volley.newRequestQueue(MultiActivity.this).add(myReq);
+    }
+
+    // The answer to sendGameAction, apart so that PlayActivity can hand it the deal it makes itself.
+    Response.Listener gameAnswer(final String action) {
+        return new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // The response object is handled as the raw JSON text.
@@ -9423,109 +9530,7 @@ public class MultiActivity extends AppCompatActivity {
                     toast.show();
                 }
             }
-        }, new Response.ErrorListener() {
-            // Any request failure shows a no-connection toast. No retry is scheduled, so the poll
-            // chain stops here as well.
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                // The message asks the user to turn on Wi-Fi or mobile data and try again; it is
-                // drawn in black text at size 16.
-                Toast toast = Toast.makeText(getApplicationContext(), "Aucune connexion internet.\nAssurez-vous que le Wifi / Les données mobiles soient actives et réessayez.", Toast.LENGTH_LONG);
-                LinearLayout group = (LinearLayout) toast.getView();
-
-                TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-                messageTextView.setTextSize(16);
-                if (group.getChildCount() > 0) {
-                    // recup TextView
-                    TextView row = (TextView) group.getChildAt(0);
-                    row.setGravity(Gravity.CENTER);
-                    row.setTextColor(Color.BLACK);
-                }
-                toast.show();
-            }
-        }) {
-            @Override
-            protected Map getParams() {
-                Map params = new HashMap();
-
-                // Table and user ids default to 0 when not stored.
-                int gameId = prefs.getInt("idTable", 0);
-                int idUser = prefs.getInt("idJoueur", 0);
-                params.put("idTable", "" + gameId);
-                params.put("action", action);
-                // interval travels under the name numAtout; for the polling calls above it carries
-                // the current trumpSuit.
-                params.put("numAtout", "" + interval);
-                params.put("numJoueurAtout", "" + lastAction);
-
-                // Only the entry for this client's own seat is sent, for example login2 and
-                // idJoueur2 when mode is 2.
-                if (mode == 0) {
-                    params.put("login0", playerName);
-                    params.put("idJoueur0", "" + idUser);
-                }
-                if (mode == 1) {
-                    params.put("login1", playerName);
-                    params.put("idJoueur1", "" + idUser);
-                }
-                if (mode == 2) {
-                    params.put("login2", playerName);
-                    params.put("idJoueur2", "" + idUser);
-                }
-                if (mode == 3) {
-                    params.put("login3", playerName);
-                    params.put("idJoueur3", "" + idUser);
-                }
-                // The whole local card list is echoed, so the server receives this client's copy
-                // of every position.
-                params.put("c00", "" + String.valueOf(cardValues3.get(0)));
-                params.put("c01", "" + String.valueOf(cardValues3.get(1)));
-                params.put("c02", "" + String.valueOf(cardValues3.get(2)));
-                params.put("c03", "" + String.valueOf(cardValues3.get(3)));
-                params.put("c04", "" + String.valueOf(cardValues3.get(4)));
-                params.put("c05", "" + String.valueOf(cardValues3.get(5)));
-                params.put("c06", "" + String.valueOf(cardValues3.get(6)));
-                params.put("c07", "" + String.valueOf(cardValues3.get(7)));
-                params.put("c08", "" + String.valueOf(cardValues3.get(8)));
-                params.put("c09", "" + String.valueOf(cardValues3.get(9)));
-                params.put("c10", "" + String.valueOf(cardValues3.get(10)));
-                params.put("c11", "" + String.valueOf(cardValues3.get(11)));
-                params.put("c12", "" + String.valueOf(cardValues3.get(12)));
-                params.put("c13", "" + String.valueOf(cardValues3.get(13)));
-                params.put("c14", "" + String.valueOf(cardValues3.get(14)));
-                params.put("c15", "" + String.valueOf(cardValues3.get(15)));
-                params.put("c16", "" + String.valueOf(cardValues3.get(16)));
-                params.put("c17", "" + String.valueOf(cardValues3.get(17)));
-                params.put("c18", "" + String.valueOf(cardValues3.get(18)));
-                params.put("c19", "" + String.valueOf(cardValues3.get(19)));
-                params.put("c20", "" + String.valueOf(cardValues3.get(20)));
-                params.put("c21", "" + String.valueOf(cardValues3.get(21)));
-                // Positions 22 to 31 are sent whenever the list holds more than 21 entries. These
-                // are the same positions that a reply only overwrites when c22 or c23 is non-zero.
-                if (cardValues3.size() > 21) {
-                    params.put("c22", "" + String.valueOf(cardValues3.get(22)));
-                    params.put("c23", "" + String.valueOf(cardValues3.get(23)));
-                    params.put("c24", "" + String.valueOf(cardValues3.get(24)));
-                    params.put("c25", "" + String.valueOf(cardValues3.get(25)));
-                    params.put("c26", "" + String.valueOf(cardValues3.get(26)));
-                    params.put("c27", "" + String.valueOf(cardValues3.get(27)));
-                    params.put("c28", "" + String.valueOf(cardValues3.get(28)));
-                    params.put("c29", "" + String.valueOf(cardValues3.get(29)));
-                    params.put("c30", "" + String.valueOf(cardValues3.get(30)));
-                    params.put("c31", "" + String.valueOf(cardValues3.get(31)));
-                }
-
-                // numMultiplayerWait in the request carries this client's seat; in the reply, the
-                // same field names the seat being waited on.
-                params.put("numMultiplayerWait", "" + mode);
-
-                return params;
-            }
         };
-
-        // Hands the request to the queue returned by Volley.newRequestQueue for this activity; the
-        // listeners above run when it completes.
-        Volley.newRequestQueue(MultiActivity.this).add(myReq);
     }
 
     /*
@@ -9596,7 +9601,7 @@ public class MultiActivity extends AppCompatActivity {
                                     msg.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Intent intent = new Intent(MultiActivity.this, MultiActivity.class);
+                                            Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                                             prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                                             SharedPreferences.Editor editor = prefs.edit();
                                             editor.putInt("defi", defiLevel + 1);

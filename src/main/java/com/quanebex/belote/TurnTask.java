@@ -26,25 +26,25 @@ class TurnTask implements Runnable {
     // Lets the given seat bid or pass, updates the UI, then schedules the next step
     public void run() {
         int result;
-        // The range depends on state. With adShown it is an announcement from 0 to 5. With no bid
-        // yet it is 0 to 5 once allPassed, otherwise only bidSuit. After a bid it is bidWinner + 1
+        // The range depends on state. With capotMode it is an announcement from 0 to 5. With no bid
+        // yet it is 0 to 5 once allPassed, otherwise only suitIndex. After a bid it is bestCardIndex + 1
         // up to 5, so each bid must top the last, e.g. after 2 only 3 to 5
-        if (this.activity.adShown) {
-            result = this.activity.findAnnouncement(0, 5, this.seat);
-            // Each announcement raises aggressionLevel by 10 before it is shown, so two in a row
+        if (this.activity.capotMode) {
+            result = this.activity.findMeldIndex(0, 5, this.seat);
+            // Each announcement raises targetScore by 10 before it is shown, so two in a row
             // add 20
             if (result > -1) {
                 PlayActivity playActivity = this.activity;
-                playActivity.aggressionLevel += 10;
+                playActivity.targetScore += 10;
             }
-        } else if (this.activity.bidWinner == -1) {
+        } else if (this.activity.bestCardIndex == -1) {
             if (this.activity.allPassed) {
                 result = this.activity.evaluateHand(0, 5, this.seat);
             } else {
-                result = this.activity.evaluateHand(this.activity.bidSuit, this.activity.bidSuit, this.seat);
+                result = this.activity.evaluateHand(this.activity.suitIndex, this.activity.suitIndex, this.seat);
             }
         } else {
-            result = this.activity.evaluateHand(this.activity.bidWinner + 1, 5, this.seat);
+            result = this.activity.evaluateHand(this.activity.bestCardIndex + 1, 5, this.seat);
         }
         // Any result above -1 is a bid; anything else falls through to the pass handling
         if (result > -1) {
@@ -54,9 +54,9 @@ class TurnTask implements Runnable {
             String type;
             LinearLayout.LayoutParams flagLp;
             PlayActivity playActivity3;
-            // A bid resets bidAmount, and each pass increments it, so it counts passes since the
+            // A bid resets passTurns, and each pass increments it, so it counts passes since the
             // last bid
-            this.activity.bidAmount = 0;
+            this.activity.passTurns = 0;
             if (this.activity.isOrdiCause) {
                 // nextInt(7) yields 0 to 6, picking a phrasing at random
                 int saynr = new Random().nextInt(7);
@@ -84,21 +84,21 @@ class TurnTask implements Runnable {
             } else {
                 this.activity.statusText2.setText(this.activity.getString(2131624341, new Object[]{Integer.valueOf(this.seat), this.activity.getContractName(result)}));
             }
-            // Appends the level, e.g. "<status> 90" when aggressionLevel is 90
-            if (this.activity.adShown) {
+            // Appends the level, e.g. "<status> 90" when targetScore is 90
+            if (this.activity.capotMode) {
                 textView = this.activity.statusText2;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(this.activity.statusText2.getText());
                 stringBuilder.append(" ");
-                stringBuilder.append(this.activity.aggressionLevel);
+                stringBuilder.append(this.activity.targetScore);
                 textView.setText(stringBuilder.toString());
             }
-            if (this.activity.adShown) {
-                // An empty announceText marks the first announcement, and bidHistory starts as
+            if (this.activity.capotMode) {
+                // An empty bidLogText marks the first announcement, and bidHistory starts as
                 // "J<seat> <code> <level>". Later ones append " | J<seat> <code> <level>", e.g.
                 // "J1 <code> 10 | J3 <code> 20"
-                if (this.activity.announceText.getText().equals("")) {
-                    this.activity.announceText.setText(this.activity.getString(2131624342, new Object[]{Integer.valueOf(this.seat), Integer.valueOf(this.activity.aggressionLevel), this.activity.getContractName(result)}));
+                if (this.activity.bidLogText.getText().equals("")) {
+                    this.activity.bidLogText.setText(this.activity.getString(2131624342, new Object[]{Integer.valueOf(this.seat), Integer.valueOf(this.activity.targetScore), this.activity.getContractName(result)}));
                     PlayActivity playActivity4 = this.activity;
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("J");
@@ -106,13 +106,13 @@ class TurnTask implements Runnable {
                     stringBuilder2.append(" ");
                     stringBuilder2.append(this.activity.getContractCode(result));
                     stringBuilder2.append(" ");
-                    stringBuilder2.append(this.activity.aggressionLevel);
+                    stringBuilder2.append(this.activity.targetScore);
                     playActivity4.bidHistory = stringBuilder2.toString();
                 } else {
-                    textView = this.activity.announceText;
+                    textView = this.activity.bidLogText;
                     // The previous text is the last format argument, so earlier announcements stay
                     // in the view
-                    textView.setText(this.activity.getString(2131624333, new Object[]{Integer.valueOf(this.seat), Integer.valueOf(this.activity.aggressionLevel), this.activity.getContractName(result), this.activity.announceText.getText()}));
+                    textView.setText(this.activity.getString(2131624333, new Object[]{Integer.valueOf(this.seat), Integer.valueOf(this.activity.targetScore), this.activity.getContractName(result), this.activity.bidLogText.getText()}));
                     playActivity3 = this.activity;
                     StringBuilder stringBuilder3 = new StringBuilder();
                     stringBuilder3.append(this.activity.bidHistory);
@@ -121,7 +121,7 @@ class TurnTask implements Runnable {
                     stringBuilder3.append(" ");
                     stringBuilder3.append(this.activity.getContractCode(result));
                     stringBuilder3.append(" ");
-                    stringBuilder3.append(this.activity.aggressionLevel);
+                    stringBuilder3.append(this.activity.targetScore);
                     playActivity3.bidHistory = stringBuilder3.toString();
                 }
                 // Seats 1 to 3 each fill their own pair of lists with the contract and the level,
@@ -130,39 +130,39 @@ class TurnTask implements Runnable {
                 if (this.seat == 1) {
                     this.activity.pendingCards.add(Integer.valueOf(1));
                     this.activity.pendingBids.add(Integer.valueOf(result));
-                    this.activity.bidCards.add(Integer.valueOf(this.activity.aggressionLevel));
+                    this.activity.bidCards.add(Integer.valueOf(this.activity.targetScore));
                 }
                 if (this.seat == 2) {
                     this.activity.pendingCards.add(Integer.valueOf(0));
                     this.activity.auctionCardIds.add(Integer.valueOf(result));
-                    this.activity.allTricks.add(Integer.valueOf(this.activity.aggressionLevel));
+                    this.activity.allTricks.add(Integer.valueOf(this.activity.targetScore));
                 }
                 if (this.seat == 3) {
                     this.activity.pendingCards.add(Integer.valueOf(1));
                     this.activity.firstSeatSuits.add(Integer.valueOf(result));
-                    this.activity.savedCards.add(Integer.valueOf(this.activity.aggressionLevel));
+                    this.activity.savedCards.add(Integer.valueOf(this.activity.targetScore));
                 }
             }
-            // bidWinner now bounds the next seat's range in the after-a-bid case above; bidRound
+            // bestCardIndex now bounds the next seat's range in the after-a-bid case above; coincheState
             // keeps which seat holds the bid
-            this.activity.bidWinner = result;
-            this.activity.bidRound = this.seat;
+            this.activity.bestCardIndex = result;
+            this.activity.coincheState = this.seat;
             int imagesa;
             // Contracts 4 and 5 use the mipmaps "colorsa" and "colorta", and others use "color"
             // plus the number, e.g. 2 gives "color2". getIdentifier returns 0 when no such
             // resource exists, and getDrawable below then throws
             if (result == 4) {
-                this.activity.historyView.setText(this.activity.getString(2131624334, new Object[]{Integer.valueOf(this.seat)}) + "  ");
+                this.activity.infoText.setText(this.activity.getString(2131624334, new Object[]{Integer.valueOf(this.seat)}) + "  ");
                 resources = this.activity.getResources();
                 playActivity2 = this.activity;
                 imagesa = resources.getIdentifier("colorsa", "mipmap", playActivity2.getPackageName());
             } else if (result == 5) {
-                this.activity.historyView.setText(this.activity.getString(2131624334, new Object[]{Integer.valueOf(this.seat)}) + "  ");
+                this.activity.infoText.setText(this.activity.getString(2131624334, new Object[]{Integer.valueOf(this.seat)}) + "  ");
                 resources = this.activity.getResources();
                 playActivity2 = this.activity;
                 imagesa = resources.getIdentifier("colorta", "mipmap", playActivity2.getPackageName());
             } else {
-                TextView textView2 = this.activity.historyView;
+                TextView textView2 = this.activity.infoText;
                 Object[] formatArgs = new Object[1];
                 formatArgs[0] = Integer.valueOf(this.seat);
                 textView2.setText(this.activity.getString(2131624334, formatArgs) + "  ");
@@ -173,12 +173,12 @@ class TurnTask implements Runnable {
                 type = "mipmap";
                 imagesa = resources.getIdentifier(stringBuilder4.toString(), type, this.activity.getPackageName());
             }
-            if (this.activity.adShown) {
-                TextView textView3 = this.activity.historyView;
+            if (this.activity.capotMode) {
+                TextView textView3 = this.activity.infoText;
                 StringBuilder stringBuilder5 = new StringBuilder();
-                stringBuilder5.append(this.activity.historyView.getText());
+                stringBuilder5.append(this.activity.infoText.getText());
                 stringBuilder5.append(" ");
-                stringBuilder5.append(this.activity.aggressionLevel);
+                stringBuilder5.append(this.activity.targetScore);
                 stringBuilder5.append("  ");
                 textView3.setText(stringBuilder5.toString());
             }
@@ -187,12 +187,12 @@ class TurnTask implements Runnable {
             // before that view has been laid out
             flagLp = new LinearLayout.LayoutParams(35, 35);
             flagLp.height = this.activity.statusText2.getHeight();
-            this.activity.rateFlagSlot.setLayoutParams(flagLp);
-            this.activity.rateFlagSlot.setImageDrawable(colorDraw);
-            this.activity.bottomLabel.setOnClickListener(new TurnClickListener(this));
-            ImageView rateFlagSlot2 = this.activity.findViewById(R.id.rate_flag_slot2);
-            ImageView rateFlagSlot3 = this.activity.findViewById(R.id.rate_flag_slot3);
-            ImageView rateFlagSlot4 = this.activity.findViewById(R.id.rate_flag_slot4);
+            this.activity.trumpIcon.setLayoutParams(flagLp);
+            this.activity.trumpIcon.setImageDrawable(colorDraw);
+            this.activity.bidLabel.setOnClickListener(new TurnClickListener(this));
+            ImageView rateFlagSlot2 = this.activity.findViewById(R.id.arrowLeft);
+            ImageView rateFlagSlot3 = this.activity.findViewById(R.id.arrowTop);
+            ImageView rateFlagSlot4 = this.activity.findViewById(R.id.arrowRight);
             // Only the bidding seat's slot shows the flag, and the other slots are hidden and
             // emptied, so at most one flag shows. Seat 0 leaves all three hidden
             if (this.seat == 1) {
@@ -274,7 +274,7 @@ class TurnTask implements Runnable {
         }
         PlayActivity playActivity3 = this.activity;
         // This count is kept until the next bid resets it at the start of the bid branch
-        playActivity3.bidAmount++;
+        playActivity3.passTurns++;
         new Handler().postDelayed(new AdvanceTurnRunnable(this), 1000);
     }
 }
