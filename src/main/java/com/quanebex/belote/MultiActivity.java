@@ -1196,7 +1196,7 @@ public class MultiActivity extends AppCompatActivity {
      * buildCandidates multiplies this by 8 to get the value collectCandidates compares against
      * each block; 5 gives 40, which every block treats as a match.
      */
-    private int trumpSuit = -1; // Atout annoncé
+    int trumpSuit = -1; // Atout annoncé
     private int trumpPlayer = -1; // Joueur qui a annoncé l'atout
     /**
      * Copied from trumpSuit and trumpPlayer at the end of each delayed runnable.

@@ -94,6 +94,13 @@ public class PlayActivity extends MultiActivity {
     }
 
     @Override
+    protected void bindCards(int branch) {
+        // The contract is the trump the play follows, as the server's answer gives it
+        trumpSuit = bestCardIndex;
+        super.bindCards(branch);
+    }
+
+    @Override
     protected void sendTableAction(final String action, int atout) {
         final int card = chosenCard, seat = chosenPlayer, waited = lastPlayerId;
         // Applied once the caller has returned, as the server's answer is: a read leaves the table
