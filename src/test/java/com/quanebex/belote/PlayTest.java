@@ -20,11 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +118,8 @@ public class PlayTest {
             idle(250);
             if (status(a).equals(YOUR_BID) && strip(a).isShown()) pass(a);
             if (status(a).equals(YOUR_TURN)) playFirstPlayable(a);
+            // The announcements panel waits for a tap.
+            if (a.findViewById(R.id.game_layout_row).isShown()) a.findViewById(R.id.game_layout_row).performClick();
         }
         idle(3000);
     }
@@ -161,5 +168,44 @@ public class PlayTest {
         Intent next = shadowOf(p).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(32, new HashSet<>((ArrayList<?>) next.getSerializableExtra("cards")).size());
+
+        // Back leaves the solo game for the home screen.
+        p.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void challengeTwoIsItsFixedDealAndItsResultIsPostedThenBackGoesToTheChallenges() throws Exception {
+        prefs().edit().putInt("defi", 2).commit();
+        PlayActivity p = play(null);
+        assertEquals(Arrays.asList(10, 5, 9, 20, 19), Arrays.asList(p.cardValues3.subList(0, 5).toArray()));
+        playDeal(p);
+        // beloteDefi.php answered with this result, the challenge's only one so far.
+        String msg = ((TextView) p.findViewById(500)).getText().toString();
+        assertTrue(msg, msg.contains(p.ourTotal + " pts") && msg.contains("2"));
+        assertTrue(((TextView) p.findViewById(501)).getText().toString().startsWith("Meilleur score défi 2: " + p.ourTotal + " pts"));
+
+        p.onBackPressed();
+        assertEquals(DefiActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, prefs().getInt("defi", -1));
+    }
+
+    @Test
+    public void theDailyChallengeResultIsListedByItsRanking() throws Exception {
+        FirebaseFirestore.reset();
+        prefs().edit().putInt("prefId", 111111).putString("prefAvatar", "avatar1").commit();
+        PlayActivity p = play(NORTH_TAKES, "defiQ", "5");
+        playDeal(p);
+        RankDefiActivity rank = Robolectric.buildActivity(RankDefiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RankDefiActivity.class).putExtra("defiQ", 5)).setup().get();
+        idle(1000);
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+        assertEquals(Arrays.asList("1 Alice " + p.ourTotal + " " + today), rows(rank.findViewById(R.id.table)));
+    }
+
+    private static List<String> rows(TableLayout layout) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) rows.add(String.join(" ", texts(layout.getChildAt(i))).trim());
+        return rows;
     }
 }
