@@ -9368,8 +9368,8 @@ public class MultiActivity extends AppCompatActivity {
                             deckImage.setImageDrawable(cardDrawable);
                         }
 
-                        if (capotMode == true) {
-                            // 6ème, 7ème et 8ème cartes de chaque main
+                        if (capotMode == true && mode != 0) {
+                            // 6ème, 7ème et 8ème cartes de chaque main (mode 0: onCreate les a déjà données)
                             dealtHandSouth.add(5, cardValues3.get(20));
                             dealtHandSouth.add(6, cardValues3.get(21));
                             dealtHandSouth.add(7, cardValues3.get(22));
@@ -10459,9 +10459,10 @@ public class MultiActivity extends AppCompatActivity {
             }
         }
 
-        // Every new activity deals the five-card phase with the opponents' card widths left as
-        // laid out. The capotMode and showCards branches below read these two values.
-        capotMode = false;
+        // The online game deals the five-card phase, the solo game in coinche all eight cards,
+        // with the opponents' card widths left as laid out. The capotMode and showCards branches
+        // below read these two values.
+        capotMode = this instanceof PlayActivity && preferences.getBoolean("prefIsCoinche", false);
         preferences.getBoolean("isDebug", false);
         showCards  =  false;
         int gh = gameScoreUs;

@@ -203,6 +203,31 @@ public class PlayTest {
         assertEquals(Arrays.asList("1 Alice " + p.ourTotal + " " + today), rows(rank.findViewById(R.id.table)));
     }
 
+    @Test
+    public void aCoincheGameDealsEightCardsAndThePlayerCoinchesTheComputerBid() throws Exception {
+        prefs().edit().putBoolean("prefIsCoinche", true).commit();
+        PlayActivity p = play(NORTH_TAKES);
+        int dealt = 0;
+        for (int id : SLOTS) if (p.findViewById(id).isShown()) dealt++;
+        assertEquals(8, dealt);
+        // The stepper offers 80; seat 2 takes at 80 carreau, seat 3 bids 90 cœur over it.
+        ViewGroup stepper = p.findViewById(9999);
+        assertEquals("80", texts(stepper).get(0));
+        pass(p);
+        idleUntil(() -> status(p).equals(YOUR_BID), 20000);
+        assertEquals("J3 90 Cœur\nJ2 80 Carreau", p.bidLogText.getText().toString());
+        View coinche = stepper.getChildAt(stepper.getChildCount() - 1);
+        assertTrue(coinche.isShown());
+        coinche.performClick();
+        assertTrue(p.infoText.getText().toString().endsWith("COINCHE ! "));
+        playDeal(p);
+        List<String> points = row(p, "Points des plis");
+        assertEquals(162, Integer.parseInt(points.get(1)) + Integer.parseInt(points.get(2)));
+        assertEquals("Contrat à 90", row(p, "Contrat à 90").get(0));
+        List<String> doubled = row(p, "Points doublés (coinche)");
+        assertEquals(2 * Integer.parseInt(row(p, "Score de la donne").get(2)), Integer.parseInt(doubled.get(2)));
+    }
+
     private static List<String> rows(TableLayout layout) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) rows.add(String.join(" ", texts(layout.getChildAt(i))).trim());
