@@ -1207,7 +1207,7 @@ public class MultiActivity extends AppCompatActivity {
      *
      * An empty login makes the status messages show that seat as "IA n".
      */
-    String loginPlayer0 = "", loginPlayer1 = "", loginPlayer2 = "", loginPlayer3 = ""; // Noms des joueurs
+    private String loginPlayer0 = "", loginPlayer1 = "", loginPlayer2 = "", loginPlayer3 = ""; // Noms des joueurs
     /**
      * Set true by the delayed runnable when it first sees a trump holder.
      */
@@ -1241,7 +1241,7 @@ public class MultiActivity extends AppCompatActivity {
      */
     private boolean isDisplayScore = true;
     boolean isOrdiCause = true;
-    boolean isCoinche = false;
+    private boolean isCoinche = false;
     /**
      * Milliseconds onCreate waits before it redraws the player's hand. The choice strip
      * appears 2000 ms after that, so with this default it shows 4500 ms after onCreate.
