@@ -66,6 +66,8 @@ public class MultiTest {
         server.stop();
     }
 
+    private static int lastTable = 10;
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
     }
@@ -97,9 +99,11 @@ public class MultiTest {
     }
 
     private static MultiActivity table(List<Integer> cards) throws InterruptedException {
-        prefs().edit().putInt("idTable", 3).commit();
+        // A table of its own: the screens of earlier tests may still post to theirs.
+        int idTable = ++lastTable;
+        prefs().edit().putInt("idTable", idTable).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiActivity.class)
-                .putExtra("numMultiplayer", 0).putExtra("numStartMultiplayer", 0).putExtra("idTable", 3)
+                .putExtra("numMultiplayer", 0).putExtra("numStartMultiplayer", 0).putExtra("idTable", idTable)
                 .putExtra("cards", new ArrayList<>(cards));
         MultiActivity m = Robolectric.buildActivity(MultiActivity.class, intent).setup().get();
         idleUntil(() -> status(m).equals("Alice, à vous de parler"), 8000);
