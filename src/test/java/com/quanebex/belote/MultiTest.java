@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,15 +79,42 @@ public class MultiTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
     }
 
-    /** Runs the main looper on, giving the stand-in server real time to answer. */
-    private static void idle(long ms) throws InterruptedException {
-        for (long done = 0; done < ms; done += 250) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    /**
+     * Runs the main looper on task by task, each request's answer delivered before the clock moves:
+     * the game makes a request queue per request, so answers left in flight arrive in any order.
+     */
+    private static void idle(long ms) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        settle();
+        for (Duration next; !(next = main.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end; settle()) {
+            main.runOneTask();
         }
+        main.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
     }
 
-    private static void idleUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
+    private static void settle() throws Exception {
+        do {
+            while (volleyBusy()) Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (volleyBusy());
+    }
+
+    /** True while a Volley dispatcher has a request queued or in hand, its answer not yet posted. */
+    private static boolean volleyBusy() throws Exception {
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        Thread[] threads = new Thread[group.activeCount() + 16];
+        for (int i = group.enumerate(threads) - 1; i >= 0; i--) {
+            Thread t = threads[i];
+            if (!(t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) continue;
+            Field queue = t.getClass().getDeclaredField(t instanceof NetworkDispatcher ? "mQueue" : "mCacheQueue");
+            queue.setAccessible(true);
+            if (!((Collection<?>) queue.get(t)).isEmpty() || t.getState() != Thread.State.WAITING) return true;
+        }
+        return false;
+    }
+
+    private static void idleUntil(BooleanSupplier done, long maxMs) throws Exception {
         for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 250) idle(250);
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -98,7 +132,7 @@ public class MultiTest {
         return ((TextView) a.findViewById(R.id.texte_statut)).getText().toString();
     }
 
-    private static MultiActivity table(List<Integer> cards) throws InterruptedException {
+    private static MultiActivity table(List<Integer> cards) throws Exception {
         // A table of its own: the screens of earlier tests may still post to theirs.
         int idTable = ++lastTable;
         prefs().edit().putInt("idTable", idTable).commit();
@@ -141,7 +175,7 @@ public class MultiTest {
     }
 
     /** Plays seat 0's turns until the end-of-deal table is shown. */
-    private static void playDeal(Activity a) throws InterruptedException {
+    private static void playDeal(Activity a) throws Exception {
         for (long t = 0; t < 900_000 && a.findViewById(R.id.liste_score).getVisibility() != View.VISIBLE; t += 250) {
             idle(250);
             if (status(a).equals(YOUR_TURN)) playFirstPlayable(a);
