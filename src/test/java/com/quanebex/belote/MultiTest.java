@@ -2,20 +2,12 @@ package com.quanebex.belote;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
-
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,22 +17,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.quanebex.belote.Deal.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,15 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The online table: the lobby, a deal against the three computer seats, the end-of-deal menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTest {
-    /** Seat 0 passes, seat 1 passes, seat 2 takes at carreau; Eux hold the belote. */
-    private static final List<Integer> NORTH_TAKES = Arrays.asList(30, 28, 3, 1, 25, 16, 0, 15, 31, 13, 17,
-            22, 4, 18, 9, 29, 12, 24, 10, 14, 11, 26, 21, 7, 19, 8, 6, 5, 27, 20, 2, 23);
     /** Seat 0 takes at carreau, wins the first trick and leads the fifth card; seat 2 holds a fifty. */
     private static final List<Integer> FIFTY_FOR_NORTH = Arrays.asList(15, 17, 6, 18, 9, 28, 1, 0, 7, 24, 31,
             11, 19, 21, 14, 20, 3, 22, 10, 29, 12, 26, 8, 16, 30, 13, 2, 27, 4, 5, 25, 23);
-    private static final String YOUR_TURN = "A vous de jouer...";
-    private static final int[] SLOTS = {R.id.carte_sud1, R.id.carte_sud2, R.id.carte_sud3, R.id.carte_sud4,
-            R.id.carte_sud5, R.id.carte_sud6, R.id.carte_sud7, R.id.carte_sud8};
 
     private gameserver.GameServer server;
 
@@ -75,50 +59,6 @@ public class MultiTest {
 
     private static int lastTable = 10;
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
-    }
-
-    /**
-     * Runs the main looper on task by task, each request's answer delivered before the clock moves:
-     * the game makes a request queue per request, so answers left in flight arrive in any order.
-     */
-    private static void idle(long ms) throws Exception {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + ms;
-        settle();
-        for (Duration next; !(next = main.getNextScheduledTaskTime()).isZero() && next.toMillis() <= end; settle()) {
-            main.runOneTask();
-        }
-        main.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
-    }
-
-    private static void settle() throws Exception {
-        do {
-            while (volleyBusy()) Thread.sleep(2);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (volleyBusy());
-    }
-
-    /** True while a Volley dispatcher has a request queued or in hand, its answer not yet posted. */
-    private static boolean volleyBusy() throws Exception {
-        ThreadGroup group = Thread.currentThread().getThreadGroup();
-        Thread[] threads = new Thread[group.activeCount() + 16];
-        for (int i = group.enumerate(threads) - 1; i >= 0; i--) {
-            Thread t = threads[i];
-            if (!(t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) continue;
-            Field queue = t.getClass().getDeclaredField(t instanceof NetworkDispatcher ? "mQueue" : "mCacheQueue");
-            queue.setAccessible(true);
-            if (!((Collection<?>) queue.get(t)).isEmpty() || t.getState() != Thread.State.WAITING) return true;
-        }
-        return false;
-    }
-
-    private static void idleUntil(BooleanSupplier done, long maxMs) throws Exception {
-        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 250) idle(250);
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** For TableActivity, whose poll runs on a Timer every 4 s of real time. */
     private static void waitReal(BooleanSupplier done, long maxMs) throws InterruptedException {
         for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
@@ -126,10 +66,6 @@ public class MultiTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static String status(Activity a) {
-        return ((TextView) a.findViewById(R.id.texte_statut)).getText().toString();
     }
 
     private static MultiActivity table(List<Integer> cards) throws Exception {
@@ -144,11 +80,6 @@ public class MultiTest {
         return m;
     }
 
-    /** The bid strip: the suits, sans and tout atout (ids 0-5), then pass. */
-    private static LinearLayout strip(Activity a) {
-        return (LinearLayout) a.findViewById(999);
-    }
-
     private static List<Integer> shownChoices(Activity a) {
         List<Integer> shown = new ArrayList<>();
         for (int i = 0; i < strip(a).getChildCount(); i++) {
@@ -156,59 +87,6 @@ public class MultiTest {
             if (v.getVisibility() == View.VISIBLE) shown.add(v.getId());
         }
         return shown;
-    }
-
-    private static void pass(Activity a) {
-        strip(a).getChildAt(strip(a).getChildCount() - 1).performClick();
-    }
-
-    /** Taps seat 0's shown cards in order until one is played; returns it, or -1. */
-    private static int playFirstPlayable(Activity a) {
-        for (int id : SLOTS) {
-            View slot = a.findViewById(id);
-            if (!slot.isShown()) continue;
-            slot.performClick();
-            if (!status(a).equals(YOUR_TURN)) return (Integer) slot.getTag();
-        }
-        // The last card is played by refreshBoard itself, which still says it is seat 0's turn.
-        return -1;
-    }
-
-    /** Plays seat 0's turns until the end-of-deal table is shown. */
-    private static void playDeal(Activity a) throws Exception {
-        for (long t = 0; t < 900_000 && a.findViewById(R.id.liste_score).getVisibility() != View.VISIBLE; t += 250) {
-            idle(250);
-            if (status(a).equals(YOUR_TURN)) playFirstPlayable(a);
-        }
-        idle(3000);
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** The cells of the end-of-deal table row whose first cell reads label. */
-    private static List<String> row(Activity a, String label) {
-        TableLayout t = a.findViewById(R.id.resultTable);
-        for (int i = 0; i < t.getChildCount(); i++) {
-            List<String> cells = texts(t.getChildAt(i));
-            if (!cells.isEmpty() && cells.get(0).equals(label)) return cells;
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    private static View rowView(Activity a, String label) {
-        TableLayout t = a.findViewById(R.id.resultTable);
-        for (int i = 0; i < t.getChildCount(); i++) {
-            View cell = ((TableRow) t.getChildAt(i)).getChildAt(0);
-            if (cell instanceof TextView && ((TextView) cell).getText().toString().equals(label)) return cell;
-        }
-        throw new AssertionError("no row " + label);
     }
 
     private static String post(String endpoint, String form) throws Exception {
