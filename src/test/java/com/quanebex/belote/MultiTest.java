@@ -150,6 +150,13 @@ public class MultiTest {
         assertEquals(8, dealt);
 
         assertEquals(30, playFirstPlayable(m));
+        // Seat 3 leads the ace of cœur: seat 0 must follow, its pique (28) is refused. The turn
+        // leaves seat 0 first, so the wait below is for its next turn, not this one.
+        idleUntil(() -> !status(m).equals(YOUR_TURN), 20000);
+        idleUntil(() -> status(m).equals(YOUR_TURN), 60000);
+        for (int id : SLOTS) if (Integer.valueOf(28).equals(m.findViewById(id).getTag())) m.findViewById(id).performClick();
+        assertEquals(YOUR_TURN, status(m));
+        assertEquals(2, playFirstPlayable(m) / 8);
         playDeal(m);
         List<String> points = row(m, "Points des plis");
         assertEquals(162, Integer.parseInt(points.get(1)) + Integer.parseInt(points.get(2)));
