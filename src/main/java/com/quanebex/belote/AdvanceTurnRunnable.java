@@ -11,6 +11,6 @@ class AdvanceTurnRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.turnTask.activity.refreshBidButtons(this.turnTask.seat == 3 ? 0 : this.turnTask.seat + 1);
+		this.turnTask.activity.updateBidButtons(this.turnTask.seat == 3 ? 0 : this.turnTask.seat + 1);
 	}
 }

@@ -14,6 +14,6 @@ class DelayedTurnRunnable implements Runnable {
 			return;
 		}
 		// Hand over to the next seat, wrapping from 3 back to 0
-		this.turnTask.activity.refreshBidButtons(this.turnTask.seat == 3 ? 0 : this.turnTask.seat + 1);
+		this.turnTask.activity.updateBidButtons(this.turnTask.seat == 3 ? 0 : this.turnTask.seat + 1);
 	}
 }

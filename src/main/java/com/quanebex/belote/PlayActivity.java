@@ -34,28 +34,15 @@ public class PlayActivity extends MultiActivity {
     ArrayList<Integer> firstSeatSuits = new ArrayList<>();
     ArrayList<Integer> savedCards = new ArrayList<>();
 
-    int evaluateHand(int from, int to, int seat) {
-        return findMeldEnd(from, to, seat);
-    }
-
-    String getContractName(int contract) {
-        return getSuitName(contract);
-    }
-
     // The contract's number, as the bid history writes it
     String getContractCode(int contract) {
         return String.valueOf(contract);
     }
 
-    // Hands the bidding to seat: the player's panel for seat 0, a TurnTask for the others
-    void refreshBidButtons(int seat) {
-        updateBidButtons(seat);
-    }
-
     @Override
     protected void updateBidButtons(int action) {
-        // The end of the bidding and the player's panel are MultiActivity's; a computer seat bids
-        // through TurnTask instead of RevealCardTask
+        // Hands the bidding to a seat. The end of the bidding and the player's panel are
+        // MultiActivity's; a computer seat bids through TurnTask instead of RevealCardTask
         if (action == 0 || passTurns > 2 && bestCardIndex > -1 || passTurns > 3) {
             super.updateBidButtons(action);
         } else {

@@ -39,12 +39,12 @@ class TurnTask implements Runnable {
             }
         } else if (this.activity.bestCardIndex == -1) {
             if (this.activity.allPassed) {
-                result = this.activity.evaluateHand(0, 5, this.seat);
+                result = this.activity.findMeldEnd(0, 5, this.seat);
             } else {
-                result = this.activity.evaluateHand(this.activity.suitIndex, this.activity.suitIndex, this.seat);
+                result = this.activity.findMeldEnd(this.activity.suitIndex, this.activity.suitIndex, this.seat);
             }
         } else {
-            result = this.activity.evaluateHand(this.activity.bestCardIndex + 1, 5, this.seat);
+            result = this.activity.findMeldEnd(this.activity.bestCardIndex + 1, 5, this.seat);
         }
         // Any result above -1 is a bid; anything else falls through to the pass handling
         if (result > -1) {
@@ -61,28 +61,28 @@ class TurnTask implements Runnable {
                 // nextInt(7) yields 0 to 6, picking a phrasing at random
                 int saynr = new Random().nextInt(7);
                 if (saynr == 0) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624331, new Object[]{Integer.valueOf(this.seat), this.activity.getContractName(result)}));
+                    this.activity.statusText2.setText(this.activity.getString(2131624331, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 1) {
                     textView = this.activity.statusText2;
                     Integer valueOf = Integer.valueOf(this.seat);
-                    textView.setText(this.activity.getString(2131624332, new Object[]{valueOf, this.activity.getContractName(result)}));
+                    textView.setText(this.activity.getString(2131624332, new Object[]{valueOf, this.activity.getSuitName(result)}));
                 } else if (saynr == 2) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624335, new Object[]{Integer.valueOf(this.seat), this.activity.getContractName(result)}));
+                    this.activity.statusText2.setText(this.activity.getString(2131624335, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 3) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624336, new Object[]{Integer.valueOf(this.seat), this.activity.getContractName(result)}));
+                    this.activity.statusText2.setText(this.activity.getString(2131624336, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 4) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624337, new Object[]{Integer.valueOf(this.seat), this.activity.getContractName(result)}));
+                    this.activity.statusText2.setText(this.activity.getString(2131624337, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 5) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624338, new Object[]{Integer.valueOf(this.seat), this.activity.getContractName(result)}));
+                    this.activity.statusText2.setText(this.activity.getString(2131624338, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 6) {
                     textView = this.activity.statusText2;
                     Integer valueOf2 = Integer.valueOf(this.seat);
-                    textView.setText(this.activity.getString(2131624339, new Object[]{valueOf2, this.activity.getContractName(result)}));
+                    textView.setText(this.activity.getString(2131624339, new Object[]{valueOf2, this.activity.getSuitName(result)}));
                 } else if (saynr == 7) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624340, new Object[]{Integer.valueOf(this.seat), this.activity.getContractName(result)}));
+                    this.activity.statusText2.setText(this.activity.getString(2131624340, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 }
             } else {
-                this.activity.statusText2.setText(this.activity.getString(2131624341, new Object[]{Integer.valueOf(this.seat), this.activity.getContractName(result)}));
+                this.activity.statusText2.setText(this.activity.getString(2131624341, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
             }
             // Appends the level, e.g. "<status> 90" when targetScore is 90
             if (this.activity.capotMode) {
@@ -98,7 +98,7 @@ class TurnTask implements Runnable {
                 // "J<seat> <code> <level>". Later ones append " | J<seat> <code> <level>", e.g.
                 // "J1 <code> 10 | J3 <code> 20"
                 if (this.activity.bidLogText.getText().equals("")) {
-                    this.activity.bidLogText.setText(this.activity.getString(2131624342, new Object[]{Integer.valueOf(this.seat), Integer.valueOf(this.activity.targetScore), this.activity.getContractName(result)}));
+                    this.activity.bidLogText.setText(this.activity.getString(2131624342, new Object[]{Integer.valueOf(this.seat), Integer.valueOf(this.activity.targetScore), this.activity.getSuitName(result)}));
                     PlayActivity playActivity4 = this.activity;
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("J");
@@ -112,7 +112,7 @@ class TurnTask implements Runnable {
                     textView = this.activity.bidLogText;
                     // The previous text is the last format argument, so earlier announcements stay
                     // in the view
-                    textView.setText(this.activity.getString(2131624333, new Object[]{Integer.valueOf(this.seat), Integer.valueOf(this.activity.targetScore), this.activity.getContractName(result), this.activity.bidLogText.getText()}));
+                    textView.setText(this.activity.getString(2131624333, new Object[]{Integer.valueOf(this.seat), Integer.valueOf(this.activity.targetScore), this.activity.getSuitName(result), this.activity.bidLogText.getText()}));
                     playActivity3 = this.activity;
                     StringBuilder stringBuilder3 = new StringBuilder();
                     stringBuilder3.append(this.activity.bidHistory);
