@@ -134,9 +134,13 @@ public class Launch {
         for (View root : roots) {
             View found;
             if (step.startsWith("text:")) {
-                found = byText(root, step.substring(5));
+                String label = step.substring(5);
+                found = first(root, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(label));
             } else if (step.startsWith("image:")) {
-                found = byImage(root, activity.getResources().getIdentifier(step.substring(6), "mipmap", PKG));
+                // the ImageView whose picture is that resource
+                int resId = activity.getResources().getIdentifier(step.substring(6), "mipmap", PKG);
+                found = first(root, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                        && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == resId);
             } else {
                 int id = step.startsWith("#") ? Integer.parseInt(step.substring(1))
                         : activity.getResources().getIdentifier(step, "id", PKG);
@@ -176,28 +180,12 @@ public class Launch {
         return view;
     }
 
-    private static View byText(View view, String label) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().trim().equals(label)) {
-            return view;
-        }
+    /** The first shown view under view, in layout order, that the test accepts. */
+    private static View first(View view, java.util.function.Predicate<View> test) {
+        if (view.isShown() && test.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown ImageView whose picture is the given resource. */
-    private static View byImage(View view, int resId) {
-        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null
-                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == resId) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byImage(((ViewGroup) view).getChildAt(i), resId);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) return found;
             }
         }
