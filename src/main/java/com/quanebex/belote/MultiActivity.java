@@ -11254,18 +11254,6 @@ public class MultiActivity extends AppCompatActivity {
                     numCardsToShow = 5;
                 }
                 setPlayer0Cards(dealtHandSouth, numCardsToShow);
-
-                new Handler().postDelayed(new Runnable()
-                {
-                    @Override
-                    public void run() {
-                        // Two seconds after the redraw, only seat 0 gets updateBidButtons with
-                        // its own seat index.
-                        if (playerIndex == 0) {
-                            updateBidButtons(playerIndex);
-                        }
-                    }
-                }, 2000);
             }
         }, longDelay);
 

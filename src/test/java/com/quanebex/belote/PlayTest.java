@@ -54,8 +54,6 @@ public class PlayTest {
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], Integer.parseInt(extras[i + 1]));
         PlayActivity p = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
         idleUntil(() -> status(p).equals(YOUR_BID), 8000);
-        // The deal's answer and onCreate each open the bid panel once.
-        idle(3000);
         return p;
     }
 
