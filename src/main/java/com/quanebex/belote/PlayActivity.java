@@ -88,6 +88,28 @@ public class PlayActivity extends MultiActivity {
     }
 
     @Override
+    protected void playCard(final int num) {
+        if (num == 0 || awaitingTurn) {
+            super.playCard(num);
+            return;
+        }
+        // No human can come to a computer seat: once the table holds the cards sent, the seat
+        // chooses its card at once, and the card it sent is drawn at once, the read that follows
+        // marking it as seen
+        new Handler().post(new Runnable() {
+            public void run() {
+                trickStarted = tableCard == previousTableCard;
+                if (!trickStarted) {
+                    sendTableAction("lectureJeu", -11);
+                    statusText2.setText("Joué par IA" + num);
+                }
+                awaitingTurn = true;
+                PlayActivity.super.playCard(num);
+            }
+        });
+    }
+
+    @Override
     protected void sendTableAction(final String action, int atout) {
         final int card = chosenCard, seat = chosenPlayer, waited = lastPlayerId;
         // Applied once the caller has returned, as the server's answer is: a read leaves the table

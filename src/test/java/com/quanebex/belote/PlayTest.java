@@ -1,6 +1,7 @@
 package com.quanebex.belote;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -64,7 +65,10 @@ public class PlayTest {
         // Seat 1 passes, seat 2 takes at carreau, seat 3 passes: the bidding comes back to seat 0.
         idleUntil(() -> status(p).equals(YOUR_BID), 20000);
         assertEquals("J2 a pris  ", p.infoText.getText().toString());
+        // The computer seats play without waiting for a human: about 12 s a card would take 300 s.
+        long start = SystemClock.uptimeMillis();
         playDeal(p);
+        assertTrue(SystemClock.uptimeMillis() - start < 120_000);
         List<String> points = row(p, "Points des plis");
         assertEquals(162, Integer.parseInt(points.get(1)) + Integer.parseInt(points.get(2)));
 
