@@ -37,10 +37,10 @@ public class ParamActivity extends AppCompatActivity {
     static final Object[] CHOICE_DEFAULTS = {-1, "avatar0", "", 20};
 
     // Game options and their defaults.
-    static final String[] BOOL_KEYS = {"isDisplayScore", "prefIsTotalPoint162", "prefIsOrdiCause", "prefIsCoinche",
+    static final String[] BOOL_KEYS = {"isDisplayScore", "prefIsTotalPoint162", "prefIsOrdiCause",
             "prefIsAnnonce", "prefIsAnnonceFaitChuter", "prefIsBeloteFaitChuter", "prefIsPartenairePrendRarement",
             "prefIsAdsvanceCards"};
-    static final boolean[] BOOL_DEFAULTS = {true, true, true, false, false, false, true, false, true};
+    static final boolean[] BOOL_DEFAULTS = {true, true, true, false, false, true, false, true};
 
     private SharedPreferences prefs;
     private final EditText[] textFields = new EditText[TEXT_KEYS.length];

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -103,19 +102,13 @@ public class HomeTest {
         ((EditText) list.getChildAt(1)).setText("Alice");
         ((EditText) list.getChildAt(7)).setText("");
         ((Spinner) list.getChildAt(13)).setSelection(2);
-        CheckBox coinche = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof CheckBox && ((CheckBox) list.getChildAt(i)).getText().equals("Belote coinchée")) {
-                coinche = (CheckBox) list.getChildAt(i);
-            }
-        }
-        coinche.setChecked(true);
         param.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(param).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("Alice", prefs().getString("prefVotreNom", ""));
         assertEquals(1, prefs().getInt("prefBackground", -1));
-        assertTrue(prefs().getBoolean("prefIsCoinche", false));
+        // The home screen's tiles, not this screen, set prefIsCoinche.
+        assertFalse(prefs().contains("prefIsCoinche"));
         // An emptied number keeps its default unwritten; the untouched ones are saved as shown.
         assertFalse(prefs().contains("prefTimeChooseAtout"));
         assertEquals(300, prefs().getInt("prefTimePlayCard", 0));
