@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,19 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The start: Robolectric hosts the app as Android would. Starts -Dscreen (default MainActivity)
  * with -Dprefs put in "UserInfo" and -Dextras in the Intent, runs the -Dtaps steps (also
  * image:<mipmap name> for a picture, type:<label>=<text> to fill a field, speech:<words> for the
- * recogniser's answer), follows the
+ * recogniser's answer, entry:<text> for an entry of the list a tapped spinner opened), follows the
  * screens they start, then prints what the top screen shows and writes its picture to -Dshot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,13 @@ public class Launch {
                 if (view == null) throw new AssertionError("no view for step " + step);
                 view.setText(field[1]);
                 view.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            } else if (step.startsWith("entry:")) {
+                // entry:<text>: taps that entry in the list the last tapped spinner opened
+                ListPopupWindow list = ShadowListPopupWindow.getLatestListPopupWindow();
+                reflector(ListShow.class, list).show();
+                int position = 0;
+                while (!String.valueOf(list.getListView().getAdapter().getItem(position)).equals(step.substring(6))) position++;
+                list.performItemClick(position);
             } else if (step.startsWith("drag:")) {
                 drag(step.substring(5).split(";"));
             } else {
@@ -258,5 +270,12 @@ public class Launch {
         }
         if (value.startsWith("b:")) return Boolean.parseBoolean(value.substring(2));
         return value.startsWith("s:") ? value.substring(2) : value;
+    }
+
+    /** ListPopupWindow's own show, which Robolectric's shadow replaces by a record of the call. */
+    @ForType(ListPopupWindow.class)
+    interface ListShow {
+        @Direct
+        void show();
     }
 }
