@@ -1,6 +1,8 @@
 package com.quanebex.belote;
 
 import android.annotation.SuppressLint;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -203,6 +205,11 @@ public class MainActivity extends AppCompatActivity {
 
         PreferenceManager.getDefaultSharedPreferences(this);
         getPackageManager();
+        // The daily reminder: AlarmReceiver's broadcast once a day. The same PendingIntent (flags 0,
+        // as target 29 allows) makes each start replace the alarm set by the one before.
+        PendingIntent rappel = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, rappel);
 
         final TextView logo = findViewById(R.id.textView);
         logo.setShadowLayer(5, 10, 10, Color.BLACK);

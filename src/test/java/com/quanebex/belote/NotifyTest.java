@@ -1,9 +1,9 @@
 package com.quanebex.belote;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -65,10 +66,26 @@ public class NotifyTest {
 
     // --- AlarmReceiver ---
 
-    /** Fires the alarm as the alarm service does: it sends the receiver's broadcast PendingIntent. */
+    /**
+     * Starts the home screen, finds the one alarm it set for AlarmReceiver (about a day away,
+     * repeating daily) and fires it as the alarm service does.
+     */
     private Notification fireAlarm(String name) throws Exception {
         context.getSharedPreferences("UserInfo", 0).edit().putString("prefVotreNom", name).commit();
-        PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0).send();
+        long now = System.currentTimeMillis();
+        Robolectric.setupActivity(MainActivity.class);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> reminders = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (AlarmReceiver.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) {
+                reminders.add(a);
+            }
+        }
+        assertEquals(1, reminders.size());
+        ShadowAlarmManager.ScheduledAlarm alarm = reminders.get(0);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertEquals(now + AlarmManager.INTERVAL_DAY, alarm.triggerAtTime, 60_000);
+        alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(manager()).getNotification(1);
     }
