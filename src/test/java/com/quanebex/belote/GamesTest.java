@@ -99,18 +99,27 @@ public class GamesTest {
         assertEquals(32f, cell.getTextSize() / a.getResources().getDisplayMetrics().scaledDensity, 0.01);
     }
 
-    /** The selection stops at the grid's edge: the drags below used to select a cell past the grid and throw. */
+    /**
+     * The selection stops at the grid's edge: the drags below used to select a cell past the grid and throw. The
+     * letters spelled above the grid are those of the cells from the start down to the grid's last row.
+     */
     @Test
     public void aDragPastTheGridsBottomStopsAtTheGrid() {
         prefs().edit().putInt("prefResolution", 10).commit();
         SearchWordActivity a = Robolectric.buildActivity(SearchWordActivity.class).setup().get();
         List<TextView> cells = cells(a, 7);
+        TextView spelled = (TextView) ((ViewGroup) a.findViewById(1000)).getChildAt(0);
         float[] last = center(cells.get(41));
         float below = last[1] + cells.get(0).getHeight() + 8;
-        // Straight down from row 3, and down-left from row 2 of the last column, both one row past the grid.
-        for (float[] d : new float[][]{center(cells.get(18)), center(cells.get(17))}) {
-            touch(a, MotionEvent.ACTION_DOWN, d[0], d[1]);
+        // Straight down from row 3 (cell 18, then every 6th), and down-left from row 2 of the last column
+        // (cell 17, then every 5th), both one row past the grid.
+        for (int[] d : new int[][]{{18, 6}, {17, 5}}) {
+            float[] p = center(cells.get(d[0]));
+            touch(a, MotionEvent.ACTION_DOWN, p[0], p[1]);
             touch(a, MotionEvent.ACTION_MOVE, center(cells.get(0))[0], below);
+            String column = "";
+            for (int i = d[0]; i < cells.size(); i += d[1]) column += cells.get(i).getText();
+            assertEquals(column, spelled.getText().toString());
             touch(a, MotionEvent.ACTION_UP, center(cells.get(0))[0], below);
         }
     }

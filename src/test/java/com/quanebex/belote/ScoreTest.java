@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.script.ScriptEngine;
-import javax.script.ScriptEngineManager;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -346,11 +343,7 @@ public class ScoreTest {
     }
 
     @Test
-    public void rhinoEvaluatesTheScoreExpressions() throws Exception {
-        ScriptEngine engine = new ScriptEngineManager().getEngineByName("rhino");
-        // whole results come back as Long (the engine sets INTEGER_WITHOUT_DECIMAL_PLACE), others as Double
-        assertEquals(42.0, ((Number) engine.eval("12+30")).doubleValue(), 0);
-        assertEquals(Double.class, engine.eval("10/4").getClass());
+    public void aRoundEditedToAFractionKeepsItsWholePart() {
         given("scoresNous", "085/042", "scoresEux", "097/252", "scoresCouleur", "2/4");
         type(start(Score2Activity.class), "42", "10/3");
         assertEquals("085/003", prefs().getString("scoresNous", null));
