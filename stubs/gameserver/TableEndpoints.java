@@ -20,6 +20,8 @@ class TableEndpoints {
     private final Map<String, Map<String, JSONObject>> seats = new HashMap<>();
     /** beloteJeu.php: idTable -> the game record (loginN, idJoueurN, trump, table card, c00..c31). */
     private final Map<String, JSONObject> games = new HashMap<>();
+    /** idTable -> the cards of the trick being played, each with its seat. */
+    private final Map<String, List<int[]>> tricks = new HashMap<>();
 
     static void register(GameServer server) {
         TableEndpoints t = new TableEndpoints();
@@ -67,9 +69,11 @@ class TableEndpoints {
      * action: ajoutJeu (a new deal: its cards c00..c31), lectureJeu (a read), ajoutAtout (a bid:
      * numAtout, -1 for a pass, by seat numJoueurAtout), ajoutCarte (card tapisCarte played by
      * seat tapisJoueur), updateJeu (the rest of the deal, c22..c31). Every post also records the
-     * poster's loginN and idJoueurN. numMultiplayerWait answers the seat awaited: the poster's own
-     * seat (the numMultiplayerWait it sends) after a deal, a bid or an update, and the seat after
-     * the card's player after a card; a read changes nothing. Answers {"cartes":[record]}.
+     * poster's loginN and idJoueurN. A bid's numJoueurAtout is counted from the poster's seat (the
+     * numMultiplayerWait it sends); a take records the bidder's seat. numMultiplayerWait answers the
+     * seat awaited: the poster's own seat after a deal, a take or an update, the seat after the
+     * bidder after a pass, the seat after the card's player after a card, and the trick's winner
+     * after its fourth card; a read changes nothing. Answers {"cartes":[record]}.
      */
     private String game(Map<String, String> f) {
         try {
@@ -87,6 +91,7 @@ class TableEndpoints {
                 for (int c = 0; c < 32; c++) fresh.put(String.format("c%02d", c), 0);
                 game = fresh;
                 games.put(idTable, game);
+                tricks.put(idTable, new ArrayList<>());
             }
             for (int seat = 0; seat < 4; seat++) {
                 if (f.containsKey("login" + seat)) game.put("login" + seat, f.get("login" + seat));
@@ -99,15 +104,32 @@ class TableEndpoints {
                     stored.add("numMultiplayerWait");
                     break;
                 case "ajoutAtout":
-                    stored.add("numAtout");
-                    stored.add("numJoueurAtout");
-                    stored.add("numMultiplayerWait");
+                    int bidder = (parse(f.get("numJoueurAtout"), 0) + parse(f.get("numMultiplayerWait"), 0)) % 4;
+                    if (parse(f.get("numAtout"), -1) > -1) {
+                        stored.add("numAtout");
+                        game.put("numJoueurAtout", bidder);
+                        stored.add("numMultiplayerWait");
+                    } else {
+                        game.put("numMultiplayerWait", (bidder + 1) % 4);
+                    }
                     break;
                 case "ajoutCarte":
                     stored.add("tapisWait");
                     stored.add("tapisCarte");
                     stored.add("tapisJoueur");
-                    game.put("numMultiplayerWait", (parse(f.get("tapisJoueur"), -1) + 1 + 4) % 4);
+                    List<int[]> trick = tricks.get(idTable);
+                    int seat = parse(f.get("tapisJoueur"), -1);
+                    trick.add(new int[] {parse(f.get("tapisCarte"), -1), seat});
+                    game.put("numMultiplayerWait", (seat + 1 + 4) % 4);
+                    if (trick.size() == 4) {
+                        int[] best = trick.get(0);
+                        int led = best[0] / 8, trump = game.getInt("numAtout");
+                        for (int[] card : trick) {
+                            if (strength(card[0], led, trump) > strength(best[0], led, trump)) best = card;
+                        }
+                        game.put("numMultiplayerWait", best[1]);
+                        trick.clear();
+                    }
                     break;
                 case "updateJeu":
                     for (int c = 22; c < 32; c++) stored.add(String.format("c%02d", c));
@@ -123,6 +145,17 @@ class TableEndpoints {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A card's strength in a trick led in suit led: a trump (suit trump, or the led suit when trump
+     * is 5, every suit trump) beats the led suit, which beats the others; each in its belote order,
+     * rank ids 0-7 being 7, 8, 9, 10, valet, dame, roi, as.
+     */
+    private static int strength(int card, int led, int trump) {
+        int suit = card / 8;
+        if (suit == trump || trump == 5 && suit == led) return 16 + "01563724".indexOf('0' + card % 8);
+        return suit == led ? 8 + "01245637".indexOf('0' + card % 8) : 0;
     }
 
     private static int parse(String value, int otherwise) {

@@ -1208,6 +1208,11 @@ public class MultiActivity extends AppCompatActivity {
      * An empty login makes the status messages show that seat as "IA n".
      */
     private String loginPlayer0 = "", loginPlayer1 = "", loginPlayer2 = "", loginPlayer3 = ""; // Noms des joueurs
+
+    // The login of a seat counted from seat 0; empty for a seat the host plays as a computer
+    private String loginOf(int seat) {
+        return seat == 0 ? loginPlayer0 : seat == 1 ? loginPlayer1 : seat == 2 ? loginPlayer2 : loginPlayer3;
+    }
     /**
      * Set true by the delayed runnable when it first sees a trump holder.
      */
@@ -2863,7 +2868,7 @@ public class MultiActivity extends AppCompatActivity {
      * shows the choice panel and wires one listener per choice; each one records the choice, reports
      * it through sendGameAction("ajoutAtout", index) and detaches every listener. A pass increments
      * passTurns and calls updateBidButtons(1) again; any other action is deferred to RevealCardTask
-     * after delayMillis.
+     * after delayMillis when it is a computer seat the host plays.
      */
 
     /**
@@ -2951,8 +2956,9 @@ public class MultiActivity extends AppCompatActivity {
                 imageView3.setAlpha(0.3F);
             }
 
-            // Only action 0 shows the panel and installs listeners. Any other action schedules
-            // RevealCardTask(this, action) after delayMillis and leaves the panel hidden.
+            // Only action 0 shows the panel and installs listeners. Any other action leaves the
+            // panel hidden; on the host, a computer seat's bid is RevealCardTask(this, action) after
+            // delayMillis, while a player bids on his own screen and the answers' polls go on.
             if (action == 0) {
                 this.actionLayout.setVisibility(0);
                 this.bottomCardLayout.setVisibility(0);
@@ -3409,7 +3415,7 @@ public class MultiActivity extends AppCompatActivity {
                 // Prompt shown when the panel opens; whichever choice listener fires next replaces
                 // it with its own message.
                 statusText2.setText(getString(2131624244, playerName));
-            } else {
+            } else if (this.mode == 0 && loginOf(action).equals("")) {
                 (new Handler()).postDelayed(new RevealCardTask(this, action), (long)this.delayMillis);
             }
         }
@@ -7553,9 +7559,9 @@ public class MultiActivity extends AppCompatActivity {
                     // after the chosen card's and make that card look already seen.
                     if (turnCount != 0 || mode != 0) sendTableAction("lectureJeu", -11);
                     Log.d("playCardOrdi", "tapisCarteM : " + previousTableCard + "/tapisCarte : " + tableCard + "/ctWaitJoueur : " + turnCount);
-                    // Wait ran out in mode 0. Every pending callback is cleared first so that an
-                    // older poll cannot start a second decision for the same turn.
-                    if (turnCount == 0 && mode == 0) {
+                    // Wait ran out in mode 0 with no new card. Every pending callback is cleared
+                    // first so that an older poll cannot start a second decision for the same turn.
+                    if (turnCount == 0 && mode == 0 && (previousTableCard == tableCard || tableCard == -1)) {
 
                         if (handler != null) {
                             handler.removeCallbacksAndMessages(null);
@@ -8855,6 +8861,8 @@ public class MultiActivity extends AppCompatActivity {
      * with "lectureJeu" after three seconds, which forms the polling loop.
      */
     protected void sendGameAction(final String action, final int interval) {
+        // The bidder as the call is made: a pass hands the turn on before the request is sent
+        final int bidder = lastAction;
         // Envoie l'action du joueur au serveur puis lit l'état de la table
         StringRequest myReq = new StringRequest(1, "https://www.cards-server.example/beloteJeu.php", gameAnswer(action), new Response.ErrorListener() {
             // Any request failure shows a no-connection toast. No retry is scheduled, so the poll
@@ -8889,7 +8897,7 @@ public class MultiActivity extends AppCompatActivity {
                 // interval travels under the name numAtout; for the polling calls above it carries
                 // the current trumpSuit.
                 params.put("numAtout", "" + interval);
-                params.put("numJoueurAtout", "" + lastAction);
+                params.put("numJoueurAtout", "" + bidder);
 
                 // Only the entry for this client's own seat is sent, for example login2 and
                 // idJoueur2 when mode is 2.
@@ -9415,6 +9423,19 @@ public class MultiActivity extends AppCompatActivity {
                                 updateBidButtons(coincheState);
                             }
 
+                            // The seats bid on another screen that passed since the last answer:
+                            // the awaited seat moved on from them with no take.
+                            boolean passed = false;
+                            for (int step = 0; lastLeadB > -1 && trumpSuit == -1 && step < (lastLeadA - lastLeadB + 4) % 4; step++) {
+                                int seat = (lastLeadB + step) % 4;
+                                if (seat != mode && (mode != 0 || !loginOf(seat).equals(""))) {
+                                    passTurns++;
+                                    passed = true;
+                                    infoText.setText(getString(R.string.pas_help, (seat - mode + 4) % 4));
+                                }
+                            }
+                            final boolean moved = lastLeadB != lastLeadA;
+
                             // Stores this poll's values so the next runnable can tell a first
                             // sighting from a repeat.
                             lastLeadB = lastLeadA;
@@ -9427,14 +9448,16 @@ public class MultiActivity extends AppCompatActivity {
                             if (trumpSuit > -1) {
                                 handler.removeCallbacksAndMessages(null);
 
-                                // Same relative seat as coincheState, computed in two steps.
-                                // Example: trumpPlayer 1 and mode 3 give 1-3 < 0, so 4+1 = 5, then
-                                // 5-3 = 2. Trump player 3 and mode 1 give 3, then 3-1 = 2.
-                                int numJoueurAtoutRetourDecalage = trumpPlayer - mode >= 0 ? trumpPlayer : 4 + trumpPlayer;
-                                numJoueurAtoutRetourDecalage = numJoueurAtoutRetourDecalage - mode;
-                                Log.i("SendMultiPlayer", "numJoueurAtoutRetourDecalage=" + numJoueurAtoutRetourDecalage);
-
-                                bindCards(numJoueurAtoutRetourDecalage);
+                                // The taker's seat as this screen counts it (trumpPlayer 0 and mode 2
+                                // give 2), a player's take shown by his name; bindCards deals the last
+                                // cards by the taker's seat counted from seat 0.
+                                coincheState = (trumpPlayer - mode + 4) % 4;
+                                if (!loginOf(trumpPlayer).equals("")) infoText.setText(" " + loginOf(trumpPlayer) + " ");
+                                bindCards(trumpPlayer);
+                            } else if (passed && mode == 0 && loginOf(lastLeadA).equals("")) {
+                                // A player passed on his screen: the host bids for the computer seat
+                                // after him.
+                                updateBidButtons(lastLeadA);
                             } else if (lastLeadA != mode) {
                                 // Seat offset for the message. Example: lastLeadA 0 and mode 2
                                 // give -2, then +4 = 2.
@@ -9478,10 +9501,10 @@ public class MultiActivity extends AppCompatActivity {
                                 // trumpSuit is still at most -1 here and is sent as numAtout. The
                                 // reply will schedule the next check in the same way.
                                 sendGameAction("lectureJeu", trumpSuit);
-                            } else {
-                                // lastLeadA equals mode, so the server is waiting on this seat. No
-                                // new request is sent, and the bid buttons are reset after two
-                                // seconds.
+                            } else if (moved) {
+                                // lastLeadA equals mode and has just moved there, so the server is
+                                // waiting on this seat. No new request is sent, and the bid buttons
+                                // are reset after two seconds.
                                 bestCardIndex = trumpSuit;
 
                                 // This delayed call uses its own unstored Handler, so a later

@@ -239,6 +239,8 @@ class RevealCardTask implements Runnable {
             // Counts consecutive passes. After 1 s, NextTurnRunnable moves on to the next player
             // unless this was player 3.
             multi.passTurns += 1;
+            // Posted as a take is, so the other screens see the turn move on.
+            multi.sendGameAction("ajoutAtout", -1);
             //Prochain Joueur
 
             new Handler().postDelayed(new NextTurnRunnable(this), 1000);

@@ -110,14 +110,19 @@ final class Deal {
         return -1;
     }
 
-    /** Passes at each of seat 0's bids and plays its turns until the end-of-deal table is shown. */
-    static void playDeal(Activity a) throws Exception {
-        for (long t = 0; t < 900_000 && a.findViewById(R.id.liste_score).getVisibility() != View.VISIBLE; t += 250) {
+    /**
+     * Passes at each bid of the screens' players and plays their turns until every screen shows
+     * the end-of-deal table.
+     */
+    static void playDeal(Activity... screens) throws Exception {
+        for (long t = 0; t < 900_000 && !Arrays.stream(screens).allMatch(a -> a.findViewById(R.id.liste_score).getVisibility() == View.VISIBLE); t += 250) {
             idle(250);
-            if (status(a).equals(YOUR_BID) && strip(a).isShown()) pass(a);
-            if (status(a).equals(YOUR_TURN)) playFirstPlayable(a);
-            // The announcements panel waits for a tap.
-            if (a.findViewById(R.id.game_layout_row).isShown()) a.findViewById(R.id.game_layout_row).performClick();
+            for (Activity a : screens) {
+                if (status(a).endsWith(", à vous de parler") && strip(a).isShown()) pass(a);
+                if (status(a).equals(YOUR_TURN)) playFirstPlayable(a);
+                // The announcements panel waits for a tap.
+                if (a.findViewById(R.id.game_layout_row).isShown()) a.findViewById(R.id.game_layout_row).performClick();
+            }
         }
         idle(3000);
     }

@@ -173,6 +173,36 @@ public class MultiTest {
     }
 
     @Test
+    public void twoPlayersAtOneTableEachBidAndPlayTheirOwnSeatToTheSameEnd() throws Exception {
+        MultiActivity alice = table(NORTH_TAKES);
+        // Bob joins at seat 2 as TableActivity starts him: no deal of his own. Both screens share
+        // the "UserInfo" preferences: the table is theirs alike, the name is read once in onCreate,
+        // so it is changed between the two starts; the id, read at each post, stays 77 for both.
+        prefs().edit().putString("prefVotreNom", "Bob").commit();
+        MultiActivity bob = Robolectric.buildActivity(MultiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MultiActivity.class).putExtra("numMultiplayer", 2).putExtra("idTable", lastTable)).setup().get();
+        // Alice passes once her panel has opened twice (onCreate and the deal's answer each open
+        // it), seat 1 passes for the computer, then Bob is asked, on his own cards.
+        idle(1000);
+        pass(alice);
+        idleUntil(() -> status(bob).equals("Bob, à vous de parler") && strip(bob).isShown(), 30000);
+        List<Integer> hand = new ArrayList<>();
+        for (int i = 0; i < 5; i++) hand.add((Integer) bob.findViewById(SLOTS[i]).getTag());
+        assertEquals(new HashSet<>(Arrays.asList(0, 15, 31, 12, 24)), new HashSet<>(hand));
+        // He takes at carreau.
+        assertTrue(status(alice), status(alice).startsWith("En attente de Bob"));
+        bob.findViewById(1).performClick();
+        idleUntil(() -> status(alice).equals(YOUR_TURN), 30000);
+        assertEquals(" Bob ", alice.infoText.getText().toString());
+        assertEquals(" Bob ", bob.infoText.getText().toString());
+        playDeal(alice, bob);
+        List<String> points = row(alice, "Points des plis");
+        assertEquals(162, Integer.parseInt(points.get(1)) + Integer.parseInt(points.get(2)));
+        assertEquals(points, row(bob, "Points des plis"));
+        assertEquals(row(alice, "Total"), row(bob, "Total"));
+    }
+
+    @Test
     public void announcementsAfterTheFifthCardThenSeatOnePlays() throws Exception {
         prefs().edit().putBoolean("prefIsAnnonce", true).commit();
         MultiActivity m = table(FIFTY_FOR_NORTH);
