@@ -181,9 +181,7 @@ public class MultiTest {
         prefs().edit().putString("prefVotreNom", "Bob").commit();
         MultiActivity bob = Robolectric.buildActivity(MultiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MultiActivity.class).putExtra("numMultiplayer", 2).putExtra("idTable", lastTable)).setup().get();
-        // Alice passes once her panel has opened twice (onCreate and the deal's answer each open
-        // it), seat 1 passes for the computer, then Bob is asked, on his own cards.
-        idle(1000);
+        // Alice passes, seat 1 passes for the computer, then Bob is asked, on his own cards.
         pass(alice);
         idleUntil(() -> status(bob).equals("Bob, à vous de parler") && strip(bob).isShown(), 30000);
         List<Integer> hand = new ArrayList<>();
