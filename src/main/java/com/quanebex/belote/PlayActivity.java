@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -133,6 +134,11 @@ public class PlayActivity extends MultiActivity {
     @Override
     protected void buildScoreboard() {
         super.buildScoreboard();
+        // The deal's score for Nous joins the month's total of its variant, which RankMonthActivity
+        // posts under the year followed by the zero-based month
+        Calendar now = Calendar.getInstance();
+        String month = "intTotalDonneNousSurMois" + (capotMode ? "Coinche" : "Classic") + now.get(Calendar.YEAR) + now.get(Calendar.MONTH);
+        preferences.edit().putInt(month, preferences.getInt(month, 0) + ourTotal).commit();
         // The daily challenge N keeps each player's result in the collection "defi" + N
         int defiQ = getIntent().getIntExtra("defiQ", preferences.getInt("defiQ", -1));
         if (defiQ >= 1) {

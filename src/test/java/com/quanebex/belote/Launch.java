@@ -41,7 +41,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * The start: Robolectric hosts the app as Android would. Starts -Dscreen (default MainActivity)
  * with -Dprefs put in "UserInfo" and -Dextras in the Intent, runs the -Dtaps steps (also
  * image:<mipmap name> for a picture, type:<label>=<text> to fill a field, speech:<words> for the
- * recogniser's answer, entry:<text> for an entry of the list a tapped spinner opened), follows the
+ * recogniser's answer, entry:<text> for an entry of the list a tapped spinner opened,
+ * screen:<name> to open another screen), follows the
  * screens they start, then prints what the top screen shows and writes its picture to -Dshot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,9 @@ public class Launch {
                 int position = 0;
                 while (!String.valueOf(list.getListView().getAdapter().getItem(position)).equals(step.substring(6))) position++;
                 list.performItemClick(position);
+            } else if (step.startsWith("screen:")) {
+                // screen:<name>: the user opens another of the app's screens, as from its launcher icon
+                activity.startActivity(new Intent(activity, Class.forName(PKG + "." + step.substring(7))));
             } else if (step.startsWith("drag:")) {
                 drag(step.substring(5).split(";"));
             } else {

@@ -22,6 +22,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -110,6 +111,24 @@ public class PlayTest {
         idle(1000);
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
         assertEquals(Arrays.asList("1 Alice " + p.ourTotal + " " + today), rows(rank.findViewById(R.id.table)));
+    }
+
+    @Test
+    public void twoDealsAddUpInTheMonthsTotalThatTheMonthlyRankingPosts() throws Exception {
+        prefs().edit().putInt("prefId", 111111).commit();
+        int sum = 0;
+        for (int deal = 0; deal < 2; deal++) {
+            PlayActivity p = play(NORTH_TAKES);
+            playDeal(p);
+            sum += Integer.parseInt(row(p, "Score de la donne").get(1));
+            p.finish();
+        }
+        Calendar now = Calendar.getInstance();
+        assertEquals(sum, prefs().getInt("intTotalDonneNousSurMoisClassic" + now.get(Calendar.YEAR) + now.get(Calendar.MONTH), 0));
+        RankMonthActivity rank = Robolectric.buildActivity(RankMonthActivity.class).setup().get();
+        idle(1000);
+        String first = rows(rank.findViewById(R.id.classementTable)).get(0);
+        assertTrue(first, first.startsWith("1 Alice " + sum + " "));
     }
 
     @Test
