@@ -160,7 +160,7 @@ public class Launch {
             } else {
                 int id = step.startsWith("#") ? Integer.parseInt(step.substring(1))
                         : activity.getResources().getIdentifier(step, "id", PKG);
-                found = id == 0 ? null : root.findViewById(id);
+                found = id == 0 ? null : first(root, v -> v.getId() == id);
             }
             if (found != null) return found;
         }
