@@ -59,7 +59,7 @@ final class Deal {
         main.idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
     }
 
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         do {
             while (volleyBusy()) Thread.sleep(2);
             shadowOf(Looper.getMainLooper()).idle();

@@ -53,7 +53,10 @@ public class MultiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Every answer in before the next test: a screen revived by a late one would post to that
+        // test's table, the game reading idTable from the preferences at each request.
+        settle();
         server.stop();
     }
 
