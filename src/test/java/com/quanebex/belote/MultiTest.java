@@ -72,7 +72,8 @@ public class MultiTest {
     }
 
     private static MultiActivity table(List<Integer> cards) throws Exception {
-        // A table of its own: the screens of earlier tests may still post to theirs.
+        // A table of its own for each game (a joining screen finds it by lastTable). Earlier tests'
+        // screens are kept out by tearDown, not by this: they read idTable from the preferences.
         int idTable = ++lastTable;
         prefs().edit().putInt("idTable", idTable).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiActivity.class)
