@@ -4047,81 +4047,83 @@ public class MultiActivity extends AppCompatActivity {
                     }
                 }
             } else if (this.mode == 3) {
-                this.dealtHandSouth.add(0, this.cardValues3.get(3));
-                this.dealtHandSouth.add(1, this.cardValues3.get(4));
-                this.dealtHandSouth.add(2, this.cardValues3.get(5));
-                this.handWest.add(0, this.cardValues3.get(6));
-                this.handWest.add(1, this.cardValues3.get(7));
-                this.handWest.add(2, this.cardValues3.get(8));
-                this.handNorth.add(0, this.cardValues3.get(9));
-                this.handNorth.add(1, this.cardValues3.get(10));
-                this.handNorth.add(2, this.cardValues3.get(11));
-                this.eastPileCards.add(0, this.cardValues3.get(0));
-                this.eastPileCards.add(1, this.cardValues3.get(1));
-                this.eastPileCards.add(2, this.cardValues3.get(2));
-                this.dealtHandSouth.add(3, this.cardValues3.get(14));
-                this.dealtHandSouth.add(4, this.cardValues3.get(15));
-                this.handWest.add(3, this.cardValues3.get(16));
-                this.handWest.add(4, this.cardValues3.get(17));
-                this.handNorth.add(3, this.cardValues3.get(18));
-                this.handNorth.add(4, this.cardValues3.get(19));
-                this.eastPileCards.add(3, this.cardValues3.get(12));
-                this.eastPileCards.add(4, this.cardValues3.get(13));
+                this.dealtHandSouth.add(0, this.cardValues3.get(9));
+                this.dealtHandSouth.add(1, this.cardValues3.get(10));
+                this.dealtHandSouth.add(2, this.cardValues3.get(11));
+                this.handWest.add(0, this.cardValues3.get(0));
+                this.handWest.add(1, this.cardValues3.get(1));
+                this.handWest.add(2, this.cardValues3.get(2));
+                this.handNorth.add(0, this.cardValues3.get(3));
+                this.handNorth.add(1, this.cardValues3.get(4));
+                this.handNorth.add(2, this.cardValues3.get(5));
+                this.eastPileCards.add(0, this.cardValues3.get(6));
+                this.eastPileCards.add(1, this.cardValues3.get(7));
+                this.eastPileCards.add(2, this.cardValues3.get(8));
+                this.dealtHandSouth.add(3, this.cardValues3.get(18));
+                this.dealtHandSouth.add(4, this.cardValues3.get(19));
+                this.handWest.add(3, this.cardValues3.get(12));
+                this.handWest.add(4, this.cardValues3.get(13));
+                this.handNorth.add(3, this.cardValues3.get(14));
+                this.handNorth.add(4, this.cardValues3.get(15));
+                this.eastPileCards.add(3, this.cardValues3.get(16));
+                this.eastPileCards.add(4, this.cardValues3.get(17));
                 if (this.cardValues3.size() > 21) {
-                    // Branch 0 in mode 3 matches mode 1, with east taking 20 to 22 and the others
-                    // taking 23 to 31 in order.
+                    // In mode 3 south is seat 3, west seat 0, north seat 1 and east seat 2. The
+                    // taker's seat (branch) takes card 20 and the next two, the others three each
+                    // in seat order from 21: branch 0 gives west 20 to 22, north 23 to 25, east 26
+                    // to 28 and south 29 to 31.
                     if (branch == 0) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(23));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(24));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(25));
-                        this.handWest.add(5, this.cardValues3.get(26));
-                        this.handWest.add(6, this.cardValues3.get(27));
-                        this.handWest.add(7, this.cardValues3.get(28));
-                        this.handNorth.add(5, this.cardValues3.get(29));
-                        this.handNorth.add(6, this.cardValues3.get(30));
-                        this.handNorth.add(7, this.cardValues3.get(31));
-                        this.eastPileCards.add(5, this.cardValues3.get(20));
-                        this.eastPileCards.add(6, this.cardValues3.get(21));
-                        this.eastPileCards.add(7, this.cardValues3.get(22));
-                    } else if (branch == 1) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(20));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(24));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(25));
-                        this.handWest.add(5, this.cardValues3.get(26));
-                        this.handWest.add(6, this.cardValues3.get(27));
-                        this.handWest.add(7, this.cardValues3.get(28));
-                        this.handNorth.add(5, this.cardValues3.get(29));
-                        this.handNorth.add(6, this.cardValues3.get(30));
-                        this.handNorth.add(7, this.cardValues3.get(31));
-                        this.eastPileCards.add(5, this.cardValues3.get(21));
-                        this.eastPileCards.add(6, this.cardValues3.get(22));
-                        this.eastPileCards.add(7, this.cardValues3.get(23));
-                    } else if (branch == 2) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(24));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(25));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(26));
+                        this.dealtHandSouth.add(5, this.cardValues3.get(29));
+                        this.dealtHandSouth.add(6, this.cardValues3.get(30));
+                        this.dealtHandSouth.add(7, this.cardValues3.get(31));
                         this.handWest.add(5, this.cardValues3.get(20));
-                        this.handWest.add(6, this.cardValues3.get(27));
-                        this.handWest.add(7, this.cardValues3.get(28));
-                        this.handNorth.add(5, this.cardValues3.get(29));
-                        this.handNorth.add(6, this.cardValues3.get(30));
-                        this.handNorth.add(7, this.cardValues3.get(31));
-                        this.eastPileCards.add(5, this.cardValues3.get(21));
-                        this.eastPileCards.add(6, this.cardValues3.get(22));
-                        this.eastPileCards.add(7, this.cardValues3.get(23));
-                    } else if (branch == 3) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(24));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(25));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(26));
-                        this.handWest.add(5, this.cardValues3.get(27));
-                        this.handWest.add(6, this.cardValues3.get(28));
-                        this.handWest.add(7, this.cardValues3.get(29));
+                        this.handWest.add(6, this.cardValues3.get(21));
+                        this.handWest.add(7, this.cardValues3.get(22));
+                        this.handNorth.add(5, this.cardValues3.get(23));
+                        this.handNorth.add(6, this.cardValues3.get(24));
+                        this.handNorth.add(7, this.cardValues3.get(25));
+                        this.eastPileCards.add(5, this.cardValues3.get(26));
+                        this.eastPileCards.add(6, this.cardValues3.get(27));
+                        this.eastPileCards.add(7, this.cardValues3.get(28));
+                    } else if (branch == 1) {
+                        this.dealtHandSouth.add(5, this.cardValues3.get(29));
+                        this.dealtHandSouth.add(6, this.cardValues3.get(30));
+                        this.dealtHandSouth.add(7, this.cardValues3.get(31));
+                        this.handWest.add(5, this.cardValues3.get(21));
+                        this.handWest.add(6, this.cardValues3.get(22));
+                        this.handWest.add(7, this.cardValues3.get(23));
                         this.handNorth.add(5, this.cardValues3.get(20));
-                        this.handNorth.add(6, this.cardValues3.get(30));
-                        this.handNorth.add(7, this.cardValues3.get(31));
-                        this.eastPileCards.add(5, this.cardValues3.get(21));
-                        this.eastPileCards.add(6, this.cardValues3.get(22));
-                        this.eastPileCards.add(7, this.cardValues3.get(23));
+                        this.handNorth.add(6, this.cardValues3.get(24));
+                        this.handNorth.add(7, this.cardValues3.get(25));
+                        this.eastPileCards.add(5, this.cardValues3.get(26));
+                        this.eastPileCards.add(6, this.cardValues3.get(27));
+                        this.eastPileCards.add(7, this.cardValues3.get(28));
+                    } else if (branch == 2) {
+                        this.dealtHandSouth.add(5, this.cardValues3.get(29));
+                        this.dealtHandSouth.add(6, this.cardValues3.get(30));
+                        this.dealtHandSouth.add(7, this.cardValues3.get(31));
+                        this.handWest.add(5, this.cardValues3.get(21));
+                        this.handWest.add(6, this.cardValues3.get(22));
+                        this.handWest.add(7, this.cardValues3.get(23));
+                        this.handNorth.add(5, this.cardValues3.get(24));
+                        this.handNorth.add(6, this.cardValues3.get(25));
+                        this.handNorth.add(7, this.cardValues3.get(26));
+                        this.eastPileCards.add(5, this.cardValues3.get(20));
+                        this.eastPileCards.add(6, this.cardValues3.get(27));
+                        this.eastPileCards.add(7, this.cardValues3.get(28));
+                    } else if (branch == 3) {
+                        this.dealtHandSouth.add(5, this.cardValues3.get(20));
+                        this.dealtHandSouth.add(6, this.cardValues3.get(30));
+                        this.dealtHandSouth.add(7, this.cardValues3.get(31));
+                        this.handWest.add(5, this.cardValues3.get(21));
+                        this.handWest.add(6, this.cardValues3.get(22));
+                        this.handWest.add(7, this.cardValues3.get(23));
+                        this.handNorth.add(5, this.cardValues3.get(24));
+                        this.handNorth.add(6, this.cardValues3.get(25));
+                        this.handNorth.add(7, this.cardValues3.get(26));
+                        this.eastPileCards.add(5, this.cardValues3.get(27));
+                        this.eastPileCards.add(6, this.cardValues3.get(28));
+                        this.eastPileCards.add(7, this.cardValues3.get(29));
                     }
                 }
             }
@@ -8433,9 +8435,6 @@ public class MultiActivity extends AppCompatActivity {
 
                 // Seat 1: lands one card width right of centre, a quarter card below tableOffsetY.
                 if (num == 1) {
-                    int[] locationImg = new int[2];
-                    dealerImage.getLocationOnScreen(locationImg);
-
 
                     int imgCardWidth = cardViews.get(cardViews.size() - 1).getLayoutParams().width;
                     int imgCardHeight = cardViews.get(cardViews.size() - 1).getLayoutParams().height;

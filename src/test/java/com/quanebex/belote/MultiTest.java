@@ -205,6 +205,28 @@ public class MultiTest {
     }
 
     @Test
+    public void aPlayerAtSeatThreeHoldsSeatThreesCardsWhenTheComputerTakesAndPlaysToTheSameEnd() throws Exception {
+        MultiActivity alice = table(NORTH_TAKES);
+        prefs().edit().putString("prefVotreNom", "Bob").commit();
+        MultiActivity bob = Robolectric.buildActivity(MultiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MultiActivity.class).putExtra("numMultiplayer", 3).putExtra("idTable", lastTable)).setup().get();
+        // Alice passes, seat 1 passes and seat 2 takes for the computer; Bob holds seat 3's cards.
+        pass(alice);
+        idleUntil(() -> bob.findViewById(SLOTS[7]).getTag() != null, 30000);
+        List<Integer> hand = new ArrayList<>();
+        for (int id : SLOTS) hand.add((Integer) bob.findViewById(id).getTag());
+        assertEquals(new HashSet<>(Arrays.asList(13, 17, 22, 10, 14, 20, 2, 23)), new HashSet<>(hand));
+        playDeal(alice, bob);
+        List<String> points = row(alice, "Points des plis");
+        assertEquals(162, Integer.parseInt(points.get(1)) + Integer.parseInt(points.get(2)));
+        // Bob sits with seat 1: Eux on Alice's screen, Nous on his.
+        for (String label : new String[]{"Points des plis", "Total"}) {
+            List<String> cells = row(alice, label);
+            assertEquals(Arrays.asList(label, cells.get(2), cells.get(1)), row(bob, label));
+        }
+    }
+
+    @Test
     public void announcementsAfterTheFifthCardThenSeatOnePlays() throws Exception {
         prefs().edit().putBoolean("prefIsAnnonce", true).commit();
         MultiActivity m = table(FIFTY_FOR_NORTH);
