@@ -22,6 +22,8 @@ class TableEndpoints {
     private final Map<String, JSONObject> games = new HashMap<>();
     /** idTable -> the cards of the trick being played, each with its seat. */
     private final Map<String, List<int[]>> tricks = new HashMap<>();
+    /** idTable -> how many cards of its deal have been played. */
+    private final Map<String, Integer> played = new HashMap<>();
 
     static void register(GameServer server) {
         TableEndpoints t = new TableEndpoints();
@@ -73,7 +75,9 @@ class TableEndpoints {
      * numMultiplayerWait it sends); a take records the bidder's seat. numMultiplayerWait answers the
      * seat awaited: the poster's own seat after a deal, a take or an update, the seat after the
      * bidder after a pass, the seat after the card's player after a card, and the trick's winner
-     * after its fourth card; a read changes nothing. Answers {"cartes":[record]}.
+     * after its fourth card; a read changes nothing. Answers {"cartes":[record]}, or no record
+     * to a read posting no trump (a screen at its next deal) once the deal's 32 cards are played:
+     * no deal is in play until the dealing screen posts ajoutJeu.
      */
     private String game(Map<String, String> f) {
         try {
@@ -92,10 +96,14 @@ class TableEndpoints {
                 game = fresh;
                 games.put(idTable, game);
                 tricks.put(idTable, new ArrayList<>());
+                played.put(idTable, 0);
             }
             for (int seat = 0; seat < 4; seat++) {
                 if (f.containsKey("login" + seat)) game.put("login" + seat, f.get("login" + seat));
                 if (f.containsKey("idJoueur" + seat)) game.put("idJoueur" + seat, f.get("idJoueur" + seat));
+            }
+            if (action.equals("lectureJeu") && parse(f.get("numAtout"), 0) == -1 && played.get(idTable) >= 32) {
+                return new JSONObject().put("cartes", new JSONArray()).toString();
             }
             List<String> stored = new ArrayList<>();
             switch (action) {
@@ -120,6 +128,7 @@ class TableEndpoints {
                     List<int[]> trick = tricks.get(idTable);
                     int seat = parse(f.get("tapisJoueur"), -1);
                     trick.add(new int[] {parse(f.get("tapisCarte"), -1), seat});
+                    played.merge(idTable, 1, Integer::sum);
                     game.put("numMultiplayerWait", (seat + 1 + 4) % 4);
                     if (trick.size() == 4) {
                         int[] best = trick.get(0);

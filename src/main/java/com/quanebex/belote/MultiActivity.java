@@ -2915,8 +2915,9 @@ public class MultiActivity extends AppCompatActivity {
                     // Starting a new instance of this activity and finishing the current one
                     // begins the deal again with the field initial values: bestCardIndex -1,
                     // passTurns 0, targetScore 70. Unlike the infoText restart, no "cards" extra
-                    // is passed.
+                    // is passed; the screen keeps its seat and the seat that deals.
                     Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
+                    intent.putExtra("numMultiplayer", mode).putExtra("numStartMultiplayer", startMode);
                     MultiActivity.this.startActivity(intent);
                     MultiActivity.this.finish();
                 }
@@ -6669,6 +6670,7 @@ public class MultiActivity extends AppCompatActivity {
                                     editor1.commit();
                                     Intent intentGame = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                                     intentGame.putExtra("cards",cardValues3);
+                                    intentGame.putExtra("numMultiplayer", mode).putExtra("numStartMultiplayer", startMode);
                                     startActivity(intentGame);
                                     finish();
                                 }
@@ -6699,6 +6701,7 @@ public class MultiActivity extends AppCompatActivity {
                                     ArrayList deckNew = new ArrayList(deck.subList(numShuffle, 32));
                                     deckNew.addAll(progressive);
                                     intentGame.putExtra("cards",deckNew);
+                                    intentGame.putExtra("numMultiplayer", mode).putExtra("numStartMultiplayer", startMode);
                                     startActivity(intentGame);
                                     finish();
                                 }
@@ -9433,6 +9436,9 @@ public class MultiActivity extends AppCompatActivity {
                                     infoText.setText(getString(R.string.pas_help, (seat - mode + 4) % 4));
                                 }
                             }
+                            // A player's screen follows those passes as the host's does: after
+                            // eight, the deal starts again.
+                            if (passed && mode != 0 && lastLeadA != mode) updateBidButtons((lastLeadA - mode + 4) % 4);
                             final boolean moved = lastLeadB != lastLeadA;
 
                             // Stores this poll's values so the next runnable can tell a first

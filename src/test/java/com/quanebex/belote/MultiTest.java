@@ -176,15 +176,19 @@ public class MultiTest {
         assertEquals(32, new HashSet<>((ArrayList<?>) next.getSerializableExtra("cards")).size());
     }
 
-    @Test
-    public void twoPlayersAtOneTableEachBidAndPlayTheirOwnSeatToTheSameEnd() throws Exception {
-        MultiActivity alice = table(NORTH_TAKES);
-        // Bob joins at seat 2 as TableActivity starts him: no deal of his own. Both screens share
-        // the "UserInfo" preferences: the table is theirs alike, the name is read once in onCreate,
-        // so it is changed between the two starts; the id, read at each post, stays 77 for both.
+    /** Bob joins the last table at seat as TableActivity starts him: no deal of his own. */
+    private static MultiActivity join(int seat) {
         prefs().edit().putString("prefVotreNom", "Bob").commit();
-        MultiActivity bob = Robolectric.buildActivity(MultiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MultiActivity.class).putExtra("numMultiplayer", 2).putExtra("idTable", lastTable)).setup().get();
+        return Robolectric.buildActivity(MultiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MultiActivity.class).putExtra("numMultiplayer", seat).putExtra("idTable", lastTable)).setup().get();
+    }
+
+    @Test
+    public void twoPlayersAtOneTableEachBidAndPlayTheirOwnSeatToTheSameEndTwoDealsInARow() throws Exception {
+        MultiActivity alice = table(NORTH_TAKES);
+        // Both screens share the "UserInfo" preferences: the table is theirs alike, the name is read
+        // once in onCreate, so it is changed between the two starts; the id stays 77 for both.
+        MultiActivity bob = join(2);
         // Alice passes, seat 1 passes for the computer, then Bob is asked, on his own cards.
         pass(alice);
         idleUntil(() -> status(bob).equals("Bob, à vous de parler") && strip(bob).isShown(), 30000);
@@ -201,15 +205,32 @@ public class MultiTest {
         List<String> points = row(alice, "Points des plis");
         assertEquals(162, Integer.parseInt(points.get(1)) + Integer.parseInt(points.get(2)));
         assertEquals(points, row(bob, "Points des plis"));
-        assertEquals(row(alice, "Total"), row(bob, "Total"));
+        List<String> total = row(alice, "Total");
+        assertEquals(total, row(bob, "Total"));
+
+        // The next deal, Bob tapping first: he keeps his seat and waits; Alice's screen deals it.
+        ((TableRow) rowView(bob, "< Rejouer la donne").getParent()).getChildAt(1).performClick();
+        Intent again = shadowOf(bob).getNextStartedActivity();
+        assertEquals(2, again.getIntExtra("numMultiplayer", -1));
+        MultiActivity bob2 = Robolectric.buildActivity(MultiActivity.class, again).setup().get();
+        idle(6000);
+        prefs().edit().putString("prefVotreNom", "Alice").commit();
+        ((TableRow) rowView(alice, "< Rejouer la donne").getParent()).getChildAt(1).performClick();
+        MultiActivity alice2 = Robolectric.buildActivity(MultiActivity.class, shadowOf(alice).getNextStartedActivity()).setup().get();
+        // Alice takes, so that the deal is played whatever the cut.
+        idleUntil(() -> status(alice2).equals(YOUR_BID) && strip(alice2).isShown(), 30000);
+        alice2.findViewById(1).performClick();
+        playDeal(alice2, bob2);
+        assertEquals(row(alice2, "Points des plis"), row(bob2, "Points des plis"));
+        assertEquals(row(alice2, "Total"), row(bob2, "Total"));
+        int score = Integer.parseInt(row(alice2, "Score de la donne").get(1));
+        assertEquals(Integer.parseInt(total.get(1)) + score, Integer.parseInt(row(alice2, "Total").get(1)));
     }
 
     @Test
     public void aPlayerAtSeatThreeHoldsSeatThreesCardsWhenTheComputerTakesAndPlaysToTheSameEnd() throws Exception {
         MultiActivity alice = table(NORTH_TAKES);
-        prefs().edit().putString("prefVotreNom", "Bob").commit();
-        MultiActivity bob = Robolectric.buildActivity(MultiActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MultiActivity.class).putExtra("numMultiplayer", 3).putExtra("idTable", lastTable)).setup().get();
+        MultiActivity bob = join(3);
         // Alice passes, seat 1 passes and seat 2 takes for the computer; Bob holds seat 3's cards.
         pass(alice);
         idleUntil(() -> bob.findViewById(SLOTS[7]).getTag() != null, 30000);
@@ -224,6 +245,20 @@ public class MultiTest {
             List<String> cells = row(alice, label);
             assertEquals(Arrays.asList(label, cells.get(2), cells.get(1)), row(bob, label));
         }
+    }
+
+    @Test
+    public void whenEveryBidIsAPassBothScreensDealAgainEachFromItsOwnSeat() throws Exception {
+        MultiActivity alice = table(NORTH_TAKES);
+        MultiActivity bob = join(2);
+        // Bob passes where seat 2 would take: every bid of both rounds is a pass.
+        List<Integer> seats = new ArrayList<>();
+        for (long t = 0; t < 120_000 && seats.size() < 2; t += 250) {
+            idle(250);
+            for (Activity a : new Activity[]{alice, bob}) if (status(a).endsWith(", à vous de parler") && strip(a).isShown()) pass(a);
+            for (Intent next; (next = shadowOf(alice).getNextStartedActivity()) != null; ) seats.add(next.getIntExtra("numMultiplayer", -1));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(0, 2)), new HashSet<>(seats));
     }
 
     @Test
