@@ -251,7 +251,8 @@ public class MultiTest {
     public void whenEveryBidIsAPassBothScreensDealAgainEachFromItsOwnSeat() throws Exception {
         MultiActivity alice = table(NORTH_TAKES);
         MultiActivity bob = join(2);
-        // Bob passes where seat 2 would take: every bid of both rounds is a pass.
+        // Bob passes where seat 2 would take: every bid of both rounds is a pass. The screens the
+        // app starts are listed for the whole app, so both restarts are read through Alice's.
         List<Integer> seats = new ArrayList<>();
         for (long t = 0; t < 120_000 && seats.size() < 2; t += 250) {
             idle(250);
