@@ -49,8 +49,9 @@ public class MyService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Only messages whose notification has a body are logged and shown
-        if (remoteMessage.getNotification().getBody() != null) {
+        // Only messages whose notification has a body are logged and shown (a data-only message has
+        // no notification)
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) {
             Log.e("FIREBASE","Message Notification Body: " + remoteMessage.getNotification().getBody());
             showNotification(remoteMessage);
         }

@@ -117,7 +117,7 @@ public class NotifyTest {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
         assertEquals(MyService.class.getName(),
                 context.getPackageManager().resolveService(intent, 0).serviceInfo.name);
-        intent.putExtra("gcm.n.title", title);
+        if (title != null) intent.putExtra("gcm.n.title", title);
         if (body != null) intent.putExtra("gcm.n.body", body);
         Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
         return shadowOf(manager()).getNotification(0);
@@ -134,6 +134,12 @@ public class NotifyTest {
     @Test
     public void messageWithoutBodyPostsNothing() {
         assertNull(deliver("Défi du jour", null));
+    }
+
+    @Test
+    public void dataOnlyMessagePostsNothing() {
+        // No title nor body: the message has no notification part at all
+        assertNull(deliver(null, null));
     }
 
     // --- AdDialogFragment ---

@@ -33,6 +33,8 @@ final class zzg extends zzh<Status> {
         try {
             ((zzq) serviceClient.getService()).zza(callback, invitationId);
         } catch (RemoteException e) {
+            // The call never reached the service: fail the operation (8, an internal error)
+            setResult(createFailedResult(new Status(8)));
         }
     }
 }

@@ -33,6 +33,8 @@ final class zzi extends zzh<Status> {
         try {
             ((zzq) serviceClient.getService()).zzb(callback, invitationId);
         } catch (RemoteException e) {
+            // The call never reached the service: fail the operation (8, an internal error)
+            setResult(createFailedResult(new Status(8)));
         }
     }
 }

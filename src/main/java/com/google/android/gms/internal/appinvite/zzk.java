@@ -35,6 +35,8 @@ final class zzk extends zzh<zzp> {
         try {
             ((zzq) serviceClient.getService()).zzc(new zzn(this));
         } catch (RemoteException e) {
+            // The call never reached the service: fail the operation (8, an internal error)
+            setResult(createFailedResult(new Status(8)));
         }
     }
 }
