@@ -126,7 +126,7 @@ public class ScoreActivity extends AppCompatActivity {
         cardImages[cardIdx].setLayoutParams(arp);
         // This shifts the drawn card by -(81 + 24) = -105 px inside its 121 px frame.
         cardImages[cardIdx].scrollBy(0, -(cellHeight / 3) - (cellHeight/10));
-        // The card index is used as the view id so the label can refer to it.
+        // The card index is used as the view id.
         cardImages[cardIdx].setId(cardIdx);
 
         cardImages[cardIdx].setAlpha(0.2f);
@@ -137,7 +137,7 @@ public class ScoreActivity extends AppCompatActivity {
         cardScores[cardIdx].setTextSize(22);
         cardScores[cardIdx].setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, cardImages[cardIdx].getId());
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cardScores[cardIdx].setLayoutParams(textParams);
         cardScores[cardIdx].setAlpha(0.3f);
         rowCell.addView(cardScores[cardIdx]);
@@ -1097,9 +1097,9 @@ public class ScoreActivity extends AppCompatActivity {
                     totalEux.setText("162");
                 }
                 else {
-                    // Every card won by Eux, with the capot total
+                    // Every card won by Eux, with the capot total: none is counted for Nous
                     for (int k=0;k<32;k++) {
-                        cardImages[k].setAlpha(1.0f);
+                        cardImages[k].setAlpha(0.2f);
                         cardScores[k].setAlpha(0.3f);
                         cardScores[k].setTextSize(22);
                         cardScores[k].setTextColor(Color.GRAY);
@@ -1109,7 +1109,7 @@ public class ScoreActivity extends AppCompatActivity {
                     capotButtonEux.setAlpha(1.0f);
                     totalNous.setText("000");
                     totalEux.setText("252");
-                    cardCountView.setText("32");
+                    cardCountView.setText("");
                     capotButtonNous.setAlpha(0.3f);
                 }
             }
@@ -1309,6 +1309,13 @@ public class ScoreActivity extends AppCompatActivity {
         params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, ScoreActivity.class.toString());
         // Logged on every resume, not only the first display.
         FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine bound in onCreate
+        tts.shutdown();
+        super.onDestroy();
     }
 
 }

@@ -167,6 +167,15 @@ public class ScoreTest {
     }
 
     @Test
+    public void afterTheEuxCapotACardTappedGoesToNous() {
+        ScoreActivity a = pad(3);
+        tap(a, "capotButtonEux");         // Eux won every card, Nous none
+        card(a, 31);                      // as de pique: 11
+        assertEquals("011/241", totals(a));
+        assertEquals("1", ((TextView) a.findViewById(R.id.textCardCount)).getText());
+    }
+
+    @Test
     public void spokenCardsAreToggledAndTheCountSaid() {
         ScoreActivity a = pad(2);
         a.findViewById(22).performClick();
