@@ -47,6 +47,9 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
+        // -Dfirestore.error=MESSAGE: every query fails with that message (a refused rule, no network)
+        String error = System.getProperty("firestore.error");
+        if (error != null) return new Task<>(null, new Exception(error));
         List<QueryDocumentSnapshot> found = new ArrayList<>();
         for (DocumentSnapshot d : store.documents(name)) {
             if (filters.stream().allMatch(f -> f.test(d))) found.add((QueryDocumentSnapshot) d);

@@ -278,7 +278,7 @@ public class RankActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // The dialog is shown before the asynchronous query and dismissed in the success branch.
+        // The dialog is shown before the asynchronous query and dismissed when it succeeds or fails.
         this.progressDialog = new ProgressDialog(this, R.style.Theme_Custom_NoActionBar);
         this.progressDialog.show();
 
@@ -398,7 +398,9 @@ public class RankActivity extends AppCompatActivity {
                             if (RankActivity.this.profilePictureUrl == null || RankActivity.this.profilePictureUrl.equals("") || RankActivity.this.profilePictureUrl.equals("https://graph.facebook.com/1000000000000000/picture?height=50&width=50&migration_overrides=%7Boctober_2012%3Atrue%7D")) {
 
                                 // Default avatar colour chosen from the first letter of the pseudo
-                                if (pseudo.substring(0, 1).equalsIgnoreCase("A") || pseudo.substring(0, 1).equalsIgnoreCase("B") || pseudo.substring(0, 1).equalsIgnoreCase("C") || pseudo.substring(0, 1).equalsIgnoreCase("D") || pseudo.substring(0, 1).equalsIgnoreCase("E") || pseudo.substring(0, 1).equalsIgnoreCase("F")) {
+                                if (pseudo.isEmpty()) {
+                                    couleurJoueur = "color3";
+                                } else if (pseudo.substring(0, 1).equalsIgnoreCase("A") || pseudo.substring(0, 1).equalsIgnoreCase("B") || pseudo.substring(0, 1).equalsIgnoreCase("C") || pseudo.substring(0, 1).equalsIgnoreCase("D") || pseudo.substring(0, 1).equalsIgnoreCase("E") || pseudo.substring(0, 1).equalsIgnoreCase("F")) {
                                     couleurJoueur = "color0";
                                 } else if (pseudo.substring(0, 1).equalsIgnoreCase("G") || pseudo.substring(0, 1).equalsIgnoreCase("H") || pseudo.substring(0, 1).equalsIgnoreCase("I") || pseudo.substring(0, 1).equalsIgnoreCase("J") || pseudo.substring(0, 1).equalsIgnoreCase("K") || pseudo.substring(0, 1).equalsIgnoreCase("L")) {
                                     couleurJoueur = "color1";
@@ -472,12 +474,11 @@ public class RankActivity extends AppCompatActivity {
                             RankActivity.this.userNameTextView.setTextSize(15);
                         }
 
-                        // prefId is an int and Integer.valueOf(id) is unboxed, so the comparison
-                        // is numeric. id must be a decimal integer string, because nothing in this
-                        // callback catches NumberFormatException. Rows of the local prefId or of a
+                        // prefId is compared as text, so an id that is missing or too long for an
+                        // int (a social-network id) matches no one. Rows of the local prefId or of a
                         // pseudo equal to affname take the second branch.
-                        if (prefId != Integer.valueOf(id) && !RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
-                            RankActivity.this.userNameTextView.setText(prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
+                        if (!("" + prefId).equals(id) && !RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
+                            RankActivity.this.userNameTextView.setText(prefPseudo.isEmpty() ? prefPseudo : prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
                             if (fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
                                 RankActivity.this.userNameTextView.setTextColor(Color.parseColor("#FF0000"));
                                 // The player's 0-based row index is kept for the position text at
@@ -501,7 +502,7 @@ public class RankActivity extends AppCompatActivity {
                             // Only rows taking this branch enter list. The scroll at 601 targets
                             // the first of them.
                             RankActivity.this.list.add(RankActivity.this.userNameTextView);
-                            RankActivity.this.userNameTextView.setText(prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
+                            RankActivity.this.userNameTextView.setText(prefPseudo.isEmpty() ? prefPseudo : prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
                             if (fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
                                 RankActivity.this.userNameTextView.setTextColor(Color.parseColor("#FF0000"));
                                 RankActivity.this.positionJoueur = compteur;
@@ -549,7 +550,7 @@ public class RankActivity extends AppCompatActivity {
                         tvChallengeNbManches.setTextColor(Color.BLACK);
                         // The won-rounds column is highlighted by prefId, while the other columns
                         // use the Facebook id.
-                        if (prefId == Integer.valueOf(id)) {
+                        if (("" + prefId).equals(id)) {
                             tvChallengeNbManches.setTextColor(Color.parseColor("#FF0000"));
                         }
 
@@ -697,6 +698,7 @@ public class RankActivity extends AppCompatActivity {
             public void onFailure(Exception e) {
                 String message = e.toString();
                 Log.e("FirebaseCrashlytics", "ERREURonFailure>>>" + message);
+                RankActivity.this.progressDialog.dismiss();
 
             }
         });

@@ -94,7 +94,7 @@ public class RankDefiActivity extends AppCompatActivity{
                 if (task.isSuccessful()) {
                     // This callback runs later on the main thread, after onCreate has assigned
                     // loadingDialog, so that assignment must stay in onCreate. Only a successful
-                    // query dismisses the dialog and builds rows.
+                    // query builds rows; a failed one only dismisses the dialog.
                     loadingDialog.dismiss();
                     Log.d("FirebaseCrashlytics", "documentAGO >>>");
                     int i = 0;
@@ -208,7 +208,7 @@ public class RankDefiActivity extends AppCompatActivity{
                                 myNameView.setText(outputS);
                             }
                             myNameView.setTextSize(20);
-                            if((fbId.equals(userId)) || (playerName.equalsIgnoreCase(pseudo))){
+                            if((fbId.equals("" + userId)) || (playerName.equalsIgnoreCase(pseudo))){
                                 myNameView.setTextColor(Color.parseColor("#FF0000"));
                                 // myRowIndex is 0-based, one less than the displayed rank.
                                 myRowIndex=i-1;
@@ -293,9 +293,9 @@ public class RankDefiActivity extends AppCompatActivity{
                         } else {
 
                             tv = new TextView(getApplicationContext());
-                            tv.setText(outputS.substring(0,1).toUpperCase() + outputS.substring(1));
+                            tv.setText(outputS.isEmpty() ? outputS : outputS.substring(0,1).toUpperCase() + outputS.substring(1));
                             tv.setTextSize(20);
-                            if((fbId.equals(userId))){
+                            if((fbId.equals("" + userId))){
                                 tv.setTextColor(Color.parseColor("#FF0000"));
                                 myRowIndex=i-1;
                                 tv.setTypeface(null, Typeface.BOLD);
@@ -349,6 +349,8 @@ public class RankDefiActivity extends AppCompatActivity{
                         ll.setBackgroundResource(R.drawable.co_triangle_opa);
 
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
         });

@@ -301,7 +301,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 						cell.setHeight(75);
 						// From the sixth row on, the position number shrinks: 19 up to row 20, 17
 						// up to row 99, 15 after. Rows that keep size 20 are drawn bold.
-						if (i>=5 && !facebookId.equals(id) && !playerName.equalsIgnoreCase(name)){
+						if (i>=5 && !facebookId.equals("" + id) && !playerName.equalsIgnoreCase(name)){
 							if (i<20) cell.setTextSize(19);
 							else if (i<99) cell.setTextSize(17);
 							else if (i>=99) cell.setTextSize(15);
@@ -310,7 +310,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 					  else cell.setTypeface(null,Typeface.BOLD);
 						 // Highlight colour kept for the rows of the current player
 						 String rowColor = "#ccffcc";
-                         if (facebookId.equals(id)) {
+                         if (facebookId.equals("" + id)) {
 							 color = "#ccffcc";
                              cell.setTypeface(null,Typeface.BOLD);
 
@@ -396,7 +396,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
                                  userNameView.setText((nameStr.length() > 1) ? nameStr.substring(0, 1).toUpperCase() + nameStr.substring(1) : nameStr);
                                  userNameView.setTextSize(20);
-								 if (facebookId.equals(id) || playerName.equalsIgnoreCase(name)) {
+								 if (facebookId.equals("" + id) || playerName.equalsIgnoreCase(name)) {
 									 userNameView.setTextColor(Color.parseColor("#FF0000"));
 									 userRank = i;
 									 userNameView.setTypeface(null,Typeface.BOLD);
@@ -435,9 +435,9 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
                              {
                                  cell = new TextView(getApplicationContext());
-                                 cell.setText(nameStr.substring(0, 1).toUpperCase() + nameStr.substring(1));
+                                 cell.setText(nameStr.isEmpty() ? nameStr : nameStr.substring(0, 1).toUpperCase() + nameStr.substring(1));
                                  cell.setTextSize(20);
-                                 if (facebookId.equals(id)) {
+                                 if (facebookId.equals("" + id)) {
                                      cell.setTextColor(Color.parseColor("#FF0000"));
 									 userRank = i;
                                      cell.setTypeface(null,Typeface.BOLD);
@@ -473,7 +473,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
                         TextView cellDate = new TextView(getApplicationContext());
                         // maj is read as "yyyy-MM-dd HH:mm:ss" and shown in the short date-time
-                        // style of the default locale.
+                        // style of the default locale; one that does not parse leaves the cell empty.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                         Date date= null;
@@ -483,7 +483,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
                         }
                         final DateFormat ddmmformat = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT, Locale.getDefault());
-                        cellDate.setText(ddmmformat.format(date));
+                        if (date != null) cellDate.setText(ddmmformat.format(date));
 
                         cellDate.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
                         rowTemp.addView(cellDate,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,dateWeight));
@@ -609,6 +609,13 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 		catch (Exception e) {e.printStackTrace();}
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The queue's threads end with this screen; each creation starts its own queue.
+		if (requestQueue != null) requestQueue.stop();
 	}
 
 

@@ -21,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -31,9 +33,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.UnaryOperator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +59,7 @@ public class RankTest {
     @After
     public void stop() {
         if (server != null) server.stop();
-        for (String p : new String[]{"firestore", "remoteconfig", "gameserver.data"}) System.clearProperty(p);
+        for (String p : new String[]{"firestore", "remoteconfig", "gameserver.data", "firestore.error"}) System.clearProperty(p);
         FirebaseFirestore.reset();
     }
 
@@ -172,6 +178,33 @@ public class RankTest {
     }
 
     @Test
+    public void rankingShowsRowsWhoseIdIsNoIntAndAnEmptyName() throws Exception {
+        data("firestore", "{'classementL': ["
+                + "{'id': '111111', 'pseudo': 'alice', 'avatar': 'avatar1', 'nbManchesGL': 12, 'nbManchesPL': 3, 'pointsGagnesL': 1500, 'pointsPerdusL': 400, 'date': '" + TODAY + "'},"
+                + "{'id': '10155555555555555', 'pseudo': 'bob', 'avatar': '', 'nbManchesGL': 20, 'nbManchesPL': 9, 'pointsGagnesL': 1200, 'pointsPerdusL': 900, 'date': '" + TODAY + "'},"
+                + "{'pseudo': '', 'avatar': '', 'nbManchesGL': 8, 'nbManchesPL': 5, 'pointsGagnesL': 900, 'pointsPerdusL': 300, 'date': '" + TODAY + "'}]}");
+        data("remoteconfig", "{}");
+        prefs("prefVotreNom", "alice", "prefId", 111111);
+        RankActivity rank = start(RankActivity.class);
+        List<String> rows = rows(rank, R.id.table);
+        assertEquals("1 Bob 20 9 1200 pts 900 pts", rows.get(1));
+        assertEquals("2 Alice 12 3 1500 pts 400 pts", rows.get(2));
+        assertEquals("3  8 5 900 pts 300 pts", rows.get(3));
+        assertEquals("Votre position : 2/3", shown(rank, R.id.position));
+    }
+
+    @Test
+    public void aFailedRankingQueryTakesTheLoadingDialogDown() throws Exception {
+        ranking("{}");
+        System.setProperty("firestore.error", "PERMISSION_DENIED");
+        start(RankActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankDefiActivity.class).putExtra("defiQ", 5);
+        start(RankDefiActivity.class, intent);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void versionMessageOffersTheStoreForANewerVersionAndSharingForTheSame() throws Exception {
         ranking("{'nbJoursClassment': 14, 'versionCode': 2, 'versionName': '1.1'}");
         RankActivity rank = start(RankActivity.class);
@@ -222,6 +255,16 @@ public class RankTest {
 
         intent.putExtra("defiQ", 1);
         assertEquals(31, tap(start(RankDefiActivity.class, intent), R.id.suivant).getIntExtra("defiQ", 0));
+    }
+
+    @Test
+    public void challengeRankingShowsAPlayerWithAnEmptyName() throws Exception {
+        data("firestore", "{'defi5': [{'id': 111111, 'point': 210, 'pseudo': 'alice', 'avatar': 'avatar1', 'date': '20261214'},"
+                + "{'id': 222222, 'point': 250, 'pseudo': '', 'avatar': '', 'date': '20261215'}]}");
+        prefs("prefVotreNom", "alice", "prefId", 111111);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankDefiActivity.class).putExtra("defiQ", 5);
+        RankDefiActivity defi = start(RankDefiActivity.class, intent);
+        assertEquals(List.of("1  250 15/12/2026", "2 Alice 210 14/12/2026"), rows(defi, R.id.table));
     }
 
     private void challenges() throws Exception {
@@ -285,6 +328,34 @@ public class RankTest {
         assertTrue(rows.get(1), rows.get(1).startsWith("2 Bob 30 "));
         Intent stats = tap(rank, byText(rank.findViewById(R.id.classementTable), "Alice"));
         assertEquals(StatsActivity.class.getName(), stats.getComponent().getClassName());
+    }
+
+    /** Passes the stand-in server's answers to a page through change. */
+    @SuppressWarnings("unchecked")
+    private void answers(String page, UnaryOperator<String> change) throws Exception {
+        Field field = GameServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        Map<String, Function<Map<String, String>, String>> pages = (Map<String, Function<Map<String, String>, String>>) field.get(server);
+        pages.put(page, pages.get(page).andThen(change));
+    }
+
+    @Test
+    public void monthlyRankingShowsAnEmptyNameAndTheRowsAfterOneWithNoUpdateTime() throws Exception {
+        Calendar now = Calendar.getInstance();
+        String month = "" + now.get(Calendar.YEAR) + now.get(Calendar.MONTH);
+        data("gameserver.data", "{'rankMonth.php': ["
+                + "{'anneeMois': '" + month + "', 'coinche': '0', 'intTotalDonneNousSurMois': '30', 'id': '222222', 'fb_name': '', 'avatar': 'avatar2'},"
+                + "{'anneeMois': '" + month + "', 'coinche': '0', 'intTotalDonneNousSurMois': '20', 'id': '333333', 'fb_name': 'carole', 'avatar': 'avatar3'}]}");
+        server = GameServer.start();
+        // The first row of each answer (mine, the best) comes with an empty update time
+        answers("rankMonth.php", json -> json.replaceFirst("\"maj\":\"[^\"]*\"", "\"maj\":\"\""));
+        prefs("prefVotreNom", "alice", "prefId", 111111, "intTotalDonneNousSurMoisClassic" + month, 45);
+        RankMonthActivity rank = start(RankMonthActivity.class);
+        settle(() -> rows(rank, R.id.classementTable).size() == 3);
+        List<String> rows = rows(rank, R.id.classementTable);
+        assertEquals("1 Alice 45", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).startsWith("2  30 "));
+        assertTrue(rows.get(2), rows.get(2).startsWith("3 Carole 20 "));
     }
 
     @Test
