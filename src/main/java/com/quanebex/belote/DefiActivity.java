@@ -20,6 +20,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,6 +64,7 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
     private TextView[] rowViews = new TextView[rowCount + 1];
     private FirebaseAnalytics mFirebaseAnalytics;
     private Bundle bundle;
+    private RequestQueue requestQueue;
 
     /**
      * Sends the player name and applies the per-challenge scores from the answer. The views it
@@ -223,7 +225,9 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
                 // Volley calls this when it builds the POST body. For a guest, the name becomes
                 // the part of the first Google account before '@', with its first letter
                 // upper-cased. An empty part makes substring throw; the catch absorbs it and the
-                // name stays "GUEST".
+                // name stays "GUEST". The name is a local copy: this runs on Volley's thread while
+                // onCreate still reads the field for the account prompt.
+                String playerName = DefiActivity.this.playerName;
                 if (playerName.equals("GUEST")) {
                     try {
                         AccountManager accountManager = AccountManager.get(getApplicationContext());
@@ -253,7 +257,15 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
 
         };
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's threads end with this screen; each creation starts its own queue.
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override
