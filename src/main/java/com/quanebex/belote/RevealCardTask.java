@@ -62,7 +62,7 @@ class RevealCardTask implements Runnable {
             if(multi.isOrdiCause) {
                 // Varied text is used only when isOrdiCause is set. Otherwise the text is always
                 // prendAtout_3.
-                int randomText = new Random().nextInt(7);
+                int randomText = new Random().nextInt(8);
 
                 switch (randomText) {
                     case 0:
@@ -168,6 +168,8 @@ class RevealCardTask implements Runnable {
             if(playerIndex == 3) {
                 rightArrow.setImageDrawable(trumpIcon);
                 rightArrow.setVisibility(View.VISIBLE);
+                rightArrow.getLayoutParams().width = multi.statusText2.getHeight();
+                rightArrow.getLayoutParams().height = multi.statusText2.getHeight();
                 rightArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 rightArrow.setVisibility(View.GONE);
@@ -184,7 +186,7 @@ class RevealCardTask implements Runnable {
             // The pass wording depends on allPassed and isOrdiCause.
             if(multi.allPassed) {
                 if(multi.isOrdiCause) {
-                    switch (new Random().nextInt(5)) {
+                    switch (new Random().nextInt(6)) {
                         case 0:
                             multi.statusText2.setText(multi.getString(R.string.pas_funds, playerIndex));
                             break;
@@ -209,7 +211,7 @@ class RevealCardTask implements Runnable {
                 }
             } else {
                 if(multi.isOrdiCause) {
-                    switch (new Random().nextInt(6)) {
+                    switch (new Random().nextInt(7)) {
                         case 0:
                             multi.statusText2.setText(multi.getString(R.string.pas_cheat, playerIndex));
                             break;

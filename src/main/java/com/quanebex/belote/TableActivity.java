@@ -55,10 +55,11 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
     private ImageView[] cardImages = new ImageView[32];
     private TextView[] cardLabels = new TextView[32];
     private int selectedIndex = -1, cardSpacing = 100, pendingCount = 0, lastIndex = 0;
-    private int tick;
+    // tick and playerPosition pass between the timer's thread (the polls) and the main thread.
+    private volatile int tick;
     private TableLayout tablelayout;
     private Timer timer;
-    private int playerPosition = -1;
+    private volatile int playerPosition = -1;
     private int statusBarHeight;
 
     /**
@@ -217,12 +218,16 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                 if (tick%5==1) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Aucune connexion internet.\nAssurez-vous que le Wifi / Les données mobiles soient actives et réessayez.", Toast.LENGTH_LONG);
                     ViewGroup group = (LinearLayout) toast.getView();
-                    TextView tv = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-                    tv.setTextSize(16);
-                    if (group.getChildCount() > 0) {
-                        TextView textView = (TextView) group.getChildAt(0);
-                        textView.setGravity(Gravity.CENTER);
-                        textView.setTextColor(Color.BLACK);
+                    // A text toast has no view on Android 11 and later (for an app that targets
+                    // them): it is then shown as the system draws it.
+                    if (group != null) {
+                        TextView tv = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+                        tv.setTextSize(16);
+                        if (group.getChildCount() > 0) {
+                            TextView textView = (TextView) group.getChildAt(0);
+                            textView.setGravity(Gravity.CENTER);
+                            textView.setTextColor(Color.BLACK);
+                        }
                     }
                     toast.show();
                 }
@@ -264,6 +269,14 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         finish();
 
         return;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Destroyed without Back or a launch (a rotation, or the system reclaiming it): the
+        // polling stops with this screen, and a new screen starts its own.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -58,8 +58,8 @@ class TurnTask implements Runnable {
             // last bid
             this.activity.passTurns = 0;
             if (this.activity.isOrdiCause) {
-                // nextInt(7) yields 0 to 6, picking a phrasing at random
-                int saynr = new Random().nextInt(7);
+                // nextInt(8) yields 0 to 7, picking a phrasing at random
+                int saynr = new Random().nextInt(8);
                 if (saynr == 0) {
                     this.activity.statusText2.setText(this.activity.getString(2131624331, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 1) {
@@ -219,6 +219,8 @@ class TurnTask implements Runnable {
             if (this.seat == 3) {
                 rateFlagSlot4.setImageDrawable(colorDraw);
                 rateFlagSlot4.setVisibility(View.VISIBLE);
+                rateFlagSlot4.getLayoutParams().width = this.activity.statusText2.getHeight();
+                rateFlagSlot4.getLayoutParams().height = this.activity.statusText2.getHeight();
                 rateFlagSlot4.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 rateFlagSlot4.setVisibility(View.GONE);
@@ -231,11 +233,11 @@ class TurnTask implements Runnable {
             // Returning here keeps the pass handling below from also running
             return;
         }
-        // Pass messages come from a different set when allPassed. nextInt(5) gives 0 to 4, and
-        // nextInt(6) gives 0 to 5
+        // Pass messages come from a different set when allPassed. nextInt(6) gives 0 to 5, and
+        // nextInt(7) gives 0 to 6
         if (this.activity.allPassed) {
             if (this.activity.isOrdiCause) {
-                int saynr2 = new Random().nextInt(5);
+                int saynr2 = new Random().nextInt(6);
                 if (saynr2 == 0) {
                     this.activity.statusText2.setText(this.activity.getString(2131624280, new Object[]{Integer.valueOf(this.seat)}));
                 } else if (saynr2 == 1) {
@@ -253,7 +255,7 @@ class TurnTask implements Runnable {
                 this.activity.statusText2.setText(this.activity.getString(2131624291, new Object[]{Integer.valueOf(this.seat)}));
             }
         } else if (this.activity.isOrdiCause) {
-            int saynr3 = new Random().nextInt(6);
+            int saynr3 = new Random().nextInt(7);
             if (saynr3 == 0) {
                 this.activity.statusText2.setText(this.activity.getString(2131624292, new Object[]{Integer.valueOf(this.seat)}));
             } else if (saynr3 == 1) {

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -134,6 +136,47 @@ public class MultiTest {
         // The launch is posted: Bob's own answer now tells him to join.
         Thread.sleep(500);
         assertTrue(post("beloteJoueurs.php", "idTable=3&idJoueur=88&loginJoueur=Bob&actionJoueur=&positionJoueur=1").contains("\"actionJoueur\":\"10\""));
+    }
+
+    /** Alice's last poll as the stand-in saw it (a poll by a player not seated changes nothing). */
+    private static String lastPoll(int idTable) throws Exception {
+        org.json.JSONArray users = new org.json.JSONObject(post("beloteJoueurs.php",
+                "idTable=" + idTable + "&idJoueur=88&loginJoueur=Bob&actionJoueur=&positionJoueur=-1")).getJSONArray("users");
+        return users.getJSONObject(0).getString("maj");
+    }
+
+    @Test
+    public void aTableScreenDestroyedWithoutBackPollsNoMore() throws Exception {
+        int idTable = ++lastTable;
+        prefs().edit().putInt("idTable", idTable).commit();
+        ActivityController<TableActivity> controller = Robolectric.buildActivity(TableActivity.class).setup();
+        TableActivity table = controller.get();
+        waitReal(() -> ((TextView) table.findViewById(1)).getText().toString().equals("JOUEUR 1"), 3000);
+        table.findViewById(2).performClick();
+        waitReal(() -> ((TextView) table.findViewById(2)).getText().toString().contains("Alice"), 3000);
+        // As a rotation or the system destroys it: each poll would stamp her seat anew.
+        controller.pause().stop().destroy();
+        settle();
+        String before = lastPoll(idTable);
+        Thread.sleep(5000);
+        assertEquals(before, lastPoll(idTable));
+    }
+
+    @Test
+    public void aFailedPollWarnsWhereATextToastHasNoView() throws Exception {
+        prefs().edit().putInt("idTable", ++lastTable).commit();
+        server.stop();
+        TextToast.withoutView = true;
+        try {
+            ActivityController<TableActivity> controller = Robolectric.buildActivity(TableActivity.class).setup();
+            // The warning comes with the first or second poll (tick%5 is 1 when its error is in).
+            waitReal(() -> ShadowToast.shownToastCount() > 0, 6000);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Aucune connexion internet."));
+            controller.pause().stop().destroy();
+        } finally {
+            TextToast.withoutView = false;
+            server = gameserver.GameServer.start();
+        }
     }
 
     @Test

@@ -15,9 +15,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @Implements(Toast.class)
 public class TextToast extends ShadowToast {
+    /** Set by a test: the toast as Android 11 and later give it to an app that targets them, no view. */
+    static boolean withoutView;
+
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
         Toast toast = ShadowToast.makeText(context, text, duration);
+        if (withoutView) return toast;
         LinearLayout layout = new LinearLayout(context);
         TextView message = new TextView(context);
         message.setText(text);
