@@ -1,5 +1,6 @@
 package com.quanebex.belote;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -59,6 +60,8 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
     private volatile int tick;
     private TableLayout tablelayout;
     private Timer timer;
+    // One queue for all of this screen's requests: each new queue starts five threads that never end.
+    private RequestQueue queue;
     private volatile int playerPosition = -1;
     private int statusBarHeight;
 
@@ -253,7 +256,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(TableActivity.this).add(multiRequest);
+        queue.add(multiRequest);
     }
 
     @Override
@@ -476,6 +479,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         this.tablelayout.addView(launchBtn);
 
         // Poll the table state every 4 seconds
+        queue = Volley.newRequestQueue(this);
         timer = new Timer();
         // Runs on the Timer's own thread with no initial delay, so the first poll goes out at once
         // and then every 4000 ms. playerPosition stays -1 until a response places this player in a

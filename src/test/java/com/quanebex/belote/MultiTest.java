@@ -163,6 +163,25 @@ public class MultiTest {
     }
 
     @Test
+    public void aTableScreenPollsThroughOneRequestQueue() throws Exception {
+        prefs().edit().putInt("idTable", ++lastTable).commit();
+        ActivityController<TableActivity> controller = Robolectric.buildActivity(TableActivity.class).setup();
+        settle();
+        int threads = networkThreads();
+        // Two more polls: a queue of their own would leave four more threads each, for good.
+        Thread.sleep(8500);
+        settle();
+        assertEquals(threads, networkThreads());
+        controller.pause().stop().destroy();
+    }
+
+    private static int networkThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof com.android.volley.NetworkDispatcher) n++;
+        return n;
+    }
+
+    @Test
     public void aFailedPollWarnsWhereATextToastHasNoView() throws Exception {
         prefs().edit().putInt("idTable", ++lastTable).commit();
         server.stop();
