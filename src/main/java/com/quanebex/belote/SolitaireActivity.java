@@ -147,6 +147,15 @@ public class SolitaireActivity extends AppCompatActivity  {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The clock's thread would tick on after the screen is gone (back, a new deal, the
+        // ranking link); a win has already cancelled it, and a second cancel does nothing.
+        timer.cancel() ;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_solitaire);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +32,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +235,22 @@ public class GamesTest {
         byText(a.getWindow().getDecorView(), "Nouvelle donne").performClick();
         assertEquals(1, prefs().getInt("intPerduMancheSolitaire", 0));
         assertEquals(SolitaireActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back closes the screen before a win: its clock's thread ends with it. */
+    @Test
+    public void leavingTheSolitaireStopsItsClock() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<SolitaireActivity> c = Robolectric.buildActivity(SolitaireActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SolitaireActivity.class).putExtra("cards", new ArrayList<>(DEAL))).setup();
+        Thread clock = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) clock = t;
+        }
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        clock.join(2000);
+        assertFalse(clock.isAlive());
     }
 
     // ---- helpers ----
