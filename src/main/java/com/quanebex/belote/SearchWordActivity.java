@@ -1189,8 +1189,10 @@ public class SearchWordActivity extends AppCompatActivity {
                         }
 
                         // gameEnded keeps later replies from building the duel result table a
-                        // second time.
-                        if (SearchWordActivity.this.remainingWords.size() == 0 && !SearchWordActivity.this.gameEnded) {
+                        // second time. Player 1 has no words until player 0's grid has come
+                        // (totalWords 0), so an earlier reply does not end the game.
+                        if (SearchWordActivity.this.remainingWords.size() == 0 && !SearchWordActivity.this.gameEnded
+                                && SearchWordActivity.this.totalWords > 0) {
                             // Only player 0 reports the outcome, and a tie is reported as V0.
                             if (SearchWordActivity.this.isPlayer0 && SearchWordActivity.this.player0Score >= SearchWordActivity.this.player1Score) {
                                 SearchWordActivity.this.sendGameState("V0");

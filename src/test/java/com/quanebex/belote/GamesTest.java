@@ -169,6 +169,28 @@ public class GamesTest {
         until(() -> "1".contentEquals(((TextView) a.findViewById(R.id.player1Score)).getText()));
     }
 
+    /** Player 1 opens the duel before player 0 has posted the grid: the polls meanwhile do not end the game. */
+    @Test
+    public void playerOneJoiningBeforeTheGridWaitsForIt() throws Exception {
+        server = GameServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchWordActivity.class).putExtra("isJoueur1", true)
+                .putExtra("idPartie", 10).putExtra("x", "6").putExtra("y", "7").putExtra("nbMotsATrouver", "2");
+        SearchWordActivity a = Robolectric.buildActivity(SearchWordActivity.class, intent).setup().get();
+        for (int i = 0; i < 25; i++) { // two polls and their answers
+            sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("", texts(a.findViewById(R.id.resultTable)));
+
+        StringBuilder jeu = new StringBuilder();
+        for (char c : "ROIXXXDAMEXX".concat("X".repeat(30)).toCharArray()) jeu.append(c).append('|');
+        partie("idPartie=10&joueur=0&etat0=P&jeu=" + jeu + "&mots=ROI|DAME|&mot0=ROI&mot1=DAME"
+                + "&motTrouvePosition0=0;1;2;&motTrouvePosition1=6;7;8;9;");
+        List<TextView> cells = cells(a, 7);
+        until(() -> grid(cells).equals(jeu.toString()));
+        assertEquals("DAME ROI", texts(a.findViewById(232)));
+    }
+
     // ---- solitaire ----
 
     @Test
