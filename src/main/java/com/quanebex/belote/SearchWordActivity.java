@@ -706,7 +706,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         int step = 1;
                         while (positionX < this.cellSize / 2 + x && positionY < y + this.cellSize / 2) {
                             int shifted = index + step;
-                            if (step * this.gridColumns + shifted > this.gridRows * this.gridColumns) {
+                            if (step * this.gridColumns + shifted >= this.gridRows * this.gridColumns) {
                                 break;
                             }
                             this.selectedCellIndices.add(Integer.valueOf(shifted + this.gridColumns * step));

@@ -127,6 +127,24 @@ public class GamesTest {
         }
     }
 
+    /**
+     * A down-right drag from a cell's upper left to the lower right of the last column's cell on the next-to-last row.
+     * The selection runs one cell past a finger that ends more than half a cell further into its cell than it started,
+     * and that cell, past the last column, was the one past the grid's end: the drag threw.
+     */
+    @Test
+    public void aDiagonalDragToTheLastColumnStopsAtTheGrid() {
+        SearchWordActivity a = Robolectric.buildActivity(SearchWordActivity.class).setup().get();
+        List<TextView> cells = cells(a, 9);
+        TextView spelled = (TextView) ((ViewGroup) a.findViewById(1000)).getChildAt(0);
+        float[] p = center(cells.get(39)), q = center(cells.get(55));
+        float d = cells.get(0).getWidth() * 0.3f;
+        touch(a, MotionEvent.ACTION_DOWN, p[0] - d, p[1] - d);
+        touch(a, MotionEvent.ACTION_MOVE, q[0] + d, q[1] + d);
+        assertEquals("" + cells.get(39).getText() + cells.get(47).getText() + cells.get(55).getText(), spelled.getText().toString());
+        touch(a, MotionEvent.ACTION_UP, q[0] + d, q[1] + d);
+    }
+
     @Test
     public void duelShowsTheOtherPlayersWordAndEndsWithTheResult() throws Exception {
         server = GameServer.start();
