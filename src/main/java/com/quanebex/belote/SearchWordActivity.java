@@ -522,9 +522,9 @@ public class SearchWordActivity extends AppCompatActivity {
             for (int index = 0; index < this.gridColumns * this.gridRows; index++) {
                 TextView cell = (TextView) this.cellViews.get(index);
                 if (cell.getText() == "") {
-                    // nextInt(25) gives 0 to 24, which added to 65 ('A') yields an uppercase
+                    // nextInt(26) gives 0 to 25, which added to 65 ('A') yields an uppercase
                     // filler letter; with fillRandomLetters off the gaps show "." instead.
-                    cell.setText(this.fillRandomLetters ? String.valueOf((char) (random.nextInt(25) % 25 + 65)) : ".");
+                    cell.setText(this.fillRandomLetters ? String.valueOf((char) (random.nextInt(26) % 26 + 65)) : ".");
                 }
             }
 
@@ -854,11 +854,13 @@ public class SearchWordActivity extends AppCompatActivity {
                     // apart; the third cell (i = 2) starts at 200 ms.
                     shrink.setStartOffset(offset - offsetReduction);
                     cellSet.addAnimation(shrink);
-                    Animation grow = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 1, 0.5F, 1, 0.5F);
+                    // The set multiplies the two scales, so 1.25 brings the shrunk cell back to
+                    // full size.
+                    Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
                     grow.setFillAfter(true);
                     grow.setDuration(1000);
                     grow.setStartOffset(offset + 1000 - offsetReduction);
-                    cellSet.addAnimation(shrink);
+                    cellSet.addAnimation(grow);
                     ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(i))).startAnimation(cellSet);
                 }
 
@@ -1120,8 +1122,9 @@ public class SearchWordActivity extends AppCompatActivity {
                             SearchWordActivity.this.getPackageName();
 
                             try {
-                                SearchWordActivity.this.startActivity(new Intent("android.intent.action.VIEW",
-                                        Uri.parse("market://details?id=com.example.wordsearch")));
+                                // Shares the store's web address through the apps that send text.
+                                SearchWordActivity.this.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain")
+                                        .putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.example.wordsearch"), null));
                             } catch (ActivityNotFoundException e) {
                                 SearchWordActivity.this.startActivity(new Intent("android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.wordsearch")));
@@ -1667,8 +1670,8 @@ public class SearchWordActivity extends AppCompatActivity {
 
             this.highlightColors.add(color);
             ((TextView) this.cellViews.get(Integer.parseInt((String) cells.get(i)))).setBackgroundColor(color);
-            // The shrink animation plays only on the first report of a word; repeats just repaint
-            // its cells.
+            // The shrink and grow animation plays only on the first report of a word; repeats just
+            // repaint its cells.
             if (this.remainingWords.contains(word)) {
                 AnimationSet cellSet = new AnimationSet(true);
                 Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, 1, 0.5F, 1, 0.5F);
@@ -1678,11 +1681,13 @@ public class SearchWordActivity extends AppCompatActivity {
                 int offsetReduction = i * 900;
                 shrink.setStartOffset(offset - offsetReduction);
                 cellSet.addAnimation(shrink);
-                Animation grow = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 1, 0.5F, 1, 0.5F);
+                // The set multiplies the two scales, so 1.25 brings the shrunk cell back to full
+                // size.
+                Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
                 grow.setFillAfter(true);
                 grow.setDuration(1000);
                 grow.setStartOffset(offset + 1000 - offsetReduction);
-                cellSet.addAnimation(shrink);
+                cellSet.addAnimation(grow);
                 ((TextView) this.cellViews.get(Integer.parseInt((String) cells.get(i)))).startAnimation(cellSet);
             }
         }
