@@ -1875,10 +1875,13 @@ public class SearchWordActivity extends AppCompatActivity {
                     SearchWordActivity.this.jokersUsed++;
                     int wordIndex = new Random().nextInt(SearchWordActivity.this.remainingWords.size());
                     // The hint lights the anchor cell recorded at placement, found through the
-                    // parallel lists placedWords and wordStartIndices.
+                    // parallel lists placedWords and wordStartIndices. Player 1 placed no word and
+                    // knows no anchor, so only the word in the list lights.
                     int placedIndex = SearchWordActivity.this.placedWords.indexOf(SearchWordActivity.this.remainingWords.get(wordIndex));
-                    ((TextView) SearchWordActivity.this.cellViews.get((Integer) SearchWordActivity.this.wordStartIndices.get(placedIndex)))
-                            .setBackgroundColor(Color.parseColor("#368022EB"));
+                    if (placedIndex >= 0) {
+                        ((TextView) SearchWordActivity.this.cellViews.get((Integer) SearchWordActivity.this.wordStartIndices.get(placedIndex)))
+                                .setBackgroundColor(Color.parseColor("#368022EB"));
+                    }
                     String reversed = new StringBuilder((String) SearchWordActivity.this.remainingWords.get(wordIndex)).reverse().toString();
 
                     for (int i = 0; i < SearchWordActivity.this.leftWordList.getChildCount(); i++) {

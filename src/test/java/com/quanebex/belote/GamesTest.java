@@ -182,6 +182,9 @@ public class GamesTest {
         List<TextView> cells = cells(a, 7);
         until(() -> grid(cells).equals(jeu.toString()));
         assertEquals("DAME ROI", texts(a.findViewById(232)));
+        // A hint lights a word of the list (player 1 knows no word's cells).
+        a.findViewById(R.id.hintButton).performClick();
+        assertEquals("1", ((TextView) a.findViewById(R.id.indicesCount)).getText().toString());
 
         drag(a, cells, 2, 0, 6);
         until(() -> "1".contentEquals(((TextView) a.findViewById(R.id.player1Score)).getText()));
