@@ -522,9 +522,9 @@ public class SearchWordActivity extends AppCompatActivity {
             for (int index = 0; index < this.gridColumns * this.gridRows; index++) {
                 TextView cell = (TextView) this.cellViews.get(index);
                 if (cell.getText() == "") {
-                    // nextInt(25) gives 0 to 24, which added to 65 ('A') yields an uppercase
+                    // nextInt(26) gives 0 to 25, which added to 65 ('A') yields an uppercase
                     // filler letter; with fillRandomLetters off the gaps show "." instead.
-                    cell.setText(this.fillRandomLetters ? String.valueOf((char) (random.nextInt(25) % 25 + 65)) : ".");
+                    cell.setText(this.fillRandomLetters ? String.valueOf((char) (random.nextInt(26) % 26 + 65)) : ".");
                 }
             }
 
@@ -706,7 +706,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         int step = 1;
                         while (positionX < this.cellSize / 2 + x && positionY < y + this.cellSize / 2) {
                             int shifted = index + step;
-                            if (step * this.gridColumns + shifted > this.gridRows * this.gridColumns) {
+                            if (step * this.gridColumns + shifted >= this.gridRows * this.gridColumns) {
                                 break;
                             }
                             this.selectedCellIndices.add(Integer.valueOf(shifted + this.gridColumns * step));
@@ -854,11 +854,13 @@ public class SearchWordActivity extends AppCompatActivity {
                     // apart; the third cell (i = 2) starts at 200 ms.
                     shrink.setStartOffset(offset - offsetReduction);
                     cellSet.addAnimation(shrink);
-                    Animation grow = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 1, 0.5F, 1, 0.5F);
+                    // The set multiplies the two scales, so 1.25 brings the shrunk cell back to
+                    // full size.
+                    Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
                     grow.setFillAfter(true);
                     grow.setDuration(1000);
                     grow.setStartOffset(offset + 1000 - offsetReduction);
-                    cellSet.addAnimation(shrink);
+                    cellSet.addAnimation(grow);
                     ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(i))).startAnimation(cellSet);
                 }
 
@@ -1120,8 +1122,9 @@ public class SearchWordActivity extends AppCompatActivity {
                             SearchWordActivity.this.getPackageName();
 
                             try {
-                                SearchWordActivity.this.startActivity(new Intent("android.intent.action.VIEW",
-                                        Uri.parse("market://details?id=com.example.wordsearch")));
+                                // Shares the store's web address through the apps that send text.
+                                SearchWordActivity.this.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain")
+                                        .putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.example.wordsearch"), null));
                             } catch (ActivityNotFoundException e) {
                                 SearchWordActivity.this.startActivity(new Intent("android.intent.action.VIEW",
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.example.wordsearch")));
@@ -1189,8 +1192,10 @@ public class SearchWordActivity extends AppCompatActivity {
                         }
 
                         // gameEnded keeps later replies from building the duel result table a
-                        // second time.
-                        if (SearchWordActivity.this.remainingWords.size() == 0 && !SearchWordActivity.this.gameEnded) {
+                        // second time. Player 1 has no words until player 0's grid has come
+                        // (totalWords 0), so an earlier reply does not end the game.
+                        if (SearchWordActivity.this.remainingWords.size() == 0 && !SearchWordActivity.this.gameEnded
+                                && SearchWordActivity.this.totalWords > 0) {
                             // Only player 0 reports the outcome, and a tie is reported as V0.
                             if (SearchWordActivity.this.isPlayer0 && SearchWordActivity.this.player0Score >= SearchWordActivity.this.player1Score) {
                                 SearchWordActivity.this.sendGameState("V0");
@@ -1665,8 +1670,8 @@ public class SearchWordActivity extends AppCompatActivity {
 
             this.highlightColors.add(color);
             ((TextView) this.cellViews.get(Integer.parseInt((String) cells.get(i)))).setBackgroundColor(color);
-            // The shrink animation plays only on the first report of a word; repeats just repaint
-            // its cells.
+            // The shrink and grow animation plays only on the first report of a word; repeats just
+            // repaint its cells.
             if (this.remainingWords.contains(word)) {
                 AnimationSet cellSet = new AnimationSet(true);
                 Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, 1, 0.5F, 1, 0.5F);
@@ -1676,11 +1681,13 @@ public class SearchWordActivity extends AppCompatActivity {
                 int offsetReduction = i * 900;
                 shrink.setStartOffset(offset - offsetReduction);
                 cellSet.addAnimation(shrink);
-                Animation grow = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 1, 0.5F, 1, 0.5F);
+                // The set multiplies the two scales, so 1.25 brings the shrunk cell back to full
+                // size.
+                Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
                 grow.setFillAfter(true);
                 grow.setDuration(1000);
                 grow.setStartOffset(offset + 1000 - offsetReduction);
-                cellSet.addAnimation(shrink);
+                cellSet.addAnimation(grow);
                 ((TextView) this.cellViews.get(Integer.parseInt((String) cells.get(i)))).startAnimation(cellSet);
             }
         }
@@ -1868,10 +1875,13 @@ public class SearchWordActivity extends AppCompatActivity {
                     SearchWordActivity.this.jokersUsed++;
                     int wordIndex = new Random().nextInt(SearchWordActivity.this.remainingWords.size());
                     // The hint lights the anchor cell recorded at placement, found through the
-                    // parallel lists placedWords and wordStartIndices.
+                    // parallel lists placedWords and wordStartIndices. Player 1 placed no word and
+                    // knows no anchor, so only the word in the list lights.
                     int placedIndex = SearchWordActivity.this.placedWords.indexOf(SearchWordActivity.this.remainingWords.get(wordIndex));
-                    ((TextView) SearchWordActivity.this.cellViews.get((Integer) SearchWordActivity.this.wordStartIndices.get(placedIndex)))
-                            .setBackgroundColor(Color.parseColor("#368022EB"));
+                    if (placedIndex >= 0) {
+                        ((TextView) SearchWordActivity.this.cellViews.get((Integer) SearchWordActivity.this.wordStartIndices.get(placedIndex)))
+                                .setBackgroundColor(Color.parseColor("#368022EB"));
+                    }
                     String reversed = new StringBuilder((String) SearchWordActivity.this.remainingWords.get(wordIndex)).reverse().toString();
 
                     for (int i = 0; i < SearchWordActivity.this.leftWordList.getChildCount(); i++) {

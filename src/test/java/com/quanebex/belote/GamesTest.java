@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +32,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +127,24 @@ public class GamesTest {
         }
     }
 
+    /**
+     * A down-right drag from a cell's upper left to the lower right of the last column's cell on the next-to-last row.
+     * The selection runs one cell past a finger that ends more than half a cell further into its cell than it started,
+     * and that cell, past the last column, was the one past the grid's end: the drag threw.
+     */
+    @Test
+    public void aDiagonalDragToTheLastColumnStopsAtTheGrid() {
+        SearchWordActivity a = Robolectric.buildActivity(SearchWordActivity.class).setup().get();
+        List<TextView> cells = cells(a, 9);
+        TextView spelled = (TextView) ((ViewGroup) a.findViewById(1000)).getChildAt(0);
+        float[] p = center(cells.get(39)), q = center(cells.get(55));
+        float d = cells.get(0).getWidth() * 0.3f;
+        touch(a, MotionEvent.ACTION_DOWN, p[0] - d, p[1] - d);
+        touch(a, MotionEvent.ACTION_MOVE, q[0] + d, q[1] + d);
+        assertEquals("" + cells.get(39).getText() + cells.get(47).getText() + cells.get(55).getText(), spelled.getText().toString());
+        touch(a, MotionEvent.ACTION_UP, q[0] + d, q[1] + d);
+    }
+
     @Test
     public void duelShowsTheOtherPlayersWordAndEndsWithTheResult() throws Exception {
         server = GameServer.start();
@@ -161,9 +182,34 @@ public class GamesTest {
         List<TextView> cells = cells(a, 7);
         until(() -> grid(cells).equals(jeu.toString()));
         assertEquals("DAME ROI", texts(a.findViewById(232)));
+        // A hint lights a word of the list (player 1 knows no word's cells).
+        a.findViewById(R.id.hintButton).performClick();
+        assertEquals("1", ((TextView) a.findViewById(R.id.indicesCount)).getText().toString());
 
         drag(a, cells, 2, 0, 6);
         until(() -> "1".contentEquals(((TextView) a.findViewById(R.id.player1Score)).getText()));
+    }
+
+    /** Player 1 opens the duel before player 0 has posted the grid: the polls meanwhile do not end the game. */
+    @Test
+    public void playerOneJoiningBeforeTheGridWaitsForIt() throws Exception {
+        server = GameServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchWordActivity.class).putExtra("isJoueur1", true)
+                .putExtra("idPartie", 10).putExtra("x", "6").putExtra("y", "7").putExtra("nbMotsATrouver", "2");
+        SearchWordActivity a = Robolectric.buildActivity(SearchWordActivity.class, intent).setup().get();
+        for (int i = 0; i < 25; i++) { // two polls and their answers
+            sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("", texts(a.findViewById(R.id.resultTable)));
+
+        StringBuilder jeu = new StringBuilder();
+        for (char c : "ROIXXXDAMEXX".concat("X".repeat(30)).toCharArray()) jeu.append(c).append('|');
+        partie("idPartie=10&joueur=0&etat0=P&jeu=" + jeu + "&mots=ROI|DAME|&mot0=ROI&mot1=DAME"
+                + "&motTrouvePosition0=0;1;2;&motTrouvePosition1=6;7;8;9;");
+        List<TextView> cells = cells(a, 7);
+        until(() -> grid(cells).equals(jeu.toString()));
+        assertEquals("DAME ROI", texts(a.findViewById(232)));
     }
 
     // ---- solitaire ----
@@ -232,6 +278,22 @@ public class GamesTest {
         byText(a.getWindow().getDecorView(), "Nouvelle donne").performClick();
         assertEquals(1, prefs().getInt("intPerduMancheSolitaire", 0));
         assertEquals(SolitaireActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back closes the screen before a win: its clock's thread ends with it. */
+    @Test
+    public void leavingTheSolitaireStopsItsClock() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<SolitaireActivity> c = Robolectric.buildActivity(SolitaireActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SolitaireActivity.class).putExtra("cards", new ArrayList<>(DEAL))).setup();
+        Thread clock = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) clock = t;
+        }
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        clock.join(2000);
+        assertFalse(clock.isAlive());
     }
 
     // ---- helpers ----
