@@ -536,14 +536,18 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 				Toast toast = Toast.makeText(getApplicationContext(),"Pour accèder au classement, vous devez être connecté à Internet !!!" , Toast.LENGTH_LONG);
 				LinearLayout group = (LinearLayout) toast.getView();
-				group.setBackgroundColor(Color.TRANSPARENT);
-				TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-				messageTextView.setTextSize(18);
+				// A text toast has no view on Android 11 and later (for an app that targets them):
+				// it is then shown as the system draws it.
+				if (group != null) {
+					group.setBackgroundColor(Color.TRANSPARENT);
+					TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+					messageTextView.setTextSize(18);
 
-				if (group.getChildCount() > 0) {
-					TextView textView = (TextView) group.getChildAt(0);
-					textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-					textView.setTextColor(Color.WHITE);
+					if (group.getChildCount() > 0) {
+						TextView textView = (TextView) group.getChildAt(0);
+						textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+						textView.setTextColor(Color.WHITE);
+					}
 				}
 				toast.show();
 

@@ -359,6 +359,21 @@ public class RankTest {
     }
 
     @Test
+    public void monthlyRankingWithoutTheServerWarnsWhereATextToastHasNoView() throws Exception {
+        server = GameServer.start();
+        server.stop();
+        TextToast.withoutView = true;
+        try {
+            prefs("prefVotreNom", "alice", "prefId", 111111);
+            start(RankMonthActivity.class);
+            settle(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals("Pour accèder au classement, vous devez être connecté à Internet !!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            TextToast.withoutView = false;
+        }
+    }
+
+    @Test
     public void statisticsShowOneColumnPerDayForTheLastSixDays() {
         prefs("prefStatDate", "261216/261216/261215/261214/261213/261212/261211/261210",
                 "prefStatEquipeGagne", "N/E/N/N/E/N/N/N",
