@@ -1509,9 +1509,11 @@ public class SolitaireActivity extends AppCompatActivity  {
                             Toast toast = Toast.makeText(getApplicationContext(), toastText, Toast.LENGTH_SHORT);
                             LinearLayout toastLayout = (LinearLayout) toast.getView();
 
-                            toastLayout.setBackgroundColor(Color.TRANSPARENT);
+                            // A text toast has no view on Android 11 and later (for an app that
+                            // targets them): it is then shown as the system draws it.
+                            if (toastLayout != null) toastLayout.setBackgroundColor(Color.TRANSPARENT);
 
-                            if (toastLayout.getChildCount() > 0) {
+                            if (toastLayout != null && toastLayout.getChildCount() > 0) {
                                 TextView toastTV = (TextView) toastLayout.getChildAt(0);
                                 toastTV.setBackgroundColor(Color.TRANSPARENT);
                                 toastTV.setTextColor(Color.WHITE);

@@ -251,7 +251,10 @@ public class GamesTest {
 
         for (int card : new int[]{11, 12, 13, 14, 15}) move(card(a, card), discard);
         assertEquals("Joker : 0", ((TextView) a.findViewById(R.id.jokerBox)).getText().toString());
+        // This warning comes as a text toast with no view, as Android 11 and later give it
+        TextToast.withoutView = true;
         move(card(a, 16), discard);
+        TextToast.withoutView = false;
         assertEquals("Plus de joker pour poser sur la pioche", ShadowToast.getTextOfLatestToast());
         move(a.findViewById(R.id.pioche), discard);
         assertEquals("Coups : 007", ((TextView) a.findViewById(R.id.moveBox)).getText().toString());
