@@ -60,6 +60,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -1368,9 +1369,9 @@ public class MultiActivity extends AppCompatActivity {
                 }
 
 
-                // Always returns the target file, even when writing failed, so the share can point
-                // at an old or missing image.
+                // No file when writing failed: nothing is shared rather than an old or partial image.
                 File imagePath = saveBitmapToFile(bm);
+                if (imagePath == null) return;
 
                 // share it
                 shareIntent.setType("text/html");
@@ -1434,20 +1435,18 @@ public class MultiActivity extends AppCompatActivity {
         // Fixed file name: each share overwrites the previous screenshot instead of piling up
         // files.
         File file = new File(imagesFolder, "belote.jpg");
-        OutputStream out;
 
-        try {
-            out = new FileOutputStream(file);
+        // The stream is closed whatever happens.
+        try (OutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 100. JPEG has no alpha, so any transparent areas of the ARGB bitmap
-            // are not kept as transparency.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // are not kept as transparency. A write that fails gives no file.
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)) return null;
             out.flush();
-            out.close();
 
         } catch (Exception e) {
-            // Write failures are only logged. The stream is not closed on this path, and the
-            // caller still receives the file.
+            // Write failures are logged and give no file.
             Log.e("Err", "Error writing bitmap", e);
+            return null;
         }
 
         return file;
@@ -1989,6 +1988,8 @@ public class MultiActivity extends AppCompatActivity {
         lp12.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, statusText2.getId());
         lp12.setMargins(30, 30, 30, 30);
 
+        // The previous refresh's label is taken away first, so that one label is shown.
+        if (helpButton != null) gameLayout.removeView((View) helpButton.getParent());
         helpButton = new TextView(MultiActivity.this);
         helpButton.clearAnimation();
         // The label shows " ? " only when the deck holds fewer than 29 ids; with 29 or more it has
@@ -5341,6 +5342,14 @@ public class MultiActivity extends AppCompatActivity {
      * what gets sent depends on what earlier responses and callers stored.
      */
 
+    // The screen's one request queue, made at its first request: each queue starts dispatcher
+    // threads of its own that are never stopped.
+    private RequestQueue requestQueue;
+    private RequestQueue queue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
+
     /**
      * Queues an asynchronous POST and returns at once. The fields change later, in onResponse on
      * the main thread. On a network error only a toast appears and no field changes. atout is sent
@@ -5513,8 +5522,7 @@ public class MultiActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call builds a new request queue rather than reusing one.
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        queue().add(jsObjRequest);
     }
 
     /**
@@ -7354,12 +7362,13 @@ public class MultiActivity extends AppCompatActivity {
                     }
                 }, 1000);
             } else if ( swi == 3 ) {
-                // Action 3 hides the text and the share button, sets the bar's height to 110
-                // pixels and adds adHelper to the bar as a child view. adHelper must already exist
-                // and have no parent, or addView fails.
+                // Action 3 hides the text and the share button (when it is still in the bar and not
+                // in the score table), sets the bar's height to 110 pixels and adds adHelper to the
+                // bar as a child view. adHelper must already exist and have no parent, or addView
+                // fails.
                 actionButton.setVisibility(View.GONE);
                 ShareButton shareButton = (ShareButton) findViewById(2131230935);
-                shareButton.setVisibility(View.GONE);
+                if (shareButton.getParent() == actionBar) shareButton.setVisibility(View.GONE);
                 actionBar.getLayoutParams().height = 110;
                 adHelper.loadAd(new AdRequest.Builder().build());
                 adHelper.setAdListener(new AdListener() {
@@ -8224,13 +8233,14 @@ public class MultiActivity extends AppCompatActivity {
                     }
                 }
                 // Last resort is a random card from the hand. An empty hand relaunches this
-                // activity. Random.nextInt(0) throws IllegalArgumentException, which the catch
-                // turns into the same relaunch.
+                // activity, and nothing is sent. Any other exception of the draw is turned into the
+                // same relaunch by the catch.
                 if(playCard1 ==-1) {
                     if (playedCards.get(num).size() <= 0) {
                         Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                         startActivity(intent);
                         finish();
+                        return;
                     }
                     try {
                         Random rand = new Random();
@@ -8240,6 +8250,7 @@ public class MultiActivity extends AppCompatActivity {
                         Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                         startActivity(intent);
                         finish();
+                        return;
                     }
 
                     Log.d("playCardOrdi", "CAS ULTIME= " + playCard1);
@@ -8266,6 +8277,7 @@ public class MultiActivity extends AppCompatActivity {
                     Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                     startActivity(intent);
                     finish();
+                    return;
                 }
                 // Finds the view of seat num whose tag equals the card. Seat 1 checks all eight
                 // views, so a repeated tag would add more than one; seats 2 and 3 stop at the
@@ -8368,6 +8380,7 @@ public class MultiActivity extends AppCompatActivity {
                     Log.e("Error", "tapis.size() == 0 / cardPlayer1=" + cardPlayed + "/num=" + num);
                     startActivity(intent);
                     finish();
+                    return;
                 }
 
 
@@ -8966,9 +8979,8 @@ public class MultiActivity extends AppCompatActivity {
             }
         };
 
-        // Hands the request to the queue returned by Volley.newRequestQueue for this activity; the
-        // listeners above run when it completes.
-        Volley.newRequestQueue(MultiActivity.this).add(myReq);
+        // Hands the request to this activity's queue; the listeners above run when it completes.
+        queue().add(myReq);
     }
 
     // The answer to sendGameAction, apart so that PlayActivity can hand it the deal it makes itself.
@@ -9709,7 +9721,7 @@ public class MultiActivity extends AppCompatActivity {
             }
         };
         // Добавляем запрос в очередь запросов, чтобы мы получили ответ от сервера
-        Volley.newRequestQueue(this).add(postRequest);
+        queue().add(postRequest);
     }
 
     /**
@@ -9836,7 +9848,7 @@ public class MultiActivity extends AppCompatActivity {
         // the game keeps running without a ranking.
         try {
             // Добавляем запрос в очередь запросов, чтобы мы получили ответ от сервера
-            Volley.newRequestQueue(this).add(postRequest);
+            queue().add(postRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

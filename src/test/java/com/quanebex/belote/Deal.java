@@ -47,7 +47,8 @@ final class Deal {
 
     /**
      * Runs the main looper on task by task, each request's answer delivered before the clock moves:
-     * the game makes a request queue per request, so answers left in flight arrive in any order.
+     * the game's requests run on several dispatcher threads, so answers left in flight arrive in any
+     * order.
      */
     static void idle(long ms) throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());

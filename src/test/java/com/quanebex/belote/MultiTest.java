@@ -176,6 +176,22 @@ public class MultiTest {
         assertEquals(32, new HashSet<>((ArrayList<?>) next.getSerializableExtra("cards")).size());
     }
 
+    @Test
+    public void theBiddingsRequestsAllGoThroughOneQueue() throws Exception {
+        int before = dispatchers();
+        MultiActivity m = table(NORTH_TAKES);
+        pass(m);
+        idleUntil(() -> status(m).equals(YOUR_TURN), 20000);
+        // One queue's four network threads, however many requests the bidding made.
+        assertEquals(4, dispatchers() - before);
+    }
+
+    private static int dispatchers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof com.android.volley.NetworkDispatcher) n++;
+        return n;
+    }
+
     /** Bob joins the last table at seat as TableActivity starts him: no deal of his own. */
     private static MultiActivity join(int seat) {
         prefs().edit().putString("prefVotreNom", "Bob").commit();

@@ -1,6 +1,7 @@
 package com.quanebex.belote;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,28 @@ public class PlayTest {
         // Back leaves the solo game for the home screen.
         p.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHelpLabelIsBuiltOnceWhateverTheTurnsPlayed() throws Exception {
+        PlayActivity p = play(NORTH_TAKES);
+        pass(p);
+        idleUntil(() -> status(p).equals(YOUR_BID), 20000);
+        pass(p);
+        // Each of seat 0's turns refreshes the board, which builds the " ? " label again.
+        for (int turn = 0; turn < 3; turn++) {
+            idleUntil(() -> status(p).equals(YOUR_TURN), 60000);
+            playFirstPlayable(p);
+        }
+        idleUntil(() -> status(p).equals(YOUR_TURN), 60000);
+        assertEquals(1, helpLabels(p.findViewById(R.id.PliLayout)));
+    }
+
+    /** The " ? " labels (their text emptied once a card is played), known by their colour. */
+    private static int helpLabels(View v) {
+        int n = v instanceof TextView && ((TextView) v).getCurrentTextColor() == Color.parseColor("#59FFFFFF") ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += helpLabels(((ViewGroup) v).getChildAt(i));
+        return n;
     }
 
     @Test
