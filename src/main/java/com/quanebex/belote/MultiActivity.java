@@ -5396,12 +5396,14 @@ public class MultiActivity extends AppCompatActivity {
                             // The toast's first child view is restyled to 18-size text, centred
                             // and white.
                             LinearLayout toastLayout = (LinearLayout) toast.getView();
-                            TextView text = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-                            text.setTextSize(18);
-                            if(toastLayout.getChildCount() > 0){
-                                TextView toastTV_toast = (TextView) toastLayout.getChildAt(0);
-                                toastTV_toast.setGravity(Gravity.CENTER);
-                                toastTV_toast.setTextColor(Color.WHITE);
+                            if (toastLayout != null) { // a text toast has no view on Android 11 and later (for an app that targets them)
+                                TextView text = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+                                text.setTextSize(18);
+                                if(toastLayout.getChildCount() > 0){
+                                    TextView toastTV_toast = (TextView) toastLayout.getChildAt(0);
+                                    toastTV_toast.setGravity(Gravity.CENTER);
+                                    toastTV_toast.setTextColor(Color.WHITE);
+                                }
                             }
                             toast.show();
                         }
@@ -5439,12 +5441,14 @@ public class MultiActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     Toast toast = Toast.makeText(getApplicationContext(), "JSONException getJeu", Toast.LENGTH_LONG);
                     LinearLayout toastLayout = (LinearLayout) toast.getView();
-                    TextView text = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-                    text.setTextSize(18);
-                    if(toastLayout.getChildCount() > 0){
-                        TextView toastTV_toast = (TextView) toastLayout.getChildAt(0);
-                        toastTV_toast.setGravity(Gravity.CENTER);
-                        toastTV_toast.setTextColor(Color.WHITE);
+                    if (toastLayout != null) { // a text toast has no view on Android 11 and later (for an app that targets them)
+                        TextView text = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+                        text.setTextSize(18);
+                        if(toastLayout.getChildCount() > 0){
+                            TextView toastTV_toast = (TextView) toastLayout.getChildAt(0);
+                            toastTV_toast.setGravity(Gravity.CENTER);
+                            toastTV_toast.setTextColor(Color.WHITE);
+                        }
                     }
                     toast.show();
                 } catch (NullPointerException e) {
@@ -5458,12 +5462,14 @@ public class MultiActivity extends AppCompatActivity {
                     // No retry is made and no field is touched.
                     Toast toast = Toast.makeText(getApplicationContext(), "RETOUR ERREUR", Toast.LENGTH_LONG);
                     LinearLayout toastLayout = (LinearLayout) toast.getView();
-                    TextView text = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-                    text.setTextSize(18);
-                    if(toastLayout.getChildCount() > 0){
-                        TextView toastTV_toast = (TextView) toastLayout.getChildAt(0);
-                        toastTV_toast.setGravity(Gravity.CENTER);
-                        toastTV_toast.setTextColor(Color.WHITE);
+                    if (toastLayout != null) { // a text toast has no view on Android 11 and later (for an app that targets them)
+                        TextView text = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+                        text.setTextSize(18);
+                        if(toastLayout.getChildCount() > 0){
+                            TextView toastTV_toast = (TextView) toastLayout.getChildAt(0);
+                            toastTV_toast.setGravity(Gravity.CENTER);
+                            toastTV_toast.setTextColor(Color.WHITE);
+                        }
                     }
                     toast.show();
             }
@@ -8889,13 +8895,15 @@ public class MultiActivity extends AppCompatActivity {
                 Toast toast = Toast.makeText(getApplicationContext(), "Aucune connexion internet.\nAssurez-vous que le Wifi / Les données mobiles soient actives et réessayez.", Toast.LENGTH_LONG);
                 LinearLayout group = (LinearLayout) toast.getView();
 
-                TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-                messageTextView.setTextSize(16);
-                if (group.getChildCount() > 0) {
-                    // recup TextView
-                    TextView row = (TextView) group.getChildAt(0);
-                    row.setGravity(Gravity.CENTER);
-                    row.setTextColor(Color.BLACK);
+                if (group != null) { // a text toast has no view on Android 11 and later (for an app that targets them)
+                    TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+                    messageTextView.setTextSize(16);
+                    if (group.getChildCount() > 0) {
+                        // recup TextView
+                        TextView row = (TextView) group.getChildAt(0);
+                        row.setGravity(Gravity.CENTER);
+                        row.setTextColor(Color.BLACK);
+                    }
                 }
                 toast.show();
             }
@@ -9542,15 +9550,17 @@ public class MultiActivity extends AppCompatActivity {
                     Toast toast = Toast.makeText(getApplicationContext(), "NullPointerException 1", Toast.LENGTH_LONG);
                     LinearLayout group = (LinearLayout) toast.getView();
 
-                    // The toast text is enlarged to 18 and drawn centred in white by reaching into
-                    // the toast's own view.
-                    TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-                    messageTextView.setTextSize(18);
-                    if (group.getChildCount() > 0) {
-                        // recup TextView
-                        TextView row = (TextView) group.getChildAt(0);
-                        row.setGravity(Gravity.CENTER);
-                        row.setTextColor(Color.WHITE);
+                    if (group != null) { // a text toast has no view on Android 11 and later (for an app that targets them)
+                        // The toast text is enlarged to 18 and drawn centred in white by reaching into
+                        // the toast's own view.
+                        TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+                        messageTextView.setTextSize(18);
+                        if (group.getChildCount() > 0) {
+                            // recup TextView
+                            TextView row = (TextView) group.getChildAt(0);
+                            row.setGravity(Gravity.CENTER);
+                            row.setTextColor(Color.WHITE);
+                        }
                     }
                     toast.show();
                 } catch (JSONException e) {
@@ -9559,13 +9569,15 @@ public class MultiActivity extends AppCompatActivity {
                     Toast toast = Toast.makeText(getApplicationContext(), "JSONException 1", Toast.LENGTH_LONG);
                     LinearLayout group = (LinearLayout) toast.getView();
 
-                    TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
-                    messageTextView.setTextSize(18);
-                    if (group.getChildCount() > 0) {
-                        // recup TextView
-                        TextView row = (TextView) group.getChildAt(0);
-                        row.setGravity(Gravity.CENTER);
-                        row.setTextColor(Color.WHITE);
+                    if (group != null) { // a text toast has no view on Android 11 and later (for an app that targets them)
+                        TextView messageTextView = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
+                        messageTextView.setTextSize(18);
+                        if (group.getChildCount() > 0) {
+                            // recup TextView
+                            TextView row = (TextView) group.getChildAt(0);
+                            row.setGravity(Gravity.CENTER);
+                            row.setTextColor(Color.WHITE);
+                        }
                     }
                     toast.show();
                 }

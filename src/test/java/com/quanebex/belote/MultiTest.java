@@ -199,6 +199,21 @@ public class MultiTest {
     }
 
     @Test
+    public void aGameWithoutTheServerWarnsWhereATextToastHasNoView() throws Exception {
+        prefs().edit().putInt("idTable", ++lastTable).commit();
+        server.stop();
+        TextToast.withoutView = true;
+        try {
+            Robolectric.buildActivity(MultiActivity.class).setup();
+            waitReal(() -> ShadowToast.shownToastCount() > 0, 6000);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Aucune connexion internet."));
+        } finally {
+            TextToast.withoutView = false;
+            server = gameserver.GameServer.start();
+        }
+    }
+
+    @Test
     public void aPassLetsTheComputerSeatsBidAndTheDealIsPlayedToTheEnd() throws Exception {
         MultiActivity m = table(NORTH_TAKES);
         // Five cards, the turned card, and in the first round only its suit (carreau) and pass.
