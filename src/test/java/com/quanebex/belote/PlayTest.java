@@ -156,6 +156,29 @@ public class PlayTest {
         assertEquals(2 * Integer.parseInt(row(p, "Score de la donne").get(2)), Integer.parseInt(doubled.get(2)));
     }
 
+    @Test
+    public void ofTwoRunsToppedByTheSameRankTheTrumpRunScores() throws Exception {
+        prefs().edit().putBoolean("prefIsAnnonce", true).commit();
+        // Alice takes the turned dame de trèfle (5) with 10 and valet (3, 4); J1 holds the same run
+        // in suit 3 (27-29), whose cards are larger. No other hand holds a meld.
+        PlayActivity p = play(Arrays.asList(3, 4, 8, 0, 9, 12, 1, 6, 11, 2, 7, 14, 10, 17, 20, 22, 13,
+                16, 15, 18, 5, 19, 31, 27, 28, 29, 21, 24, 30, 23, 25, 26));
+        strip(p).getChildAt(0).performClick();
+        // Alice keeps her run until the announcements, made once five cards are down.
+        for (long t = 0; t < 300_000 && p.findViewById(R.id.liste_score).getVisibility() != View.VISIBLE; t += 250) {
+            idle(250);
+            if (p.findViewById(R.id.game_layout_row).isShown()) p.findViewById(R.id.game_layout_row).performClick();
+            for (int round = 0; round < 2; round++) {
+                for (int id : SLOTS) {
+                    View slot = p.findViewById(id);
+                    if (status(p).equals(YOUR_TURN) && slot.isShown() && (round == 1 || (Integer) slot.getTag() > 5)) slot.performClick();
+                }
+            }
+        }
+        idle(3000);
+        assertEquals(Arrays.asList("Annonces", "20", "0"), row(p, "Annonces"));
+    }
+
     private static List<String> rows(TableLayout layout) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) rows.add(String.join(" ", texts(layout.getChildAt(i))).trim());
