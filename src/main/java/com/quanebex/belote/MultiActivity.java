@@ -3328,8 +3328,8 @@ public class MultiActivity extends AppCompatActivity {
                         bidLogText.setVisibility(4);
                     }
                 });
-                // All trump takes index 5. Unlike the other choices, it neither sets a status
-                // message nor clears the ivpt images.
+                // All trump takes index 5. Unlike the other choices, it sets its status message
+                // only in capot mode, with the bid, and leaves the ivpt images.
                 this.allTrumpButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         infoText.setText(" " + playerName + " ");
@@ -3353,7 +3353,7 @@ public class MultiActivity extends AppCompatActivity {
                                 targetScore = Integer.parseInt(bidValueText.getText().toString());
                             }
                             bidLogText.setText(playerName + " a pris " + bidValue + " Tout Atout\n" + bidLogText.getText());
-                            statusText2.setText(statusText2.getText() + " " + bidValue);
+                            statusText2.setText(playerName + " prend " + getSuitName(bestCardIndex) + " " + bidValue);
                             infoText.setText(infoText.getText() + " " + bidValue + " ");
                             sendGameAction("ajoutAtout", bestCardIndex);
                             choiceView0.setOnClickListener(null);
@@ -9380,18 +9380,19 @@ public class MultiActivity extends AppCompatActivity {
 
                         if (capotMode == true && mode != 0) {
                             // 6ème, 7ème et 8ème cartes de chaque main (mode 0: onCreate les a déjà données)
-                            dealtHandSouth.add(5, cardValues3.get(20));
-                            dealtHandSouth.add(6, cardValues3.get(21));
-                            dealtHandSouth.add(7, cardValues3.get(22));
-                            handWest.add(5, cardValues3.get(23));
-                            handWest.add(6, cardValues3.get(24));
-                            handWest.add(7, cardValues3.get(25));
-                            handNorth.add(5, cardValues3.get(26));
-                            handNorth.add(6, cardValues3.get(27));
-                            handNorth.add(7, cardValues3.get(28));
-                            eastPileCards.add(5, cardValues3.get(29));
-                            eastPileCards.add(6, cardValues3.get(30));
-                            eastPileCards.add(7, cardValues3.get(31));
+                            // Seat s takes 20+3s to 22+3s; south is seat mode, as above.
+                            dealtHandSouth.add(5, cardValues3.get(20 + 3 * mode));
+                            dealtHandSouth.add(6, cardValues3.get(21 + 3 * mode));
+                            dealtHandSouth.add(7, cardValues3.get(22 + 3 * mode));
+                            handWest.add(5, cardValues3.get(20 + 3 * ((mode + 1) % 4)));
+                            handWest.add(6, cardValues3.get(21 + 3 * ((mode + 1) % 4)));
+                            handWest.add(7, cardValues3.get(22 + 3 * ((mode + 1) % 4)));
+                            handNorth.add(5, cardValues3.get(20 + 3 * ((mode + 2) % 4)));
+                            handNorth.add(6, cardValues3.get(21 + 3 * ((mode + 2) % 4)));
+                            handNorth.add(7, cardValues3.get(22 + 3 * ((mode + 2) % 4)));
+                            eastPileCards.add(5, cardValues3.get(20 + 3 * ((mode + 3) % 4)));
+                            eastPileCards.add(6, cardValues3.get(21 + 3 * ((mode + 3) % 4)));
+                            eastPileCards.add(7, cardValues3.get(22 + 3 * ((mode + 3) % 4)));
                         }
 
                         // The sorted result replaces the list reference before south's cards are
