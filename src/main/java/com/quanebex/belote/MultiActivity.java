@@ -9302,7 +9302,9 @@ public class MultiActivity extends AppCompatActivity {
                                 }
                             }
 
-                            // Main de droite (réutilise l'indice i de la boucle principale)
+                            // Main de droite (réutilise l'indice i de la boucle principale): the
+                            // row's index is kept in row and put back after the loop.
+                            int row = i;
                             for (i = 0; i < 5; i++) {
                                 // The east hand is drawn with the same name lookup as the other
                                 // two.
@@ -9365,6 +9367,7 @@ public class MultiActivity extends AppCompatActivity {
                                     }
                                 }
                             }
+                            i = row;
                         }
                     }
 
