@@ -248,6 +248,23 @@ public class MultiTest {
     }
 
     @Test
+    public void aPlayerAtSeatOneWhoTakesHoldsSeatOnesCards() throws Exception {
+        // Bob has sat at seat 1 of the table before this deal, so the host leaves that seat's bids
+        // to him.
+        post("beloteJeu.php", "action=lectureJeu&numAtout=-1&idTable=" + (lastTable + 1) + "&login1=Bob&idJoueur1=88");
+        MultiActivity alice = table(NORTH_TAKES);
+        MultiActivity bob = join(1);
+        // Alice passes; Bob takes the turned card (11) at carreau, and with it seat 1's 19 and 8.
+        pass(alice);
+        idleUntil(() -> status(bob).equals("Bob, à vous de parler") && strip(bob).isShown(), 30000);
+        bob.findViewById(1).performClick();
+        idleUntil(() -> bob.findViewById(SLOTS[7]).getTag() != null, 30000);
+        List<Integer> hand = new ArrayList<>();
+        for (int id : SLOTS) hand.add((Integer) bob.findViewById(id).getTag());
+        assertEquals(new HashSet<>(Arrays.asList(1, 25, 16, 9, 29, 11, 19, 8)), new HashSet<>(hand));
+    }
+
+    @Test
     public void whenEveryBidIsAPassBothScreensDealAgainEachFromItsOwnSeat() throws Exception {
         MultiActivity alice = table(NORTH_TAKES);
         MultiActivity bob = join(2);
