@@ -157,14 +157,16 @@ public class PlayTest {
     }
 
     @Test
-    public void ofTwoRunsToppedByTheSameRankTheTrumpRunScores() throws Exception {
-        prefs().edit().putBoolean("prefIsAnnonce", true).commit();
-        // Alice takes the turned dame de trèfle (5) with 10 and valet (3, 4); J1 holds the same run
-        // in suit 3 (27-29), whose cards are larger. No other hand holds a meld.
+    public void theTrumpRunBeatsTheSameRunInAHigherSuitAndAFailedTakeKeepsItsAnnouncements() throws Exception {
+        prefs().edit().putBoolean("prefIsAnnonce", true).putBoolean("prefIsCoinche", true).commit();
+        // Alice holds 10, valet and dame de trèfle (3, 4, 5), J1 the same run in suit 3 (27-29),
+        // whose cards are larger. No other hand holds a meld.
         PlayActivity p = play(Arrays.asList(3, 4, 8, 0, 9, 12, 1, 6, 11, 2, 7, 14, 10, 17, 20, 22, 13,
                 16, 15, 18, 5, 19, 31, 27, 28, 29, 21, 24, 30, 23, 25, 26));
+        // She takes at 150 trèfle, which nobody bids over and she cannot make.
+        for (int k = 0; k < 7; k++) p.findViewById(9999).findViewById(1).performClick();
         strip(p).getChildAt(0).performClick();
-        // Alice keeps her run until the announcements, made once five cards are down.
+        // She keeps her run until the announcements, made once five cards are down.
         for (long t = 0; t < 300_000 && p.findViewById(R.id.liste_score).getVisibility() != View.VISIBLE; t += 250) {
             idle(250);
             if (p.findViewById(R.id.game_layout_row).isShown()) p.findViewById(R.id.game_layout_row).performClick();
@@ -176,7 +178,9 @@ public class PlayTest {
             }
         }
         idle(3000);
+        assertEquals("Dedans (J0)", row(p, "Contrat à 150").get(1));
         assertEquals(Arrays.asList("Annonces", "20", "0"), row(p, "Annonces"));
+        assertEquals("20", row(p, "Score de la donne").get(1));
     }
 
     private static List<String> rows(TableLayout layout) {
