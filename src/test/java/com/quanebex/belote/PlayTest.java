@@ -183,6 +183,20 @@ public class PlayTest {
         assertEquals("20", row(p, "Score de la donne").get(1));
     }
 
+    @Test
+    public void theFourthSeatWinsTheTrickWithItsCheapestWinningTrump() throws Exception {
+        // Carreau turned (9); J1 holds one trump, the roi (14), J2 one, the dame (13), and J3 the
+        // valet and the as (12, 15).
+        PlayActivity p = play(Arrays.asList(0, 1, 8, 2, 3, 14, 4, 5, 13, 6, 7, 12, 10, 11, 17, 18, 19, 20,
+                15, 21, 9, 16, 24, 25, 26, 27, 28, 29, 30, 22, 23, 31));
+        p.findViewById(1).performClick();
+        idleUntil(() -> status(p).equals(YOUR_TURN), 20000);
+        // Alice leads the 7 (8): J3, after the roi and the dame, wins with the as, not the valet.
+        for (int id : SLOTS) if (Integer.valueOf(8).equals(p.findViewById(id).getTag())) p.findViewById(id).performClick();
+        playDeal(p);
+        assertEquals(Arrays.asList(" Pli 1", "18", "J3\n18"), row(p, " Pli 1"));
+    }
+
     private static List<String> rows(TableLayout layout) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) rows.add(String.join(" ", texts(layout.getChildAt(i))).trim());
