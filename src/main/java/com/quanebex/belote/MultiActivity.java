@@ -4680,23 +4680,24 @@ public class MultiActivity extends AppCompatActivity {
                 playerswithmelds.add(Integer.valueOf(p2HighestCard));
                 playerswithmelds.add(Integer.valueOf(p3HighestCard));
                 // After sorting, the last entry is the largest highest-card value among the four
-                // hands, which decides four of a kind. Runs tie when topped by the same rank, and
-                // the one in the trump block wins: cards is then the trump card of that rank.
+                // hands: for four of a kind the highest rank, whose hand wins. Runs tie when topped
+                // by the same rank, and the one in the trump block wins: cards is then the trump
+                // card of that rank.
                 Collections.sort(playerswithmelds);
                 int cards = cardsPerMeld == 10 ? playerswithmelds.get(playerswithmelds.size() - 1) : phase * 8 + Math.max(competitor1, competitor2);
-                // The hand holding cards wins for its side only if it lies in phase*8 ..
+                // The hand holding cards wins for its side, a run only if it lies in phase*8 ..
                 // phase*8+7. For example, with phase 1, p0HighestCard 12 and p3HighestCard 28
                 // (two runs topped by rank 4), cards is 12 and "N" is returned.
-                if (cards == p0HighestCard && p0HighestCard >= phase * 8 && p0HighestCard < (phase * 8) + 8) {
+                if (cards == p0HighestCard && (cardsPerMeld == 10 || p0HighestCard >= phase * 8 && p0HighestCard < (phase * 8) + 8)) {
                     return "N";
                 }
-                if (cards == p2HighestCard && p2HighestCard >= phase * 8 && p2HighestCard < (phase * 8) + 8) {
+                if (cards == p2HighestCard && (cardsPerMeld == 10 || p2HighestCard >= phase * 8 && p2HighestCard < (phase * 8) + 8)) {
                     return "N";
                 }
-                if (cards == p1HighestCard && p1HighestCard >= phase * 8 && p1HighestCard < (phase * 8) + 8) {
+                if (cards == p1HighestCard && (cardsPerMeld == 10 || p1HighestCard >= phase * 8 && p1HighestCard < (phase * 8) + 8)) {
                     return "E";
                 }
-                if (cards == p3HighestCard && p3HighestCard >= phase * 8 && p3HighestCard < (phase * 8) + 8) {
+                if (cards == p3HighestCard && (cardsPerMeld == 10 || p3HighestCard >= phase * 8 && p3HighestCard < (phase * 8) + 8)) {
                     return "E";
                 }
             }

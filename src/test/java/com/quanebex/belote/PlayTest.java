@@ -184,6 +184,20 @@ public class PlayTest {
     }
 
     @Test
+    public void ofTwoSquaresOfAHundredTheHigherScoresInAnyTrump() throws Exception {
+        prefs().edit().putBoolean("prefIsAnnonce", true).commit();
+        // Alice holds the four rois (6, 14, 22, 30; carreau's turned), J1 the four dames.
+        PlayActivity p = play(Arrays.asList(6, 22, 30, 5, 13, 21, 10, 2, 3, 12, 4, 7, 8, 0, 29, 9, 19, 20,
+                11, 15, 14, 17, 25, 1, 18, 26, 27, 28, 31, 16, 23, 24));
+        p.findViewById(1).performClick();
+        idleUntil(() -> status(p).equals(YOUR_TURN), 20000);
+        // Alice leads the 7 (8), J3 wins with the valet and leads: the announcements come then.
+        for (int id : SLOTS) if (Integer.valueOf(8).equals(p.findViewById(id).getTag())) p.findViewById(id).performClick();
+        playDeal(p);
+        assertEquals(Arrays.asList("Annonces", "100", "0"), row(p, "Annonces"));
+    }
+
+    @Test
     public void theFourthSeatWinsTheTrickWithItsCheapestWinningTrump() throws Exception {
         // Carreau turned (9); J1 holds one trump, the roi (14), J2 one, the dame (13), and J3 the
         // valet and the as (12, 15).
