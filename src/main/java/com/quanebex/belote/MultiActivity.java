@@ -3329,8 +3329,8 @@ public class MultiActivity extends AppCompatActivity {
                         bidLogText.setVisibility(4);
                     }
                 });
-                // All trump takes index 5. Unlike the other choices, it neither sets a status
-                // message nor clears the ivpt images.
+                // All trump takes index 5. Unlike the other choices, it sets its status message
+                // only in capot mode, with the bid, and leaves the ivpt images.
                 this.allTrumpButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         infoText.setText(" " + playerName + " ");
@@ -3354,7 +3354,7 @@ public class MultiActivity extends AppCompatActivity {
                                 targetScore = Integer.parseInt(bidValueText.getText().toString());
                             }
                             bidLogText.setText(playerName + " a pris " + bidValue + " Tout Atout\n" + bidLogText.getText());
-                            statusText2.setText(statusText2.getText() + " " + bidValue);
+                            statusText2.setText(playerName + " prend " + getSuitName(bestCardIndex) + " " + bidValue);
                             infoText.setText(infoText.getText() + " " + bidValue + " ");
                             sendGameAction("ajoutAtout", bestCardIndex);
                             choiceView0.setOnClickListener(null);
@@ -4681,23 +4681,24 @@ public class MultiActivity extends AppCompatActivity {
                 playerswithmelds.add(Integer.valueOf(p2HighestCard));
                 playerswithmelds.add(Integer.valueOf(p3HighestCard));
                 // After sorting, the last entry is the largest highest-card value among the four
-                // hands.
+                // hands: for four of a kind the highest rank, whose hand wins. Runs tie when topped
+                // by the same rank, and the one in the trump block wins: cards is then the trump
+                // card of that rank.
                 Collections.sort(playerswithmelds);
-                int cards = playerswithmelds.get(playerswithmelds.size() - 1);
-                // The hand holding that largest value wins for its side only if the value lies in
-                // phase*8 .. phase*8+6. For example, with phase 1, p0HighestCard 12 and
-                // p3HighestCard 28, the largest is 28, which lies outside 8..14, so no check
-                // matches and "" is returned.
-                if (cards == p0HighestCard && p0HighestCard >= phase * 8 && p0HighestCard < (phase * 8) + 7) {
+                int cards = cardsPerMeld == 10 ? playerswithmelds.get(playerswithmelds.size() - 1) : phase * 8 + Math.max(competitor1, competitor2);
+                // The hand holding cards wins for its side, a run only if it lies in phase*8 ..
+                // phase*8+7. For example, with phase 1, p0HighestCard 12 and p3HighestCard 28
+                // (two runs topped by rank 4), cards is 12 and "N" is returned.
+                if (cards == p0HighestCard && (cardsPerMeld == 10 || p0HighestCard >= phase * 8 && p0HighestCard < (phase * 8) + 8)) {
                     return "N";
                 }
-                if (cards == p2HighestCard && p2HighestCard >= phase * 8 && p2HighestCard < (phase * 8) + 7) {
+                if (cards == p2HighestCard && (cardsPerMeld == 10 || p2HighestCard >= phase * 8 && p2HighestCard < (phase * 8) + 8)) {
                     return "N";
                 }
-                if (cards == p1HighestCard && p1HighestCard >= phase * 8 && p1HighestCard < (phase * 8) + 7) {
+                if (cards == p1HighestCard && (cardsPerMeld == 10 || p1HighestCard >= phase * 8 && p1HighestCard < (phase * 8) + 8)) {
                     return "E";
                 }
-                if (cards == p3HighestCard && p3HighestCard >= phase * 8 && p3HighestCard < (phase * 8) + 7) {
+                if (cards == p3HighestCard && (cardsPerMeld == 10 || p3HighestCard >= phase * 8 && p3HighestCard < (phase * 8) + 8)) {
                     return "E";
                 }
             }
@@ -9322,7 +9323,9 @@ public class MultiActivity extends AppCompatActivity {
                                 }
                             }
 
-                            // Main de droite (réutilise l'indice i de la boucle principale)
+                            // Main de droite (réutilise l'indice i de la boucle principale): the
+                            // row's index is kept in row and put back after the loop.
+                            int row = i;
                             for (i = 0; i < 5; i++) {
                                 // The east hand is drawn with the same name lookup as the other
                                 // two.
@@ -9385,6 +9388,7 @@ public class MultiActivity extends AppCompatActivity {
                                     }
                                 }
                             }
+                            i = row;
                         }
                     }
 
@@ -9400,18 +9404,19 @@ public class MultiActivity extends AppCompatActivity {
 
                         if (capotMode == true && mode != 0) {
                             // 6ème, 7ème et 8ème cartes de chaque main (mode 0: onCreate les a déjà données)
-                            dealtHandSouth.add(5, cardValues3.get(20));
-                            dealtHandSouth.add(6, cardValues3.get(21));
-                            dealtHandSouth.add(7, cardValues3.get(22));
-                            handWest.add(5, cardValues3.get(23));
-                            handWest.add(6, cardValues3.get(24));
-                            handWest.add(7, cardValues3.get(25));
-                            handNorth.add(5, cardValues3.get(26));
-                            handNorth.add(6, cardValues3.get(27));
-                            handNorth.add(7, cardValues3.get(28));
-                            eastPileCards.add(5, cardValues3.get(29));
-                            eastPileCards.add(6, cardValues3.get(30));
-                            eastPileCards.add(7, cardValues3.get(31));
+                            // Seat s takes 20+3s to 22+3s; south is seat mode, as above.
+                            dealtHandSouth.add(5, cardValues3.get(20 + 3 * mode));
+                            dealtHandSouth.add(6, cardValues3.get(21 + 3 * mode));
+                            dealtHandSouth.add(7, cardValues3.get(22 + 3 * mode));
+                            handWest.add(5, cardValues3.get(20 + 3 * ((mode + 1) % 4)));
+                            handWest.add(6, cardValues3.get(21 + 3 * ((mode + 1) % 4)));
+                            handWest.add(7, cardValues3.get(22 + 3 * ((mode + 1) % 4)));
+                            handNorth.add(5, cardValues3.get(20 + 3 * ((mode + 2) % 4)));
+                            handNorth.add(6, cardValues3.get(21 + 3 * ((mode + 2) % 4)));
+                            handNorth.add(7, cardValues3.get(22 + 3 * ((mode + 2) % 4)));
+                            eastPileCards.add(5, cardValues3.get(20 + 3 * ((mode + 3) % 4)));
+                            eastPileCards.add(6, cardValues3.get(21 + 3 * ((mode + 3) % 4)));
+                            eastPileCards.add(7, cardValues3.get(22 + 3 * ((mode + 3) % 4)));
                         }
 
                         // The sorted result replaces the list reference before south's cards are

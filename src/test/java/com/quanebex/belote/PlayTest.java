@@ -179,6 +179,61 @@ public class PlayTest {
         assertEquals(2 * Integer.parseInt(row(p, "Score de la donne").get(2)), Integer.parseInt(doubled.get(2)));
     }
 
+    @Test
+    public void theTrumpRunBeatsTheSameRunInAHigherSuitAndAFailedTakeKeepsItsAnnouncements() throws Exception {
+        prefs().edit().putBoolean("prefIsAnnonce", true).putBoolean("prefIsCoinche", true).commit();
+        // Alice holds 10, valet and dame de trèfle (3, 4, 5), J1 the same run in suit 3 (27-29),
+        // whose cards are larger. No other hand holds a meld.
+        PlayActivity p = play(Arrays.asList(3, 4, 8, 0, 9, 12, 1, 6, 11, 2, 7, 14, 10, 17, 20, 22, 13,
+                16, 15, 18, 5, 19, 31, 27, 28, 29, 21, 24, 30, 23, 25, 26));
+        // She takes at 150 trèfle, which nobody bids over and she cannot make.
+        for (int k = 0; k < 7; k++) p.findViewById(9999).findViewById(1).performClick();
+        strip(p).getChildAt(0).performClick();
+        // She keeps her run until the announcements, made once five cards are down.
+        for (long t = 0; t < 300_000 && p.findViewById(R.id.liste_score).getVisibility() != View.VISIBLE; t += 250) {
+            idle(250);
+            if (p.findViewById(R.id.game_layout_row).isShown()) p.findViewById(R.id.game_layout_row).performClick();
+            for (int round = 0; round < 2; round++) {
+                for (int id : SLOTS) {
+                    View slot = p.findViewById(id);
+                    if (status(p).equals(YOUR_TURN) && slot.isShown() && (round == 1 || (Integer) slot.getTag() > 5)) slot.performClick();
+                }
+            }
+        }
+        idle(3000);
+        assertEquals("Dedans (J0)", row(p, "Contrat à 150").get(1));
+        assertEquals(Arrays.asList("Annonces", "20", "0"), row(p, "Annonces"));
+        assertEquals("20", row(p, "Score de la donne").get(1));
+    }
+
+    @Test
+    public void ofTwoSquaresOfAHundredTheHigherScoresInAnyTrump() throws Exception {
+        prefs().edit().putBoolean("prefIsAnnonce", true).commit();
+        // Alice holds the four rois (6, 14, 22, 30; carreau's turned), J1 the four dames.
+        PlayActivity p = play(Arrays.asList(6, 22, 30, 5, 13, 21, 10, 2, 3, 12, 4, 7, 8, 0, 29, 9, 19, 20,
+                11, 15, 14, 17, 25, 1, 18, 26, 27, 28, 31, 16, 23, 24));
+        p.findViewById(1).performClick();
+        idleUntil(() -> status(p).equals(YOUR_TURN), 20000);
+        // Alice leads the 7 (8), J3 wins with the valet and leads: the announcements come then.
+        for (int id : SLOTS) if (Integer.valueOf(8).equals(p.findViewById(id).getTag())) p.findViewById(id).performClick();
+        playDeal(p);
+        assertEquals(Arrays.asList("Annonces", "100", "0"), row(p, "Annonces"));
+    }
+
+    @Test
+    public void theFourthSeatWinsTheTrickWithItsCheapestWinningTrump() throws Exception {
+        // Carreau turned (9); J1 holds one trump, the roi (14), J2 one, the dame (13), and J3 the
+        // valet and the as (12, 15).
+        PlayActivity p = play(Arrays.asList(0, 1, 8, 2, 3, 14, 4, 5, 13, 6, 7, 12, 10, 11, 17, 18, 19, 20,
+                15, 21, 9, 16, 24, 25, 26, 27, 28, 29, 30, 22, 23, 31));
+        p.findViewById(1).performClick();
+        idleUntil(() -> status(p).equals(YOUR_TURN), 20000);
+        // Alice leads the 7 (8): J3, after the roi and the dame, wins with the as, not the valet.
+        for (int id : SLOTS) if (Integer.valueOf(8).equals(p.findViewById(id).getTag())) p.findViewById(id).performClick();
+        playDeal(p);
+        assertEquals(Arrays.asList(" Pli 1", "18", "J3\n18"), row(p, " Pli 1"));
+    }
+
     private static List<String> rows(TableLayout layout) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) rows.add(String.join(" ", texts(layout.getChildAt(i))).trim());
