@@ -1204,7 +1204,8 @@ public class MultiActivity extends AppCompatActivity {
      */
     private int lastIndex2 = -1, lastTrumpPlayer = -1; // Numéro d'atout et joueur d'atout lus précédemment
     /**
-     * Filled from login0 to login3 in the response; used to name the seat being waited on.
+     * Filled from login0 to login3 in the response (the players' at first from the host's launch);
+     * used to name the seat being waited on.
      *
      * An empty login makes the status messages show that seat as "IA n".
      */
@@ -8924,10 +8925,12 @@ public class MultiActivity extends AppCompatActivity {
                 params.put("numJoueurAtout", "" + bidder);
 
                 // Only the entry for this client's own seat is sent, for example login2 and
-                // idJoueur2 when mode is 2.
+                // idJoueur2 when mode is 2; the host also sends the players' logins it knows, so
+                // that the answers keep them.
                 if (mode == 0) {
                     params.put("login0", playerName);
                     params.put("idJoueur0", "" + idUser);
+                    for (int seat = 1; seat < 4; seat++) if (!loginOf(seat).equals("")) params.put("login" + seat, loginOf(seat));
                 }
                 if (mode == 1) {
                     params.put("login1", playerName);
@@ -10284,6 +10287,10 @@ public class MultiActivity extends AppCompatActivity {
         tableJoueurAtout = mode = intent.getIntExtra("numMultiplayer", 0);
         int gameStartMode = intent.getIntExtra("numStartMultiplayer", 0);
         startMode = gameStartMode;
+        // The host's launch names the seats the lobby showed taken: their players bid on their own
+        // screens from the first pass on, before those screens have posted their logins.
+        String[] seated = intent.getStringArrayExtra("logins");
+        if (seated != null) { loginPlayer1 = seated[1]; loginPlayer2 = seated[2]; loginPlayer3 = seated[3]; }
 
         // When startMode is 0, the seat comes from mode: 0 gives seat 0, 1 gives 3, 2 gives 2
         // and 3 gives 1. Any other pair of values keeps the saved numPlayerChooseEdit seat.

@@ -63,6 +63,8 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
     // One queue for all of this screen's requests: each new queue starts five threads that never end.
     private RequestQueue queue;
     private volatile int playerPosition = -1;
+    // The seats' logins as the last answer showed them ("" for an empty seat), for the launch.
+    private String[] logins = {"", "", "", ""};
     private int statusBarHeight;
 
     /**
@@ -96,6 +98,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                     // seats are not redrawn after the player has left.
                     if (jsonObj.has("users") && !jsonObj.isNull("users") && !action.equals("-1")) {
                         JSONArray users = jsonObj.getJSONArray("users");
+                        logins = new String[] {"", "", "", ""};
 
                         for (int i = 0; i < users.length(); i++) {
                             int idJoueur = users.getJSONObject(i).getInt("idJoueur");
@@ -103,6 +106,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                             String maj = users.getJSONObject(i).getString("maj");
                             String actionJoueur = users.getJSONObject(i).getString("actionJoueur");
                             int positionJoueur = users.getJSONObject(i).getInt("positionJoueur");
+                            logins[positionJoueur] = loginJoueur;
 
                             int he = prefs.getInt("idJoueur", 0);
                             // The host launched the game: join it at our position
@@ -472,6 +476,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                 intent.putExtra("numMultiplayer", 0);
                 intent.putExtra("numStartMultiplayer", 0);
                 intent.putExtra("idTable", idTable);
+                intent.putExtra("logins", logins);
                 startActivity(intent);
                 finish();
             }

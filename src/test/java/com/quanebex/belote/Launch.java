@@ -252,7 +252,8 @@ public class Launch {
         if (intent.getComponent() != null) s.append(" ").append(intent.getComponent().getShortClassName());
         if (intent.getData() != null) s.append(" ").append(intent.getData());
         if (intent.getExtras() != null) {
-            for (String key : intent.getExtras().keySet()) s.append(" ").append(key).append("=").append(intent.getExtras().get(key));
+            for (String key : intent.getExtras().keySet()) s.append(" ").append(key).append("=").append(intent.getExtras().get(key) instanceof Object[]
+                    ? java.util.Arrays.toString((Object[]) intent.getExtras().get(key)) : intent.getExtras().get(key));
         }
         return s.toString();
     }

@@ -341,20 +341,35 @@ public class MultiTest {
     }
 
     @Test
-    public void aPlayerAtSeatOneWhoTakesHoldsSeatOnesCards() throws Exception {
-        // Bob has sat at seat 1 of the table before this deal, so the host leaves that seat's bids
-        // to him.
-        post("beloteJeu.php", "action=lectureJeu&numAtout=-1&idTable=" + (lastTable + 1) + "&login1=Bob&idJoueur1=88");
-        MultiActivity alice = table(NORTH_TAKES);
+    public void aPlayerAtSeatOneBidsAfterTheHostsFirstPassHoldsSeatOnesCardsAndPlaysToTheSameEnd() throws Exception {
+        // Bob sits at seat 1 in the lobby; Alice takes seat 0 there and launches the game.
+        prefs().edit().putInt("idTable", ++lastTable).commit();
+        post("beloteJoueurs.php", "idTable=" + lastTable + "&idJoueur=88&loginJoueur=Bob&actionJoueur=1&positionJoueur=1");
+        TableActivity lobby = Robolectric.buildActivity(TableActivity.class).setup().get();
+        waitReal(() -> ((TextView) lobby.findViewById(2)).getText().toString().contains("Bob"), 3000);
+        lobby.findViewById(1).performClick();
+        waitReal(() -> ((TextView) lobby.findViewById(1)).getText().toString().contains("Alice"), 3000);
+        lobby.findViewById(5).performClick();
+        MultiActivity alice = Robolectric.buildActivity(MultiActivity.class, shadowOf(lobby).getNextStartedActivity()
+                .putExtra("cards", new ArrayList<>(NORTH_TAKES))).setup().get();
+        idleUntil(() -> status(alice).equals("Alice, à vous de parler"), 8000);
         MultiActivity bob = join(1);
-        // Alice passes; Bob takes the turned card (11) at carreau, and with it seat 1's 19 and 8.
+        // Alice passes; Bob is asked while she waits, and takes the turned card (11) at carreau,
+        // and with it seat 1's 19 and 8.
         pass(alice);
         idleUntil(() -> status(bob).equals("Bob, à vous de parler") && strip(bob).isShown(), 30000);
+        assertTrue(status(alice), status(alice).startsWith("En attente de Bob"));
         bob.findViewById(1).performClick();
         idleUntil(() -> bob.findViewById(SLOTS[7]).getTag() != null, 30000);
         List<Integer> hand = new ArrayList<>();
         for (int id : SLOTS) hand.add((Integer) bob.findViewById(id).getTag());
         assertEquals(new HashSet<>(Arrays.asList(1, 25, 16, 9, 29, 11, 19, 8)), new HashSet<>(hand));
+        playDeal(alice, bob);
+        // Bob sits with seat 3: Eux on Alice's screen, Nous on his.
+        for (String label : new String[]{"Points des plis", "Total"}) {
+            List<String> cells = row(alice, label);
+            assertEquals(Arrays.asList(label, cells.get(2), cells.get(1)), row(bob, label));
+        }
     }
 
     @Test
