@@ -8,11 +8,11 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.BaseGmsClient;
 
 final class zzg extends zzh<Status> {
-    private final String zzj;
+    private final String invitationId;
 
     public zzg(zzf impl, GoogleApiClient client, String id) {
         super(client);
-        this.zzj = id;
+        this.invitationId = id;
     }
 
     /**
@@ -29,9 +29,8 @@ final class zzg extends zzh<Status> {
         // this operation so the reply can complete it.
         BaseGmsClient serviceClient = (zzm) client;
         zzj callback = new zzj(this);
-        String invitationId = this.zzj;
         try {
-            ((zzq) serviceClient.getService()).zza(callback, invitationId);
+            ((zzq) serviceClient.getService()).zza(callback, this.invitationId);
         } catch (RemoteException e) {
             // The call never reached the service: fail the operation (8, an internal error)
             setResult(createFailedResult(new Status(8)));

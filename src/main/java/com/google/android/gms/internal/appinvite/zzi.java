@@ -8,11 +8,11 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.BaseGmsClient;
 
 final class zzi extends zzh<Status> {
-    private final String zzj;
+    private final String invitationId;
 
     public zzi(zzf impl, GoogleApiClient client, String id) {
         super(client);
-        this.zzj = id;
+        this.invitationId = id;
     }
 
     /**
@@ -29,9 +29,8 @@ final class zzi extends zzh<Status> {
         // so the service reply can complete it.
         BaseGmsClient serviceClient = (zzm) client;
         zzl callback = new zzl(this);
-        String invitationId = this.zzj;
         try {
-            ((zzq) serviceClient.getService()).zzb(callback, invitationId);
+            ((zzq) serviceClient.getService()).zzb(callback, this.invitationId);
         } catch (RemoteException e) {
             // The call never reached the service: fail the operation (8, an internal error)
             setResult(createFailedResult(new Status(8)));
