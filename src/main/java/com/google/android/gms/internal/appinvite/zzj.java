@@ -6,15 +6,15 @@ import com.google.android.gms.common.api.Status;
  * Completes updateInvitationOnInstall (zzg) with the status the service answers.
  */
 final class zzj extends zze {
-    private final zzg zzq;
+    private final zzg operation;
 
     zzj(zzg operation) {
         super();
-        this.zzq = operation;
+        this.operation = operation;
     }
 
     @Override
     public final void zzb(Status status) {
-        this.zzq.setResult(status);
+        this.operation.setResult(status);
     }
 }

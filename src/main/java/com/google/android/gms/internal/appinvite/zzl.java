@@ -6,15 +6,15 @@ import com.google.android.gms.common.api.Status;
  * Completes convertInvitation (zzi) with the status the service answers.
  */
 final class zzl extends zze {
-    private final zzi zzq;
+    private final zzi operation;
 
     zzl(zzi operation) {
         super();
-        this.zzq = operation;
+        this.operation = operation;
     }
 
     @Override
     public final void zzb(Status status) {
-        this.zzq.setResult(status);
+        this.operation.setResult(status);
     }
 }
