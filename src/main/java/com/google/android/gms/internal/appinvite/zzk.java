@@ -11,17 +11,17 @@ import com.google.android.gms.common.internal.BaseGmsClient;
 import java.lang.ref.WeakReference;
 
 /**
- * getInvitation: the answer (zzn) completes it and, when zzm (autoLaunch) is set, starts the
- * referral intent from the activity held in zzl.
+ * getInvitation: the answer (zzn) completes it and, when autoLaunch is set, starts the
+ * referral intent from the activity held in activityRef.
  */
 final class zzk extends zzh<zzp> {
-    final WeakReference<Activity> zzl;
-    final boolean zzm;
+    final WeakReference<Activity> activityRef;
+    final boolean autoLaunch;
 
     public zzk(zzf impl, GoogleApiClient client, Activity activity, boolean autoLaunch) {
         super(client);
-        this.zzl = new WeakReference<>(activity);
-        this.zzm = autoLaunch;
+        this.activityRef = new WeakReference<>(activity);
+        this.autoLaunch = autoLaunch;
     }
 
     @Override
