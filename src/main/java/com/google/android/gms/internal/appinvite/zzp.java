@@ -9,14 +9,14 @@ import com.google.android.gms.common.api.Status;
  * The result of getInvitation. Only its status is read; zzn starts the intent itself.
  */
 final class zzp implements Result {
-    private final Status zzr;
+    private final Status status;
 
     zzp(Status status, Intent intent) {
-        this.zzr = status;
+        this.status = status;
     }
 
     @Override
     public final Status getStatus() {
-        return this.zzr;
+        return this.status;
     }
 }

@@ -6,16 +6,16 @@ import com.google.firebase.appinvite.FirebaseAppInvite;
 
 @Deprecated
 public final class zzt extends FirebaseAppInvite {
-    private final Bundle zzt;
+    private final Bundle bundle;
 
     public zzt(Bundle bundle) {
-        this.zzt = bundle;
+        this.bundle = bundle;
     }
 
     /**
      * Returns null when the bundle lacks the invitation id key.
      */
     public final String getInvitationId() {
-        return this.zzt.getString("com.google.firebase.appinvite.fdl.extension.InvitationId", null);
+        return this.bundle.getString("com.google.firebase.appinvite.fdl.extension.InvitationId", null);
     }
 }
