@@ -5,7 +5,6 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.BaseGmsClient;
 
 final class zzi extends zzh<Status> {
     private final String invitationId;
@@ -27,10 +26,10 @@ final class zzi extends zzh<Status> {
     protected final void doExecute(com.google.android.gms.common.api.Api.AnyClient client) {
         // Any client that is not a zzm throws ClassCastException here. zzl receives this operation
         // so the service reply can complete it.
-        BaseGmsClient serviceClient = (zzm) client;
+        zzm serviceClient = (zzm) client;
         zzl callback = new zzl(this);
         try {
-            ((zzq) serviceClient.getService()).zzb(callback, this.invitationId);
+            serviceClient.getService().zzb(callback, this.invitationId);
         } catch (RemoteException e) {
             // The call never reached the service: fail the operation (8, an internal error)
             setResult(createFailedResult(new Status(8)));

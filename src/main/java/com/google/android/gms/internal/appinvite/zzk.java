@@ -6,7 +6,6 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.BaseGmsClient;
 
 import java.lang.ref.WeakReference;
 
@@ -31,9 +30,9 @@ final class zzk extends zzh<zzp> {
 
     @Override
     protected final void doExecute(com.google.android.gms.common.api.Api.AnyClient client) {
-        BaseGmsClient serviceClient = (zzm) client;
+        zzm serviceClient = (zzm) client;
         try {
-            ((zzq) serviceClient.getService()).zzc(new zzn(this));
+            serviceClient.getService().zzc(new zzn(this));
         } catch (RemoteException e) {
             // The call never reached the service: fail the operation (8, an internal error)
             setResult(createFailedResult(new Status(8)));
