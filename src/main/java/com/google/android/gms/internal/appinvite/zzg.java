@@ -2,6 +2,7 @@ package com.google.android.gms.internal.appinvite;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
@@ -23,7 +24,7 @@ final class zzg extends zzh<Status> {
     }
 
     @Override
-    protected final void doExecute(com.google.android.gms.common.api.Api.AnyClient client) {
+    protected final void doExecute(Api.AnyClient client) {
         // Any client that is not a zzm throws ClassCastException here. The callback is built with
         // this operation so the reply can complete it.
         zzm serviceClient = (zzm) client;

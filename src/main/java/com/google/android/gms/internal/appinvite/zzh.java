@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.appinvite;
 
+import com.google.android.gms.appinvite.AppInvite;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.internal.BaseImplementation;
@@ -9,6 +11,6 @@ import com.google.android.gms.common.api.internal.BaseImplementation;
  */
 abstract class zzh<R extends Result> extends BaseImplementation.ApiMethodImpl {
     public zzh(GoogleApiClient googleApiClient) {
-        super(com.google.android.gms.appinvite.AppInvite.API, googleApiClient);
+        super(AppInvite.API, googleApiClient);
     }
 }

@@ -3,6 +3,7 @@ package com.google.android.gms.internal.appinvite;
 import android.app.Activity;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
@@ -29,7 +30,7 @@ final class zzk extends zzh<zzp> {
     }
 
     @Override
-    protected final void doExecute(com.google.android.gms.common.api.Api.AnyClient client) {
+    protected final void doExecute(Api.AnyClient client) {
         zzm serviceClient = (zzm) client;
         try {
             serviceClient.getService().zzc(new zzn(this));
