@@ -55,30 +55,30 @@ public class Score2Activity extends AppCompatActivity {
     private EditText euxScoreInput;
     private EditText euxNameInput;
     private TableLayout scoreTable;
-    private int bgRes = 0;
+    private int backgroundChoice = 0;
     private int totalMancheNous = 0;
     private int totalMancheEux = 0;
     private int savedNbMancheNous = 0;
     private int savedNbMancheEux = 0;
-    private int t1 = 0;
-    private int t2 = 0;
+    private int totalNous = 0;
+    private int totalEux = 0;
     public String pOrder;
     private String myRankForce = "";
-    private int sbHeight;
+    private int statusBarHeight;
     private Bundle bundle;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private String currentColor = "";
     private int padding = 8;
     private boolean addScore = false;
-    private int intTempColor = 220;
-    private int intTempColors = 243;
+    private int cellWidth = 220;
+    private int cellHeight = 243;
     private int selectedCardPos = -1;
 
     private SharedPreferences prefs;
     private TableRow currentRow;
     private int int_NombreManche = 100;
-    private String m_MyName = "";
+    private String playerName = "";
     private int int_NbMancheNous = 0;
     private int int_NbMancheEux = 0;
 
@@ -123,19 +123,19 @@ public class Score2Activity extends AppCompatActivity {
 
     private TextView nousTotalText;
     private TextView euxTotalText;
-    private int savedTotal = 0;
-    private int savedReverse = 0;
+    private int savedTotalNous = 0;
+    private int savedTotalEux = 0;
 
     /**
      * This builds one game block in scoreTable: a header row, a totals row, then one row per
      * round. With saved true it draws the current game with its editing controls. Otherwise it
      * draws the archived game at index ligne, whose round rows are visible only when ligneOrdre
-     * equals ligne. The totals are left in t1 and t2 for the caller.
+     * equals ligne. The totals are left in totalNous and totalEux for the caller.
      */
     public void getScores(List<String> sc_nous, List<String> sc_eux, List<String> sc_col, boolean saved, int ligne, int ligneOrdre) {
 
-        t1 = 0;
-        t2 = 0;
+        totalNous = 0;
+        totalEux = 0;
 
         currentColor = "#ffffff";
         TableRow headerRow = new TableRow(this);
@@ -145,11 +145,11 @@ public class Score2Activity extends AppCompatActivity {
         // For example, "162/090/000" sums to 252.
         for (int u=0; u < sc_nous.size();u++) {
             if (!sc_nous.get(u).equals(""))
-                t1=t1+Integer.parseInt(sc_nous.get(u));
+                totalNous=totalNous+Integer.parseInt(sc_nous.get(u));
         }
         for (int u=0; u < sc_eux.size();u++) {
             if (!sc_eux.get(u).equals(""))
-                t2=t2+Integer.parseInt(sc_eux.get(u));
+                totalEux=totalEux+Integer.parseInt(sc_eux.get(u));
         }
 
         TextView placeholderTop = new TextView(this);
@@ -517,13 +517,13 @@ public class Score2Activity extends AppCompatActivity {
         nousTotal.setTypeface(null, Typeface.BOLD);
         // %03d pads the total to three digits, so 45 shows as "045". Totals of 1000 or more show
         // all their digits.
-        nousTotal.setText("" + String.format("%03d", t1));
-        nousTotal.setTextSize(t1>t2?30:26);
+        nousTotal.setText("" + String.format("%03d", totalNous));
+        nousTotal.setTextSize(totalNous>totalEux?30:26);
         // Wins are counted only for archived games, and a tie counts for neither side. These
         // counts feed the Roman numerals beside the current game's totals.
         if (!saved) {
-            if (t1 > t2) {int_NbMancheNous++;}
-            if (t1 < t2) {int_NbMancheEux++;}
+            if (totalNous > totalEux) {int_NbMancheNous++;}
+            if (totalNous < totalEux) {int_NbMancheEux++;}
         }
         nousTotal.setGravity(Gravity.CENTER);
         nousTotal.setTextColor(Color.BLACK);
@@ -534,8 +534,8 @@ public class Score2Activity extends AppCompatActivity {
 
         TextView euxTotal = new TextView(this);
         euxTotal.setTypeface(null, Typeface.BOLD);
-        euxTotal.setText("" + String.format("%03d", t2));
-        euxTotal.setTextSize(t1>t2?26:30);
+        euxTotal.setText("" + String.format("%03d", totalEux));
+        euxTotal.setTextSize(totalNous>totalEux?26:30);
         euxTotal.setGravity(Gravity.CENTER);
         euxTotal.setTextColor(Color.BLACK);
         currentRow.setBackgroundColor(Color.parseColor(currentColor));
@@ -989,11 +989,11 @@ public class Score2Activity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        sbHeight = 0;
-        // sbHeight stays 0 when the platform exposes no status bar height.
+        statusBarHeight = 0;
+        // statusBarHeight stays 0 when the platform exposes no status bar height.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            sbHeight = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
         bundle = new Bundle();
@@ -1004,13 +1004,13 @@ public class Score2Activity extends AppCompatActivity {
         prefs = getSharedPreferences("UserInfo", 0);
         myRankForce = getIntent().getStringExtra("rankForce");
 
-        bgRes = prefs.getInt("prefBackground", -1);
+        backgroundChoice = prefs.getInt("prefBackground", -1);
         totalMancheNous = prefs.getInt("intTotalMancheNous", 0);
         totalMancheEux = prefs.getInt("intTotalMancheEux", 0);
         savedNbMancheNous = prefs.getInt("intNbMancheNous", 0);
         savedNbMancheEux = prefs.getInt("intNbMancheEux", 0);
         pOrder = prefs.getString("pOrder", "p3").toString();
-        m_MyName = prefs.getString("prefVotreNom", "GUEST");
+        playerName = prefs.getString("prefVotreNom", "GUEST");
 
         String language = prefs.getString("prefLangue", "");
         // An empty language preference keeps the device locale.
@@ -1027,12 +1027,12 @@ public class Score2Activity extends AppCompatActivity {
         int backgroundImage = 0;
         // -1 means no background was chosen. rand.nextInt(4)+1 gives 1 to 4, and subtracting 1
         // selects background0 to background3.
-        if (bgRes == -1) {
+        if (backgroundChoice == -1) {
             Random rand = new Random();
             backgroundImage = rand.nextInt(4) + 1;
             backgroundImage = getResources().getIdentifier("background" + (backgroundImage - 1), "mipmap", getPackageName());
         } else {
-            backgroundImage = getResources().getIdentifier("background" + (bgRes), "mipmap", getPackageName());
+            backgroundImage = getResources().getIdentifier("background" + (backgroundChoice), "mipmap", getPackageName());
         }
         // The background must exist, since an id of 0 from getIdentifier makes getDrawable throw.
         mainLayout.setBackground(getResources().getDrawable(backgroundImage));
@@ -1057,10 +1057,10 @@ public class Score2Activity extends AppCompatActivity {
         ArrayList<String> list_03 = rezSplit3!=null ? new ArrayList<String>(Arrays.asList(rezSplit3.split("/"))):null;
         getScores(list_01, list_02, list_03, true, 0, intPartie);
 
-        // t1 and t2 are kept before the archived games are drawn, because each getScores call
+        // totalNous and totalEux are kept before the archived games are drawn, because each getScores call
         // resets them.
-        savedTotal = t1;
-        savedReverse = t2;
+        savedTotalNous = totalNous;
+        savedTotalEux = totalEux;
 
         // Archived slots int_NombreManche-1 down to 0 are read in that order, so the newest
         // archived game appears first.
@@ -1100,11 +1100,11 @@ public class Score2Activity extends AppCompatActivity {
 
         // The lead goes on the leader's side. 450 against 380 gives " +70" after the "nous" count,
         // or "+70 " before the "eux" count. A tie adds nothing.
-        if (savedTotal > savedReverse) {
-            nousTotalText.setText(nousTotalText.getText() + " +" + (savedTotal-savedReverse));
+        if (savedTotalNous > savedTotalEux) {
+            nousTotalText.setText(nousTotalText.getText() + " +" + (savedTotalNous-savedTotalEux));
         }
-        if (savedReverse > savedTotal) {
-            euxTotalText.setText("+" + (savedReverse-savedTotal) + " " + euxTotalText.getText());
+        if (savedTotalEux > savedTotalNous) {
+            euxTotalText.setText("+" + (savedTotalEux-savedTotalNous) + " " + euxTotalText.getText());
         }
     }
 }
