@@ -129,10 +129,10 @@ public class Score2Activity extends AppCompatActivity {
     /**
      * This builds one game block in scoreTable: a header row, a totals row, then one row per
      * round. With saved true it draws the current game with its editing controls. Otherwise it
-     * draws the archived game at index ligne, whose round rows are visible only when ligneOrdre
+     * draws the archived game at index ligne, whose round rows are visible only when ligneAffichee
      * equals ligne. The totals are left in totalNous and totalEux for the caller.
      */
-    public void getScores(List<String> sc_nous, List<String> sc_eux, List<String> sc_col, boolean saved, int ligne, int ligneOrdre) {
+    public void getScores(List<String> sc_nous, List<String> sc_eux, List<String> sc_col, boolean saved, int ligne, int ligneAffichee) {
 
         totalNous = 0;
         totalEux = 0;
@@ -170,7 +170,7 @@ public class Score2Activity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Confirming wipes the archived games and the current one, then leaves for
                     // ScoreActivity.
-                    DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -181,37 +181,37 @@ public class Score2Activity extends AppCompatActivity {
                                     Intent i = new Intent(Score2Activity.this, ScoreActivity.class);
                                     prefs = getSharedPreferences("UserInfo", 0);
                                     Editor editor = prefs.edit();
-                                    String prefListeParties2 = prefs.getString("scoresNous", null);
+                                    String listeParties = prefs.getString("scoresNous", null);
                                     k=0;
                                     // Archived games are removed from index 1 upward, and the scan
                                     // stops at the first missing index or at int_NombreManche.
                                     // Passing null to putString removes the key.
-                                    while (prefListeParties2 != null) {
+                                    while (listeParties != null) {
                                         k++;
-                                        prefListeParties2 = prefs.getString("scoresNous" + k, null);
+                                        listeParties = prefs.getString("scoresNous" + k, null);
                                         if (k == int_NombreManche) {break;}
-                                        if (prefListeParties2 != null) {
+                                        if (listeParties != null) {
                                             editor.putString("scoresNous" + k, null);
                                             editor.putString("scoresEux" + k, null);
                                         }
                                     }
-                                    prefListeParties2 = prefs.getString("scoresCouleur", null);
+                                    listeParties = prefs.getString("scoresCouleur", null);
                                     k=0;
-                                    while (prefListeParties2 != null) {
+                                    while (listeParties != null) {
                                         k++;
-                                        prefListeParties2 = prefs.getString("scoresCouleur" + k, null);
+                                        listeParties = prefs.getString("scoresCouleur" + k, null);
                                         if (k == int_NombreManche) {break;}
-                                        if (prefListeParties2 != null) {
+                                        if (listeParties != null) {
                                             editor.putString("scoresCouleur" + k, null);
                                         }
                                     }
-                                    prefListeParties2 = prefs.getString("scoresLib" + 1, null);
+                                    listeParties = prefs.getString("scoresLib" + 1, null);
                                     k=0;
-                                    while (prefListeParties2 != null) {
+                                    while (listeParties != null) {
                                         k++;
-                                        prefListeParties2 = prefs.getString("scoresLib" + k, null);
+                                        listeParties = prefs.getString("scoresLib" + k, null);
                                         if (k == int_NombreManche) {break;}
-                                        if (prefListeParties2 != null) {
+                                        if (listeParties != null) {
                                             editor.putString("scoresLib" + k, null);
                                         }
                                     }
@@ -233,13 +233,13 @@ public class Score2Activity extends AppCompatActivity {
                     };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-                    builder.setMessage("Effacer toutes les manches et les parties en cours ?").setPositiveButton("Oui", dialogClickListener2)
-                            .setNegativeButton("Non", dialogClickListener2).show();
+                    builder.setMessage("Effacer toutes les manches et les parties en cours ?").setPositiveButton("Oui", dialogClickListener)
+                            .setNegativeButton("Non", dialogClickListener).show();
                 }
             });
         }
 
-        String rezSplit2 = "";
+        String lib = "";
         ArrayList<String> listeLib = null;
         TextView nousName;
         String label= "";
@@ -247,8 +247,8 @@ public class Score2Activity extends AppCompatActivity {
             // An archived label splits into date, "nous" name and "eux" name. A missing label
             // falls back to "date", which is a single field. In that case both team names stay
             // blank and the summary row shows only that word.
-            rezSplit2 = prefs.getString("scoresLib" + ligne, "date");
-            listeLib = new ArrayList<String>(Arrays.asList(rezSplit2.split("µ")));
+            lib = prefs.getString("scoresLib" + ligne, "date");
+            listeLib = new ArrayList<String>(Arrays.asList(lib.split("µ")));
         }
         if (saved) {
             nousNameInput = new EditText(this);
@@ -393,7 +393,7 @@ public class Score2Activity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Confirming archives the current game under the next free index with a dated
                     // label, then leaves for ScoreActivity.
-                    DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -405,9 +405,9 @@ public class Score2Activity extends AppCompatActivity {
                                     Intent i = new Intent(Score2Activity.this, ScoreActivity.class);
                                     prefs = getSharedPreferences("UserInfo", 0);
                                     Editor editor = prefs.edit();
-                                    String prefListeParties2 = prefs.getString("scoresNous", null);
-                                    String prefListeParties3 = prefs.getString("scoresEux", null);
-                                    String prefListeParties4 = prefs.getString("scoresCouleur", null);
+                                    String currentNous = prefs.getString("scoresNous", null);
+                                    String currentEux = prefs.getString("scoresEux", null);
+                                    String currentCouleurs = prefs.getString("scoresCouleur", null);
                                     k=0;
                                     listeParties = prefs.getString("scoresNous", null);
                                     // This finds the first free archive slot. The scan starts at
@@ -419,8 +419,8 @@ public class Score2Activity extends AppCompatActivity {
                                         listeParties = prefs.getString("scoresNous" + k, null);
                                         if (k == int_NombreManche) {break;}
                                     }
-                                    editor.putString("scoresNous" + k, prefListeParties2);
-                                    editor.putString("scoresEux" + k, prefListeParties3);
+                                    editor.putString("scoresNous" + k, currentNous);
+                                    editor.putString("scoresEux" + k, currentEux);
                                     k=0;
                                     listeParties = prefs.getString("scoresCouleur", null);
                                     while (listeParties != null) {
@@ -428,7 +428,7 @@ public class Score2Activity extends AppCompatActivity {
                                         listeParties = prefs.getString("scoresCouleur" + k, null);
                                         if (k == int_NombreManche) {break;}
                                     }
-                                    editor.putString("scoresCouleur" + k, prefListeParties4);
+                                    editor.putString("scoresCouleur" + k, currentCouleurs);
                                     k=1;
                                     listeParties = prefs.getString("scoresLib" + k, null);
                                     while (listeParties != null) {
@@ -440,12 +440,12 @@ public class Score2Activity extends AppCompatActivity {
                                     // hour:minute.
                                     @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("dd/MM/yy HH:mm");
                                     String date = df.format(new Date()).toString();
-                                    String initialTeam_1Name = prefs.getString("myEditTextNousLib", "NOUS");
-                                    String initialTeam_2Name = prefs.getString("myEditTextEuxLib", "EUX");
+                                    String nousLib = prefs.getString("myEditTextNousLib", "NOUS");
+                                    String euxLib = prefs.getString("myEditTextEuxLib", "EUX");
                                     // The label holds the date and then both team names, joined by
                                     // "µ". An archived game's header splits it back on that
                                     // character.
-                                    String myFullLib = date + "µ" + initialTeam_1Name + "µ" + initialTeam_2Name;
+                                    String myFullLib = date + "µ" + nousLib + "µ" + euxLib;
                                     editor.putString("scoresLib" + k, myFullLib);
 
                                     editor.putString("scoresNous", "");
@@ -464,8 +464,8 @@ public class Score2Activity extends AppCompatActivity {
                     };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-                    builder.setMessage("Clôturer cette manche ?").setPositiveButton("Oui", dialogClickListener2)
-                            .setNegativeButton("Non", dialogClickListener2).show();
+                    builder.setMessage("Clôturer cette manche ?").setPositiveButton("Oui", dialogClickListener)
+                            .setNegativeButton("Non", dialogClickListener).show();
                 }
             });
         }
@@ -500,7 +500,7 @@ public class Score2Activity extends AppCompatActivity {
                     // Clicking the game that is already expanded writes -1, so no game is
                     // expanded. Clicking any other game makes it the expanded one. The activity
                     // then restarts to rebuild the table.
-                    if (ligneOrdre == ligne) {
+                    if (ligneAffichee == ligne) {
                         editor.putInt("numPartieAffiche", -1);
                     }
                     else {
@@ -543,33 +543,33 @@ public class Score2Activity extends AppCompatActivity {
         currentRow.addView(euxTotal, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
-        TextView separator3;
-        separator3 = new TextView(this);
-        separator3.setText("");
-        separator3.setTextSize(16);
+        TextView euxWinsText;
+        euxWinsText = new TextView(this);
+        euxWinsText.setText("");
+        euxWinsText.setTextSize(16);
         if (saved) {
-            separator3.setTextSize(20);
-            separator3.setId(556);
+            euxWinsText.setTextSize(20);
+            euxWinsText.setId(556);
         }
         else {
-            separator3.setText("");
+            euxWinsText.setText("");
         }
-        separator3.setGravity(Gravity.CENTER);
-        separator3.setTextColor(Color.BLACK);
+        euxWinsText.setGravity(Gravity.CENTER);
+        euxWinsText.setTextColor(Color.BLACK);
         currentRow.setBackgroundColor(Color.parseColor(currentColor));
         currentRow.setPadding(padding, 0, padding, 0);
-        currentRow.addView(separator3, new TableRow.LayoutParams(0,
+        currentRow.addView(euxWinsText, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
         scoreTable.addView(currentRow);
 
         // One row per round, newest first
         for (int i = 0; i < sc_nous.size(); i++) {
-            int number_round;
+            int roundNumber;
             // i 0 is the newest round. With five rounds, i 0 reads index 4 and is labelled 5,
             // while i 4 reads index 0 and is labelled 1.
-            int positionColor = sc_nous.size() - i;
-            number_round = positionColor;
-            positionColor = positionColor - 1;
+            int roundIndex = sc_nous.size() - i;
+            roundNumber = roundIndex;
+            roundIndex = roundIndex - 1;
 
             // Round rows alternate, starting with grey for the newest round.
             if (i % 2 == 0) {
@@ -580,8 +580,8 @@ public class Score2Activity extends AppCompatActivity {
 
             currentRow = new TableRow(this);
             roundNumberView = new TextView(this);
-            roundNumberView.setTag(Integer.valueOf(positionColor));
-            roundNumberView.setText(number_round+"");
+            roundNumberView.setTag(Integer.valueOf(roundIndex));
+            roundNumberView.setText(roundNumber+"");
             roundNumberView.setTextSize(20);
             roundNumberView.setTypeface(null, Typeface.BOLD);
             roundNumberView.setTextColor(Color.BLACK);
@@ -596,20 +596,20 @@ public class Score2Activity extends AppCompatActivity {
             // If the colour list is absent or shorter than the score list, missing rounds show
             // "-". Codes "0" to "3" map to color0 to color3, "4" to colorsa and "5" to colorta.
             // Any other non-empty code shows ".".
-            if ((sc_col != null) && (sc_col.size() > positionColor)){
-                if (!sc_col.get(positionColor).equals("")) {
+            if ((sc_col != null) && (sc_col.size() > roundIndex)){
+                if (!sc_col.get(roundIndex).equals("")) {
 
                     suitIcon =new ImageView(this);
-                    if (sc_col.get(positionColor).equals("0")
-                            || sc_col.get(positionColor).equals("1")
-                            || sc_col.get(positionColor).equals("2")
-                            || sc_col.get(positionColor).equals("3")) {
-                        color = getResources().getIdentifier("color" +sc_col.get(positionColor),"mipmap",getPackageName());
+                    if (sc_col.get(roundIndex).equals("0")
+                            || sc_col.get(roundIndex).equals("1")
+                            || sc_col.get(roundIndex).equals("2")
+                            || sc_col.get(roundIndex).equals("3")) {
+                        color = getResources().getIdentifier("color" +sc_col.get(roundIndex),"mipmap",getPackageName());
                     }
-                    if (sc_col.get(positionColor).equals("4")) {
+                    if (sc_col.get(roundIndex).equals("4")) {
                         color = getResources().getIdentifier("colorsa","mipmap",getPackageName());
                     }
-                    if (sc_col.get(positionColor).equals("5")) {
+                    if (sc_col.get(roundIndex).equals("5")) {
                         color = getResources().getIdentifier("colorta","mipmap",getPackageName());
                     }
                     // getIdentifier returns 0 when no resource has that name, which falls through
@@ -635,31 +635,31 @@ public class Score2Activity extends AppCompatActivity {
 
                 }
                 else {
-                    TextView sirin = new TextView(this);
-                    sirin.setTextSize(20);
-                    sirin.setTypeface(null, Typeface.BOLD);
-                    sirin.setTextColor(Color.BLACK);
-                    sirin.setGravity(Gravity.CENTER);
-                    sirin.setText("-");
-                    currentRow.addView(sirin, new TableRow.LayoutParams(0,
+                    TextView dash = new TextView(this);
+                    dash.setTextSize(20);
+                    dash.setTypeface(null, Typeface.BOLD);
+                    dash.setTextColor(Color.BLACK);
+                    dash.setGravity(Gravity.CENTER);
+                    dash.setText("-");
+                    currentRow.addView(dash, new TableRow.LayoutParams(0,
                             TableRow.LayoutParams.WRAP_CONTENT,0.13f));
                 }
             }
             else {
-                TextView sirin = new TextView(this);
-                sirin.setTextSize(20);
-                sirin.setTypeface(null, Typeface.BOLD);
-                sirin.setTextColor(Color.BLACK);
-                sirin.setGravity(Gravity.CENTER);
-                sirin.setText("-");
-                currentRow.addView(sirin, new TableRow.LayoutParams(0,
+                TextView dash = new TextView(this);
+                dash.setTextSize(20);
+                dash.setTypeface(null, Typeface.BOLD);
+                dash.setTextColor(Color.BLACK);
+                dash.setGravity(Gravity.CENTER);
+                dash.setText("-");
+                currentRow.addView(dash, new TableRow.LayoutParams(0,
                         TableRow.LayoutParams.WRAP_CONTENT,0.13f));
             }
 
             // Only the newest round of the current game is editable and gets the plus, swap and
             // delete buttons. Every other row shows plain text and blank icons sized to keep the
             // columns aligned.
-            if (positionColor==sc_nous.size()-1 && saved) {
+            if (roundIndex==sc_nous.size()-1 && saved) {
                 nousScoreInput = new EditText(this);
                 nousScoreInput.setTextSize(20);
                 nousScoreInput.setBackgroundColor(Color.TRANSPARENT);
@@ -667,13 +667,13 @@ public class Score2Activity extends AppCompatActivity {
                 nousScoreInput.setGravity(Gravity.CENTER);
                 // Both scores are bold on a tie, because this test uses >= and the matching "eux"
                 // test uses <=.
-                if (Integer.parseInt((sc_nous.get(positionColor)))>=Integer.parseInt((sc_eux.get(positionColor)))) {
+                if (Integer.parseInt((sc_nous.get(roundIndex)))>=Integer.parseInt((sc_eux.get(roundIndex)))) {
                     nousScoreInput.setTypeface(null, Typeface.BOLD);
                 }
                 nousScoreInput.setHint("Score modifiable");
                 nousScoreInput.setHintTextColor(Color.GRAY);
-                if (sc_nous.size()>positionColor)
-                    nousScoreInput.setText(""+Integer.parseInt(sc_nous.get(positionColor)));
+                if (sc_nous.size()>roundIndex)
+                    nousScoreInput.setText(""+Integer.parseInt(sc_nous.get(roundIndex)));
                 nousScoreInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // The listener admits operators as well as digits, so an expression can be typed.
                 // The length filter caps the input at ten characters.
@@ -741,30 +741,30 @@ public class Score2Activity extends AppCompatActivity {
             else {
                 nousScoreView = new TextView(this);
                 // View ids are the round index for "nous" and the index plus 100 for "eux".
-                nousScoreView.setId(positionColor);
+                nousScoreView.setId(roundIndex);
                 nousScoreView.setTextSize(18);
                 nousScoreView.setTextColor(Color.BLACK);
                 nousScoreView.setGravity(Gravity.CENTER);
-                if (Integer.parseInt((sc_nous.get(positionColor)))>=Integer.parseInt((sc_eux.get(positionColor)))) {
+                if (Integer.parseInt((sc_nous.get(roundIndex)))>=Integer.parseInt((sc_eux.get(roundIndex)))) {
                     nousScoreView.setTypeface(null, Typeface.BOLD);
                 }
-                nousScoreView.setText(""+(sc_nous.get(positionColor)));
+                nousScoreView.setText(""+(sc_nous.get(roundIndex)));
                 currentRow.addView(nousScoreView, new TableRow.LayoutParams(0,
                         TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
             }
-            if (positionColor==sc_nous.size()-1 && saved) {
+            if (roundIndex==sc_nous.size()-1 && saved) {
                 euxScoreInput = new EditText(this);
                 euxScoreInput.setTextSize(20);
                 euxScoreInput.setBackgroundColor(Color.TRANSPARENT);
                 euxScoreInput.setTextColor(Color.BLACK);
                 euxScoreInput.setGravity(Gravity.CENTER);
-                if (Integer.parseInt(sc_nous.get(positionColor))<=Integer.parseInt(sc_eux.get(positionColor))) {
+                if (Integer.parseInt(sc_nous.get(roundIndex))<=Integer.parseInt(sc_eux.get(roundIndex))) {
                     euxScoreInput.setTypeface(null, Typeface.BOLD);
                 }
                 euxScoreInput.setHint("Score modifiable");
                 euxScoreInput.setHintTextColor(Color.GRAY);
-                if (sc_eux.size()>positionColor)
-                    euxScoreInput.setText(""+Integer.parseInt(sc_eux.get(positionColor)));
+                if (sc_eux.size()>roundIndex)
+                    euxScoreInput.setText(""+Integer.parseInt(sc_eux.get(roundIndex)));
                 euxScoreInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 euxScoreInput.setKeyListener(DigitsKeyListener.getInstance("0123456789.+-*/"));
                 euxScoreInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -817,19 +817,19 @@ public class Score2Activity extends AppCompatActivity {
             }
             else {
                 euxScoreView = new TextView(this);
-                euxScoreView.setId(positionColor+100);
+                euxScoreView.setId(roundIndex+100);
                 euxScoreView.setTextSize(18);
                 euxScoreView.setTextColor(Color.BLACK);
                 euxScoreView.setGravity(Gravity.CENTER);
-                if (Integer.parseInt(sc_nous.get(positionColor)) <= Integer.parseInt((sc_eux.get(positionColor)))) {
+                if (Integer.parseInt(sc_nous.get(roundIndex)) <= Integer.parseInt((sc_eux.get(roundIndex)))) {
                     euxScoreView.setTypeface(null, Typeface.BOLD);
                 }
-                euxScoreView.setText("" + (sc_eux.get(positionColor)));
+                euxScoreView.setText("" + (sc_eux.get(roundIndex)));
                 currentRow.addView(euxScoreView, new TableRow.LayoutParams(0,
                         TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
             }
             ImageView plusIcon =new ImageView(this);
-            if (positionColor==sc_nous.size()-1 && saved) {
+            if (roundIndex==sc_nous.size()-1 && saved) {
                 plusIcon.setImageResource(R.mipmap.plus_button);
                 // This button leaves for ScoreActivity and closes this screen.
                 plusIcon.setOnClickListener(new View.OnClickListener() {
@@ -845,10 +845,10 @@ public class Score2Activity extends AppCompatActivity {
                     TableRow.LayoutParams.WRAP_CONTENT,0.08f));
             plusIcon.getLayoutParams().height = (int) getResources().getDimension(R.dimen.actionbar2_size);
 
-            ImageView redoIcon =new ImageView(this);
-            if (positionColor==sc_nous.size()-1 && saved) {
-                redoIcon.setImageResource(R.mipmap.move_button);
-                redoIcon.setOnClickListener(new View.OnClickListener() {
+            ImageView swapIcon =new ImageView(this);
+            if (roundIndex==sc_nous.size()-1 && saved) {
+                swapIcon.setImageResource(R.mipmap.move_button);
+                swapIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Swaps the last round's scores between the two teams
@@ -878,19 +878,19 @@ public class Score2Activity extends AppCompatActivity {
                     }
                 });
             }
-            currentRow.addView(redoIcon, new TableRow.LayoutParams(0,
+            currentRow.addView(swapIcon, new TableRow.LayoutParams(0,
                     TableRow.LayoutParams.WRAP_CONTENT,0.08f));
-            redoIcon.getLayoutParams().height = (int) getResources().getDimension(R.dimen.actionbar2_size);
+            swapIcon.getLayoutParams().height = (int) getResources().getDimension(R.dimen.actionbar2_size);
 
             ImageView deleteIcon =new ImageView(this);
-            if (positionColor==sc_nous.size()-1 && saved) {
+            if (roundIndex==sc_nous.size()-1 && saved) {
                 deleteIcon.setImageResource(R.mipmap.close_button);
                 deleteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirming drops the newest round from the current game and rebuilds
                         // this screen.
-                        DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which){
@@ -935,8 +935,8 @@ public class Score2Activity extends AppCompatActivity {
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-                        builder.setMessage("Effacer la partie ?").setPositiveButton("Oui", dialogClickListener2)
-                                .setNegativeButton("Non", dialogClickListener2).show();
+                        builder.setMessage("Effacer la partie ?").setPositiveButton("Oui", dialogClickListener)
+                                .setNegativeButton("Non", dialogClickListener).show();
                     }
                 });
             }
@@ -950,7 +950,7 @@ public class Score2Activity extends AppCompatActivity {
 
             // Round rows of an archived game stay hidden unless that game is the expanded one.
             if (!saved) {
-                if (ligneOrdre != ligne) {
+                if (ligneAffichee != ligne) {
                     currentRow.setVisibility(View.GONE);
                 }
             }
