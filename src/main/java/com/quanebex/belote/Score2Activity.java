@@ -1041,21 +1041,20 @@ public class Score2Activity extends AppCompatActivity {
         scoreTable.setPadding(10,10,10,10);
 
         int k;
-        int intPartie = 0;
-        intPartie = prefs.getInt("numPartieAffiche", -1);
+        int partieAffichee = 0;
+        partieAffichee = prefs.getInt("numPartieAffiche", -1);
         String listeParties;
-        String prefListeParties2 = prefs.getString("scoresNous", null);
-        String rezSplit = prefListeParties2;
+        String currentNous = prefs.getString("scoresNous", null);
         // Both current score lists must be present, since split on a null string throws. The
         // colour list is optional, and a null list shows "-" in every round.
-        ArrayList<String> list_01 = new ArrayList<String>(Arrays.asList(rezSplit.split("/")));
-        String rezSplit2 = prefs.getString("scoresEux", null);
-        ArrayList<String> list_02 = new ArrayList<String>(Arrays.asList(rezSplit2.split("/")));
+        ArrayList<String> listNous = new ArrayList<String>(Arrays.asList(currentNous.split("/")));
+        String currentEux = prefs.getString("scoresEux", null);
+        ArrayList<String> listEux = new ArrayList<String>(Arrays.asList(currentEux.split("/")));
 
-        String rezSplit3 = prefs.getString("scoresCouleur", null);
+        String currentCouleurs = prefs.getString("scoresCouleur", null);
 
-        ArrayList<String> list_03 = rezSplit3!=null ? new ArrayList<String>(Arrays.asList(rezSplit3.split("/"))):null;
-        getScores(list_01, list_02, list_03, true, 0, intPartie);
+        ArrayList<String> listCouleurs = currentCouleurs!=null ? new ArrayList<String>(Arrays.asList(currentCouleurs.split("/"))):null;
+        getScores(listNous, listEux, listCouleurs, true, 0, partieAffichee);
 
         // totalNous and totalEux are kept before the archived games are drawn, because each getScores call
         // resets them.
@@ -1075,14 +1074,11 @@ public class Score2Activity extends AppCompatActivity {
             // A slot with "nous" scores must also hold the "eux" scores and the colours, which the
             // archive step writes together. If either is missing, split throws.
             if (listeManches != null && !listeManches.equals("")) {
-                String rezSplit1 = listeManches;
-                ArrayList<String> list_1 = new ArrayList<String>(Arrays.asList(rezSplit1.split("/")));
-                String rezSplit11 = listeMancheEux;
-                ArrayList<String> list_11 = new ArrayList<String>(Arrays.asList(rezSplit11.split("/")));
+                ArrayList<String> archiveNous = new ArrayList<String>(Arrays.asList(listeManches.split("/")));
+                ArrayList<String> archiveEux = new ArrayList<String>(Arrays.asList(listeMancheEux.split("/")));
 
-                String rezSplit112 = listeCouleurs;
-                ArrayList<String> list_112 = new ArrayList<String>(Arrays.asList(rezSplit112.split("/")));
-                getScores(list_1, list_11, list_112, false, k, intPartie);
+                ArrayList<String> archiveCouleurs = new ArrayList<String>(Arrays.asList(listeCouleurs.split("/")));
+                getScores(archiveNous, archiveEux, archiveCouleurs, false, k, partieAffichee);
             }
         }
 
