@@ -701,9 +701,8 @@ public class Score2Activity extends AppCompatActivity {
                                 // results as Long, others as Double). The activity is
                                 // restarted either way, so the table is always rebuilt from the
                                 // stored values.
-                                double result0 = ((Number) engine
+                                result = ((Number) engine
                                         .eval(nousScoreInput.getText().toString())).doubleValue();
-                                result = (double) result0;
                                 int myScore = (int) result;
                                 nousScoreInput.setText(myScore + "");
                                 // Only 0 to 998 are accepted. The cast above truncates toward
@@ -785,9 +784,8 @@ public class Score2Activity extends AppCompatActivity {
                             ScriptEngine engine = new ScriptEngineManager().getEngineByName("rhino");
 
                             try {
-                                double result0 = ((Number) engine
+                                result = ((Number) engine
                                         .eval(euxScoreInput.getText().toString())).doubleValue();
-                                result = (double) result0;
                                 int myScore = (int) result;
                                 euxScoreInput.setText(myScore + "");
                                 if (myScore > -1 && myScore < 999) {
