@@ -121,9 +121,9 @@ public class ScoreActivity extends AppCompatActivity {
 
         // With cellHeight 243 the frame is 220 × 121 px (243/2 in integer division), with a 2 px
         // gap below.
-        LinearLayout.LayoutParams arp = new LinearLayout.LayoutParams(cellWidth, cellHeight/2);
-        arp.setMargins(0, 0, 0, 2);
-        cardImages[cardIdx].setLayoutParams(arp);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(cellWidth, cellHeight/2);
+        imageParams.setMargins(0, 0, 0, 2);
+        cardImages[cardIdx].setLayoutParams(imageParams);
         // This shifts the drawn card by -(81 + 24) = -105 px inside its 121 px frame.
         cardImages[cardIdx].scrollBy(0, -(cellHeight / 3) - (cellHeight/10));
         // The card index is used as the view id.
@@ -478,39 +478,39 @@ public class ScoreActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK && null != data) {
                     ArrayList<String> result = data.getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS);
                     // Only the recogniser's first hypothesis is matched.
-                    String color = result.get(0);
+                    String heard = result.get(0);
 
-                    // cl*8+fg follows the board layout: suit 0 trèfle, 1 carreau, 2 cœur, 3 pique,
-                    // with fg in rank order 7 to as.
-                    for (int cl = 0; cl < 4; cl++) {
-                        for (int fg = 0; fg < 8; fg++) {
+                    // suit*8+rank follows the board layout: suit 0 trèfle, 1 carreau, 2 cœur, 3 pique,
+                    // with rank in card order 7 to as.
+                    for (int suit = 0; suit < 4; suit++) {
+                        for (int rank = 0; rank < 8; rank++) {
 
-                            String myColor = "trèfle";
-                            if (cl==1) myColor = "carreau";
-                            if (cl==2) myColor = "cœur";
-                            if (cl==3) myColor = "pique";
+                            String suitName = "trèfle";
+                            if (suit==1) suitName = "carreau";
+                            if (suit==2) suitName = "cœur";
+                            if (suit==3) suitName = "pique";
 
                             // 7,8,9,10,valet,dame,roi,as
-                            if (fg==0 && (result.get(0).contains("7 de "+myColor) || result.get(0).contains("7 "+myColor) || result.get(0).contains("sept de "+myColor) || result.get(0).contains("celle de "+myColor) || result.get(0).contains("sept "+myColor) ))
-                                toggleCard(cl*8+fg);
+                            if (rank==0 && (result.get(0).contains("7 de "+suitName) || result.get(0).contains("7 "+suitName) || result.get(0).contains("sept de "+suitName) || result.get(0).contains("celle de "+suitName) || result.get(0).contains("sept "+suitName) ))
+                                toggleCard(suit*8+rank);
                             // Each spoken card toggles, so naming a card that is already counted
                             // removes it again. Several alternative spellings are accepted for the
                             // same card.
-                            if (fg==1 && (result.get(0).contains("8 de "+myColor) || result.get(0).contains("8 "+myColor) || result.get(0).contains("huit de "+myColor) || result.get(0).contains("huille de "+myColor) || result.get(0).contains("huit "+myColor)  ))
-                                toggleCard(cl*8+fg);
-                            if (fg==2 && (result.get(0).contains("9 de "+myColor) || result.get(0).contains("9 "+myColor) || result.get(0).contains("neuf de "+myColor) || result.get(0).contains("neuf "+myColor) ))
-                                toggleCard(cl*8+fg);
-                            if (fg==3 && (result.get(0).contains("10 de "+myColor) || result.get(0).contains("10 "+myColor) || result.get(0).contains("dix de "+myColor) || result.get(0).contains("dix "+myColor) ))
-                                toggleCard(cl*8+fg);
+                            if (rank==1 && (result.get(0).contains("8 de "+suitName) || result.get(0).contains("8 "+suitName) || result.get(0).contains("huit de "+suitName) || result.get(0).contains("huille de "+suitName) || result.get(0).contains("huit "+suitName)  ))
+                                toggleCard(suit*8+rank);
+                            if (rank==2 && (result.get(0).contains("9 de "+suitName) || result.get(0).contains("9 "+suitName) || result.get(0).contains("neuf de "+suitName) || result.get(0).contains("neuf "+suitName) ))
+                                toggleCard(suit*8+rank);
+                            if (rank==3 && (result.get(0).contains("10 de "+suitName) || result.get(0).contains("10 "+suitName) || result.get(0).contains("dix de "+suitName) || result.get(0).contains("dix "+suitName) ))
+                                toggleCard(suit*8+rank);
 
-                            if (fg==4 && (result.get(0).contains("valet de "+myColor) || result.get(0).contains("valet "+myColor) ))
-                                toggleCard(cl*8+fg);
-                            if (fg==5 && (result.get(0).contains("dame de "+myColor) || result.get(0).contains("dame "+myColor) ))
-                                toggleCard(cl*8+fg);
-                            if (fg==6 && (result.get(0).contains("roi de "+myColor) || result.get(0).contains("roi "+myColor) ))
-                                toggleCard(cl*8+fg);
-                            if (fg==7 && (result.get(0).contains("as de "+myColor) || result.get(0).contains("as "+myColor) || result.get(0).contains("face "+myColor) ))
-                                toggleCard(cl*8+fg);
+                            if (rank==4 && (result.get(0).contains("valet de "+suitName) || result.get(0).contains("valet "+suitName) ))
+                                toggleCard(suit*8+rank);
+                            if (rank==5 && (result.get(0).contains("dame de "+suitName) || result.get(0).contains("dame "+suitName) ))
+                                toggleCard(suit*8+rank);
+                            if (rank==6 && (result.get(0).contains("roi de "+suitName) || result.get(0).contains("roi "+suitName) ))
+                                toggleCard(suit*8+rank);
+                            if (rank==7 && (result.get(0).contains("as de "+suitName) || result.get(0).contains("as "+suitName) || result.get(0).contains("face "+suitName) ))
+                                toggleCard(suit*8+rank);
 
                         }
 
@@ -637,9 +637,9 @@ public class ScoreActivity extends AppCompatActivity {
 
         final int colorResId0 = getResources().getIdentifier("color0", "mipmap", this.getPackageName());
         Drawable colorGly0 = getResources().getDrawable(colorResId0);
-        LinearLayout.LayoutParams spinParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        spinParam.setMargins(1, 1, 1, 1);
-        trefleButton.setLayoutParams(spinParam);
+        LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParam.setMargins(1, 1, 1, 1);
+        trefleButton.setLayoutParams(buttonParam);
         trefleButton.setImageDrawable(colorGly0);
         suitBar.setLayoutParams(topParams);
         // The ids of the six mode buttons equal the mode index that their listener stores in
@@ -649,27 +649,27 @@ public class ScoreActivity extends AppCompatActivity {
 
         final int colorResId1 = getResources().getIdentifier("color1", "mipmap", this.getPackageName());
         Drawable colorGly1 = getResources().getDrawable(colorResId1);
-        LinearLayout.LayoutParams spinParam1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        spinParam1.setMargins(1, 1, 1, 1);
-        carreauButton.setLayoutParams(spinParam1);
+        LinearLayout.LayoutParams buttonParam1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParam1.setMargins(1, 1, 1, 1);
+        carreauButton.setLayoutParams(buttonParam1);
         carreauButton.setImageDrawable(colorGly1);
         carreauButton.setId(1);
         suitBar.addView(carreauButton);
 
         final int colorResId2 = getResources().getIdentifier("color2", "mipmap", this.getPackageName());
         Drawable colorGly2 = getResources().getDrawable(colorResId2);
-        LinearLayout.LayoutParams spinParam2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        spinParam2.setMargins(1, 1, 1, 1);
-        coeurButton.setLayoutParams(spinParam2);
+        LinearLayout.LayoutParams buttonParam2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParam2.setMargins(1, 1, 1, 1);
+        coeurButton.setLayoutParams(buttonParam2);
         coeurButton.setImageDrawable(colorGly2);
         coeurButton.setId(2);
         suitBar.addView(coeurButton);
 
         final int micResId = getResources().getIdentifier("micro", "mipmap", this.getPackageName());
         Drawable micGly = getResources().getDrawable(micResId);
-        LinearLayout.LayoutParams spinParamMic = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        spinParamMic.setMargins(1, 1, 1, 1);
-        micButton.setLayoutParams(spinParamMic);
+        LinearLayout.LayoutParams buttonParamMic = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParamMic.setMargins(1, 1, 1, 1);
+        micButton.setLayoutParams(buttonParamMic);
         micButton.setImageDrawable(micGly);
         micButton.setId(22);
         // The mic stays hidden until a mode is chosen. Every mode listener makes it visible.
@@ -678,27 +678,27 @@ public class ScoreActivity extends AppCompatActivity {
 
         final int colorResId3 = getResources().getIdentifier("color3", "mipmap", this.getPackageName());
         Drawable colorGly3 = getResources().getDrawable(colorResId3);
-        LinearLayout.LayoutParams spinParam3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        spinParam3.setMargins(1, 1, 1, 1);
-        piqueButton.setLayoutParams(spinParam3);
+        LinearLayout.LayoutParams buttonParam3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParam3.setMargins(1, 1, 1, 1);
+        piqueButton.setLayoutParams(buttonParam3);
         piqueButton.setImageDrawable(colorGly3);
         piqueButton.setId(3);
         suitBar.addView(piqueButton);
 
         final int colorResId4 = getResources().getIdentifier("colorsa", "mipmap", this.getPackageName());
         Drawable colorGly4 = getResources().getDrawable(colorResId4);
-        LinearLayout.LayoutParams spinParam4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        spinParam4.setMargins(1, 1, 1, 1);
-        sansButton.setLayoutParams(spinParam4);
+        LinearLayout.LayoutParams buttonParam4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParam4.setMargins(1, 1, 1, 1);
+        sansButton.setLayoutParams(buttonParam4);
         sansButton.setImageDrawable(colorGly4);
         sansButton.setId(4);
         suitBar.addView(sansButton);
 
         final int colorResId5 = getResources().getIdentifier("colorta", "mipmap", this.getPackageName());
         Drawable colorGly5 = getResources().getDrawable(colorResId5);
-        LinearLayout.LayoutParams spinParam5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        spinParam5.setMargins(1, 1, 1, 1);
-        toutAtoutButton.setLayoutParams(spinParam5);
+        LinearLayout.LayoutParams buttonParam5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParam5.setMargins(1, 1, 1, 1);
+        toutAtoutButton.setLayoutParams(buttonParam5);
         toutAtoutButton.setImageDrawable(colorGly5);
         toutAtoutButton.setId(5);
         suitBar.addView(toutAtoutButton);
