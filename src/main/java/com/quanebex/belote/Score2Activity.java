@@ -965,7 +965,6 @@ public class Score2Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent i = getIntent();
         prefs = getSharedPreferences("UserInfo", 0);
         Editor editor = prefs.edit();
         editor.commit();
@@ -1041,7 +1040,6 @@ public class Score2Activity extends AppCompatActivity {
         int k;
         int partieAffichee = 0;
         partieAffichee = prefs.getInt("numPartieAffiche", -1);
-        String listeParties;
         String currentNous = prefs.getString("scoresNous", null);
         // Both current score lists must be present, since split on a null string throws. The
         // colour list is optional, and a null list shows "-" in every round.
@@ -1063,7 +1061,6 @@ public class Score2Activity extends AppCompatActivity {
         // archived game appears first.
         k = int_NombreManche;
 
-        listeParties = prefs.getString("scoresNous", null);
         while (k > 0) {
             k = k - 1;
             String listeManches = prefs.getString("scoresNous" + k, null);

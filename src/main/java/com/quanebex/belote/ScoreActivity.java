@@ -529,7 +529,6 @@ public class ScoreActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent i = getIntent();
         prefs = getSharedPreferences("UserInfo", 0);
         SharedPreferences.Editor e = prefs.edit();
         e.commit();
@@ -623,7 +622,6 @@ public class ScoreActivity extends AppCompatActivity {
 
         suitBar.setBackgroundResource(R.drawable.border2);
 
-        int lid1 = suitBar.getId();
         LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topParams.setMargins(1, 1, 1, 1);
         // -1 is RelativeLayout.TRUE for this parent-relative rule.
