@@ -955,7 +955,7 @@ public class Score2Activity extends AppCompatActivity {
             scoreTable.addView(currentRow);
         }
         currentRow = new TableRow(this);
-        currentRow.setBackgroundColor(0);
+        currentRow.setBackgroundColor(Color.TRANSPARENT);
         // This is a spacer after each game. Its top padding is padding*5, which is 40 with padding
         // at 8.
         currentRow.setPadding(padding, padding*5, padding, padding);

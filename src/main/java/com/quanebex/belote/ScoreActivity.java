@@ -624,8 +624,7 @@ public class ScoreActivity extends AppCompatActivity {
 
         LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topParams.setMargins(1, 1, 1, 1);
-        // -1 is RelativeLayout.TRUE for this parent-relative rule.
-        centerParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        centerParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         totalNous = new TextView(this);
         totalNous.setTextSize(25);
