@@ -68,7 +68,7 @@ public class Score2Activity extends AppCompatActivity {
     private Bundle bundle;
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    private String currentColor = "";
+    private String rowColor = "";
     private int padding = 8;
     private boolean addScore = false;
     private int cellWidth = 220;
@@ -137,7 +137,7 @@ public class Score2Activity extends AppCompatActivity {
         totalNous = 0;
         totalEux = 0;
 
-        currentColor = "#ffffff";
+        rowColor = "#ffffff";
         TableRow headerRow = new TableRow(this);
         currentRow = new TableRow(this);
 
@@ -160,7 +160,7 @@ public class Score2Activity extends AppCompatActivity {
             placeholderTop.setText("Effacer tout");
         }
         placeholderTop.setTextColor(Color.BLACK);
-        headerRow.setBackgroundColor(Color.parseColor(currentColor));
+        headerRow.setBackgroundColor(Color.parseColor(rowColor));
         headerRow.setPadding(padding, 0, padding, 0);
         headerRow.addView(placeholderTop, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -290,7 +290,7 @@ public class Score2Activity extends AppCompatActivity {
                 }
             });
 
-            headerRow.setBackgroundColor(Color.parseColor(currentColor));
+            headerRow.setBackgroundColor(Color.parseColor(rowColor));
             headerRow.setPadding(padding, 0, padding, 0);
             headerRow.setFocusableInTouchMode(true);
             headerRow.addView(nousNameInput, new TableRow.LayoutParams(0,
@@ -308,7 +308,7 @@ public class Score2Activity extends AppCompatActivity {
             nousName.setTextSize(16);
             nousName.setGravity(Gravity.CENTER);
             nousName.setTextColor(Color.BLACK);
-            headerRow.setBackgroundColor(Color.parseColor(currentColor));
+            headerRow.setBackgroundColor(Color.parseColor(rowColor));
             headerRow.setPadding(padding, 0, padding, 0);
 
             headerRow.addView(nousName, new TableRow.LayoutParams(0,
@@ -350,7 +350,7 @@ public class Score2Activity extends AppCompatActivity {
                 }
             });
 
-            headerRow.setBackgroundColor(Color.parseColor(currentColor));
+            headerRow.setBackgroundColor(Color.parseColor(rowColor));
             headerRow.setPadding(padding, 0, padding, 0);
             headerRow.addView(euxNameInput, new TableRow.LayoutParams(0,
                     TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -367,7 +367,7 @@ public class Score2Activity extends AppCompatActivity {
             euxName.setTextSize(16);
             euxName.setGravity(Gravity.CENTER);
             euxName.setTextColor(Color.BLACK);
-            headerRow.setBackgroundColor(Color.parseColor(currentColor));
+            headerRow.setBackgroundColor(Color.parseColor(rowColor));
             headerRow.setPadding(padding, 0, padding, 0);
 
             headerRow.addView(euxName, new TableRow.LayoutParams(0,
@@ -383,7 +383,7 @@ public class Score2Activity extends AppCompatActivity {
             newRound.setText("Nouvelle Manche");
         }
         newRound.setTextColor(Color.BLACK);
-        headerRow.setBackgroundColor(Color.parseColor(currentColor));
+        headerRow.setBackgroundColor(Color.parseColor(rowColor));
         headerRow.setPadding(padding, 0, padding, 0);
         headerRow.addView(newRound, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -486,7 +486,7 @@ public class Score2Activity extends AppCompatActivity {
         }
         topNumber.setGravity(Gravity.CENTER);
         topNumber.setTextColor(Color.BLACK);
-        currentRow.setBackgroundColor(Color.parseColor(currentColor));
+        currentRow.setBackgroundColor(Color.parseColor(rowColor));
         currentRow.setPadding(padding, 0, padding, 0);
         currentRow.addView(topNumber, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -527,7 +527,7 @@ public class Score2Activity extends AppCompatActivity {
         }
         nousTotal.setGravity(Gravity.CENTER);
         nousTotal.setTextColor(Color.BLACK);
-        currentRow.setBackgroundColor(Color.parseColor(currentColor));
+        currentRow.setBackgroundColor(Color.parseColor(rowColor));
         currentRow.setPadding(padding, 0, padding, 0);
         currentRow.addView(nousTotal, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -538,7 +538,7 @@ public class Score2Activity extends AppCompatActivity {
         euxTotal.setTextSize(totalNous>totalEux?26:30);
         euxTotal.setGravity(Gravity.CENTER);
         euxTotal.setTextColor(Color.BLACK);
-        currentRow.setBackgroundColor(Color.parseColor(currentColor));
+        currentRow.setBackgroundColor(Color.parseColor(rowColor));
         currentRow.setPadding(padding, 0, padding, 0);
         currentRow.addView(euxTotal, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -556,7 +556,7 @@ public class Score2Activity extends AppCompatActivity {
         }
         euxWinsText.setGravity(Gravity.CENTER);
         euxWinsText.setTextColor(Color.BLACK);
-        currentRow.setBackgroundColor(Color.parseColor(currentColor));
+        currentRow.setBackgroundColor(Color.parseColor(rowColor));
         currentRow.setPadding(padding, 0, padding, 0);
         currentRow.addView(euxWinsText, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -573,9 +573,9 @@ public class Score2Activity extends AppCompatActivity {
 
             // Round rows alternate, starting with grey for the newest round.
             if (i % 2 == 0) {
-                currentColor = "#d9d5dc";
+                rowColor = "#d9d5dc";
             } else {
-                currentColor = "#ffffff";
+                rowColor = "#ffffff";
             }
 
             currentRow = new TableRow(this);
@@ -942,7 +942,7 @@ public class Score2Activity extends AppCompatActivity {
                     TableRow.LayoutParams.WRAP_CONTENT,0.09f));
             deleteIcon.getLayoutParams().height = (int) getResources().getDimension(R.dimen.actionbar2_size);
 
-            currentRow.setBackgroundColor(Color.parseColor(currentColor));
+            currentRow.setBackgroundColor(Color.parseColor(rowColor));
             currentRow.setPadding(padding, padding, padding, padding);
             currentRow.setGravity(Gravity.CENTER);
 
