@@ -179,7 +179,7 @@ public class Score2Activity extends AppCompatActivity {
                                     int k;
 
                                     Intent i = new Intent(Score2Activity.this, ScoreActivity.class);
-                                    prefs = getSharedPreferences("UserInfo", 0);
+                                    prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                                     Editor editor = prefs.edit();
                                     String listeParties = prefs.getString("scoresNous", null);
                                     k=0;
@@ -256,7 +256,7 @@ public class Score2Activity extends AppCompatActivity {
             nousNameInput.setTextColor(Color.BLACK);
             nousNameInput.setGravity(Gravity.CENTER);
             nousNameInput.setBackgroundColor(Color.TRANSPARENT);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             Editor editor = prefs.edit();
             label = prefs.getString("myEditTextNousLib", "NOUS");
             nousNameInput.setText(label);
@@ -275,7 +275,7 @@ public class Score2Activity extends AppCompatActivity {
                     // unchanged. The first letter is upper-cased, so "eux b" is stored as "Eux b".
                     // Returning false leaves the default handling of the action in place.
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        prefs = getSharedPreferences("UserInfo", 0);
+                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         Editor editor = prefs.edit();
                         myEditTextNousLib = nousNameInput.getText().toString();
                         if (myEditTextNousLib != null && myEditTextNousLib.length()>0) {
@@ -299,7 +299,7 @@ public class Score2Activity extends AppCompatActivity {
         else {
             nousName = new TextView(this);
             nousName.setTypeface(null, Typeface.BOLD);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             Editor editor = prefs.edit();
             label = prefs.getString("myEditTextNousLib", "NOUS");
             if (listeLib.size() > 1) {
@@ -321,7 +321,7 @@ public class Score2Activity extends AppCompatActivity {
             euxNameInput.setTextColor(Color.BLACK);
             euxNameInput.setGravity(Gravity.CENTER);
             euxNameInput.setBackgroundColor(Color.TRANSPARENT);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             Editor editor = prefs.edit();
             label = prefs.getString("myEditTextEuxLib", "EUX");
             euxNameInput.setText(label);
@@ -336,7 +336,7 @@ public class Score2Activity extends AppCompatActivity {
                 public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
                     String myEditTextEuxLib;
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        prefs = getSharedPreferences("UserInfo", 0);
+                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         Editor editor = prefs.edit();
                         myEditTextEuxLib = euxNameInput.getText().toString();
                         if (myEditTextEuxLib != null && myEditTextEuxLib.length()>0) {
@@ -358,7 +358,7 @@ public class Score2Activity extends AppCompatActivity {
         else {
             TextView euxName = new TextView(this);
             euxName.setTypeface(null, Typeface.BOLD);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             Editor editor = prefs.edit();
             label = prefs.getString("myEditTextEuxLib", "EUX");
             if (listeLib.size()>2) {
@@ -403,7 +403,7 @@ public class Score2Activity extends AppCompatActivity {
 
                                     String listeParties;
                                     Intent i = new Intent(Score2Activity.this, ScoreActivity.class);
-                                    prefs = getSharedPreferences("UserInfo", 0);
+                                    prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                                     Editor editor = prefs.edit();
                                     String currentNous = prefs.getString("scoresNous", null);
                                     String currentEux = prefs.getString("scoresEux", null);
@@ -495,7 +495,7 @@ public class Score2Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                    prefs = getSharedPreferences("UserInfo", 0);
+                    prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     // Clicking the game that is already expanded writes -1, so no game is
                     // expanded. Clicking any other game makes it the expanded one. The activity
@@ -689,7 +689,7 @@ public class Score2Activity extends AppCompatActivity {
                     public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                            prefs = getSharedPreferences("UserInfo", 0);
+                            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             Editor editor = prefs.edit();
                             String listeParties = prefs.getString("scoresNous", null);
                             double result = 0d;
@@ -777,7 +777,7 @@ public class Score2Activity extends AppCompatActivity {
                     public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                            prefs = getSharedPreferences("UserInfo", 0);
+                            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             Editor editor = prefs.edit();
                             String listeParties = prefs.getString("scoresEux", null);
                             double result = 0d;
@@ -851,7 +851,7 @@ public class Score2Activity extends AppCompatActivity {
                     public void onClick(View v) {
                         // Swaps the last round's scores between the two teams
                         Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                        prefs = getSharedPreferences("UserInfo", 0);
+                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         Editor editor = prefs.edit();
                         String listeParties;
                         listeParties = prefs.getString("scoresNous", null);
@@ -895,7 +895,7 @@ public class Score2Activity extends AppCompatActivity {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         //Yes button clicked
                                         Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                                        prefs = getSharedPreferences("UserInfo", 0);
+                                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                                         Editor editor = prefs.edit();
                                         String listeParties = prefs.getString("scoresNous", null);
                                         // This removes the newest round. With one round left, the
@@ -965,7 +965,7 @@ public class Score2Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.commit();
         startActivity(new Intent(Score2Activity.this, MainActivity.class));
@@ -998,7 +998,7 @@ public class Score2Activity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "SCORE2");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         myRankForce = getIntent().getStringExtra("rankForce");
 
         backgroundChoice = prefs.getInt("prefBackground", -1);

@@ -529,7 +529,7 @@ public class ScoreActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.commit();
 
@@ -561,7 +561,7 @@ public class ScoreActivity extends AppCompatActivity {
         // Logged once per creation of the screen.
         analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, analyticsBundle);
 
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         Intent myIntent = getIntent(); // gets the previously created intent
         rankForce = myIntent.getStringExtra("rankForce");
         int defaultBackground = -1; // default background
@@ -1245,7 +1245,7 @@ public class ScoreActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Append this round's scores and mode to the saved history
                 Intent intent = new Intent(ScoreActivity.this, Score2Activity.class);
-                prefs = getSharedPreferences("UserInfo", 0);
+                prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor e = prefs.edit();
                 // The histories are read from the same "UserInfo" preferences that onCreate reads.
                 String hStringN = prefs.getString("scoresNous",null);
