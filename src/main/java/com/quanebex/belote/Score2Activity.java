@@ -1052,8 +1052,8 @@ public class Score2Activity extends AppCompatActivity {
         ArrayList<String> listCouleurs = currentCouleurs!=null ? new ArrayList<String>(Arrays.asList(currentCouleurs.split("/"))):null;
         getScores(listNous, listEux, listCouleurs, true, 0, partieAffichee);
 
-        // totalNous and totalEux are kept before the archived games are drawn, because each getScores call
-        // resets them.
+        // totalNous and totalEux are kept before the archived games are drawn, because each
+        // getScores call resets them.
         savedTotalNous = totalNous;
         savedTotalEux = totalEux;
 
