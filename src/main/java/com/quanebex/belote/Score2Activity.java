@@ -55,30 +55,30 @@ public class Score2Activity extends AppCompatActivity {
     private EditText euxScoreInput;
     private EditText euxNameInput;
     private TableLayout scoreTable;
-    private int bgRes = 0;
+    private int backgroundChoice = 0;
     private int totalMancheNous = 0;
     private int totalMancheEux = 0;
     private int savedNbMancheNous = 0;
     private int savedNbMancheEux = 0;
-    private int t1 = 0;
-    private int t2 = 0;
+    private int totalNous = 0;
+    private int totalEux = 0;
     public String pOrder;
     private String myRankForce = "";
-    private int sbHeight;
+    private int statusBarHeight;
     private Bundle bundle;
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    private String currentColor = "";
+    private String rowColor = "";
     private int padding = 8;
     private boolean addScore = false;
-    private int intTempColor = 220;
-    private int intTempColors = 243;
+    private int cellWidth = 220;
+    private int cellHeight = 243;
     private int selectedCardPos = -1;
 
     private SharedPreferences prefs;
     private TableRow currentRow;
     private int int_NombreManche = 100;
-    private String m_MyName = "";
+    private String playerName = "";
     private int int_NbMancheNous = 0;
     private int int_NbMancheEux = 0;
 
@@ -123,21 +123,21 @@ public class Score2Activity extends AppCompatActivity {
 
     private TextView nousTotalText;
     private TextView euxTotalText;
-    private int savedTotal = 0;
-    private int savedReverse = 0;
+    private int savedTotalNous = 0;
+    private int savedTotalEux = 0;
 
     /**
      * This builds one game block in scoreTable: a header row, a totals row, then one row per
      * round. With saved true it draws the current game with its editing controls. Otherwise it
-     * draws the archived game at index ligne, whose round rows are visible only when ligneOrdre
-     * equals ligne. The totals are left in t1 and t2 for the caller.
+     * draws the archived game at index ligne, whose round rows are visible only when ligneAffichee
+     * equals ligne. The totals are left in totalNous and totalEux for the caller.
      */
-    public void getScores(List<String> sc_nous, List<String> sc_eux, List<String> sc_col, boolean saved, int ligne, int ligneOrdre) {
+    public void getScores(List<String> sc_nous, List<String> sc_eux, List<String> sc_col, boolean saved, int ligne, int ligneAffichee) {
 
-        t1 = 0;
-        t2 = 0;
+        totalNous = 0;
+        totalEux = 0;
 
-        currentColor = "#ffffff";
+        rowColor = "#ffffff";
         TableRow headerRow = new TableRow(this);
         currentRow = new TableRow(this);
 
@@ -145,11 +145,11 @@ public class Score2Activity extends AppCompatActivity {
         // For example, "162/090/000" sums to 252.
         for (int u=0; u < sc_nous.size();u++) {
             if (!sc_nous.get(u).equals(""))
-                t1=t1+Integer.parseInt(sc_nous.get(u));
+                totalNous=totalNous+Integer.parseInt(sc_nous.get(u));
         }
         for (int u=0; u < sc_eux.size();u++) {
             if (!sc_eux.get(u).equals(""))
-                t2=t2+Integer.parseInt(sc_eux.get(u));
+                totalEux=totalEux+Integer.parseInt(sc_eux.get(u));
         }
 
         TextView placeholderTop = new TextView(this);
@@ -160,7 +160,7 @@ public class Score2Activity extends AppCompatActivity {
             placeholderTop.setText("Effacer tout");
         }
         placeholderTop.setTextColor(Color.BLACK);
-        headerRow.setBackgroundColor(Color.parseColor(currentColor));
+        headerRow.setBackgroundColor(Color.parseColor(rowColor));
         headerRow.setPadding(padding, 0, padding, 0);
         headerRow.addView(placeholderTop, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -170,7 +170,7 @@ public class Score2Activity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Confirming wipes the archived games and the current one, then leaves for
                     // ScoreActivity.
-                    DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -179,39 +179,39 @@ public class Score2Activity extends AppCompatActivity {
                                     int k;
 
                                     Intent i = new Intent(Score2Activity.this, ScoreActivity.class);
-                                    prefs = getSharedPreferences("UserInfo", 0);
+                                    prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                                     Editor editor = prefs.edit();
-                                    String prefListeParties2 = prefs.getString("scoresNous", null);
+                                    String listeParties = prefs.getString("scoresNous", null);
                                     k=0;
                                     // Archived games are removed from index 1 upward, and the scan
                                     // stops at the first missing index or at int_NombreManche.
                                     // Passing null to putString removes the key.
-                                    while (prefListeParties2 != null) {
+                                    while (listeParties != null) {
                                         k++;
-                                        prefListeParties2 = prefs.getString("scoresNous" + k, null);
+                                        listeParties = prefs.getString("scoresNous" + k, null);
                                         if (k == int_NombreManche) {break;}
-                                        if (prefListeParties2 != null) {
+                                        if (listeParties != null) {
                                             editor.putString("scoresNous" + k, null);
                                             editor.putString("scoresEux" + k, null);
                                         }
                                     }
-                                    prefListeParties2 = prefs.getString("scoresCouleur", null);
+                                    listeParties = prefs.getString("scoresCouleur", null);
                                     k=0;
-                                    while (prefListeParties2 != null) {
+                                    while (listeParties != null) {
                                         k++;
-                                        prefListeParties2 = prefs.getString("scoresCouleur" + k, null);
+                                        listeParties = prefs.getString("scoresCouleur" + k, null);
                                         if (k == int_NombreManche) {break;}
-                                        if (prefListeParties2 != null) {
+                                        if (listeParties != null) {
                                             editor.putString("scoresCouleur" + k, null);
                                         }
                                     }
-                                    prefListeParties2 = prefs.getString("scoresLib" + 1, null);
+                                    listeParties = prefs.getString("scoresLib" + 1, null);
                                     k=0;
-                                    while (prefListeParties2 != null) {
+                                    while (listeParties != null) {
                                         k++;
-                                        prefListeParties2 = prefs.getString("scoresLib" + k, null);
+                                        listeParties = prefs.getString("scoresLib" + k, null);
                                         if (k == int_NombreManche) {break;}
-                                        if (prefListeParties2 != null) {
+                                        if (listeParties != null) {
                                             editor.putString("scoresLib" + k, null);
                                         }
                                     }
@@ -233,13 +233,13 @@ public class Score2Activity extends AppCompatActivity {
                     };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-                    builder.setMessage("Effacer toutes les manches et les parties en cours ?").setPositiveButton("Oui", dialogClickListener2)
-                            .setNegativeButton("Non", dialogClickListener2).show();
+                    builder.setMessage("Effacer toutes les manches et les parties en cours ?").setPositiveButton("Oui", dialogClickListener)
+                            .setNegativeButton("Non", dialogClickListener).show();
                 }
             });
         }
 
-        String rezSplit2 = "";
+        String lib = "";
         ArrayList<String> listeLib = null;
         TextView nousName;
         String label= "";
@@ -247,8 +247,8 @@ public class Score2Activity extends AppCompatActivity {
             // An archived label splits into date, "nous" name and "eux" name. A missing label
             // falls back to "date", which is a single field. In that case both team names stay
             // blank and the summary row shows only that word.
-            rezSplit2 = prefs.getString("scoresLib" + ligne, "date");
-            listeLib = new ArrayList<String>(Arrays.asList(rezSplit2.split("µ")));
+            lib = prefs.getString("scoresLib" + ligne, "date");
+            listeLib = new ArrayList<String>(Arrays.asList(lib.split("µ")));
         }
         if (saved) {
             nousNameInput = new EditText(this);
@@ -256,7 +256,7 @@ public class Score2Activity extends AppCompatActivity {
             nousNameInput.setTextColor(Color.BLACK);
             nousNameInput.setGravity(Gravity.CENTER);
             nousNameInput.setBackgroundColor(Color.TRANSPARENT);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             Editor editor = prefs.edit();
             label = prefs.getString("myEditTextNousLib", "NOUS");
             nousNameInput.setText(label);
@@ -275,7 +275,7 @@ public class Score2Activity extends AppCompatActivity {
                     // unchanged. The first letter is upper-cased, so "eux b" is stored as "Eux b".
                     // Returning false leaves the default handling of the action in place.
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        prefs = getSharedPreferences("UserInfo", 0);
+                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         Editor editor = prefs.edit();
                         myEditTextNousLib = nousNameInput.getText().toString();
                         if (myEditTextNousLib != null && myEditTextNousLib.length()>0) {
@@ -290,7 +290,7 @@ public class Score2Activity extends AppCompatActivity {
                 }
             });
 
-            headerRow.setBackgroundColor(Color.parseColor(currentColor));
+            headerRow.setBackgroundColor(Color.parseColor(rowColor));
             headerRow.setPadding(padding, 0, padding, 0);
             headerRow.setFocusableInTouchMode(true);
             headerRow.addView(nousNameInput, new TableRow.LayoutParams(0,
@@ -299,7 +299,7 @@ public class Score2Activity extends AppCompatActivity {
         else {
             nousName = new TextView(this);
             nousName.setTypeface(null, Typeface.BOLD);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             Editor editor = prefs.edit();
             label = prefs.getString("myEditTextNousLib", "NOUS");
             if (listeLib.size() > 1) {
@@ -308,7 +308,7 @@ public class Score2Activity extends AppCompatActivity {
             nousName.setTextSize(16);
             nousName.setGravity(Gravity.CENTER);
             nousName.setTextColor(Color.BLACK);
-            headerRow.setBackgroundColor(Color.parseColor(currentColor));
+            headerRow.setBackgroundColor(Color.parseColor(rowColor));
             headerRow.setPadding(padding, 0, padding, 0);
 
             headerRow.addView(nousName, new TableRow.LayoutParams(0,
@@ -321,7 +321,7 @@ public class Score2Activity extends AppCompatActivity {
             euxNameInput.setTextColor(Color.BLACK);
             euxNameInput.setGravity(Gravity.CENTER);
             euxNameInput.setBackgroundColor(Color.TRANSPARENT);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             Editor editor = prefs.edit();
             label = prefs.getString("myEditTextEuxLib", "EUX");
             euxNameInput.setText(label);
@@ -336,7 +336,7 @@ public class Score2Activity extends AppCompatActivity {
                 public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
                     String myEditTextEuxLib;
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        prefs = getSharedPreferences("UserInfo", 0);
+                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         Editor editor = prefs.edit();
                         myEditTextEuxLib = euxNameInput.getText().toString();
                         if (myEditTextEuxLib != null && myEditTextEuxLib.length()>0) {
@@ -350,7 +350,7 @@ public class Score2Activity extends AppCompatActivity {
                 }
             });
 
-            headerRow.setBackgroundColor(Color.parseColor(currentColor));
+            headerRow.setBackgroundColor(Color.parseColor(rowColor));
             headerRow.setPadding(padding, 0, padding, 0);
             headerRow.addView(euxNameInput, new TableRow.LayoutParams(0,
                     TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -358,7 +358,7 @@ public class Score2Activity extends AppCompatActivity {
         else {
             TextView euxName = new TextView(this);
             euxName.setTypeface(null, Typeface.BOLD);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             Editor editor = prefs.edit();
             label = prefs.getString("myEditTextEuxLib", "EUX");
             if (listeLib.size()>2) {
@@ -367,7 +367,7 @@ public class Score2Activity extends AppCompatActivity {
             euxName.setTextSize(16);
             euxName.setGravity(Gravity.CENTER);
             euxName.setTextColor(Color.BLACK);
-            headerRow.setBackgroundColor(Color.parseColor(currentColor));
+            headerRow.setBackgroundColor(Color.parseColor(rowColor));
             headerRow.setPadding(padding, 0, padding, 0);
 
             headerRow.addView(euxName, new TableRow.LayoutParams(0,
@@ -383,7 +383,7 @@ public class Score2Activity extends AppCompatActivity {
             newRound.setText("Nouvelle Manche");
         }
         newRound.setTextColor(Color.BLACK);
-        headerRow.setBackgroundColor(Color.parseColor(currentColor));
+        headerRow.setBackgroundColor(Color.parseColor(rowColor));
         headerRow.setPadding(padding, 0, padding, 0);
         headerRow.addView(newRound, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -393,7 +393,7 @@ public class Score2Activity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Confirming archives the current game under the next free index with a dated
                     // label, then leaves for ScoreActivity.
-                    DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -403,11 +403,11 @@ public class Score2Activity extends AppCompatActivity {
 
                                     String listeParties;
                                     Intent i = new Intent(Score2Activity.this, ScoreActivity.class);
-                                    prefs = getSharedPreferences("UserInfo", 0);
+                                    prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                                     Editor editor = prefs.edit();
-                                    String prefListeParties2 = prefs.getString("scoresNous", null);
-                                    String prefListeParties3 = prefs.getString("scoresEux", null);
-                                    String prefListeParties4 = prefs.getString("scoresCouleur", null);
+                                    String currentNous = prefs.getString("scoresNous", null);
+                                    String currentEux = prefs.getString("scoresEux", null);
+                                    String currentCouleurs = prefs.getString("scoresCouleur", null);
                                     k=0;
                                     listeParties = prefs.getString("scoresNous", null);
                                     // This finds the first free archive slot. The scan starts at
@@ -419,8 +419,8 @@ public class Score2Activity extends AppCompatActivity {
                                         listeParties = prefs.getString("scoresNous" + k, null);
                                         if (k == int_NombreManche) {break;}
                                     }
-                                    editor.putString("scoresNous" + k, prefListeParties2);
-                                    editor.putString("scoresEux" + k, prefListeParties3);
+                                    editor.putString("scoresNous" + k, currentNous);
+                                    editor.putString("scoresEux" + k, currentEux);
                                     k=0;
                                     listeParties = prefs.getString("scoresCouleur", null);
                                     while (listeParties != null) {
@@ -428,7 +428,7 @@ public class Score2Activity extends AppCompatActivity {
                                         listeParties = prefs.getString("scoresCouleur" + k, null);
                                         if (k == int_NombreManche) {break;}
                                     }
-                                    editor.putString("scoresCouleur" + k, prefListeParties4);
+                                    editor.putString("scoresCouleur" + k, currentCouleurs);
                                     k=1;
                                     listeParties = prefs.getString("scoresLib" + k, null);
                                     while (listeParties != null) {
@@ -440,12 +440,12 @@ public class Score2Activity extends AppCompatActivity {
                                     // hour:minute.
                                     @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("dd/MM/yy HH:mm");
                                     String date = df.format(new Date()).toString();
-                                    String initialTeam_1Name = prefs.getString("myEditTextNousLib", "NOUS");
-                                    String initialTeam_2Name = prefs.getString("myEditTextEuxLib", "EUX");
+                                    String nousLib = prefs.getString("myEditTextNousLib", "NOUS");
+                                    String euxLib = prefs.getString("myEditTextEuxLib", "EUX");
                                     // The label holds the date and then both team names, joined by
                                     // "µ". An archived game's header splits it back on that
                                     // character.
-                                    String myFullLib = date + "µ" + initialTeam_1Name + "µ" + initialTeam_2Name;
+                                    String myFullLib = date + "µ" + nousLib + "µ" + euxLib;
                                     editor.putString("scoresLib" + k, myFullLib);
 
                                     editor.putString("scoresNous", "");
@@ -464,8 +464,8 @@ public class Score2Activity extends AppCompatActivity {
                     };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-                    builder.setMessage("Clôturer cette manche ?").setPositiveButton("Oui", dialogClickListener2)
-                            .setNegativeButton("Non", dialogClickListener2).show();
+                    builder.setMessage("Clôturer cette manche ?").setPositiveButton("Oui", dialogClickListener)
+                            .setNegativeButton("Non", dialogClickListener).show();
                 }
             });
         }
@@ -486,7 +486,7 @@ public class Score2Activity extends AppCompatActivity {
         }
         topNumber.setGravity(Gravity.CENTER);
         topNumber.setTextColor(Color.BLACK);
-        currentRow.setBackgroundColor(Color.parseColor(currentColor));
+        currentRow.setBackgroundColor(Color.parseColor(rowColor));
         currentRow.setPadding(padding, 0, padding, 0);
         currentRow.addView(topNumber, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
@@ -495,12 +495,12 @@ public class Score2Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                    prefs = getSharedPreferences("UserInfo", 0);
+                    prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     // Clicking the game that is already expanded writes -1, so no game is
                     // expanded. Clicking any other game makes it the expanded one. The activity
                     // then restarts to rebuild the table.
-                    if (ligneOrdre == ligne) {
+                    if (ligneAffichee == ligne) {
                         editor.putInt("numPartieAffiche", -1);
                     }
                     else {
@@ -517,71 +517,71 @@ public class Score2Activity extends AppCompatActivity {
         nousTotal.setTypeface(null, Typeface.BOLD);
         // %03d pads the total to three digits, so 45 shows as "045". Totals of 1000 or more show
         // all their digits.
-        nousTotal.setText("" + String.format("%03d", t1));
-        nousTotal.setTextSize(t1>t2?30:26);
+        nousTotal.setText("" + String.format("%03d", totalNous));
+        nousTotal.setTextSize(totalNous>totalEux?30:26);
         // Wins are counted only for archived games, and a tie counts for neither side. These
         // counts feed the Roman numerals beside the current game's totals.
         if (!saved) {
-            if (t1 > t2) {int_NbMancheNous++;}
-            if (t1 < t2) {int_NbMancheEux++;}
+            if (totalNous > totalEux) {int_NbMancheNous++;}
+            if (totalNous < totalEux) {int_NbMancheEux++;}
         }
         nousTotal.setGravity(Gravity.CENTER);
         nousTotal.setTextColor(Color.BLACK);
-        currentRow.setBackgroundColor(Color.parseColor(currentColor));
+        currentRow.setBackgroundColor(Color.parseColor(rowColor));
         currentRow.setPadding(padding, 0, padding, 0);
         currentRow.addView(nousTotal, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
         TextView euxTotal = new TextView(this);
         euxTotal.setTypeface(null, Typeface.BOLD);
-        euxTotal.setText("" + String.format("%03d", t2));
-        euxTotal.setTextSize(t1>t2?26:30);
+        euxTotal.setText("" + String.format("%03d", totalEux));
+        euxTotal.setTextSize(totalNous>totalEux?26:30);
         euxTotal.setGravity(Gravity.CENTER);
         euxTotal.setTextColor(Color.BLACK);
-        currentRow.setBackgroundColor(Color.parseColor(currentColor));
+        currentRow.setBackgroundColor(Color.parseColor(rowColor));
         currentRow.setPadding(padding, 0, padding, 0);
         currentRow.addView(euxTotal, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
-        TextView separator3;
-        separator3 = new TextView(this);
-        separator3.setText("");
-        separator3.setTextSize(16);
+        TextView euxWinsText;
+        euxWinsText = new TextView(this);
+        euxWinsText.setText("");
+        euxWinsText.setTextSize(16);
         if (saved) {
-            separator3.setTextSize(20);
-            separator3.setId(556);
+            euxWinsText.setTextSize(20);
+            euxWinsText.setId(556);
         }
         else {
-            separator3.setText("");
+            euxWinsText.setText("");
         }
-        separator3.setGravity(Gravity.CENTER);
-        separator3.setTextColor(Color.BLACK);
-        currentRow.setBackgroundColor(Color.parseColor(currentColor));
+        euxWinsText.setGravity(Gravity.CENTER);
+        euxWinsText.setTextColor(Color.BLACK);
+        currentRow.setBackgroundColor(Color.parseColor(rowColor));
         currentRow.setPadding(padding, 0, padding, 0);
-        currentRow.addView(separator3, new TableRow.LayoutParams(0,
+        currentRow.addView(euxWinsText, new TableRow.LayoutParams(0,
                 TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
         scoreTable.addView(currentRow);
 
         // One row per round, newest first
         for (int i = 0; i < sc_nous.size(); i++) {
-            int number_round;
+            int roundNumber;
             // i 0 is the newest round. With five rounds, i 0 reads index 4 and is labelled 5,
             // while i 4 reads index 0 and is labelled 1.
-            int positionColor = sc_nous.size() - i;
-            number_round = positionColor;
-            positionColor = positionColor - 1;
+            int roundIndex = sc_nous.size() - i;
+            roundNumber = roundIndex;
+            roundIndex = roundIndex - 1;
 
             // Round rows alternate, starting with grey for the newest round.
             if (i % 2 == 0) {
-                currentColor = "#d9d5dc";
+                rowColor = "#d9d5dc";
             } else {
-                currentColor = "#ffffff";
+                rowColor = "#ffffff";
             }
 
             currentRow = new TableRow(this);
             roundNumberView = new TextView(this);
-            roundNumberView.setTag(Integer.valueOf(positionColor));
-            roundNumberView.setText(number_round+"");
+            roundNumberView.setTag(Integer.valueOf(roundIndex));
+            roundNumberView.setText(roundNumber+"");
             roundNumberView.setTextSize(20);
             roundNumberView.setTypeface(null, Typeface.BOLD);
             roundNumberView.setTextColor(Color.BLACK);
@@ -596,20 +596,20 @@ public class Score2Activity extends AppCompatActivity {
             // If the colour list is absent or shorter than the score list, missing rounds show
             // "-". Codes "0" to "3" map to color0 to color3, "4" to colorsa and "5" to colorta.
             // Any other non-empty code shows ".".
-            if ((sc_col != null) && (sc_col.size() > positionColor)){
-                if (!sc_col.get(positionColor).equals("")) {
+            if ((sc_col != null) && (sc_col.size() > roundIndex)){
+                if (!sc_col.get(roundIndex).equals("")) {
 
                     suitIcon =new ImageView(this);
-                    if (sc_col.get(positionColor).equals("0")
-                            || sc_col.get(positionColor).equals("1")
-                            || sc_col.get(positionColor).equals("2")
-                            || sc_col.get(positionColor).equals("3")) {
-                        color = getResources().getIdentifier("color" +sc_col.get(positionColor),"mipmap",getPackageName());
+                    if (sc_col.get(roundIndex).equals("0")
+                            || sc_col.get(roundIndex).equals("1")
+                            || sc_col.get(roundIndex).equals("2")
+                            || sc_col.get(roundIndex).equals("3")) {
+                        color = getResources().getIdentifier("color" +sc_col.get(roundIndex),"mipmap",getPackageName());
                     }
-                    if (sc_col.get(positionColor).equals("4")) {
+                    if (sc_col.get(roundIndex).equals("4")) {
                         color = getResources().getIdentifier("colorsa","mipmap",getPackageName());
                     }
-                    if (sc_col.get(positionColor).equals("5")) {
+                    if (sc_col.get(roundIndex).equals("5")) {
                         color = getResources().getIdentifier("colorta","mipmap",getPackageName());
                     }
                     // getIdentifier returns 0 when no resource has that name, which falls through
@@ -635,31 +635,31 @@ public class Score2Activity extends AppCompatActivity {
 
                 }
                 else {
-                    TextView sirin = new TextView(this);
-                    sirin.setTextSize(20);
-                    sirin.setTypeface(null, Typeface.BOLD);
-                    sirin.setTextColor(Color.BLACK);
-                    sirin.setGravity(Gravity.CENTER);
-                    sirin.setText("-");
-                    currentRow.addView(sirin, new TableRow.LayoutParams(0,
+                    TextView dash = new TextView(this);
+                    dash.setTextSize(20);
+                    dash.setTypeface(null, Typeface.BOLD);
+                    dash.setTextColor(Color.BLACK);
+                    dash.setGravity(Gravity.CENTER);
+                    dash.setText("-");
+                    currentRow.addView(dash, new TableRow.LayoutParams(0,
                             TableRow.LayoutParams.WRAP_CONTENT,0.13f));
                 }
             }
             else {
-                TextView sirin = new TextView(this);
-                sirin.setTextSize(20);
-                sirin.setTypeface(null, Typeface.BOLD);
-                sirin.setTextColor(Color.BLACK);
-                sirin.setGravity(Gravity.CENTER);
-                sirin.setText("-");
-                currentRow.addView(sirin, new TableRow.LayoutParams(0,
+                TextView dash = new TextView(this);
+                dash.setTextSize(20);
+                dash.setTypeface(null, Typeface.BOLD);
+                dash.setTextColor(Color.BLACK);
+                dash.setGravity(Gravity.CENTER);
+                dash.setText("-");
+                currentRow.addView(dash, new TableRow.LayoutParams(0,
                         TableRow.LayoutParams.WRAP_CONTENT,0.13f));
             }
 
             // Only the newest round of the current game is editable and gets the plus, swap and
             // delete buttons. Every other row shows plain text and blank icons sized to keep the
             // columns aligned.
-            if (positionColor==sc_nous.size()-1 && saved) {
+            if (roundIndex==sc_nous.size()-1 && saved) {
                 nousScoreInput = new EditText(this);
                 nousScoreInput.setTextSize(20);
                 nousScoreInput.setBackgroundColor(Color.TRANSPARENT);
@@ -667,13 +667,13 @@ public class Score2Activity extends AppCompatActivity {
                 nousScoreInput.setGravity(Gravity.CENTER);
                 // Both scores are bold on a tie, because this test uses >= and the matching "eux"
                 // test uses <=.
-                if (Integer.parseInt((sc_nous.get(positionColor)))>=Integer.parseInt((sc_eux.get(positionColor)))) {
+                if (Integer.parseInt((sc_nous.get(roundIndex)))>=Integer.parseInt((sc_eux.get(roundIndex)))) {
                     nousScoreInput.setTypeface(null, Typeface.BOLD);
                 }
                 nousScoreInput.setHint("Score modifiable");
                 nousScoreInput.setHintTextColor(Color.GRAY);
-                if (sc_nous.size()>positionColor)
-                    nousScoreInput.setText(""+Integer.parseInt(sc_nous.get(positionColor)));
+                if (sc_nous.size()>roundIndex)
+                    nousScoreInput.setText(""+Integer.parseInt(sc_nous.get(roundIndex)));
                 nousScoreInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // The listener admits operators as well as digits, so an expression can be typed.
                 // The length filter caps the input at ten characters.
@@ -689,7 +689,7 @@ public class Score2Activity extends AppCompatActivity {
                     public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                            prefs = getSharedPreferences("UserInfo", 0);
+                            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             Editor editor = prefs.edit();
                             String listeParties = prefs.getString("scoresNous", null);
                             double result = 0d;
@@ -701,9 +701,8 @@ public class Score2Activity extends AppCompatActivity {
                                 // results as Long, others as Double). The activity is
                                 // restarted either way, so the table is always rebuilt from the
                                 // stored values.
-                                double result0 = ((Number) engine
+                                result = ((Number) engine
                                         .eval(nousScoreInput.getText().toString())).doubleValue();
-                                result = (double) result0;
                                 int myScore = (int) result;
                                 nousScoreInput.setText(myScore + "");
                                 // Only 0 to 998 are accepted. The cast above truncates toward
@@ -741,30 +740,30 @@ public class Score2Activity extends AppCompatActivity {
             else {
                 nousScoreView = new TextView(this);
                 // View ids are the round index for "nous" and the index plus 100 for "eux".
-                nousScoreView.setId(positionColor);
+                nousScoreView.setId(roundIndex);
                 nousScoreView.setTextSize(18);
                 nousScoreView.setTextColor(Color.BLACK);
                 nousScoreView.setGravity(Gravity.CENTER);
-                if (Integer.parseInt((sc_nous.get(positionColor)))>=Integer.parseInt((sc_eux.get(positionColor)))) {
+                if (Integer.parseInt((sc_nous.get(roundIndex)))>=Integer.parseInt((sc_eux.get(roundIndex)))) {
                     nousScoreView.setTypeface(null, Typeface.BOLD);
                 }
-                nousScoreView.setText(""+(sc_nous.get(positionColor)));
+                nousScoreView.setText(""+(sc_nous.get(roundIndex)));
                 currentRow.addView(nousScoreView, new TableRow.LayoutParams(0,
                         TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
             }
-            if (positionColor==sc_nous.size()-1 && saved) {
+            if (roundIndex==sc_nous.size()-1 && saved) {
                 euxScoreInput = new EditText(this);
                 euxScoreInput.setTextSize(20);
                 euxScoreInput.setBackgroundColor(Color.TRANSPARENT);
                 euxScoreInput.setTextColor(Color.BLACK);
                 euxScoreInput.setGravity(Gravity.CENTER);
-                if (Integer.parseInt(sc_nous.get(positionColor))<=Integer.parseInt(sc_eux.get(positionColor))) {
+                if (Integer.parseInt(sc_nous.get(roundIndex))<=Integer.parseInt(sc_eux.get(roundIndex))) {
                     euxScoreInput.setTypeface(null, Typeface.BOLD);
                 }
                 euxScoreInput.setHint("Score modifiable");
                 euxScoreInput.setHintTextColor(Color.GRAY);
-                if (sc_eux.size()>positionColor)
-                    euxScoreInput.setText(""+Integer.parseInt(sc_eux.get(positionColor)));
+                if (sc_eux.size()>roundIndex)
+                    euxScoreInput.setText(""+Integer.parseInt(sc_eux.get(roundIndex)));
                 euxScoreInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 euxScoreInput.setKeyListener(DigitsKeyListener.getInstance("0123456789.+-*/"));
                 euxScoreInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -778,16 +777,15 @@ public class Score2Activity extends AppCompatActivity {
                     public boolean onEditorAction (TextView v, int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                            prefs = getSharedPreferences("UserInfo", 0);
+                            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             Editor editor = prefs.edit();
                             String listeParties = prefs.getString("scoresEux", null);
                             double result = 0d;
                             ScriptEngine engine = new ScriptEngineManager().getEngineByName("rhino");
 
                             try {
-                                double result0 = ((Number) engine
+                                result = ((Number) engine
                                         .eval(euxScoreInput.getText().toString())).doubleValue();
-                                result = (double) result0;
                                 int myScore = (int) result;
                                 euxScoreInput.setText(myScore + "");
                                 if (myScore > -1 && myScore < 999) {
@@ -817,19 +815,19 @@ public class Score2Activity extends AppCompatActivity {
             }
             else {
                 euxScoreView = new TextView(this);
-                euxScoreView.setId(positionColor+100);
+                euxScoreView.setId(roundIndex+100);
                 euxScoreView.setTextSize(18);
                 euxScoreView.setTextColor(Color.BLACK);
                 euxScoreView.setGravity(Gravity.CENTER);
-                if (Integer.parseInt(sc_nous.get(positionColor)) <= Integer.parseInt((sc_eux.get(positionColor)))) {
+                if (Integer.parseInt(sc_nous.get(roundIndex)) <= Integer.parseInt((sc_eux.get(roundIndex)))) {
                     euxScoreView.setTypeface(null, Typeface.BOLD);
                 }
-                euxScoreView.setText("" + (sc_eux.get(positionColor)));
+                euxScoreView.setText("" + (sc_eux.get(roundIndex)));
                 currentRow.addView(euxScoreView, new TableRow.LayoutParams(0,
                         TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
             }
             ImageView plusIcon =new ImageView(this);
-            if (positionColor==sc_nous.size()-1 && saved) {
+            if (roundIndex==sc_nous.size()-1 && saved) {
                 plusIcon.setImageResource(R.mipmap.plus_button);
                 // This button leaves for ScoreActivity and closes this screen.
                 plusIcon.setOnClickListener(new View.OnClickListener() {
@@ -845,15 +843,15 @@ public class Score2Activity extends AppCompatActivity {
                     TableRow.LayoutParams.WRAP_CONTENT,0.08f));
             plusIcon.getLayoutParams().height = (int) getResources().getDimension(R.dimen.actionbar2_size);
 
-            ImageView redoIcon =new ImageView(this);
-            if (positionColor==sc_nous.size()-1 && saved) {
-                redoIcon.setImageResource(R.mipmap.move_button);
-                redoIcon.setOnClickListener(new View.OnClickListener() {
+            ImageView swapIcon =new ImageView(this);
+            if (roundIndex==sc_nous.size()-1 && saved) {
+                swapIcon.setImageResource(R.mipmap.move_button);
+                swapIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Swaps the last round's scores between the two teams
                         Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                        prefs = getSharedPreferences("UserInfo", 0);
+                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         Editor editor = prefs.edit();
                         String listeParties;
                         listeParties = prefs.getString("scoresNous", null);
@@ -878,26 +876,26 @@ public class Score2Activity extends AppCompatActivity {
                     }
                 });
             }
-            currentRow.addView(redoIcon, new TableRow.LayoutParams(0,
+            currentRow.addView(swapIcon, new TableRow.LayoutParams(0,
                     TableRow.LayoutParams.WRAP_CONTENT,0.08f));
-            redoIcon.getLayoutParams().height = (int) getResources().getDimension(R.dimen.actionbar2_size);
+            swapIcon.getLayoutParams().height = (int) getResources().getDimension(R.dimen.actionbar2_size);
 
             ImageView deleteIcon =new ImageView(this);
-            if (positionColor==sc_nous.size()-1 && saved) {
+            if (roundIndex==sc_nous.size()-1 && saved) {
                 deleteIcon.setImageResource(R.mipmap.close_button);
                 deleteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirming drops the newest round from the current game and rebuilds
                         // this screen.
-                        DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which){
                                     case DialogInterface.BUTTON_POSITIVE:
                                         //Yes button clicked
                                         Intent i = new Intent(Score2Activity.this, Score2Activity.class);
-                                        prefs = getSharedPreferences("UserInfo", 0);
+                                        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                                         Editor editor = prefs.edit();
                                         String listeParties = prefs.getString("scoresNous", null);
                                         // This removes the newest round. With one round left, the
@@ -935,8 +933,8 @@ public class Score2Activity extends AppCompatActivity {
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-                        builder.setMessage("Effacer la partie ?").setPositiveButton("Oui", dialogClickListener2)
-                                .setNegativeButton("Non", dialogClickListener2).show();
+                        builder.setMessage("Effacer la partie ?").setPositiveButton("Oui", dialogClickListener)
+                                .setNegativeButton("Non", dialogClickListener).show();
                     }
                 });
             }
@@ -944,20 +942,20 @@ public class Score2Activity extends AppCompatActivity {
                     TableRow.LayoutParams.WRAP_CONTENT,0.09f));
             deleteIcon.getLayoutParams().height = (int) getResources().getDimension(R.dimen.actionbar2_size);
 
-            currentRow.setBackgroundColor(Color.parseColor(currentColor));
+            currentRow.setBackgroundColor(Color.parseColor(rowColor));
             currentRow.setPadding(padding, padding, padding, padding);
             currentRow.setGravity(Gravity.CENTER);
 
             // Round rows of an archived game stay hidden unless that game is the expanded one.
             if (!saved) {
-                if (ligneOrdre != ligne) {
+                if (ligneAffichee != ligne) {
                     currentRow.setVisibility(View.GONE);
                 }
             }
             scoreTable.addView(currentRow);
         }
         currentRow = new TableRow(this);
-        currentRow.setBackgroundColor(0);
+        currentRow.setBackgroundColor(Color.TRANSPARENT);
         // This is a spacer after each game. Its top padding is padding*5, which is 40 with padding
         // at 8.
         currentRow.setPadding(padding, padding*5, padding, padding);
@@ -967,8 +965,7 @@ public class Score2Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent i = getIntent();
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.commit();
         startActivity(new Intent(Score2Activity.this, MainActivity.class));
@@ -989,11 +986,11 @@ public class Score2Activity extends AppCompatActivity {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        sbHeight = 0;
-        // sbHeight stays 0 when the platform exposes no status bar height.
+        statusBarHeight = 0;
+        // statusBarHeight stays 0 when the platform exposes no status bar height.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            sbHeight = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
         bundle = new Bundle();
@@ -1001,16 +998,16 @@ public class Score2Activity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "SCORE2");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         myRankForce = getIntent().getStringExtra("rankForce");
 
-        bgRes = prefs.getInt("prefBackground", -1);
+        backgroundChoice = prefs.getInt("prefBackground", -1);
         totalMancheNous = prefs.getInt("intTotalMancheNous", 0);
         totalMancheEux = prefs.getInt("intTotalMancheEux", 0);
         savedNbMancheNous = prefs.getInt("intNbMancheNous", 0);
         savedNbMancheEux = prefs.getInt("intNbMancheEux", 0);
         pOrder = prefs.getString("pOrder", "p3").toString();
-        m_MyName = prefs.getString("prefVotreNom", "GUEST");
+        playerName = prefs.getString("prefVotreNom", "GUEST");
 
         String language = prefs.getString("prefLangue", "");
         // An empty language preference keeps the device locale.
@@ -1027,12 +1024,12 @@ public class Score2Activity extends AppCompatActivity {
         int backgroundImage = 0;
         // -1 means no background was chosen. rand.nextInt(4)+1 gives 1 to 4, and subtracting 1
         // selects background0 to background3.
-        if (bgRes == -1) {
+        if (backgroundChoice == -1) {
             Random rand = new Random();
             backgroundImage = rand.nextInt(4) + 1;
             backgroundImage = getResources().getIdentifier("background" + (backgroundImage - 1), "mipmap", getPackageName());
         } else {
-            backgroundImage = getResources().getIdentifier("background" + (bgRes), "mipmap", getPackageName());
+            backgroundImage = getResources().getIdentifier("background" + (backgroundChoice), "mipmap", getPackageName());
         }
         // The background must exist, since an id of 0 from getIdentifier makes getDrawable throw.
         mainLayout.setBackground(getResources().getDrawable(backgroundImage));
@@ -1041,32 +1038,29 @@ public class Score2Activity extends AppCompatActivity {
         scoreTable.setPadding(10,10,10,10);
 
         int k;
-        int intPartie = 0;
-        intPartie = prefs.getInt("numPartieAffiche", -1);
-        String listeParties;
-        String prefListeParties2 = prefs.getString("scoresNous", null);
-        String rezSplit = prefListeParties2;
+        int partieAffichee = 0;
+        partieAffichee = prefs.getInt("numPartieAffiche", -1);
+        String currentNous = prefs.getString("scoresNous", null);
         // Both current score lists must be present, since split on a null string throws. The
         // colour list is optional, and a null list shows "-" in every round.
-        ArrayList<String> list_01 = new ArrayList<String>(Arrays.asList(rezSplit.split("/")));
-        String rezSplit2 = prefs.getString("scoresEux", null);
-        ArrayList<String> list_02 = new ArrayList<String>(Arrays.asList(rezSplit2.split("/")));
+        ArrayList<String> listNous = new ArrayList<String>(Arrays.asList(currentNous.split("/")));
+        String currentEux = prefs.getString("scoresEux", null);
+        ArrayList<String> listEux = new ArrayList<String>(Arrays.asList(currentEux.split("/")));
 
-        String rezSplit3 = prefs.getString("scoresCouleur", null);
+        String currentCouleurs = prefs.getString("scoresCouleur", null);
 
-        ArrayList<String> list_03 = rezSplit3!=null ? new ArrayList<String>(Arrays.asList(rezSplit3.split("/"))):null;
-        getScores(list_01, list_02, list_03, true, 0, intPartie);
+        ArrayList<String> listCouleurs = currentCouleurs!=null ? new ArrayList<String>(Arrays.asList(currentCouleurs.split("/"))):null;
+        getScores(listNous, listEux, listCouleurs, true, 0, partieAffichee);
 
-        // t1 and t2 are kept before the archived games are drawn, because each getScores call
-        // resets them.
-        savedTotal = t1;
-        savedReverse = t2;
+        // totalNous and totalEux are kept before the archived games are drawn, because each
+        // getScores call resets them.
+        savedTotalNous = totalNous;
+        savedTotalEux = totalEux;
 
         // Archived slots int_NombreManche-1 down to 0 are read in that order, so the newest
         // archived game appears first.
         k = int_NombreManche;
 
-        listeParties = prefs.getString("scoresNous", null);
         while (k > 0) {
             k = k - 1;
             String listeManches = prefs.getString("scoresNous" + k, null);
@@ -1075,14 +1069,11 @@ public class Score2Activity extends AppCompatActivity {
             // A slot with "nous" scores must also hold the "eux" scores and the colours, which the
             // archive step writes together. If either is missing, split throws.
             if (listeManches != null && !listeManches.equals("")) {
-                String rezSplit1 = listeManches;
-                ArrayList<String> list_1 = new ArrayList<String>(Arrays.asList(rezSplit1.split("/")));
-                String rezSplit11 = listeMancheEux;
-                ArrayList<String> list_11 = new ArrayList<String>(Arrays.asList(rezSplit11.split("/")));
+                ArrayList<String> archiveNous = new ArrayList<String>(Arrays.asList(listeManches.split("/")));
+                ArrayList<String> archiveEux = new ArrayList<String>(Arrays.asList(listeMancheEux.split("/")));
 
-                String rezSplit112 = listeCouleurs;
-                ArrayList<String> list_112 = new ArrayList<String>(Arrays.asList(rezSplit112.split("/")));
-                getScores(list_1, list_11, list_112, false, k, intPartie);
+                ArrayList<String> archiveCouleurs = new ArrayList<String>(Arrays.asList(listeCouleurs.split("/")));
+                getScores(archiveNous, archiveEux, archiveCouleurs, false, k, partieAffichee);
             }
         }
 
@@ -1100,11 +1091,11 @@ public class Score2Activity extends AppCompatActivity {
 
         // The lead goes on the leader's side. 450 against 380 gives " +70" after the "nous" count,
         // or "+70 " before the "eux" count. A tie adds nothing.
-        if (savedTotal > savedReverse) {
-            nousTotalText.setText(nousTotalText.getText() + " +" + (savedTotal-savedReverse));
+        if (savedTotalNous > savedTotalEux) {
+            nousTotalText.setText(nousTotalText.getText() + " +" + (savedTotalNous-savedTotalEux));
         }
-        if (savedReverse > savedTotal) {
-            euxTotalText.setText("+" + (savedReverse-savedTotal) + " " + euxTotalText.getText());
+        if (savedTotalEux > savedTotalNous) {
+            euxTotalText.setText("+" + (savedTotalEux-savedTotalNous) + " " + euxTotalText.getText());
         }
     }
 }
