@@ -108,9 +108,9 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                             int positionJoueur = users.getJSONObject(i).getInt("positionJoueur");
                             logins[positionJoueur] = loginJoueur;
 
-                            int he = prefs.getInt("idJoueur", 0);
+                            int myId = prefs.getInt("idJoueur", 0);
                             // The host launched the game: join it at our position
-                            if (actionJoueur.equals("10") && he==idJoueur && positionJoueur>0){
+                            if (actionJoueur.equals("10") && myId==idJoueur && positionJoueur>0){
                                 // Polling stops before "11" is sent and MultiActivity starts.
                                 // Otherwise the timer would keep sending requests after this
                                 // screen finishes.
@@ -124,7 +124,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             }
-                            if (idJoueur==he) {
+                            if (idJoueur==myId) {
                                 playerPosition = positionJoueur;
                             }
                             // Seat views carry ids 1 to 4, so positionJoueur 0 to 3 maps to id
@@ -378,31 +378,31 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
 
         this.tablelayout.addView(tr0);
 
-        TextView button20 = new TextView(getApplicationContext());
-        button20.setText("JOUEUR 1"+"\n\n");
-        button20.setId(1);
-        button20.setTextSize(20);
-        button20.setTextColor(Color.WHITE);
-        button20.setGravity(Gravity.CENTER);
-        button20.setPadding(30, 30 , 30, 30);
+        TextView seat1Btn = new TextView(getApplicationContext());
+        seat1Btn.setText("JOUEUR 1"+"\n\n");
+        seat1Btn.setId(1);
+        seat1Btn.setTextSize(20);
+        seat1Btn.setTextColor(Color.WHITE);
+        seat1Btn.setGravity(Gravity.CENTER);
+        seat1Btn.setPadding(30, 30 , 30, 30);
         // Stays empty until the first parsed response rebinds seat 1.
-        button20.setOnClickListener(new View.OnClickListener() {
+        seat1Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
 
         TableRow trJ1J2 = new TableRow(getApplicationContext());
         trJ1J2.setGravity(Gravity.CENTER);
-        trJ1J2.addView(button20, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
+        trJ1J2.addView(seat1Btn, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
 
-        TextView button21 = new TextView(getApplicationContext());
-        button21.setText("JOUEUR 2"+"\n\n");
-        button21.setId(2);
-        button21.setTextSize(20);
-        button21.setTextColor(Color.WHITE);
-        button21.setGravity(Gravity.CENTER);
-        button21.setPadding(30, 30 , 30, 30);
-        button21.setOnClickListener(new View.OnClickListener() {
+        TextView seat2Btn = new TextView(getApplicationContext());
+        seat2Btn.setText("JOUEUR 2"+"\n\n");
+        seat2Btn.setId(2);
+        seat2Btn.setTextSize(20);
+        seat2Btn.setTextColor(Color.WHITE);
+        seat2Btn.setGravity(Gravity.CENTER);
+        seat2Btn.setPadding(30, 30 , 30, 30);
+        seat2Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TableRow launchBtn = (TableRow) findViewById(5);
                 launchBtn.setVisibility(View.GONE);
@@ -410,17 +410,17 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         });
         trJ1J2.setGravity(Gravity.CENTER);
-        trJ1J2.addView(button21, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
+        trJ1J2.addView(seat2Btn, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
         this.tablelayout.addView(trJ1J2);
 
-        TextView button23 = new TextView(getApplicationContext());
-        button23.setText("JOUEUR 3"+"\n\n");
-        button23.setId(3);
-        button23.setTextSize(20);
-        button23.setTextColor(Color.WHITE);
-        button23.setGravity(Gravity.CENTER);
-        button23.setPadding(30, 30 , 30, 30);
-        button23.setOnClickListener(new View.OnClickListener() {
+        TextView seat3Btn = new TextView(getApplicationContext());
+        seat3Btn.setText("JOUEUR 3"+"\n\n");
+        seat3Btn.setId(3);
+        seat3Btn.setTextSize(20);
+        seat3Btn.setTextColor(Color.WHITE);
+        seat3Btn.setGravity(Gravity.CENTER);
+        seat3Btn.setPadding(30, 30 , 30, 30);
+        seat3Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TableRow launchBtn = (TableRow) findViewById(5);
                 launchBtn.setVisibility(View.GONE);
@@ -429,34 +429,34 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         });
 
         TableRow trJ3J4 = new TableRow(getApplicationContext());
-        trJ3J4.addView(button23, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
+        trJ3J4.addView(seat3Btn, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
 
-        TextView button24 = new TextView(getApplicationContext());
-        button24.setText("JOUEUR 4");
-        button24.setId(4);
-        button24.setTextSize(20);
-        button24.setTextColor(Color.WHITE);
-        button24.setGravity(Gravity.CENTER);
-        button24.setPadding(30, 30 , 30, 30);
-        button24.setOnClickListener(new View.OnClickListener() {
+        TextView seat4Btn = new TextView(getApplicationContext());
+        seat4Btn.setText("JOUEUR 4");
+        seat4Btn.setId(4);
+        seat4Btn.setTextSize(20);
+        seat4Btn.setTextColor(Color.WHITE);
+        seat4Btn.setGravity(Gravity.CENTER);
+        seat4Btn.setPadding(30, 30 , 30, 30);
+        seat4Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TableRow launchBtn = (TableRow) findViewById(5);
                 launchBtn.setVisibility(View.GONE);
                 sendAction("1", 3);
             }
         });
-        trJ3J4.addView(button24, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
+        trJ3J4.addView(seat4Btn, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
         this.tablelayout.addView(trJ3J4);
 
         TableRow tr0J5 = new TableRow(this);
-        TextView tv0J5 = new TextView(this);
-        tv0J5.setTypeface(null, Typeface.BOLD);
-        tv0J5.setTextSize(20);
-        tv0J5.setGravity(Gravity.CENTER);
-        tv0J5.setText("LANCER LA PARTIE >");
-        tv0J5.setTextSize(26);
-        tv0J5.setTextColor(Color.BLACK);
-        tv0J5.setPadding(30, 30 , 30, 30);
+        TextView launchLabel = new TextView(this);
+        launchLabel.setTypeface(null, Typeface.BOLD);
+        launchLabel.setTextSize(20);
+        launchLabel.setGravity(Gravity.CENTER);
+        launchLabel.setText("LANCER LA PARTIE >");
+        launchLabel.setTextSize(26);
+        launchLabel.setTextColor(Color.BLACK);
+        launchLabel.setPadding(30, 30 , 30, 30);
         TableRow launchBtn = new TableRow(getApplicationContext());
         launchBtn.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -464,7 +464,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         // Hidden until seat 1 is clicked. A click on any other seat hides it again.
         launchBtn.setVisibility(View.GONE);
         launchBtn.setId(5);
-        launchBtn.addView(tv0J5, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
+        launchBtn.addView(launchLabel, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
         launchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
