@@ -1,5 +1,6 @@
 package com.quanebex.belote;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -80,12 +81,12 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
 
             public void handleResponse(String response) {
                 try {
-                    TextView textBtn = (TextView) findViewById(1);
+                    TextView textBtn = findViewById(1);
                     // Seat 1 is created with an empty click listener, so it is rebound on every
                     // parsed response. Only a click on seat 1 (position 0) reveals the launch row.
                     textBtn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            TableRow launchBtn = (TableRow) findViewById(5);
+                            TableRow launchBtn = findViewById(5);
                             launchBtn.setVisibility(View.VISIBLE);
                             sendAction("1", 0);
                         }
@@ -130,7 +131,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                             // Seat views carry ids 1 to 4, so positionJoueur 0 to 3 maps to id
                             // positionJoueur+1. Id 5 is the launch row and must not be reused for
                             // a seat.
-                            TextView textBtn2 = (TextView) findViewById(positionJoueur+1);
+                            TextView textBtn2 = findViewById(positionJoueur+1);
                             // tick advances once per poll, so the dots around the name step
                             // through four states, one every 4 seconds.
                             if (tick%4==0)
@@ -157,48 +158,48 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                         // A seat missing from this response gets its label back and becomes
                         // clickable again, so a freed seat can be taken after the next poll.
                         if (!inJ1){
-                            TextView btn = (TextView) findViewById(1);
+                            TextView btn = findViewById(1);
                             btn.setText("JOUEUR 1");
                             btn.setTypeface(null, Typeface.NORMAL);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow launchBtn = (TableRow) findViewById(5);
+                                    TableRow launchBtn = findViewById(5);
                                     launchBtn.setVisibility(View.VISIBLE);
                                     sendAction("1", 0);
                                 }
                             });
                         }
                         if (!inJ2){
-                            TextView btn = (TextView) findViewById(2);
+                            TextView btn = findViewById(2);
                             btn.setText("JOUEUR 2");
                             btn.setTypeface(null, Typeface.NORMAL);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow launchBtn = (TableRow) findViewById(5);
+                                    TableRow launchBtn = findViewById(5);
                                     launchBtn.setVisibility(View.GONE);
                                     sendAction("1", 1);
                                 }
                             });
                         }
                         if (!inJ3){
-                            TextView btn = (TextView) findViewById(3);
+                            TextView btn = findViewById(3);
                             btn.setText("JOUEUR 3");
                             btn.setTypeface(null, Typeface.NORMAL);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow launchBtn = (TableRow) findViewById(5);
+                                    TableRow launchBtn = findViewById(5);
                                     launchBtn.setVisibility(View.GONE);
                                     sendAction("1", 2);
                                 }
                             });
                         }
                         if (!inJ4){
-                            TextView btn = (TextView) findViewById(4);
+                            TextView btn = findViewById(4);
                             btn.setText("JOUEUR 4");
                             btn.setTypeface(null, Typeface.NORMAL);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow launchBtn = (TableRow) findViewById(5);
+                                    TableRow launchBtn = findViewById(5);
                                     launchBtn.setVisibility(View.GONE);
                                     sendAction("1", 3);
                                 }
@@ -241,7 +242,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         };
 
-        StringRequest multiRequest = new StringRequest(1, "https://www.cardgame.example/beloteJoueurs.php", responseListener, errorListener) {
+        StringRequest multiRequest = new StringRequest(Request.Method.POST, "https://www.cardgame.example/beloteJoueurs.php", responseListener, errorListener) {
             @Override
             protected Map getParams() {
                 // Parameters are built when the request goes out, so they carry the idTable,
@@ -306,7 +307,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         eventParams.putString("item_category", "TABLE");
         mFirebaseAnalytics.logEvent("view_item", eventParams);
 
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         Intent intent = getIntent();
         rankForce = intent.getStringExtra("rankForce");
@@ -326,7 +327,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
             // nextInt(8999)+1000 gives 1000 to 9998, so the default name becomes something like
             // "MOI4821". It is saved with commit so the same name is reused next time.
             playerName = "MOI"+(random.nextInt(8999) + 1000);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("prefVotreNom", playerName);
             editor.commit();
@@ -342,7 +343,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                     getBaseContext().getResources().getDisplayMetrics());
         }
 
-        background_layout = (RelativeLayout) findViewById(R.id.background_layout);
+        background_layout = findViewById(R.id.background_layout);
         int future_background = 0;
         // -1 means no saved choice, so one of background0 to background3 is picked at random.
         if (this.background==-1){
@@ -355,7 +356,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         background_layout.setBackground(getResources().getDrawable(future_background));
 
         // Initialiser la table
-        this.tablelayout = (TableLayout) findViewById(R.id.tableTable);
+        this.tablelayout = findViewById(R.id.tableTable);
 
         this.tablelayout.setPadding(30,30,30,30);
 
@@ -404,7 +405,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         seat2Btn.setPadding(30, 30 , 30, 30);
         seat2Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TableRow launchBtn = (TableRow) findViewById(5);
+                TableRow launchBtn = findViewById(5);
                 launchBtn.setVisibility(View.GONE);
                 sendAction("1", 1);
             }
@@ -422,7 +423,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         seat3Btn.setPadding(30, 30 , 30, 30);
         seat3Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TableRow launchBtn = (TableRow) findViewById(5);
+                TableRow launchBtn = findViewById(5);
                 launchBtn.setVisibility(View.GONE);
                 sendAction("1", 2);
             }
@@ -440,7 +441,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         seat4Btn.setPadding(30, 30 , 30, 30);
         seat4Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TableRow launchBtn = (TableRow) findViewById(5);
+                TableRow launchBtn = findViewById(5);
                 launchBtn.setVisibility(View.GONE);
                 sendAction("1", 3);
             }
