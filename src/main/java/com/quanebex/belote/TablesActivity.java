@@ -109,7 +109,7 @@ public class TablesActivity extends AppCompatActivity
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
 
-        RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        RelativeLayout backgroundLayout = findViewById(R.id.relativeLayout);
 
         int resId;
         // -1 means no saved choice, so one of background0..background3 is picked at random. A
@@ -123,7 +123,7 @@ public class TablesActivity extends AppCompatActivity
         }
         // Create drawable from resource ID
         Drawable drawable = getResources().getDrawable(resId);
-        linearLayout.setBackground(drawable);
+        backgroundLayout.setBackground(drawable);
         idJoueur = prefs.getInt("idJoueur", 0);
         // 0 means no id is stored yet. nextInt(99999) gives a value from 0 to 99998.
         if (idJoueur==0){// no ID yet in the prefs --> creation of a random ID
@@ -133,12 +133,12 @@ public class TablesActivity extends AppCompatActivity
             prefs = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // commit() writes synchronously, so the id is stored before the screen is built.
-            editor.putInt("idJoueur", idJoueur); ;
-            editor.commit();;
+            editor.putInt("idJoueur", idJoueur);
+            editor.commit();
         }
 
 
-        tl= (TableLayout) findViewById(R.id.tableLayout);
+        tl= findViewById(R.id.tableLayout);
         tl.setPadding(10,10,10,10);
         // i takes the values 1, 3, 5 and 7. Each pass builds one row holding tables i and i+1,
         // which gives tables 1 to 8 over four rows. Rows where (i+1)%4==0 (i = 3 and 7) get a grey
@@ -153,7 +153,7 @@ public class TablesActivity extends AppCompatActivity
 
             TableRow tr2 = new TableRow(this);
 
-            final TextView textView = new TextView(this);;
+            final TextView textView = new TextView(this);
             textView.setText("");
             textView.setTextSize(20);
             textView.setGravity(Gravity.CENTER);
@@ -162,7 +162,7 @@ public class TablesActivity extends AppCompatActivity
             textView.setTextSize(24);
             textView.setPadding(10,10,10,10);
 
-            tr.setId(i);;
+            tr.setId(i);
             tr.setBackgroundColor(Color.parseColor(color));
             tr.setPadding(10,10,10,10);
 
@@ -178,13 +178,13 @@ public class TablesActivity extends AppCompatActivity
                     SharedPreferences.Editor editor = prefs.edit();
                     // The table number is committed before startActivity, so TableActivity reads
                     // the new value.
-                    editor.putInt("idTable", finalI); ;
-                    editor.commit();;
+                    editor.putInt("idTable", finalI);
+                    editor.commit();
                     startActivity(a);
                     finish();
                 }
             });
-            final TextView textView2 = new TextView(this);;
+            final TextView textView2 = new TextView(this);
             textView2.setText("");
             textView2.setTextSize(20);
             textView2.setGravity(Gravity.CENTER);
@@ -194,7 +194,7 @@ public class TablesActivity extends AppCompatActivity
             textView2.setPadding(10,10,10,10);
 
 
-            tr.setId(i);;
+            tr.setId(i);
             tr.setBackgroundColor(Color.parseColor(color));
             tr.setPadding(10,10,10,10);
 
@@ -206,8 +206,8 @@ public class TablesActivity extends AppCompatActivity
                     prefs = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     // The second cell of the row is the even table, i+1.
-                    editor.putInt("idTable", (finalI+1)); ;
-                    editor.commit();;
+                    editor.putInt("idTable", (finalI+1));
+                    editor.commit();
                     startActivity(a);
                     finish();
                 }
