@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The "UserInfo" file in private mode (0). The click handlers below write to the same
         // file.
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         getIntent();
         // -1 means no background has been chosen, so a random one is drawn.
@@ -174,12 +174,12 @@ public class MainActivity extends AppCompatActivity {
 
         int res;
         if(fond==-1) {
-            Random ds = new Random();
+            Random random = new Random();
             int max = 4;
             int min = 0;
             // Draws 0..3 (nextInt(4)), which selects background0 to background3. min is not added
             // to the result, so changing min would not move the range.
-            int id = ds.nextInt(max - min);
+            int id = random.nextInt(max - min);
             res = getResources().getIdentifier("background"+id, "mipmap", getPackageName());
         } else {
             // A stored prefBackground must name an existing mipmap. getIdentifier returns 0 for an
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent iCoinche = new Intent(MainActivity.this, PlayActivity.class);
                 // commit() writes synchronously, so prefIsCoinche is stored before PlayActivity
                 // starts.
-                prefs = getSharedPreferences("UserInfo", 0);
+                prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                 Editor editor = prefs.edit();
                 editor.putBoolean("prefIsCoinche", true);
                 editor.commit();
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         defi.setCompoundDrawables(dr, null, null, null);
         defi.setTextColor(Color.WHITE);
         AnimationSet animSet = new AnimationSet(true);
-        Animation animS = new ScaleAnimation(0.95f, 1, 0.95f, 0.95f, Animation.RELATIVE_TO_SELF, 00.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        Animation animS = new ScaleAnimation(0.95f, 1, 0.95f, 0.95f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animS.setDuration(1000);
         animS.setRepeatMode(Animation.REVERSE); // animation repeat type
         animS.setRepeatCount(Animation.INFINITE); // repeat animation (infinite)
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
                 // Starts a normal game. Challenge state is reset: defi is 0, defiQ is -1 in both
                 // the prefs and the extra, and coinche is off.
                 Intent i = new Intent(MainActivity.this, PlayActivity.class);
-                prefs = getSharedPreferences("UserInfo", 0);
+                prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                 Editor editor = prefs.edit();
                 editor.putInt("defi", 0);
                 editor.putInt("defiQ", -1);
@@ -371,16 +371,16 @@ public class MainActivity extends AppCompatActivity {
         scoreT.setCompoundDrawables(null, null, dr, null);
         scoreT.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent pointsPlayToCoil;
+                Intent acScore;
                 // If nothing is saved under "scoresNous" (null or empty), ScoreActivity opens.
                 // Otherwise Score2Activity opens.
                 String savedScores = prefs.getString("scoresNous", null);
                 if(savedScores==null || savedScores.equals("")) {
-                    pointsPlayToCoil = new Intent(MainActivity.this, ScoreActivity.class);
+                    acScore = new Intent(MainActivity.this, ScoreActivity.class);
                 } else {
-                    pointsPlayToCoil = new Intent(MainActivity.this, Score2Activity.class);
+                    acScore = new Intent(MainActivity.this, Score2Activity.class);
                 }
-                startActivity(pointsPlayToCoil);
+                startActivity(acScore);
                 finish();
             }
         });
