@@ -59,11 +59,11 @@ public class RegleActivity extends AppCompatActivity {
 
 		analytics.logEvent("view_item", analyticsBundle);
 
-		prefs= getSharedPreferences("UserInfo",0);
+		prefs= getSharedPreferences("UserInfo",MODE_PRIVATE);
 
 		getIntent();
 		backgroundIndex= prefs.getInt("prefBackground",-1);
-			RelativeLayout myLayout = (RelativeLayout) findViewById(R.id.idBackground);
+			RelativeLayout myLayout = findViewById(R.id.idBackground);
 			int imageResource = 0;
 			// With no saved choice, one of background0..background3 is picked at random.
 			if (backgroundIndex == -1) {
@@ -85,7 +85,7 @@ public class RegleActivity extends AppCompatActivity {
 
 		
 
-		TextView textView = (TextView) findViewById(R.id.textview_regle);
+		TextView textView = findViewById(R.id.textview_regle);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(16);
 		textView.setAlpha(1);
