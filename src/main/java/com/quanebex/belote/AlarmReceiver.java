@@ -28,10 +28,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Objects.requireNonNull(context);
         SharedPreferences.Editor myPrefsEdit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        NotificationManager notifManager = (NotificationManager) context.getSystemService("notification");
-        Intent intent1 = new Intent(context, MainActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+        NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, 0);
         String CHANNEL_ONE_ID = "default";
 
         // Notification channels exist only from API 26. On those versions the "default" channel
