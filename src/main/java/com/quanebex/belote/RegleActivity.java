@@ -54,10 +54,10 @@ public class RegleActivity extends AppCompatActivity {
 		analyticsBundle = new Bundle();
 
 
-		analyticsBundle.putString("item_name", "REGLE");
-		analyticsBundle.putString("item_category", "REGLE");
+		analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "REGLE");
+		analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "REGLE");
 
-		analytics.logEvent("view_item", analyticsBundle);
+		analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, analyticsBundle);
 
 		prefs= getSharedPreferences("UserInfo",MODE_PRIVATE);
 
@@ -104,8 +104,8 @@ public class RegleActivity extends AppCompatActivity {
 		super.onResume();
 
 		Bundle params = new Bundle();
-		params.putString("screen_name", "SN REGLE");
-		params.putString("screen_class", RegleActivity.class.toString());
-		FirebaseAnalytics.getInstance(this).logEvent( "screen_view", params);
+		params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "SN REGLE");
+		params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, RegleActivity.class.toString());
+		FirebaseAnalytics.getInstance(this).logEvent( FirebaseAnalytics.Event.SCREEN_VIEW, params);
 	}
 }

@@ -303,9 +303,9 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         eventParams = new Bundle();
-        eventParams.putString("item_name", "TABLE");
-        eventParams.putString("item_category", "TABLE");
-        mFirebaseAnalytics.logEvent("view_item", eventParams);
+        eventParams.putString(FirebaseAnalytics.Param.ITEM_NAME, "TABLE");
+        eventParams.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "TABLE");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, eventParams);
 
         prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 

@@ -84,7 +84,7 @@ public class TablesActivity extends AppCompatActivity
         mItemParams = new Bundle();
         mItemParams.putString(FirebaseAnalytics.Param.ITEM_NAME, "TABLES");
         mItemParams.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "TABLES");
-        mFirebaseAnalytics.logEvent("view_item", mItemParams);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, mItemParams);
         prefs = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
         rankForce = getIntent().getStringExtra("rankForce");
