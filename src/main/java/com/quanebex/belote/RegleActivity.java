@@ -54,16 +54,16 @@ public class RegleActivity extends AppCompatActivity {
 		analyticsBundle = new Bundle();
 
 
-		analyticsBundle.putString("item_name", "REGLE");
-		analyticsBundle.putString("item_category", "REGLE");
+		analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "REGLE");
+		analyticsBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "REGLE");
 
-		analytics.logEvent("view_item", analyticsBundle);
+		analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, analyticsBundle);
 
-		prefs= getSharedPreferences("UserInfo",0);
+		prefs= getSharedPreferences("UserInfo",MODE_PRIVATE);
 
 		getIntent();
 		backgroundIndex= prefs.getInt("prefBackground",-1);
-			RelativeLayout myLayout = (RelativeLayout) findViewById(R.id.idBackground);
+			RelativeLayout myLayout = findViewById(R.id.idBackground);
 			int imageResource = 0;
 			// With no saved choice, one of background0..background3 is picked at random.
 			if (backgroundIndex == -1) {
@@ -85,7 +85,7 @@ public class RegleActivity extends AppCompatActivity {
 
 		
 
-		TextView textView = (TextView) findViewById(R.id.textview_regle);
+		TextView textView = findViewById(R.id.textview_regle);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(16);
 		textView.setAlpha(1);
@@ -104,8 +104,8 @@ public class RegleActivity extends AppCompatActivity {
 		super.onResume();
 
 		Bundle params = new Bundle();
-		params.putString("screen_name", "SN REGLE");
-		params.putString("screen_class", RegleActivity.class.toString());
-		FirebaseAnalytics.getInstance(this).logEvent( "screen_view", params);
+		params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "SN REGLE");
+		params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, RegleActivity.class.toString());
+		FirebaseAnalytics.getInstance(this).logEvent( FirebaseAnalytics.Event.SCREEN_VIEW, params);
 	}
 }

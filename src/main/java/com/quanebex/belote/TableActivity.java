@@ -1,5 +1,6 @@
 package com.quanebex.belote;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -80,12 +81,12 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
 
             public void handleResponse(String response) {
                 try {
-                    TextView textBtn = (TextView) findViewById(1);
+                    TextView textBtn = findViewById(1);
                     // Seat 1 is created with an empty click listener, so it is rebound on every
                     // parsed response. Only a click on seat 1 (position 0) reveals the launch row.
                     textBtn.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            TableRow launchBtn = (TableRow) findViewById(5);
+                            TableRow launchBtn = findViewById(5);
                             launchBtn.setVisibility(View.VISIBLE);
                             sendAction("1", 0);
                         }
@@ -108,9 +109,9 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                             int positionJoueur = users.getJSONObject(i).getInt("positionJoueur");
                             logins[positionJoueur] = loginJoueur;
 
-                            int he = prefs.getInt("idJoueur", 0);
+                            int myId = prefs.getInt("idJoueur", 0);
                             // The host launched the game: join it at our position
-                            if (actionJoueur.equals("10") && he==idJoueur && positionJoueur>0){
+                            if (actionJoueur.equals("10") && myId==idJoueur && positionJoueur>0){
                                 // Polling stops before "11" is sent and MultiActivity starts.
                                 // Otherwise the timer would keep sending requests after this
                                 // screen finishes.
@@ -124,13 +125,13 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             }
-                            if (idJoueur==he) {
+                            if (idJoueur==myId) {
                                 playerPosition = positionJoueur;
                             }
                             // Seat views carry ids 1 to 4, so positionJoueur 0 to 3 maps to id
                             // positionJoueur+1. Id 5 is the launch row and must not be reused for
                             // a seat.
-                            TextView textBtn2 = (TextView) findViewById(positionJoueur+1);
+                            TextView textBtn2 = findViewById(positionJoueur+1);
                             // tick advances once per poll, so the dots around the name step
                             // through four states, one every 4 seconds.
                             if (tick%4==0)
@@ -157,48 +158,48 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                         // A seat missing from this response gets its label back and becomes
                         // clickable again, so a freed seat can be taken after the next poll.
                         if (!inJ1){
-                            TextView btn = (TextView) findViewById(1);
+                            TextView btn = findViewById(1);
                             btn.setText("JOUEUR 1");
                             btn.setTypeface(null, Typeface.NORMAL);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow launchBtn = (TableRow) findViewById(5);
+                                    TableRow launchBtn = findViewById(5);
                                     launchBtn.setVisibility(View.VISIBLE);
                                     sendAction("1", 0);
                                 }
                             });
                         }
                         if (!inJ2){
-                            TextView btn = (TextView) findViewById(2);
+                            TextView btn = findViewById(2);
                             btn.setText("JOUEUR 2");
                             btn.setTypeface(null, Typeface.NORMAL);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow launchBtn = (TableRow) findViewById(5);
+                                    TableRow launchBtn = findViewById(5);
                                     launchBtn.setVisibility(View.GONE);
                                     sendAction("1", 1);
                                 }
                             });
                         }
                         if (!inJ3){
-                            TextView btn = (TextView) findViewById(3);
+                            TextView btn = findViewById(3);
                             btn.setText("JOUEUR 3");
                             btn.setTypeface(null, Typeface.NORMAL);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow launchBtn = (TableRow) findViewById(5);
+                                    TableRow launchBtn = findViewById(5);
                                     launchBtn.setVisibility(View.GONE);
                                     sendAction("1", 2);
                                 }
                             });
                         }
                         if (!inJ4){
-                            TextView btn = (TextView) findViewById(4);
+                            TextView btn = findViewById(4);
                             btn.setText("JOUEUR 4");
                             btn.setTypeface(null, Typeface.NORMAL);
                             btn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    TableRow launchBtn = (TableRow) findViewById(5);
+                                    TableRow launchBtn = findViewById(5);
                                     launchBtn.setVisibility(View.GONE);
                                     sendAction("1", 3);
                                 }
@@ -241,7 +242,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         };
 
-        StringRequest multiRequest = new StringRequest(1, "https://www.cardgame.example/beloteJoueurs.php", responseListener, errorListener) {
+        StringRequest multiRequest = new StringRequest(Request.Method.POST, "https://www.cardgame.example/beloteJoueurs.php", responseListener, errorListener) {
             @Override
             protected Map getParams() {
                 // Parameters are built when the request goes out, so they carry the idTable,
@@ -302,11 +303,11 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         eventParams = new Bundle();
-        eventParams.putString("item_name", "TABLE");
-        eventParams.putString("item_category", "TABLE");
-        mFirebaseAnalytics.logEvent("view_item", eventParams);
+        eventParams.putString(FirebaseAnalytics.Param.ITEM_NAME, "TABLE");
+        eventParams.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "TABLE");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, eventParams);
 
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         Intent intent = getIntent();
         rankForce = intent.getStringExtra("rankForce");
@@ -326,7 +327,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
             // nextInt(8999)+1000 gives 1000 to 9998, so the default name becomes something like
             // "MOI4821". It is saved with commit so the same name is reused next time.
             playerName = "MOI"+(random.nextInt(8999) + 1000);
-            prefs = getSharedPreferences("UserInfo", 0);
+            prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("prefVotreNom", playerName);
             editor.commit();
@@ -342,7 +343,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
                     getBaseContext().getResources().getDisplayMetrics());
         }
 
-        background_layout = (RelativeLayout) findViewById(R.id.background_layout);
+        background_layout = findViewById(R.id.background_layout);
         int future_background = 0;
         // -1 means no saved choice, so one of background0 to background3 is picked at random.
         if (this.background==-1){
@@ -355,7 +356,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         background_layout.setBackground(getResources().getDrawable(future_background));
 
         // Initialiser la table
-        this.tablelayout = (TableLayout) findViewById(R.id.tableTable);
+        this.tablelayout = findViewById(R.id.tableTable);
 
         this.tablelayout.setPadding(30,30,30,30);
 
@@ -378,85 +379,85 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
 
         this.tablelayout.addView(tr0);
 
-        TextView button20 = new TextView(getApplicationContext());
-        button20.setText("JOUEUR 1"+"\n\n");
-        button20.setId(1);
-        button20.setTextSize(20);
-        button20.setTextColor(Color.WHITE);
-        button20.setGravity(Gravity.CENTER);
-        button20.setPadding(30, 30 , 30, 30);
+        TextView seat1Btn = new TextView(getApplicationContext());
+        seat1Btn.setText("JOUEUR 1"+"\n\n");
+        seat1Btn.setId(1);
+        seat1Btn.setTextSize(20);
+        seat1Btn.setTextColor(Color.WHITE);
+        seat1Btn.setGravity(Gravity.CENTER);
+        seat1Btn.setPadding(30, 30 , 30, 30);
         // Stays empty until the first parsed response rebinds seat 1.
-        button20.setOnClickListener(new View.OnClickListener() {
+        seat1Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
 
         TableRow trJ1J2 = new TableRow(getApplicationContext());
         trJ1J2.setGravity(Gravity.CENTER);
-        trJ1J2.addView(button20, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
+        trJ1J2.addView(seat1Btn, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
 
-        TextView button21 = new TextView(getApplicationContext());
-        button21.setText("JOUEUR 2"+"\n\n");
-        button21.setId(2);
-        button21.setTextSize(20);
-        button21.setTextColor(Color.WHITE);
-        button21.setGravity(Gravity.CENTER);
-        button21.setPadding(30, 30 , 30, 30);
-        button21.setOnClickListener(new View.OnClickListener() {
+        TextView seat2Btn = new TextView(getApplicationContext());
+        seat2Btn.setText("JOUEUR 2"+"\n\n");
+        seat2Btn.setId(2);
+        seat2Btn.setTextSize(20);
+        seat2Btn.setTextColor(Color.WHITE);
+        seat2Btn.setGravity(Gravity.CENTER);
+        seat2Btn.setPadding(30, 30 , 30, 30);
+        seat2Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TableRow launchBtn = (TableRow) findViewById(5);
+                TableRow launchBtn = findViewById(5);
                 launchBtn.setVisibility(View.GONE);
                 sendAction("1", 1);
             }
         });
         trJ1J2.setGravity(Gravity.CENTER);
-        trJ1J2.addView(button21, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
+        trJ1J2.addView(seat2Btn, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
         this.tablelayout.addView(trJ1J2);
 
-        TextView button23 = new TextView(getApplicationContext());
-        button23.setText("JOUEUR 3"+"\n\n");
-        button23.setId(3);
-        button23.setTextSize(20);
-        button23.setTextColor(Color.WHITE);
-        button23.setGravity(Gravity.CENTER);
-        button23.setPadding(30, 30 , 30, 30);
-        button23.setOnClickListener(new View.OnClickListener() {
+        TextView seat3Btn = new TextView(getApplicationContext());
+        seat3Btn.setText("JOUEUR 3"+"\n\n");
+        seat3Btn.setId(3);
+        seat3Btn.setTextSize(20);
+        seat3Btn.setTextColor(Color.WHITE);
+        seat3Btn.setGravity(Gravity.CENTER);
+        seat3Btn.setPadding(30, 30 , 30, 30);
+        seat3Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TableRow launchBtn = (TableRow) findViewById(5);
+                TableRow launchBtn = findViewById(5);
                 launchBtn.setVisibility(View.GONE);
                 sendAction("1", 2);
             }
         });
 
         TableRow trJ3J4 = new TableRow(getApplicationContext());
-        trJ3J4.addView(button23, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
+        trJ3J4.addView(seat3Btn, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
 
-        TextView button24 = new TextView(getApplicationContext());
-        button24.setText("JOUEUR 4");
-        button24.setId(4);
-        button24.setTextSize(20);
-        button24.setTextColor(Color.WHITE);
-        button24.setGravity(Gravity.CENTER);
-        button24.setPadding(30, 30 , 30, 30);
-        button24.setOnClickListener(new View.OnClickListener() {
+        TextView seat4Btn = new TextView(getApplicationContext());
+        seat4Btn.setText("JOUEUR 4");
+        seat4Btn.setId(4);
+        seat4Btn.setTextSize(20);
+        seat4Btn.setTextColor(Color.WHITE);
+        seat4Btn.setGravity(Gravity.CENTER);
+        seat4Btn.setPadding(30, 30 , 30, 30);
+        seat4Btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TableRow launchBtn = (TableRow) findViewById(5);
+                TableRow launchBtn = findViewById(5);
                 launchBtn.setVisibility(View.GONE);
                 sendAction("1", 3);
             }
         });
-        trJ3J4.addView(button24, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
+        trJ3J4.addView(seat4Btn, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
         this.tablelayout.addView(trJ3J4);
 
         TableRow tr0J5 = new TableRow(this);
-        TextView tv0J5 = new TextView(this);
-        tv0J5.setTypeface(null, Typeface.BOLD);
-        tv0J5.setTextSize(20);
-        tv0J5.setGravity(Gravity.CENTER);
-        tv0J5.setText("LANCER LA PARTIE >");
-        tv0J5.setTextSize(26);
-        tv0J5.setTextColor(Color.BLACK);
-        tv0J5.setPadding(30, 30 , 30, 30);
+        TextView launchLabel = new TextView(this);
+        launchLabel.setTypeface(null, Typeface.BOLD);
+        launchLabel.setTextSize(20);
+        launchLabel.setGravity(Gravity.CENTER);
+        launchLabel.setText("LANCER LA PARTIE >");
+        launchLabel.setTextSize(26);
+        launchLabel.setTextColor(Color.BLACK);
+        launchLabel.setPadding(30, 30 , 30, 30);
         TableRow launchBtn = new TableRow(getApplicationContext());
         launchBtn.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -464,7 +465,7 @@ public class TableActivity extends androidx.appcompat.app.AppCompatActivity {
         // Hidden until seat 1 is clicked. A click on any other seat hides it again.
         launchBtn.setVisibility(View.GONE);
         launchBtn.setId(5);
-        launchBtn.addView(tv0J5, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
+        launchBtn.addView(launchLabel, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
         launchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
