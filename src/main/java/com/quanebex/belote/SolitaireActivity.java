@@ -649,15 +649,15 @@ public class SolitaireActivity extends AppCompatActivity  {
             }
 
             if (i == 7) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 1);
-                tmp.setTag(R.id.tagOrdre, 1);
-                tmp.setImageDrawable((cardDrawable));
-                tmp.setOnTouchListener(new CardTouchListener());
-                tmp.setOnDragListener(new CardDragListener());
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 1);
+                card.setTag(R.id.tagOrdre, 1);
+                card.setImageDrawable((cardDrawable));
+                card.setOnTouchListener(new CardTouchListener());
+                card.setOnDragListener(new CardDragListener());
+                cardViews.add(card);
+                boardLayout.addView(card);
                 // The position is read after 750 ms so the column views have been laid out first.
                 // A card of order n sits n steps below its column's base card, a step being
                 // tableau height / 3 + 10. For example, order 3 on a 300 px tableau lands 330 px
@@ -670,20 +670,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
                     }
                 }, 750);
             }
 
             if (i == 8) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 2);
-                tmp.setTag(R.id.tagOrdre, 1);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 2);
+                card.setTag(R.id.tagOrdre, 1);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -692,22 +692,22 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
                     }
                 }, 750);
             }
 
             if (i == 9) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 2);
-                tmp.setTag(R.id.tagOrdre, 2);
-                tmp.setImageDrawable((cardDrawable));
-                tmp.setOnTouchListener(new CardTouchListener());
-                tmp.setOnDragListener(new CardDragListener());
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 2);
+                card.setTag(R.id.tagOrdre, 2);
+                card.setImageDrawable((cardDrawable));
+                card.setOnTouchListener(new CardTouchListener());
+                card.setOnDragListener(new CardDragListener());
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -716,20 +716,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*2)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*2)).start();
                     }
                 }, 750);
             }
 
             if (i == 10) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 3);
-                tmp.setTag(R.id.tagOrdre, 1);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 3);
+                card.setTag(R.id.tagOrdre, 1);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -738,20 +738,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
                     }
                 }, 750);
             }
 
             if (i == 11) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 3);
-                tmp.setTag(R.id.tagOrdre, 2);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 3);
+                card.setTag(R.id.tagOrdre, 2);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -760,22 +760,22 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*2)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*2)).start();
                     }
                 }, 750);
             }
 
             if (i == 12) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 3);
-                tmp.setTag(R.id.tagOrdre, 3);
-                tmp.setImageDrawable((cardDrawable));
-                tmp.setOnTouchListener(new CardTouchListener());
-                tmp.setOnDragListener(new CardDragListener());
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 3);
+                card.setTag(R.id.tagOrdre, 3);
+                card.setImageDrawable((cardDrawable));
+                card.setOnTouchListener(new CardTouchListener());
+                card.setOnDragListener(new CardDragListener());
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -784,20 +784,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*3)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*3)).start();
                     }
                 }, 750);
             }
 
             if (i == 13) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 4);
-                tmp.setTag(R.id.tagOrdre, 1);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 4);
+                card.setTag(R.id.tagOrdre, 1);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -806,20 +806,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
                     }
                 }, 750);
             }
 
             if (i == 14) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 4);
-                tmp.setTag(R.id.tagOrdre, 2);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 4);
+                card.setTag(R.id.tagOrdre, 2);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -828,20 +828,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*2)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*2)).start();
                     }
                 }, 750);
             }
 
             if (i == 15) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 4);
-                tmp.setTag(R.id.tagOrdre, 3);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 4);
+                card.setTag(R.id.tagOrdre, 3);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -850,22 +850,22 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*3)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*3)).start();
                     }
                 }, 750);
             }
 
             if (i == 16) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 4);
-                tmp.setTag(R.id.tagOrdre, 4);
-                tmp.setImageDrawable((cardDrawable));
-                tmp.setOnTouchListener(new CardTouchListener());
-                tmp.setOnDragListener(new CardDragListener());
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 4);
+                card.setTag(R.id.tagOrdre, 4);
+                card.setImageDrawable((cardDrawable));
+                card.setOnTouchListener(new CardTouchListener());
+                card.setOnDragListener(new CardDragListener());
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -874,20 +874,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*4)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*4)).start();
                     }
                 }, 750);
             }
 
             if (i == 17) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 5);
-                tmp.setTag(R.id.tagOrdre, 1);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 5);
+                card.setTag(R.id.tagOrdre, 1);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -896,20 +896,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+((findViewById(R.id.tableauLayout).getHeight()/3)+10)).start();
                     }
                 }, 750);
             }
 
             if (i == 18) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 5);
-                tmp.setTag(R.id.tagOrdre, 2);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 5);
+                card.setTag(R.id.tagOrdre, 2);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -918,20 +918,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*2)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*2)).start();
                     }
                 }, 750);
             }
 
             if (i == 19) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 5);
-                tmp.setTag(R.id.tagOrdre, 3);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 5);
+                card.setTag(R.id.tagOrdre, 3);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -940,20 +940,20 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*3)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*3)).start();
                     }
                 }, 750);
             }
 
             if (i == 20) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 5);
-                tmp.setTag(R.id.tagOrdre, 4);
-                tmp.setImageDrawable((cardDrawable));
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 5);
+                card.setTag(R.id.tagOrdre, 4);
+                card.setImageDrawable((cardDrawable));
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -962,22 +962,22 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*4)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*4)).start();
                     }
                 }, 750);
             }
 
             if (i == 21) {
-                final ImageView tmp = new ImageView(getApplicationContext());
-                tmp.setTag(R.id.tagCarte,deck.get(i));
-                tmp.setTag(R.id.tagCol, 5);
-                tmp.setTag(R.id.tagOrdre, 5);
-                tmp.setImageDrawable((cardDrawable));
-                tmp.setOnTouchListener(new CardTouchListener());
-                tmp.setOnDragListener(new CardDragListener());
-                cardViews.add(tmp);
-                boardLayout.addView(tmp);
+                final ImageView card = new ImageView(getApplicationContext());
+                card.setTag(R.id.tagCarte,deck.get(i));
+                card.setTag(R.id.tagCol, 5);
+                card.setTag(R.id.tagOrdre, 5);
+                card.setImageDrawable((cardDrawable));
+                card.setOnTouchListener(new CardTouchListener());
+                card.setOnDragListener(new CardDragListener());
+                cardViews.add(card);
+                boardLayout.addView(card);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
@@ -986,8 +986,8 @@ public class SolitaireActivity extends AppCompatActivity  {
                         int colx = pos[0];
                         int coly = pos[1];
 
-                        tmp.animate().translationX(colx).start();
-                        tmp.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*5)).start();
+                        card.animate().translationX(colx).start();
+                        card.animate().translationY(coly+(-statusBarHeight)+(((findViewById(R.id.tableauLayout).getHeight()/3)+10)*5)).start();
                     }
                 }, 750);
             }
@@ -1060,22 +1060,22 @@ public class SolitaireActivity extends AppCompatActivity  {
                     break;
                 case DragEvent.ACTION_DROP:
                     // The local state is the view that started the drag in CardTouchListener.
-                    View vw = (View)event.getLocalState();
+                    View draggedView = (View)event.getLocalState();
                     final ImageView currentImageView = (ImageView) event.getLocalState();
 
                     try {
 
                         final Drawable currentDrawable = currentImageView.getDrawable();
-                        final ImageView tmp = (ImageView) v;
-                        ImageView newCV = new ImageView(getApplicationContext());
+                        final ImageView target = (ImageView) v;
+                        ImageView newCardView = new ImageView(getApplicationContext());
 
-                        newCV.setImageDrawable(currentDrawable);
-                        newCV.setOnTouchListener(new CardTouchListener());
-                        newCV.setOnDragListener(new CardDragListener());
+                        newCardView.setImageDrawable(currentDrawable);
+                        newCardView.setOnTouchListener(new CardTouchListener());
+                        newCardView.setOnDragListener(new CardDragListener());
 
-                        RelativeLayout.LayoutParams buttonParams = null;
+                        RelativeLayout.LayoutParams cardParams = null;
 
-                        buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        cardParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // A tag absent from a view reads as -100, which no rule below matches.
                         Integer tagPiocheDeplacee = -100, tagCarteDeplacee = -100, tagCarteTarget = -100, tagColDeplacee = -100, tagColTarget = -100;
                         Integer tagOrdreDeplacee = -100, tagOrdreTarget = -100, tagPioche2Deplacee = -100, tagPioche2Target = -100;
@@ -1086,10 +1086,10 @@ public class SolitaireActivity extends AppCompatActivity  {
                         if (currentImageView.getTag(R.id.tagCol) != null) { tagColDeplacee = (Integer) currentImageView.getTag(R.id.tagCol); }
                         if (currentImageView.getTag(R.id.tagOrdre) != null) { tagOrdreDeplacee = (Integer) currentImageView.getTag(R.id.tagOrdre); }
 
-                        if (tmp.getTag(R.id.tagCarte) != null) { tagCarteTarget = (Integer) tmp.getTag(R.id.tagCarte); }
-                        if (tmp.getTag(R.id.tagCol) != null) { tagColTarget = (Integer) tmp.getTag(R.id.tagCol); }
-                        if (tmp.getTag(R.id.tagPioche2) != null) { tagPioche2Target = (Integer) tmp.getTag(R.id.tagPioche2); }
-                        if (tmp.getTag(R.id.tagOrdre) != null) { tagOrdreTarget = (Integer) tmp.getTag(R.id.tagOrdre); }
+                        if (target.getTag(R.id.tagCarte) != null) { tagCarteTarget = (Integer) target.getTag(R.id.tagCarte); }
+                        if (target.getTag(R.id.tagCol) != null) { tagColTarget = (Integer) target.getTag(R.id.tagCol); }
+                        if (target.getTag(R.id.tagPioche2) != null) { tagPioche2Target = (Integer) target.getTag(R.id.tagPioche2); }
+                        if (target.getTag(R.id.tagOrdre) != null) { tagOrdreTarget = (Integer) target.getTag(R.id.tagOrdre); }
 
                         Log.d("DEPLACEMENT", "tagCarteDeplacee :"+tagCarteDeplacee);
                         Log.d("DEPLACEMENT", "tagPiocheDeplacee:"+tagPiocheDeplacee);
@@ -1100,7 +1100,7 @@ public class SolitaireActivity extends AppCompatActivity  {
 
                         String go = "KO" ;
                         int[] pos = new int[2];
-                        tmp.getLocationInWindow(pos);
+                        target.getLocationInWindow(pos);
                         int colx = pos[0];
                         int coly = pos[1];
 
@@ -1117,34 +1117,34 @@ public class SolitaireActivity extends AppCompatActivity  {
                             findViewById(R.id.foundation0).getLocationInWindow(pos);
                             colx = pos[0];
                             coly = pos[1];
-                            buttonParams.setMargins(colx, coly-statusBarHeight, 0, 0);
+                            cardParams.setMargins(colx, coly-statusBarHeight, 0, 0);
 
                         } else if (tagColTarget == 101) {
 
                             findViewById(R.id.foundation1).getLocationInWindow(pos);
                             colx = pos[0];
                             coly = pos[1];
-                            buttonParams.setMargins(colx, coly-statusBarHeight, 0, 0);
+                            cardParams.setMargins(colx, coly-statusBarHeight, 0, 0);
 
                         } else if (tagColTarget == 102) {
 
                             findViewById(R.id.foundation2).getLocationInWindow(pos);
                             colx = pos[0];
                             coly = pos[1];
-                            buttonParams.setMargins(colx, coly-statusBarHeight, 0, 0);
+                            cardParams.setMargins(colx, coly-statusBarHeight, 0, 0);
 
                         } else if (tagColTarget == 103) {
 
                             findViewById(R.id.foundation3).getLocationInWindow(pos);
                             colx = pos[0];
                             coly = pos[1];
-                            buttonParams.setMargins(colx, coly-statusBarHeight, 0, 0);
+                            cardParams.setMargins(colx, coly-statusBarHeight, 0, 0);
 
                         } else {
 
                             if (tagCarteTarget == -1) {
 
-                                buttonParams.setMargins(colx, colOffset - statusBarHeight, 0, 0);
+                                cardParams.setMargins(colx, colOffset - statusBarHeight, 0, 0);
 
                             } else {
 
@@ -1152,14 +1152,14 @@ public class SolitaireActivity extends AppCompatActivity  {
                                 // current top card.
                                 if (tagPioche2Target == 1) {
 
-                                    buttonParams.setMargins(colx, coly - statusBarHeight, 0, 0);
+                                    cardParams.setMargins(colx, coly - statusBarHeight, 0, 0);
 
                                 } else {
 
                                     // A stacked card sits one step below its target, where step =
                                     // tableau height / 3 + 10; for a 300 px tableau that is 110
                                     // px.
-                                    buttonParams.setMargins(colx, coly - statusBarHeight + (findViewById(R.id.tableauLayout).getHeight() / 3) + 10, 0, 0);
+                                    cardParams.setMargins(colx, coly - statusBarHeight + (findViewById(R.id.tableauLayout).getHeight() / 3) + 10, 0, 0);
                                 }
                             }
                         }
@@ -1353,7 +1353,7 @@ public class SolitaireActivity extends AppCompatActivity  {
                                 } else {
 
                                     try {
-                                        ((ViewGroup) vw.getParent()).removeView(vw);
+                                        ((ViewGroup) draggedView.getParent()).removeView(draggedView);
                                     } catch (Error e) {
                                         Log.e("Error getParent !!!!","");
                                     }
@@ -1362,24 +1362,24 @@ public class SolitaireActivity extends AppCompatActivity  {
 
                             // The dragged view is never moved. A new view with the same image and
                             // id is added at the target, one order below the target card.
-                            newCV.setTag(R.id.tagCarte,tagCarteDeplacee);
-                            newCV.setTag(R.id.tagCol,tagColTarget);
-                            newCV.setTag(R.id.tagOrdre,tagOrdreTarget+1);
+                            newCardView.setTag(R.id.tagCarte,tagCarteDeplacee);
+                            newCardView.setTag(R.id.tagCol,tagColTarget);
+                            newCardView.setTag(R.id.tagOrdre,tagOrdreTarget+1);
 
                             // Cards dropped on the discard pile are recorded in drop order. These
                             // ids become the next draw deck once the draw pile runs out.
                             if (tagPioche2Target == 1) {
 
-                                newCV.setTag(R.id.tagPioche2,1);
+                                newCardView.setTag(R.id.tagPioche2,1);
                                 stockIds.add(Integer.valueOf(tagCarteDeplacee));
-                                stockViews.add(newCV);
+                                stockViews.add(newCardView);
                             }
                             // A card taken back off the discard pile leaves the recycled stock.
                             // Its new view gets tagPioche2 -1, so it no longer counts as part of
                             // the pile.
                             if (tagPioche2Deplacee == 1) {
 
-                                newCV.setTag(R.id.tagPioche2,-1);
+                                newCardView.setTag(R.id.tagPioche2,-1);
                                 stockIds.remove((Integer)currentImageView.getTag(R.id.tagCarte));
                                 stockViews.remove(currentImageView);
                             }
@@ -1392,7 +1392,7 @@ public class SolitaireActivity extends AppCompatActivity  {
                             // The discard pile and foundations carry no order tag, so they read
                             // -100 and keep theirs.
                             if (tagOrdreTarget > -1 && tagColTarget > -1 && tagColTarget < 7) {
-                                tmp.setOnTouchListener(null);
+                                target.setOnTouchListener(null);
                             }
 
                             int toto = cardViews.size();
@@ -1400,10 +1400,10 @@ public class SolitaireActivity extends AppCompatActivity  {
                             // column scans see the card's current column and order.
                             cardViews.remove(currentImageView);
                             toto = cardViews.size();
-                            cardViews.add(newCV);
+                            cardViews.add(newCardView);
                             toto = cardViews.size();
-                            newCV.bringToFront();
-                            boardLayout.addView(newCV, buttonParams);
+                            newCardView.bringToFront();
+                            boardLayout.addView(newCardView, cardParams);
 
                             // Each draw pre-increments drawIndex. The deal used deck indices 0-21,
                             // so after deck[6] the pile shows deck[22], deck[23], and so on.
@@ -1594,23 +1594,23 @@ public class SolitaireActivity extends AppCompatActivity  {
 
                                 boardLayout.addView(transparentCover, returnParams);
 
-                                TextView noThanks = new TextView(getApplicationContext());
+                                TextView winText = new TextView(getApplicationContext());
 
-                                RelativeLayout.LayoutParams closeParams;
-                                closeParams = new RelativeLayout.LayoutParams(
+                                RelativeLayout.LayoutParams winParams;
+                                winParams = new RelativeLayout.LayoutParams(
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT
                                 );
-                                closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                                closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                                noThanks.setTextSize(35);
-                                noThanks.setText(getString(R.string.solitaire_win));
-                                noThanks.setTextColor(Color.WHITE);
-                                noThanks.bringToFront();
-                                noThanks.setGravity(Gravity.CENTER);
-                                noThanks.setId(191);
+                                winParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                                winParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                                winText.setTextSize(35);
+                                winText.setText(getString(R.string.solitaire_win));
+                                winText.setTextColor(Color.WHITE);
+                                winText.bringToFront();
+                                winText.setGravity(Gravity.CENTER);
+                                winText.setId(191);
 
-                                noThanks.setOnClickListener(new View.OnClickListener() {
+                                winText.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(final View vNT) {
 
                                         Intent intent = new Intent(SolitaireActivity.this, SolitaireActivity.class);
@@ -1619,9 +1619,9 @@ public class SolitaireActivity extends AppCompatActivity  {
                                     }
                                 });
 
-                                boardLayout.addView(noThanks, closeParams);
+                                boardLayout.addView(winText, winParams);
 
-                                RelativeLayout.LayoutParams bravoParams;
+                                RelativeLayout.LayoutParams rankParams;
 
                                 TextView rankText = new TextView(getApplicationContext());
                                 rankText.setTextSize(18);
@@ -1631,17 +1631,17 @@ public class SolitaireActivity extends AppCompatActivity  {
                                 rankText.setGravity(Gravity.CENTER);
                                 rankText.setId(192);
 
-                                bravoParams = new RelativeLayout.LayoutParams(
+                                rankParams = new RelativeLayout.LayoutParams(
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT
                                 );
 
-                                bravoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                                bravoParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                                bravoParams.addRule(RelativeLayout.BELOW,noThanks.getId());
-                                bravoParams.setMargins(0, 40, 0, 0);
+                                rankParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                                rankParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                                rankParams.addRule(RelativeLayout.BELOW,winText.getId());
+                                rankParams.setMargins(0, 40, 0, 0);
 
-                                boardLayout.addView(rankText, bravoParams);
+                                boardLayout.addView(rankText, rankParams);
 
                                 rankText.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(final View vR) {
