@@ -4,6 +4,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -139,7 +140,6 @@ public class SolitaireActivity extends AppCompatActivity  {
     public void onBackPressed() {
 
         // Back always returns to MainActivity and closes the solitaire screen.
-        Intent intent = getIntent() ;
         Intent intentMain = new Intent(this, MainActivity.class) ;
         startActivity(intentMain) ;
         finish() ;
@@ -539,7 +539,6 @@ public class SolitaireActivity extends AppCompatActivity  {
         drawPile = (ImageView)findViewById(R.id.pioche) ;
         discardPile = (ImageView)findViewById(R.id.pioche2) ;
 
-        LinearLayout foundationLayout = (LinearLayout) findViewById(R.id.foundationLayout) ;
         foundation0 = (ImageView)findViewById(R.id.foundation0) ;
         foundation1 = (ImageView)findViewById(R.id.foundation1) ;
         foundation2 = (ImageView)findViewById(R.id.foundation2) ;
@@ -577,9 +576,6 @@ public class SolitaireActivity extends AppCompatActivity  {
 
         cardViews = new ArrayList();
         cardViews.add(discardPile);
-
-        RelativeLayout.LayoutParams buttonParams = null ;
-        buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Deals 22 of the 32 ids. Indices 0-5 are column base cards (order 0), index 6 opens the
         // draw pile, and 7-21 stack onto columns 1-5, so column k holds k+1 cards. Only each
@@ -1046,7 +1042,6 @@ public class SolitaireActivity extends AppCompatActivity  {
         @Override
         public boolean onDrag(View v, DragEvent event) {
 
-            final int action = event.getAction();
             String toastText = "";
 
             switch(event.getAction()) {
@@ -1395,13 +1390,10 @@ public class SolitaireActivity extends AppCompatActivity  {
                                 target.setOnTouchListener(null);
                             }
 
-                            int toto = cardViews.size();
                             // The old view is swapped for the new one in cardViews, so later
                             // column scans see the card's current column and order.
                             cardViews.remove(currentImageView);
-                            toto = cardViews.size();
                             cardViews.add(newCardView);
-                            toto = cardViews.size();
                             newCardView.bringToFront();
                             boardLayout.addView(newCardView, cardParams);
 
@@ -1558,11 +1550,6 @@ public class SolitaireActivity extends AppCompatActivity  {
 
                         sendStats();
 
-                        int totalPlusUn = totalMancheSolitaire ;
-                        if (totalMancheSolitaire > 2) {
-                            totalPlusUn++ ;
-                        }
-
                         // The win screen waits 1500 ms. The rank line then shows whatever the
                         // ranking response has filled in by then, or the initial values if no
                         // answer has arrived yet.
@@ -1709,8 +1696,7 @@ public class SolitaireActivity extends AppCompatActivity  {
      */
     protected void sendStats() {
 
-        // 1 = POST
-        StringRequest stringRequest = new StringRequest(1, "https://www.ranking.example/puzzle.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.ranking.example/puzzle.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
