@@ -226,9 +226,6 @@ public class SearchWordActivity extends AppCompatActivity {
      */
     private void placeWordsInGrid() {
         Random random = new Random();
-        new Random();
-        new ArrayList<>();
-        new LinearLayout.LayoutParams(-2, -2).setMargins(0, 0, 0, 0);
         this.wordLists = new ConstantActivity().loadGroups(this);
         List candidates = (List) this.wordLists.get(this.categoryId);
         if (!this.isPlayer1 || this.wordCount == 0) {
@@ -1084,7 +1081,6 @@ public class SearchWordActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             SearchWordActivity.this.ratePlayButton.setText(SearchWordActivity.this.getString(2131624006));
-                            SearchWordActivity.this.getPackageName();
 
                             try {
                                 // Opens the store app; the web address is used when no app can
@@ -1119,7 +1115,6 @@ public class SearchWordActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             SearchWordActivity.this.shareButton.setText(SearchWordActivity.this.getString(2131624006));
-                            SearchWordActivity.this.getPackageName();
 
                             try {
                                 // Shares the store's web address through the apps that send text.
@@ -1208,7 +1203,6 @@ public class SearchWordActivity extends AppCompatActivity {
                             SearchWordActivity.this.gameTimer.cancel();
                             SearchWordActivity.this.gameEnded = true;
                             TableLayout resultTable = (TableLayout) SearchWordActivity.this.findViewById(2131231200);
-                            new AnimationSet(true);
                             AnimationSet dropSet = new AnimationSet(true);
                             Animation drop = new TranslateAnimation(0.0F, 0.0F, -1000.0F, 0.0F);
                             drop.setDuration(400L);
@@ -1310,7 +1304,6 @@ public class SearchWordActivity extends AppCompatActivity {
                             resultTable.addView(jokersRow);
                             SearchWordActivity activity = SearchWordActivity.this;
                             activity.prefs = activity.getSharedPreferences("UserInfo", 0);
-                            SearchWordActivity.this.prefs.edit();
                             SharedPreferences.Editor editor = SearchWordActivity.this.prefs.edit();
                             int bestTime = SearchWordActivity.this.prefs.getInt("themeTps" + SearchWordActivity.this.categoryId, -1);
                             View emptyRow = new TableRow(SearchWordActivity.this.getApplicationContext());
@@ -1516,7 +1509,6 @@ public class SearchWordActivity extends AppCompatActivity {
                             SearchWordActivity.this.charIndex = 0;
                             String allPositions = "";
                             while (SearchWordActivity.this.charIndex < SearchWordActivity.this.wordPositions.size()) {
-                                new ArrayList<>();
                                 List cells = (List) SearchWordActivity.this.wordPositions.get(SearchWordActivity.this.charIndex);
                                 String wordPosition = "";
                                 for (int i = 0; i < cells.size(); i++) {
@@ -1710,7 +1702,6 @@ public class SearchWordActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SearchWordActivity.this.getIntent();
                 Intent intent = new Intent(SearchWordActivity.this, MainActivity.class);
                 SearchWordActivity.this.startActivity(intent);
                 SearchWordActivity.this.finish();
@@ -1775,7 +1766,6 @@ public class SearchWordActivity extends AppCompatActivity {
             this.wordCount = Integer.valueOf(intent.getStringExtra("nbMotsATrouver")).intValue();
         }
 
-        this.prefs.getString("prefAvatar", "profil0");
         this.hintRow = new LinearLayout(this);
         RelativeLayout.LayoutParams hintRowParams = new RelativeLayout.LayoutParams(-1, -2);
         hintRowParams.addRule(14);
@@ -1831,7 +1821,6 @@ public class SearchWordActivity extends AppCompatActivity {
             }
         });
         this.hintRow.addView(textSizeButton);
-        new LinearLayout(this);
         // Hints are stored across games, starting at 2 when nothing is stored.
         int hintCount = this.prefs.getInt("nbIndicesJoueur", 2);
         // Calendar field 6 is DAY_OF_YEAR, so the key is per day of the year, for example
@@ -1995,10 +1984,6 @@ public class SearchWordActivity extends AppCompatActivity {
         this.gridRow5.setOrientation(0);
         this.gridRow6 = new LinearLayout(this);
         this.gridRow6.setOrientation(0);
-        new LinearLayout(this).setOrientation(1);
-        new LinearLayout(this).setOrientation(1);
-        new LinearLayout(this).setOrientation(0);
-        new LinearLayout(this).setOrientation(0);
         this.gridRow11 = new LinearLayout(this);
         this.gridRow11.setOrientation(0);
         this.leftWordList = new LinearLayout(this);
@@ -2019,8 +2004,6 @@ public class SearchWordActivity extends AppCompatActivity {
         this.titleRow.setLayoutParams(rowParams);
         this.titleRow.setId(216);
         this.titleRow.setWeightSum(1.0F);
-        new LinearLayout.LayoutParams(-1, -1, 0.35F);
-        new LinearLayout.LayoutParams(-1, -1, 0.35F);
         eventBundle.putString("item_id", "SEARCHWORD");
         eventBundle.putString("item_name", "SEARCHWORD");
         eventBundle.putString("content_type", "SEARCHWORD");
@@ -2202,7 +2185,6 @@ public class SearchWordActivity extends AppCompatActivity {
 
                         SearchWordActivity activity = SearchWordActivity.this;
                         activity.prefs = activity.getSharedPreferences("UserInfo", 0);
-                        SearchWordActivity.this.prefs.edit();
                         int bestTime = SearchWordActivity.this.prefs.getInt("themeTps" + SearchWordActivity.this.categoryId, -1);
                         // When a best time is stored it is shown in brackets; 75 s appears as
                         // "(01:15)".
@@ -2236,7 +2218,6 @@ public class SearchWordActivity extends AppCompatActivity {
 
                         // Every 10 s the hint count pulses.
                         if (SearchWordActivity.this.elapsedSeconds > 0 && SearchWordActivity.this.elapsedSeconds % 10 == 0) {
-                            SearchWordActivity.this.prefs.getInt("nbIndicesJoueur", 2);
                             Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, 1, 0.5F, 1, 0.5F);
                             pulse.setFillAfter(true);
                             pulse.setDuration(600L);
