@@ -540,7 +540,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(-2, -2);
                 wordParams.setMargins(10, 10, 10, 10);
                 wordView.setLayoutParams(wordParams);
-                wordView.setTextColor(-16777216);
+                wordView.setTextColor(Color.BLACK);
                 // The tag holds the plain word, and later matches compare against it rather than
                 // against the displayed text.
                 wordView.setTag(this.remainingWords.get(this.charIndex));
@@ -561,7 +561,7 @@ public class SearchWordActivity extends AppCompatActivity {
             this.messageView.setTextSize(16.0F);
         }
 
-        this.messageView.setTextColor(-16777216);
+        this.messageView.setTextColor(Color.BLACK);
         AnimationSet introSet = new AnimationSet(true);
         Animation scale = new ScaleAnimation(0.8F, 1.2F, 0.8F, 1.2F, 1, 0.5F, 1, 0.5F);
         scale.setFillAfter(true);
@@ -760,7 +760,7 @@ public class SearchWordActivity extends AppCompatActivity {
             for (int selected = 0; selected < this.selectedCellIndices.size(); selected++) {
                 this.messageView.setText("" + this.messageView.getText()
                         + ((TextView) this.cellViews.get(((Integer) this.selectedCellIndices.get(selected)).intValue())).getText());
-                this.messageView.setTextColor(-16777216);
+                this.messageView.setTextColor(Color.BLACK);
                 ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(selected))).setTypeface(null, 1);
                 ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(selected))).setBackgroundColor(Color.parseColor("#A9000000"));
             }
@@ -915,10 +915,10 @@ public class SearchWordActivity extends AppCompatActivity {
                     dropSet.setFillAfter(true);
                     resultTable.startAnimation(dropSet);
                     TableRow titleTableRow = new TableRow(this);
-                    titleTableRow.setBackgroundColor(-1);
+                    titleTableRow.setBackgroundColor(Color.WHITE);
                     TextView titleView = new TextView(this);
                     titleView.setText(this.getString(2131623991));
-                    titleView.setTextColor(-65536);
+                    titleView.setTextColor(Color.RED);
                     titleView.setTextSize(50.0F);
                     titleView.setTypeface(null, 1);
                     titleView.setGravity(17);
@@ -926,11 +926,11 @@ public class SearchWordActivity extends AppCompatActivity {
                     titleTableRow.addView(titleView, new TableRow.LayoutParams(0, 250, 1.0F));
                     resultTable.addView(titleTableRow);
                     TableRow summaryRow = new TableRow(this);
-                    summaryRow.setBackgroundColor(-1);
+                    summaryRow.setBackgroundColor(Color.WHITE);
                     TextView summaryView = new TextView(this);
                     String time = String.format("%02d:%02d", Integer.valueOf(this.elapsedSeconds / 60), Integer.valueOf(this.elapsedSeconds % 60));
                     summaryView.setText(this.getString(2131624385, Integer.valueOf(this.totalWords), time));
-                    summaryView.setTextColor(-16777216);
+                    summaryView.setTextColor(Color.BLACK);
                     summaryView.setTextSize(16.0F);
                     summaryView.setGravity(17);
                     summaryRow.setAlpha(1.0F);
@@ -980,18 +980,18 @@ public class SearchWordActivity extends AppCompatActivity {
                             int gained = newStars - previousStars;
                             this.starsEarned = gained;
                             TableRow starsTitleRow = new TableRow(this);
-                            starsTitleRow.setBackgroundColor(-1);
+                            starsTitleRow.setBackgroundColor(Color.WHITE);
                             TextView starsTitleView = new TextView(this);
                             starsTitleView.setTypeface(null, 1);
                             starsTitleView.setText(this.getString(2131624383));
-                            starsTitleView.setTextColor(-16777216);
+                            starsTitleView.setTextColor(Color.BLACK);
                             starsTitleView.setTextSize(16.0F);
                             starsTitleView.setGravity(81);
                             starsTitleRow.setAlpha(1.0F);
                             starsTitleRow.addView(starsTitleView, new TableRow.LayoutParams(0, 98, 1.0F));
                             resultTable.addView(starsTitleRow);
                             TableRow starsRow = new TableRow(this);
-                            starsRow.setBackgroundColor(-1);
+                            starsRow.setBackgroundColor(Color.WHITE);
                             starsRow.setAlpha(1.0F);
                             LinearLayout starsLayout = new LinearLayout(this);
                             starsLayout.setGravity(17);
@@ -1038,7 +1038,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     }
 
                     TableRow bestTimeRow = new TableRow(this);
-                    bestTimeRow.setBackgroundColor(-1);
+                    bestTimeRow.setBackgroundColor(Color.WHITE);
                     TextView bestTimeView = new TextView(this);
                     int currentElapsed = this.elapsedSeconds;
                     // Not a record when a best exists and it is no higher than the current time;
@@ -1051,23 +1051,23 @@ public class SearchWordActivity extends AppCompatActivity {
                         bestTimeView.setTypeface(null, 1);
                     }
 
-                    bestTimeView.setTextColor(-16777216);
+                    bestTimeView.setTextColor(Color.BLACK);
                     bestTimeView.setTextSize(16.0F);
                     bestTimeView.setGravity(17);
                     bestTimeRow.setAlpha(1.0F);
                     bestTimeRow.addView(bestTimeView, new TableRow.LayoutParams(0, -2, 1.0F));
                     resultTable.addView(bestTimeRow);
                     TableRow spacerRow = new TableRow(this);
-                    spacerRow.setBackgroundColor(-1);
+                    spacerRow.setBackgroundColor(Color.WHITE);
                     spacerRow.addView(new TextView(this), new TableRow.LayoutParams(0, 150, 1.0F));
                     resultTable.addView(spacerRow);
                     TableRow rateRow = new TableRow(this);
-                    rateRow.setBackgroundColor(-1);
+                    rateRow.setBackgroundColor(Color.WHITE);
                     LinearLayout rateLayout = new LinearLayout(this);
                     this.ratePlayButton = new TextView(this);
                     this.ratePlayButton.setText(this.getString(2131624043));
                     this.ratePlayButton.setBackgroundResource(2131165290);
-                    this.ratePlayButton.setTextColor(-16777216);
+                    this.ratePlayButton.setTextColor(Color.BLACK);
                     this.ratePlayButton.setTextSize(16.0F);
                     this.ratePlayButton.setTypeface(null, 1);
                     this.ratePlayButton.setGravity(17);
@@ -1095,11 +1095,11 @@ public class SearchWordActivity extends AppCompatActivity {
                     });
                     resultTable.addView(rateRow);
                     TableRow shareRow = new TableRow(this);
-                    shareRow.setBackgroundColor(-1);
+                    shareRow.setBackgroundColor(Color.WHITE);
                     LinearLayout shareLayout = new LinearLayout(this);
                     this.shareButton = new TextView(this);
                     this.shareButton.setText(this.getString(2131624078));
-                    this.shareButton.setTextColor(-16777216);
+                    this.shareButton.setTextColor(Color.BLACK);
                     this.shareButton.setTextSize(16.0F);
                     this.shareButton.setBackgroundResource(2131165290);
                     this.shareButton.setTypeface(null, 1);
@@ -1211,7 +1211,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             dropSet.setFillAfter(true);
                             resultTable.startAnimation(dropSet);
                             TableRow scoreRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            scoreRow.setBackgroundColor(-1);
+                            scoreRow.setBackgroundColor(Color.WHITE);
                             TextView scoreView = new TextView(SearchWordActivity.this.getApplicationContext());
                             String scoreText;
                             // Round counts appear in Roman numerals only when they are above zero,
@@ -1235,14 +1235,14 @@ public class SearchWordActivity extends AppCompatActivity {
                             }
 
                             scoreView.setText(scoreText);
-                            scoreView.setTextColor(-16777216);
+                            scoreView.setTextColor(Color.BLACK);
                             scoreView.setTextSize(26.0F);
                             scoreView.setGravity(17);
                             scoreRow.setAlpha(0.8F);
                             scoreRow.addView(scoreView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(scoreRow);
                             TableRow outcomeRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            outcomeRow.setBackgroundColor(-1);
+                            outcomeRow.setBackgroundColor(Color.WHITE);
                             TextView outcomeView = new TextView(SearchWordActivity.this.getApplicationContext());
                             // A tie shows the win message on both devices, and each of them adds
                             // one to prefDuel.
@@ -1257,7 +1257,7 @@ public class SearchWordActivity extends AppCompatActivity {
                                 outcomeView.setText(SearchWordActivity.this.getString(2131623936));
                             }
 
-                            outcomeView.setTextColor(-65536);
+                            outcomeView.setTextColor(Color.RED);
                             outcomeView.setTextSize(50.0F);
                             outcomeView.setTypeface(null, 1);
                             outcomeView.setGravity(17);
@@ -1265,7 +1265,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             outcomeRow.addView(outcomeView, new TableRow.LayoutParams(0, 250, 1.0F));
                             resultTable.addView(outcomeRow);
                             TableRow summaryRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            summaryRow.setBackgroundColor(-1);
+                            summaryRow.setBackgroundColor(Color.WHITE);
                             TextView summaryView = new TextView(SearchWordActivity.this.getApplicationContext());
                             String summary;
                             if (SearchWordActivity.this.isPlayer0) {
@@ -1281,14 +1281,14 @@ public class SearchWordActivity extends AppCompatActivity {
                             }
 
                             summaryView.setText(summary);
-                            summaryView.setTextColor(-16777216);
+                            summaryView.setTextColor(Color.BLACK);
                             summaryView.setTextSize(16.0F);
                             summaryView.setGravity(17);
                             summaryRow.setAlpha(0.8F);
                             summaryRow.addView(summaryView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(summaryRow);
                             TableRow jokersRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            jokersRow.setBackgroundColor(-1);
+                            jokersRow.setBackgroundColor(Color.WHITE);
                             TextView jokersView = new TextView(SearchWordActivity.this.getApplicationContext());
                             if (SearchWordActivity.this.player0Jokers > 0 || SearchWordActivity.this.player1Jokers > 0) {
                                 SearchWordActivity activity = SearchWordActivity.this;
@@ -1296,7 +1296,7 @@ public class SearchWordActivity extends AppCompatActivity {
                                         Integer.valueOf(SearchWordActivity.this.player1Jokers)));
                             }
 
-                            jokersView.setTextColor(-16777216);
+                            jokersView.setTextColor(Color.BLACK);
                             jokersView.setTextSize(18.0F);
                             jokersView.setGravity(17);
                             jokersRow.setAlpha(0.8F);
@@ -1307,15 +1307,15 @@ public class SearchWordActivity extends AppCompatActivity {
                             SharedPreferences.Editor editor = SearchWordActivity.this.prefs.edit();
                             int bestTime = SearchWordActivity.this.prefs.getInt("themeTps" + SearchWordActivity.this.categoryId, -1);
                             View emptyRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            emptyRow.setBackgroundColor(-1);
+                            emptyRow.setBackgroundColor(Color.WHITE);
                             SearchWordActivity.this.resultView = new TextView(SearchWordActivity.this.getApplicationContext());
                             resultTable.addView(emptyRow);
                             TableRow playAgainRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            playAgainRow.setBackgroundColor(-1);
+                            playAgainRow.setBackgroundColor(Color.WHITE);
                             LinearLayout playAgainLayout = new LinearLayout(SearchWordActivity.this.getApplicationContext());
                             TextView playAgainView = new TextView(SearchWordActivity.this.getApplicationContext());
                             playAgainView.setText(SearchWordActivity.this.getString(2131624346));
-                            playAgainView.setTextColor(-16777216);
+                            playAgainView.setTextColor(Color.BLACK);
                             playAgainView.setTextSize(18.0F);
                             playAgainView.setBackgroundResource(2131165290);
                             playAgainView.setGravity(17);
@@ -1793,7 +1793,7 @@ public class SearchWordActivity extends AppCompatActivity {
         textSizeButton.setText(" Aa ");
         textSizeButton.setTextSize(26.0F);
         textSizeButton.setTypeface(null, 1);
-        textSizeButton.setTextColor(-16777216);
+        textSizeButton.setTextColor(Color.BLACK);
         textSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1917,7 +1917,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 this.starCountView.setTextSize(16.0F);
             }
 
-            this.starCountView.setTextColor(-16777216);
+            this.starCountView.setTextColor(Color.BLACK);
             this.starCountView.setGravity(17);
             this.starCountView.setTypeface(null, 1);
             RelativeLayout starLayout = new RelativeLayout(this);
@@ -2105,7 +2105,7 @@ public class SearchWordActivity extends AppCompatActivity {
             TextView cell = new TextView(this);
             cell.setId(index);
             cell.setTextSize(this.baseTextSize);
-            cell.setTextColor(-16777216);
+            cell.setTextColor(Color.BLACK);
             cell.setWidth(this.cellSize);
             cell.setHeight(this.cellSize);
             cell.setGravity(17);
@@ -2198,14 +2198,14 @@ public class SearchWordActivity extends AppCompatActivity {
                                     Integer.valueOf(SearchWordActivity.this.elapsedSeconds % 60)) + " ");
                         }
 
-                        timerView.setTextColor(-16777216);
+                        timerView.setTextColor(Color.BLACK);
                         timerView.setGravity(5);
                         // Green under 60 s, amber from 60 to 89 s, red from 90 s, close to the
                         // star thresholds.
                         if (SearchWordActivity.this.elapsedSeconds < 60) {
                             timerView.setTextColor(Color.parseColor("#FF4CAF50"));
                         } else if (SearchWordActivity.this.elapsedSeconds >= 90) {
-                            timerView.setTextColor(-65536);
+                            timerView.setTextColor(Color.RED);
                         } else {
                             timerView.setTextColor(Color.parseColor("#FFFFC107"));
                         }
