@@ -17,11 +17,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -591,7 +594,7 @@ public class SearchWordActivity extends AppCompatActivity {
             this.sendGameState("P");
         }
 
-        this.gridRow0.setGravity(17);
+        this.gridRow0.setGravity(Gravity.CENTER);
     }
 
     private void initSdk() {
@@ -636,7 +639,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 cell.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
             }
 
-            cell.setTypeface(null, 0);
+            cell.setTypeface(null, Typeface.NORMAL);
             cell.getLocationOnScreen(location);
             // The cell's on-screen centre, converted to the same row and column units as the
             // touch, identifies the start cell.
@@ -761,7 +764,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 this.messageView.setText("" + this.messageView.getText()
                         + ((TextView) this.cellViews.get(((Integer) this.selectedCellIndices.get(selected)).intValue())).getText());
                 this.messageView.setTextColor(Color.BLACK);
-                ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(selected))).setTypeface(null, 1);
+                ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(selected))).setTypeface(null, Typeface.BOLD);
                 ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(selected))).setBackgroundColor(Color.parseColor("#A9000000"));
             }
 
@@ -816,7 +819,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     TextView wordView = (TextView) this.leftWordList.getChildAt(i);
                     if (wordView.getTag().equals(this.messageView.getText()) || wordView.getTag().equals(reversed)) {
                         wordView.setAlpha(0.2F);
-                        wordView.setPaintFlags(wordView.getPaintFlags() | 0x10);
+                        wordView.setPaintFlags(wordView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 }
 
@@ -824,12 +827,12 @@ public class SearchWordActivity extends AppCompatActivity {
                     TextView wordView = (TextView) this.rightWordList.getChildAt(i);
                     if (wordView.getTag().equals(this.messageView.getText()) || wordView.getTag().equals(reversed)) {
                         wordView.setAlpha(0.2F);
-                        wordView.setPaintFlags(wordView.getPaintFlags() | 0x10);
+                        wordView.setPaintFlags(wordView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 }
 
                 for (int i = 0; i < this.selectedCellIndices.size(); i++) {
-                    ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(i))).setTypeface(null, 1);
+                    ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(i))).setTypeface(null, Typeface.BOLD);
                     this.highlightedCells.add((Integer) this.selectedCellIndices.get(i));
                     // All cells of one word share a tint, because colorIndex advances only after
                     // the whole word; the seven tints cycle by colorIndex % 7.
@@ -865,7 +868,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 // the same time.
                 this.remainingWords.remove(this.messageView.getText());
                 this.remainingWords.remove(reversed);
-                this.messageView.setTypeface(null, 1);
+                this.messageView.setTypeface(null, Typeface.BOLD);
                 AnimationSet foundSet = new AnimationSet(true);
                 Animation foundFade = new AlphaAnimation(1.0F, 0.0F);
                 foundFade.setDuration(2000L);
@@ -879,7 +882,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     public void run() {
                         SearchWordActivity.this.messageView.setText("");
                         SearchWordActivity.this.messageView.setTextColor(Color.parseColor("#00000000"));
-                        SearchWordActivity.this.messageView.setTypeface(null, 0);
+                        SearchWordActivity.this.messageView.setTypeface(null, Typeface.NORMAL);
                     }
                 }, 2000L);
                 // Last word found: the timer stops, the hint row stops reacting, and gameOver
@@ -920,8 +923,8 @@ public class SearchWordActivity extends AppCompatActivity {
                     titleView.setText(this.getString(2131623991));
                     titleView.setTextColor(Color.RED);
                     titleView.setTextSize(50.0F);
-                    titleView.setTypeface(null, 1);
-                    titleView.setGravity(17);
+                    titleView.setTypeface(null, Typeface.BOLD);
+                    titleView.setGravity(Gravity.CENTER);
                     titleTableRow.setAlpha(1.0F);
                     titleTableRow.addView(titleView, new TableRow.LayoutParams(0, 250, 1.0F));
                     resultTable.addView(titleTableRow);
@@ -932,7 +935,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     summaryView.setText(this.getString(2131624385, Integer.valueOf(this.totalWords), time));
                     summaryView.setTextColor(Color.BLACK);
                     summaryView.setTextSize(16.0F);
-                    summaryView.setGravity(17);
+                    summaryView.setGravity(Gravity.CENTER);
                     summaryRow.setAlpha(1.0F);
                     summaryRow.addView(summaryView, new TableRow.LayoutParams(0, -2, 1.0F));
                     resultTable.addView(summaryRow);
@@ -982,11 +985,11 @@ public class SearchWordActivity extends AppCompatActivity {
                             TableRow starsTitleRow = new TableRow(this);
                             starsTitleRow.setBackgroundColor(Color.WHITE);
                             TextView starsTitleView = new TextView(this);
-                            starsTitleView.setTypeface(null, 1);
+                            starsTitleView.setTypeface(null, Typeface.BOLD);
                             starsTitleView.setText(this.getString(2131624383));
                             starsTitleView.setTextColor(Color.BLACK);
                             starsTitleView.setTextSize(16.0F);
-                            starsTitleView.setGravity(81);
+                            starsTitleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                             starsTitleRow.setAlpha(1.0F);
                             starsTitleRow.addView(starsTitleView, new TableRow.LayoutParams(0, 98, 1.0F));
                             resultTable.addView(starsTitleRow);
@@ -994,7 +997,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             starsRow.setBackgroundColor(Color.WHITE);
                             starsRow.setAlpha(1.0F);
                             LinearLayout starsLayout = new LinearLayout(this);
-                            starsLayout.setGravity(17);
+                            starsLayout.setGravity(Gravity.CENTER);
                             ImageView firstStar = new ImageView(this);
                             ImageView secondStar = new ImageView(this);
                             ImageView thirdStar = new ImageView(this);
@@ -1014,7 +1017,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             }
 
                             starsRow.addView(starsLayout, new TableRow.LayoutParams(0, -2, 1.0F));
-                            starsRow.setGravity(17);
+                            starsRow.setGravity(Gravity.CENTER);
                             resultTable.addView(starsRow);
                             if (gained > 0) {
                                 firstStar.getLayoutParams().height = (int) this.getResources().getDimension(2131099769);
@@ -1048,12 +1051,12 @@ public class SearchWordActivity extends AppCompatActivity {
                     } else {
                         bestTimeView.setText(this.getString(2131623984,
                                 String.format("%02d:%02d", Integer.valueOf(currentElapsed / 60), Integer.valueOf(this.elapsedSeconds % 60))));
-                        bestTimeView.setTypeface(null, 1);
+                        bestTimeView.setTypeface(null, Typeface.BOLD);
                     }
 
                     bestTimeView.setTextColor(Color.BLACK);
                     bestTimeView.setTextSize(16.0F);
-                    bestTimeView.setGravity(17);
+                    bestTimeView.setGravity(Gravity.CENTER);
                     bestTimeRow.setAlpha(1.0F);
                     bestTimeRow.addView(bestTimeView, new TableRow.LayoutParams(0, -2, 1.0F));
                     resultTable.addView(bestTimeRow);
@@ -1069,10 +1072,10 @@ public class SearchWordActivity extends AppCompatActivity {
                     this.ratePlayButton.setBackgroundResource(2131165290);
                     this.ratePlayButton.setTextColor(Color.BLACK);
                     this.ratePlayButton.setTextSize(16.0F);
-                    this.ratePlayButton.setTypeface(null, 1);
-                    this.ratePlayButton.setGravity(17);
+                    this.ratePlayButton.setTypeface(null, Typeface.BOLD);
+                    this.ratePlayButton.setGravity(Gravity.CENTER);
                     rateLayout.addView(this.ratePlayButton);
-                    rateLayout.setGravity(17);
+                    rateLayout.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams rateParams = (LinearLayout.LayoutParams) this.ratePlayButton.getLayoutParams();
                     rateParams.width = 500;
                     this.ratePlayButton.setLayoutParams(rateParams);
@@ -1102,10 +1105,10 @@ public class SearchWordActivity extends AppCompatActivity {
                     this.shareButton.setTextColor(Color.BLACK);
                     this.shareButton.setTextSize(16.0F);
                     this.shareButton.setBackgroundResource(2131165290);
-                    this.shareButton.setTypeface(null, 1);
-                    this.shareButton.setGravity(17);
+                    this.shareButton.setTypeface(null, Typeface.BOLD);
+                    this.shareButton.setGravity(Gravity.CENTER);
                     shareLayout.addView(this.shareButton);
-                    shareLayout.setGravity(17);
+                    shareLayout.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams shareParams = (LinearLayout.LayoutParams) this.shareButton.getLayoutParams();
                     shareParams.width = 500;
                     this.shareButton.setLayoutParams(shareParams);
@@ -1237,7 +1240,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             scoreView.setText(scoreText);
                             scoreView.setTextColor(Color.BLACK);
                             scoreView.setTextSize(26.0F);
-                            scoreView.setGravity(17);
+                            scoreView.setGravity(Gravity.CENTER);
                             scoreRow.setAlpha(0.8F);
                             scoreRow.addView(scoreView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(scoreRow);
@@ -1259,8 +1262,8 @@ public class SearchWordActivity extends AppCompatActivity {
 
                             outcomeView.setTextColor(Color.RED);
                             outcomeView.setTextSize(50.0F);
-                            outcomeView.setTypeface(null, 1);
-                            outcomeView.setGravity(17);
+                            outcomeView.setTypeface(null, Typeface.BOLD);
+                            outcomeView.setGravity(Gravity.CENTER);
                             outcomeRow.setAlpha(0.8F);
                             outcomeRow.addView(outcomeView, new TableRow.LayoutParams(0, 250, 1.0F));
                             resultTable.addView(outcomeRow);
@@ -1283,7 +1286,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             summaryView.setText(summary);
                             summaryView.setTextColor(Color.BLACK);
                             summaryView.setTextSize(16.0F);
-                            summaryView.setGravity(17);
+                            summaryView.setGravity(Gravity.CENTER);
                             summaryRow.setAlpha(0.8F);
                             summaryRow.addView(summaryView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(summaryRow);
@@ -1298,7 +1301,7 @@ public class SearchWordActivity extends AppCompatActivity {
 
                             jokersView.setTextColor(Color.BLACK);
                             jokersView.setTextSize(18.0F);
-                            jokersView.setGravity(17);
+                            jokersView.setGravity(Gravity.CENTER);
                             jokersRow.setAlpha(0.8F);
                             jokersRow.addView(jokersView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(jokersRow);
@@ -1318,9 +1321,9 @@ public class SearchWordActivity extends AppCompatActivity {
                             playAgainView.setTextColor(Color.BLACK);
                             playAgainView.setTextSize(18.0F);
                             playAgainView.setBackgroundResource(2131165290);
-                            playAgainView.setGravity(17);
+                            playAgainView.setGravity(Gravity.CENTER);
                             playAgainLayout.addView(playAgainView);
-                            playAgainLayout.setGravity(17);
+                            playAgainLayout.setGravity(Gravity.CENTER);
                             playAgainRow.setAlpha(0.8F);
                             playAgainRow.addView(playAgainLayout, new TableRow.LayoutParams(0, 150, 1.0F));
                             playAgainRow.setOnClickListener(new View.OnClickListener() {
@@ -1583,7 +1586,7 @@ public class SearchWordActivity extends AppCompatActivity {
             TextView wordView = (TextView) this.leftWordList.getChildAt(i);
             if (wordView.getTag().equals(word) || wordView.getTag().equals(reversed)) {
                 wordView.setAlpha(0.2F);
-                wordView.setPaintFlags(wordView.getPaintFlags() | 0x10);
+                wordView.setPaintFlags(wordView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
@@ -1591,7 +1594,7 @@ public class SearchWordActivity extends AppCompatActivity {
             TextView wordView = (TextView) this.rightWordList.getChildAt(i);
             if (wordView.getTag().equals(word) || wordView.getTag().equals(reversed)) {
                 wordView.setAlpha(0.2F);
-                wordView.setPaintFlags(wordView.getPaintFlags() | 0x10);
+                wordView.setPaintFlags(wordView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
@@ -1599,7 +1602,7 @@ public class SearchWordActivity extends AppCompatActivity {
         List cells = new ArrayList<>(Arrays.asList(positions.split("[;]")));
 
         for (int i = 0; i < cells.size(); i++) {
-            ((TextView) this.cellViews.get(Integer.parseInt((String) cells.get(i)))).setTypeface(null, 1);
+            ((TextView) this.cellViews.get(Integer.parseInt((String) cells.get(i)))).setTypeface(null, Typeface.BOLD);
             this.highlightedCells.add(Integer.valueOf(Integer.parseInt((String) cells.get(i))));
             Integer color;
             if (player == 0) {
@@ -1614,7 +1617,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         this.player0ScoreView.setText("" + this.player0Score);
                     }
 
-                    this.messageView.setTypeface(null, 1);
+                    this.messageView.setTypeface(null, Typeface.BOLD);
                     AnimationSet fadeSet = new AnimationSet(true);
                     Animation fade = new AlphaAnimation(1.0F, 0.0F);
                     fade.setDuration(2000L);
@@ -1628,7 +1631,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         public void run() {
                             SearchWordActivity.this.messageView.setText("");
                             SearchWordActivity.this.messageView.setTextColor(Color.parseColor("#00000000"));
-                            SearchWordActivity.this.messageView.setTypeface(null, 0);
+                            SearchWordActivity.this.messageView.setTypeface(null, Typeface.NORMAL);
                         }
                     }, 2000L);
                 }
@@ -1640,7 +1643,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         this.player1ScoreView.setText("" + this.player1Score);
                     }
 
-                    this.messageView.setTypeface(null, 1);
+                    this.messageView.setTypeface(null, Typeface.BOLD);
                     AnimationSet fadeSet = new AnimationSet(true);
                     Animation fade = new AlphaAnimation(1.0F, 0.0F);
                     fade.setDuration(2000L);
@@ -1654,7 +1657,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         public void run() {
                             SearchWordActivity.this.messageView.setText("");
                             SearchWordActivity.this.messageView.setTextColor(Color.parseColor("#00000000"));
-                            SearchWordActivity.this.messageView.setTypeface(null, 0);
+                            SearchWordActivity.this.messageView.setTypeface(null, Typeface.NORMAL);
                         }
                     }, 2000L);
                 }
@@ -1770,7 +1773,7 @@ public class SearchWordActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams hintRowParams = new RelativeLayout.LayoutParams(-1, -2);
         hintRowParams.addRule(14);
         this.hintRow.setLayoutParams(hintRowParams);
-        this.hintRow.setGravity(3);
+        this.hintRow.setGravity(Gravity.LEFT);
         this.hintRow.setId(218);
         String language = this.prefs.getString("prefLangue", "");
         Locale locale;
@@ -1792,7 +1795,7 @@ public class SearchWordActivity extends AppCompatActivity {
         TextView textSizeButton = new TextView(this);
         textSizeButton.setText(" Aa ");
         textSizeButton.setTextSize(26.0F);
-        textSizeButton.setTypeface(null, 1);
+        textSizeButton.setTypeface(null, Typeface.BOLD);
         textSizeButton.setTextColor(Color.BLACK);
         textSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1906,7 +1909,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 }
             }
         });
-        this.hintRow.setGravity(16);
+        this.hintRow.setGravity(Gravity.CENTER_VERTICAL);
         ViewGroup gameLayout = (RelativeLayout) this.findViewById(2131231140);
         gameLayout.addView(this.hintRow);
         this.starCountView = new TextView(this);
@@ -1918,13 +1921,13 @@ public class SearchWordActivity extends AppCompatActivity {
             }
 
             this.starCountView.setTextColor(Color.BLACK);
-            this.starCountView.setGravity(17);
-            this.starCountView.setTypeface(null, 1);
+            this.starCountView.setGravity(Gravity.CENTER);
+            this.starCountView.setTypeface(null, Typeface.BOLD);
             RelativeLayout starLayout = new RelativeLayout(this);
             RelativeLayout.LayoutParams starParams = new RelativeLayout.LayoutParams(-1, -2);
             starParams.addRule(14);
             starLayout.setLayoutParams(starParams);
-            starLayout.setGravity(17);
+            starLayout.setGravity(Gravity.CENTER);
             starLayout.setId(217);
             ImageView starImage = new ImageView(this);
             if (!this.isPlayer0 && !this.isPlayer1) {
@@ -1940,7 +1943,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 starImage.getLayoutParams().width = (int) this.getResources().getDimension(2131099769);
                 this.starCountView.getLayoutParams().width = (int) this.getResources().getDimension(2131099769);
                 this.starCountView.getLayoutParams().height = (int) this.getResources().getDimension(2131099769);
-                starLayout.setGravity(17);
+                starLayout.setGravity(Gravity.CENTER);
             }
         }
 
@@ -1950,7 +1953,7 @@ public class SearchWordActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(-1, -2);
         topBarParams.addRule(14);
         this.topBar.setLayoutParams(topBarParams);
-        this.topBar.setGravity(5);
+        this.topBar.setGravity(Gravity.RIGHT);
         this.topBar.addView(timerView);
         this.topBar.setId(219);
         gameLayout.addView(this.topBar);
@@ -1963,7 +1966,7 @@ public class SearchWordActivity extends AppCompatActivity {
         messageParams.addRule(14, this.topBar.getId());
         messageParams.addRule(3, this.topBar.getId());
         messageLayout.setLayoutParams(messageParams);
-        messageLayout.setGravity(17);
+        messageLayout.setGravity(Gravity.CENTER);
         messageLayout.addView(this.messageView);
         gameLayout.addView(messageLayout);
         this.topBar = new LinearLayout(this);
@@ -2108,7 +2111,7 @@ public class SearchWordActivity extends AppCompatActivity {
             cell.setTextColor(Color.BLACK);
             cell.setWidth(this.cellSize);
             cell.setHeight(this.cellSize);
-            cell.setGravity(17);
+            cell.setGravity(Gravity.CENTER);
             // Row r holds indices r * gridColumns to (r + 1) * gridColumns - 1; with 9 columns,
             // index 40 falls in row 4. Only rows 0 to 10 get containers.
             if (index < this.gridColumns * 11 && index >= this.gridColumns * 10) {
@@ -2199,7 +2202,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         }
 
                         timerView.setTextColor(Color.BLACK);
-                        timerView.setGravity(5);
+                        timerView.setGravity(Gravity.RIGHT);
                         // Green under 60 s, amber from 60 to 89 s, red from 90 s, close to the
                         // star thresholds.
                         if (SearchWordActivity.this.elapsedSeconds < 60) {
