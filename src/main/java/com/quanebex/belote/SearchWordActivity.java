@@ -2,6 +2,7 @@ package com.quanebex.belote;
 
 import com.google.android.gms.ads.AdRequest;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -566,7 +567,7 @@ public class SearchWordActivity extends AppCompatActivity {
 
         this.messageView.setTextColor(Color.BLACK);
         AnimationSet introSet = new AnimationSet(true);
-        Animation scale = new ScaleAnimation(0.8F, 1.2F, 0.8F, 1.2F, 1, 0.5F, 1, 0.5F);
+        Animation scale = new ScaleAnimation(0.8F, 1.2F, 0.8F, 1.2F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scale.setFillAfter(true);
         scale.setDuration(2500L);
         Animation fade = new AlphaAnimation(0.6F, 0.0F);
@@ -845,7 +846,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     this.highlightColors.add(color);
                     ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(i))).setBackgroundColor(color);
                     AnimationSet cellSet = new AnimationSet(true);
-                    Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, 1, 0.5F, 1, 0.5F);
+                    Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                     shrink.setFillAfter(true);
                     shrink.setDuration(500);
                     int offset = i * 1000;
@@ -856,7 +857,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     cellSet.addAnimation(shrink);
                     // The set multiplies the two scales, so 1.25 brings the shrunk cell back to
                     // full size.
-                    Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
+                    Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                     grow.setFillAfter(true);
                     grow.setDuration(1000);
                     grow.setStartOffset(offset + 1000 - offsetReduction);
@@ -939,7 +940,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     summaryRow.setAlpha(1.0F);
                     summaryRow.addView(summaryView, new TableRow.LayoutParams(0, -2, 1.0F));
                     resultTable.addView(summaryRow);
-                    (this.prefs = this.getSharedPreferences("UserInfo", 0)).edit();
+                    (this.prefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE)).edit();
                     SharedPreferences.Editor editor = this.prefs.edit();
                     // -1 means no time is recorded for this category yet. It is read before any
                     // update, so the rows below compare against the previous best.
@@ -1131,7 +1132,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     });
                     resultTable.addView(shareRow);
                     resultTable.setBackgroundResource(2131165274);
-                    SharedPreferences preferences = this.prefs = this.getSharedPreferences("UserInfo", 0);
+                    SharedPreferences preferences = this.prefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                     if (this.starsEarned > 0) {
                         // Both counters go through the one editor and are written together by the
                         // commit below.
@@ -1167,7 +1168,7 @@ public class SearchWordActivity extends AppCompatActivity {
      * traced word (wordFound true). The reply lists every word found so far by either player.
      */
     protected void submitWord(final boolean wordFound, final String word, ArrayList positions) {
-        StringRequest request = new StringRequest(1, "https://www.wordgame-server.example/wordSearchMot.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.wordgame-server.example/wordSearchMot.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 this.handleResponse((String) response);
@@ -1306,7 +1307,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             jokersRow.addView(jokersView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(jokersRow);
                             SearchWordActivity activity = SearchWordActivity.this;
-                            activity.prefs = activity.getSharedPreferences("UserInfo", 0);
+                            activity.prefs = activity.getSharedPreferences("UserInfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = SearchWordActivity.this.prefs.edit();
                             int bestTime = SearchWordActivity.this.prefs.getInt("themeTps" + SearchWordActivity.this.categoryId, -1);
                             View emptyRow = new TableRow(SearchWordActivity.this.getApplicationContext());
@@ -1332,7 +1333,7 @@ public class SearchWordActivity extends AppCompatActivity {
                                     SearchWordActivity.this.sendGameState("Q");
                                     Intent intent = new Intent(SearchWordActivity.this, SearchWordActivity.class);
                                     SearchWordActivity activity = SearchWordActivity.this;
-                                    activity.prefs = activity.getSharedPreferences("UserInfo", 0);
+                                    activity.prefs = activity.getSharedPreferences("UserInfo", MODE_PRIVATE);
                                     SharedPreferences.Editor categoryEditor = SearchWordActivity.this.prefs.edit();
                                     categoryEditor.putInt("categorie", SearchWordActivity.this.categoryId);
                                     categoryEditor.commit();
@@ -1343,7 +1344,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             resultTable.addView(playAgainRow);
                             resultTable.setBackgroundResource(2131165274);
                             SearchWordActivity refreshed = SearchWordActivity.this;
-                            refreshed.prefs = refreshed.getSharedPreferences("UserInfo", 0);
+                            refreshed.prefs = refreshed.getSharedPreferences("UserInfo", MODE_PRIVATE);
                             if (SearchWordActivity.this.starsEarned > 0) {
                                 editor.putInt("prefNbEtoilesJoueur",
                                         SearchWordActivity.this.prefs.getInt("prefNbEtoilesJoueur", 0)
@@ -1422,7 +1423,7 @@ public class SearchWordActivity extends AppCompatActivity {
      * names, rounds, jokers and avatars that the reply returns.
      */
     protected void sendGameState(final String state) {
-        StringRequest request = new StringRequest(1, "https://www.wordgame-server.example/wordSearchPartie.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.wordgame-server.example/wordSearchPartie.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 this.handleResponse((String) response);
@@ -1669,7 +1670,7 @@ public class SearchWordActivity extends AppCompatActivity {
             // repaint its cells.
             if (this.remainingWords.contains(word)) {
                 AnimationSet cellSet = new AnimationSet(true);
-                Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, 1, 0.5F, 1, 0.5F);
+                Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 shrink.setFillAfter(true);
                 shrink.setDuration(500);
                 int offset = i * 1000;
@@ -1678,7 +1679,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 cellSet.addAnimation(shrink);
                 // The set multiplies the two scales, so 1.25 brings the shrunk cell back to full
                 // size.
-                Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
+                Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 grow.setFillAfter(true);
                 grow.setDuration(1000);
                 grow.setStartOffset(offset + 1000 - offsetReduction);
@@ -1723,7 +1724,7 @@ public class SearchWordActivity extends AppCompatActivity {
         this.analytics.logEvent("view_item", eventBundle);
         this.initSdk();
         Calendar calendar = Calendar.getInstance();
-        this.prefs = this.getSharedPreferences("UserInfo", 0);
+        this.prefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
         this.statusBarHeight = 0;
         int statusBarId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (statusBarId > 0) {
@@ -1829,10 +1830,10 @@ public class SearchWordActivity extends AppCompatActivity {
         // Calendar field 6 is DAY_OF_YEAR, so the key is per day of the year, for example
         // "prefJokerJour45". When the hints are at zero and today has no entry, one hint is
         // granted and the day is marked "N".
-        String dailyJoker = this.prefs.getString("prefJokerJour" + calendar.get(6), "");
+        String dailyJoker = this.prefs.getString("prefJokerJour" + calendar.get(Calendar.DAY_OF_YEAR), "");
         if (hintCount == 0 && dailyJoker.equals("")) {
-            SharedPreferences.Editor editor = (this.prefs = this.getSharedPreferences("UserInfo", 0)).edit();
-            editor.putString("prefJokerJour" + calendar.get(6), "N");
+            SharedPreferences.Editor editor = (this.prefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE)).edit();
+            editor.putString("prefJokerJour" + calendar.get(Calendar.DAY_OF_YEAR), "N");
             editor.putInt("nbIndicesJoueur", 1);
             editor.commit();
             hintCount = 1;
@@ -1858,7 +1859,7 @@ public class SearchWordActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int hints = SearchWordActivity.this.prefs.getInt("nbIndicesJoueur", 2);
-                Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, 1, 0.5F, 1, 0.5F);
+                Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 pulse.setFillAfter(true);
                 pulse.setDuration(400L);
                 SearchWordActivity.this.hintButton.startAnimation(pulse);
@@ -1895,7 +1896,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     // The count lives in preferences, so unused hints carry over between games.
                     hints--;
                     SearchWordActivity activity = SearchWordActivity.this;
-                    activity.prefs = activity.getSharedPreferences("UserInfo", 0);
+                    activity.prefs = activity.getSharedPreferences("UserInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = SearchWordActivity.this.prefs.edit();
                     editor.putInt("nbIndicesJoueur", hints);
                     editor.commit();
@@ -2187,7 +2188,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         }
 
                         SearchWordActivity activity = SearchWordActivity.this;
-                        activity.prefs = activity.getSharedPreferences("UserInfo", 0);
+                        activity.prefs = activity.getSharedPreferences("UserInfo", MODE_PRIVATE);
                         int bestTime = SearchWordActivity.this.prefs.getInt("themeTps" + SearchWordActivity.this.categoryId, -1);
                         // When a best time is stored it is shown in brackets; 75 s appears as
                         // "(01:15)".
@@ -2221,7 +2222,7 @@ public class SearchWordActivity extends AppCompatActivity {
 
                         // Every 10 s the hint count pulses.
                         if (SearchWordActivity.this.elapsedSeconds > 0 && SearchWordActivity.this.elapsedSeconds % 10 == 0) {
-                            Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, 1, 0.5F, 1, 0.5F);
+                            Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                             pulse.setFillAfter(true);
                             pulse.setDuration(600L);
                             SearchWordActivity.this.indicesCountView.startAnimation(pulse);
@@ -2255,9 +2256,9 @@ public class SearchWordActivity extends AppCompatActivity {
         // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. After gameOver, down and
         // move are ignored, while a lift still reaches resolveSelection, which then only restores
         // colours.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2 && !this.gameOver) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE && !this.gameOver) {
                     this.highlightCellsUnderTouch(x, y);
                 }
             } else {
