@@ -1598,7 +1598,7 @@ public class SolitaireActivity extends AppCompatActivity  {
                                 winText.setId(191);
 
                                 winText.setOnClickListener(new View.OnClickListener() {
-                                    public void onClick(final View vNT) {
+                                    public void onClick(final View v) {
 
                                         Intent intent = new Intent(SolitaireActivity.this, SolitaireActivity.class);
                                         startActivity(intent) ;
@@ -1631,7 +1631,7 @@ public class SolitaireActivity extends AppCompatActivity  {
                                 boardLayout.addView(rankText, rankParams);
 
                                 rankText.setOnClickListener(new View.OnClickListener() {
-                                    public void onClick(final View vR) {
+                                    public void onClick(final View v) {
 
                                         Intent intent = new Intent(SolitaireActivity.this, RankActivity.class);
                                         intent.putExtra("rankForce", "solitaire");
