@@ -2,6 +2,7 @@ package com.quanebex.belote;
 
 import com.google.android.gms.ads.AdRequest;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -17,11 +18,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,9 +230,6 @@ public class SearchWordActivity extends AppCompatActivity {
      */
     private void placeWordsInGrid() {
         Random random = new Random();
-        new Random();
-        new ArrayList<>();
-        new LinearLayout.LayoutParams(-2, -2).setMargins(0, 0, 0, 0);
         this.wordLists = new ConstantActivity().loadGroups(this);
         List candidates = (List) this.wordLists.get(this.categoryId);
         if (!this.isPlayer1 || this.wordCount == 0) {
@@ -543,7 +544,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(-2, -2);
                 wordParams.setMargins(10, 10, 10, 10);
                 wordView.setLayoutParams(wordParams);
-                wordView.setTextColor(-16777216);
+                wordView.setTextColor(Color.BLACK);
                 // The tag holds the plain word, and later matches compare against it rather than
                 // against the displayed text.
                 wordView.setTag(this.remainingWords.get(this.charIndex));
@@ -564,9 +565,9 @@ public class SearchWordActivity extends AppCompatActivity {
             this.messageView.setTextSize(16.0F);
         }
 
-        this.messageView.setTextColor(-16777216);
+        this.messageView.setTextColor(Color.BLACK);
         AnimationSet introSet = new AnimationSet(true);
-        Animation scale = new ScaleAnimation(0.8F, 1.2F, 0.8F, 1.2F, 1, 0.5F, 1, 0.5F);
+        Animation scale = new ScaleAnimation(0.8F, 1.2F, 0.8F, 1.2F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scale.setFillAfter(true);
         scale.setDuration(2500L);
         Animation fade = new AlphaAnimation(0.6F, 0.0F);
@@ -594,7 +595,7 @@ public class SearchWordActivity extends AppCompatActivity {
             this.sendGameState("P");
         }
 
-        this.gridRow0.setGravity(17);
+        this.gridRow0.setGravity(Gravity.CENTER);
     }
 
     private void initSdk() {
@@ -639,7 +640,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 cell.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
             }
 
-            cell.setTypeface(null, 0);
+            cell.setTypeface(null, Typeface.NORMAL);
             cell.getLocationOnScreen(location);
             // The cell's on-screen centre, converted to the same row and column units as the
             // touch, identifies the start cell.
@@ -763,8 +764,8 @@ public class SearchWordActivity extends AppCompatActivity {
             for (int selected = 0; selected < this.selectedCellIndices.size(); selected++) {
                 this.messageView.setText("" + this.messageView.getText()
                         + ((TextView) this.cellViews.get(((Integer) this.selectedCellIndices.get(selected)).intValue())).getText());
-                this.messageView.setTextColor(-16777216);
-                ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(selected))).setTypeface(null, 1);
+                this.messageView.setTextColor(Color.BLACK);
+                ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(selected))).setTypeface(null, Typeface.BOLD);
                 ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(selected))).setBackgroundColor(Color.parseColor("#A9000000"));
             }
 
@@ -819,7 +820,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     TextView wordView = (TextView) this.leftWordList.getChildAt(i);
                     if (wordView.getTag().equals(this.messageView.getText()) || wordView.getTag().equals(reversed)) {
                         wordView.setAlpha(0.2F);
-                        wordView.setPaintFlags(wordView.getPaintFlags() | 0x10);
+                        wordView.setPaintFlags(wordView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 }
 
@@ -827,12 +828,12 @@ public class SearchWordActivity extends AppCompatActivity {
                     TextView wordView = (TextView) this.rightWordList.getChildAt(i);
                     if (wordView.getTag().equals(this.messageView.getText()) || wordView.getTag().equals(reversed)) {
                         wordView.setAlpha(0.2F);
-                        wordView.setPaintFlags(wordView.getPaintFlags() | 0x10);
+                        wordView.setPaintFlags(wordView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 }
 
                 for (int i = 0; i < this.selectedCellIndices.size(); i++) {
-                    ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(i))).setTypeface(null, 1);
+                    ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(i))).setTypeface(null, Typeface.BOLD);
                     this.highlightedCells.add((Integer) this.selectedCellIndices.get(i));
                     // All cells of one word share a tint, because colorIndex advances only after
                     // the whole word; the seven tints cycle by colorIndex % 7.
@@ -845,7 +846,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     this.highlightColors.add(color);
                     ((TextView) this.cellViews.get((Integer) this.selectedCellIndices.get(i))).setBackgroundColor(color);
                     AnimationSet cellSet = new AnimationSet(true);
-                    Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, 1, 0.5F, 1, 0.5F);
+                    Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                     shrink.setFillAfter(true);
                     shrink.setDuration(500);
                     int offset = i * 1000;
@@ -856,7 +857,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     cellSet.addAnimation(shrink);
                     // The set multiplies the two scales, so 1.25 brings the shrunk cell back to
                     // full size.
-                    Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
+                    Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                     grow.setFillAfter(true);
                     grow.setDuration(1000);
                     grow.setStartOffset(offset + 1000 - offsetReduction);
@@ -868,7 +869,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 // the same time.
                 this.remainingWords.remove(this.messageView.getText());
                 this.remainingWords.remove(reversed);
-                this.messageView.setTypeface(null, 1);
+                this.messageView.setTypeface(null, Typeface.BOLD);
                 AnimationSet foundSet = new AnimationSet(true);
                 Animation foundFade = new AlphaAnimation(1.0F, 0.0F);
                 foundFade.setDuration(2000L);
@@ -882,7 +883,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     public void run() {
                         SearchWordActivity.this.messageView.setText("");
                         SearchWordActivity.this.messageView.setTextColor(Color.parseColor("#00000000"));
-                        SearchWordActivity.this.messageView.setTypeface(null, 0);
+                        SearchWordActivity.this.messageView.setTypeface(null, Typeface.NORMAL);
                     }
                 }, 2000L);
                 // Last word found: the timer stops, the hint row stops reacting, and gameOver
@@ -918,28 +919,28 @@ public class SearchWordActivity extends AppCompatActivity {
                     dropSet.setFillAfter(true);
                     resultTable.startAnimation(dropSet);
                     TableRow titleTableRow = new TableRow(this);
-                    titleTableRow.setBackgroundColor(-1);
+                    titleTableRow.setBackgroundColor(Color.WHITE);
                     TextView titleView = new TextView(this);
                     titleView.setText(this.getString(2131623991));
-                    titleView.setTextColor(-65536);
+                    titleView.setTextColor(Color.RED);
                     titleView.setTextSize(50.0F);
-                    titleView.setTypeface(null, 1);
-                    titleView.setGravity(17);
+                    titleView.setTypeface(null, Typeface.BOLD);
+                    titleView.setGravity(Gravity.CENTER);
                     titleTableRow.setAlpha(1.0F);
                     titleTableRow.addView(titleView, new TableRow.LayoutParams(0, 250, 1.0F));
                     resultTable.addView(titleTableRow);
                     TableRow summaryRow = new TableRow(this);
-                    summaryRow.setBackgroundColor(-1);
+                    summaryRow.setBackgroundColor(Color.WHITE);
                     TextView summaryView = new TextView(this);
                     String time = String.format("%02d:%02d", Integer.valueOf(this.elapsedSeconds / 60), Integer.valueOf(this.elapsedSeconds % 60));
                     summaryView.setText(this.getString(2131624385, Integer.valueOf(this.totalWords), time));
-                    summaryView.setTextColor(-16777216);
+                    summaryView.setTextColor(Color.BLACK);
                     summaryView.setTextSize(16.0F);
-                    summaryView.setGravity(17);
+                    summaryView.setGravity(Gravity.CENTER);
                     summaryRow.setAlpha(1.0F);
                     summaryRow.addView(summaryView, new TableRow.LayoutParams(0, -2, 1.0F));
                     resultTable.addView(summaryRow);
-                    (this.prefs = this.getSharedPreferences("UserInfo", 0)).edit();
+                    (this.prefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE)).edit();
                     SharedPreferences.Editor editor = this.prefs.edit();
                     // -1 means no time is recorded for this category yet. It is read before any
                     // update, so the rows below compare against the previous best.
@@ -983,21 +984,21 @@ public class SearchWordActivity extends AppCompatActivity {
                             int gained = newStars - previousStars;
                             this.starsEarned = gained;
                             TableRow starsTitleRow = new TableRow(this);
-                            starsTitleRow.setBackgroundColor(-1);
+                            starsTitleRow.setBackgroundColor(Color.WHITE);
                             TextView starsTitleView = new TextView(this);
-                            starsTitleView.setTypeface(null, 1);
+                            starsTitleView.setTypeface(null, Typeface.BOLD);
                             starsTitleView.setText(this.getString(2131624383));
-                            starsTitleView.setTextColor(-16777216);
+                            starsTitleView.setTextColor(Color.BLACK);
                             starsTitleView.setTextSize(16.0F);
-                            starsTitleView.setGravity(81);
+                            starsTitleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                             starsTitleRow.setAlpha(1.0F);
                             starsTitleRow.addView(starsTitleView, new TableRow.LayoutParams(0, 98, 1.0F));
                             resultTable.addView(starsTitleRow);
                             TableRow starsRow = new TableRow(this);
-                            starsRow.setBackgroundColor(-1);
+                            starsRow.setBackgroundColor(Color.WHITE);
                             starsRow.setAlpha(1.0F);
                             LinearLayout starsLayout = new LinearLayout(this);
-                            starsLayout.setGravity(17);
+                            starsLayout.setGravity(Gravity.CENTER);
                             ImageView firstStar = new ImageView(this);
                             ImageView secondStar = new ImageView(this);
                             ImageView thirdStar = new ImageView(this);
@@ -1017,7 +1018,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             }
 
                             starsRow.addView(starsLayout, new TableRow.LayoutParams(0, -2, 1.0F));
-                            starsRow.setGravity(17);
+                            starsRow.setGravity(Gravity.CENTER);
                             resultTable.addView(starsRow);
                             if (gained > 0) {
                                 firstStar.getLayoutParams().height = (int) this.getResources().getDimension(2131099769);
@@ -1041,7 +1042,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     }
 
                     TableRow bestTimeRow = new TableRow(this);
-                    bestTimeRow.setBackgroundColor(-1);
+                    bestTimeRow.setBackgroundColor(Color.WHITE);
                     TextView bestTimeView = new TextView(this);
                     int currentElapsed = this.elapsedSeconds;
                     // Not a record when a best exists and it is no higher than the current time;
@@ -1051,31 +1052,31 @@ public class SearchWordActivity extends AppCompatActivity {
                     } else {
                         bestTimeView.setText(this.getString(2131623984,
                                 String.format("%02d:%02d", Integer.valueOf(currentElapsed / 60), Integer.valueOf(this.elapsedSeconds % 60))));
-                        bestTimeView.setTypeface(null, 1);
+                        bestTimeView.setTypeface(null, Typeface.BOLD);
                     }
 
-                    bestTimeView.setTextColor(-16777216);
+                    bestTimeView.setTextColor(Color.BLACK);
                     bestTimeView.setTextSize(16.0F);
-                    bestTimeView.setGravity(17);
+                    bestTimeView.setGravity(Gravity.CENTER);
                     bestTimeRow.setAlpha(1.0F);
                     bestTimeRow.addView(bestTimeView, new TableRow.LayoutParams(0, -2, 1.0F));
                     resultTable.addView(bestTimeRow);
                     TableRow spacerRow = new TableRow(this);
-                    spacerRow.setBackgroundColor(-1);
+                    spacerRow.setBackgroundColor(Color.WHITE);
                     spacerRow.addView(new TextView(this), new TableRow.LayoutParams(0, 150, 1.0F));
                     resultTable.addView(spacerRow);
                     TableRow rateRow = new TableRow(this);
-                    rateRow.setBackgroundColor(-1);
+                    rateRow.setBackgroundColor(Color.WHITE);
                     LinearLayout rateLayout = new LinearLayout(this);
                     this.ratePlayButton = new TextView(this);
                     this.ratePlayButton.setText(this.getString(2131624043));
                     this.ratePlayButton.setBackgroundResource(2131165290);
-                    this.ratePlayButton.setTextColor(-16777216);
+                    this.ratePlayButton.setTextColor(Color.BLACK);
                     this.ratePlayButton.setTextSize(16.0F);
-                    this.ratePlayButton.setTypeface(null, 1);
-                    this.ratePlayButton.setGravity(17);
+                    this.ratePlayButton.setTypeface(null, Typeface.BOLD);
+                    this.ratePlayButton.setGravity(Gravity.CENTER);
                     rateLayout.addView(this.ratePlayButton);
-                    rateLayout.setGravity(17);
+                    rateLayout.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams rateParams = (LinearLayout.LayoutParams) this.ratePlayButton.getLayoutParams();
                     rateParams.width = 500;
                     this.ratePlayButton.setLayoutParams(rateParams);
@@ -1084,7 +1085,6 @@ public class SearchWordActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             SearchWordActivity.this.ratePlayButton.setText(SearchWordActivity.this.getString(2131624006));
-                            SearchWordActivity.this.getPackageName();
 
                             try {
                                 // Opens the store app; the web address is used when no app can
@@ -1099,17 +1099,17 @@ public class SearchWordActivity extends AppCompatActivity {
                     });
                     resultTable.addView(rateRow);
                     TableRow shareRow = new TableRow(this);
-                    shareRow.setBackgroundColor(-1);
+                    shareRow.setBackgroundColor(Color.WHITE);
                     LinearLayout shareLayout = new LinearLayout(this);
                     this.shareButton = new TextView(this);
                     this.shareButton.setText(this.getString(2131624078));
-                    this.shareButton.setTextColor(-16777216);
+                    this.shareButton.setTextColor(Color.BLACK);
                     this.shareButton.setTextSize(16.0F);
                     this.shareButton.setBackgroundResource(2131165290);
-                    this.shareButton.setTypeface(null, 1);
-                    this.shareButton.setGravity(17);
+                    this.shareButton.setTypeface(null, Typeface.BOLD);
+                    this.shareButton.setGravity(Gravity.CENTER);
                     shareLayout.addView(this.shareButton);
-                    shareLayout.setGravity(17);
+                    shareLayout.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams shareParams = (LinearLayout.LayoutParams) this.shareButton.getLayoutParams();
                     shareParams.width = 500;
                     this.shareButton.setLayoutParams(shareParams);
@@ -1119,7 +1119,6 @@ public class SearchWordActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             SearchWordActivity.this.shareButton.setText(SearchWordActivity.this.getString(2131624006));
-                            SearchWordActivity.this.getPackageName();
 
                             try {
                                 // Shares the store's web address through the apps that send text.
@@ -1133,7 +1132,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     });
                     resultTable.addView(shareRow);
                     resultTable.setBackgroundResource(2131165274);
-                    SharedPreferences preferences = this.prefs = this.getSharedPreferences("UserInfo", 0);
+                    SharedPreferences preferences = this.prefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                     if (this.starsEarned > 0) {
                         // Both counters go through the one editor and are written together by the
                         // commit below.
@@ -1169,7 +1168,7 @@ public class SearchWordActivity extends AppCompatActivity {
      * traced word (wordFound true). The reply lists every word found so far by either player.
      */
     protected void submitWord(final boolean wordFound, final String word, ArrayList positions) {
-        StringRequest request = new StringRequest(1, "https://www.wordgame-server.example/wordSearchMot.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.wordgame-server.example/wordSearchMot.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 this.handleResponse((String) response);
@@ -1208,7 +1207,6 @@ public class SearchWordActivity extends AppCompatActivity {
                             SearchWordActivity.this.gameTimer.cancel();
                             SearchWordActivity.this.gameEnded = true;
                             TableLayout resultTable = (TableLayout) SearchWordActivity.this.findViewById(2131231200);
-                            new AnimationSet(true);
                             AnimationSet dropSet = new AnimationSet(true);
                             Animation drop = new TranslateAnimation(0.0F, 0.0F, -1000.0F, 0.0F);
                             drop.setDuration(400L);
@@ -1217,7 +1215,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             dropSet.setFillAfter(true);
                             resultTable.startAnimation(dropSet);
                             TableRow scoreRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            scoreRow.setBackgroundColor(-1);
+                            scoreRow.setBackgroundColor(Color.WHITE);
                             TextView scoreView = new TextView(SearchWordActivity.this.getApplicationContext());
                             String scoreText;
                             // Round counts appear in Roman numerals only when they are above zero,
@@ -1241,14 +1239,14 @@ public class SearchWordActivity extends AppCompatActivity {
                             }
 
                             scoreView.setText(scoreText);
-                            scoreView.setTextColor(-16777216);
+                            scoreView.setTextColor(Color.BLACK);
                             scoreView.setTextSize(26.0F);
-                            scoreView.setGravity(17);
+                            scoreView.setGravity(Gravity.CENTER);
                             scoreRow.setAlpha(0.8F);
                             scoreRow.addView(scoreView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(scoreRow);
                             TableRow outcomeRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            outcomeRow.setBackgroundColor(-1);
+                            outcomeRow.setBackgroundColor(Color.WHITE);
                             TextView outcomeView = new TextView(SearchWordActivity.this.getApplicationContext());
                             // A tie shows the win message on both devices, and each of them adds
                             // one to prefDuel.
@@ -1263,15 +1261,15 @@ public class SearchWordActivity extends AppCompatActivity {
                                 outcomeView.setText(SearchWordActivity.this.getString(2131623936));
                             }
 
-                            outcomeView.setTextColor(-65536);
+                            outcomeView.setTextColor(Color.RED);
                             outcomeView.setTextSize(50.0F);
-                            outcomeView.setTypeface(null, 1);
-                            outcomeView.setGravity(17);
+                            outcomeView.setTypeface(null, Typeface.BOLD);
+                            outcomeView.setGravity(Gravity.CENTER);
                             outcomeRow.setAlpha(0.8F);
                             outcomeRow.addView(outcomeView, new TableRow.LayoutParams(0, 250, 1.0F));
                             resultTable.addView(outcomeRow);
                             TableRow summaryRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            summaryRow.setBackgroundColor(-1);
+                            summaryRow.setBackgroundColor(Color.WHITE);
                             TextView summaryView = new TextView(SearchWordActivity.this.getApplicationContext());
                             String summary;
                             if (SearchWordActivity.this.isPlayer0) {
@@ -1287,14 +1285,14 @@ public class SearchWordActivity extends AppCompatActivity {
                             }
 
                             summaryView.setText(summary);
-                            summaryView.setTextColor(-16777216);
+                            summaryView.setTextColor(Color.BLACK);
                             summaryView.setTextSize(16.0F);
-                            summaryView.setGravity(17);
+                            summaryView.setGravity(Gravity.CENTER);
                             summaryRow.setAlpha(0.8F);
                             summaryRow.addView(summaryView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(summaryRow);
                             TableRow jokersRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            jokersRow.setBackgroundColor(-1);
+                            jokersRow.setBackgroundColor(Color.WHITE);
                             TextView jokersView = new TextView(SearchWordActivity.this.getApplicationContext());
                             if (SearchWordActivity.this.player0Jokers > 0 || SearchWordActivity.this.player1Jokers > 0) {
                                 SearchWordActivity activity = SearchWordActivity.this;
@@ -1302,32 +1300,31 @@ public class SearchWordActivity extends AppCompatActivity {
                                         Integer.valueOf(SearchWordActivity.this.player1Jokers)));
                             }
 
-                            jokersView.setTextColor(-16777216);
+                            jokersView.setTextColor(Color.BLACK);
                             jokersView.setTextSize(18.0F);
-                            jokersView.setGravity(17);
+                            jokersView.setGravity(Gravity.CENTER);
                             jokersRow.setAlpha(0.8F);
                             jokersRow.addView(jokersView, new TableRow.LayoutParams(0, -2, 1.0F));
                             resultTable.addView(jokersRow);
                             SearchWordActivity activity = SearchWordActivity.this;
-                            activity.prefs = activity.getSharedPreferences("UserInfo", 0);
-                            SearchWordActivity.this.prefs.edit();
+                            activity.prefs = activity.getSharedPreferences("UserInfo", MODE_PRIVATE);
                             SharedPreferences.Editor editor = SearchWordActivity.this.prefs.edit();
                             int bestTime = SearchWordActivity.this.prefs.getInt("themeTps" + SearchWordActivity.this.categoryId, -1);
                             View emptyRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            emptyRow.setBackgroundColor(-1);
+                            emptyRow.setBackgroundColor(Color.WHITE);
                             SearchWordActivity.this.resultView = new TextView(SearchWordActivity.this.getApplicationContext());
                             resultTable.addView(emptyRow);
                             TableRow playAgainRow = new TableRow(SearchWordActivity.this.getApplicationContext());
-                            playAgainRow.setBackgroundColor(-1);
+                            playAgainRow.setBackgroundColor(Color.WHITE);
                             LinearLayout playAgainLayout = new LinearLayout(SearchWordActivity.this.getApplicationContext());
                             TextView playAgainView = new TextView(SearchWordActivity.this.getApplicationContext());
                             playAgainView.setText(SearchWordActivity.this.getString(2131624346));
-                            playAgainView.setTextColor(-16777216);
+                            playAgainView.setTextColor(Color.BLACK);
                             playAgainView.setTextSize(18.0F);
                             playAgainView.setBackgroundResource(2131165290);
-                            playAgainView.setGravity(17);
+                            playAgainView.setGravity(Gravity.CENTER);
                             playAgainLayout.addView(playAgainView);
-                            playAgainLayout.setGravity(17);
+                            playAgainLayout.setGravity(Gravity.CENTER);
                             playAgainRow.setAlpha(0.8F);
                             playAgainRow.addView(playAgainLayout, new TableRow.LayoutParams(0, 150, 1.0F));
                             playAgainRow.setOnClickListener(new View.OnClickListener() {
@@ -1336,7 +1333,7 @@ public class SearchWordActivity extends AppCompatActivity {
                                     SearchWordActivity.this.sendGameState("Q");
                                     Intent intent = new Intent(SearchWordActivity.this, SearchWordActivity.class);
                                     SearchWordActivity activity = SearchWordActivity.this;
-                                    activity.prefs = activity.getSharedPreferences("UserInfo", 0);
+                                    activity.prefs = activity.getSharedPreferences("UserInfo", MODE_PRIVATE);
                                     SharedPreferences.Editor categoryEditor = SearchWordActivity.this.prefs.edit();
                                     categoryEditor.putInt("categorie", SearchWordActivity.this.categoryId);
                                     categoryEditor.commit();
@@ -1347,7 +1344,7 @@ public class SearchWordActivity extends AppCompatActivity {
                             resultTable.addView(playAgainRow);
                             resultTable.setBackgroundResource(2131165274);
                             SearchWordActivity refreshed = SearchWordActivity.this;
-                            refreshed.prefs = refreshed.getSharedPreferences("UserInfo", 0);
+                            refreshed.prefs = refreshed.getSharedPreferences("UserInfo", MODE_PRIVATE);
                             if (SearchWordActivity.this.starsEarned > 0) {
                                 editor.putInt("prefNbEtoilesJoueur",
                                         SearchWordActivity.this.prefs.getInt("prefNbEtoilesJoueur", 0)
@@ -1426,7 +1423,7 @@ public class SearchWordActivity extends AppCompatActivity {
      * names, rounds, jokers and avatars that the reply returns.
      */
     protected void sendGameState(final String state) {
-        StringRequest request = new StringRequest(1, "https://www.wordgame-server.example/wordSearchPartie.php", new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.wordgame-server.example/wordSearchPartie.php", new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 this.handleResponse((String) response);
@@ -1516,7 +1513,6 @@ public class SearchWordActivity extends AppCompatActivity {
                             SearchWordActivity.this.charIndex = 0;
                             String allPositions = "";
                             while (SearchWordActivity.this.charIndex < SearchWordActivity.this.wordPositions.size()) {
-                                new ArrayList<>();
                                 List cells = (List) SearchWordActivity.this.wordPositions.get(SearchWordActivity.this.charIndex);
                                 String wordPosition = "";
                                 for (int i = 0; i < cells.size(); i++) {
@@ -1591,7 +1587,7 @@ public class SearchWordActivity extends AppCompatActivity {
             TextView wordView = (TextView) this.leftWordList.getChildAt(i);
             if (wordView.getTag().equals(word) || wordView.getTag().equals(reversed)) {
                 wordView.setAlpha(0.2F);
-                wordView.setPaintFlags(wordView.getPaintFlags() | 0x10);
+                wordView.setPaintFlags(wordView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
@@ -1599,7 +1595,7 @@ public class SearchWordActivity extends AppCompatActivity {
             TextView wordView = (TextView) this.rightWordList.getChildAt(i);
             if (wordView.getTag().equals(word) || wordView.getTag().equals(reversed)) {
                 wordView.setAlpha(0.2F);
-                wordView.setPaintFlags(wordView.getPaintFlags() | 0x10);
+                wordView.setPaintFlags(wordView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
@@ -1607,7 +1603,7 @@ public class SearchWordActivity extends AppCompatActivity {
         List cells = new ArrayList<>(Arrays.asList(positions.split("[;]")));
 
         for (int i = 0; i < cells.size(); i++) {
-            ((TextView) this.cellViews.get(Integer.parseInt((String) cells.get(i)))).setTypeface(null, 1);
+            ((TextView) this.cellViews.get(Integer.parseInt((String) cells.get(i)))).setTypeface(null, Typeface.BOLD);
             this.highlightedCells.add(Integer.valueOf(Integer.parseInt((String) cells.get(i))));
             Integer color;
             if (player == 0) {
@@ -1622,7 +1618,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         this.player0ScoreView.setText("" + this.player0Score);
                     }
 
-                    this.messageView.setTypeface(null, 1);
+                    this.messageView.setTypeface(null, Typeface.BOLD);
                     AnimationSet fadeSet = new AnimationSet(true);
                     Animation fade = new AlphaAnimation(1.0F, 0.0F);
                     fade.setDuration(2000L);
@@ -1636,7 +1632,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         public void run() {
                             SearchWordActivity.this.messageView.setText("");
                             SearchWordActivity.this.messageView.setTextColor(Color.parseColor("#00000000"));
-                            SearchWordActivity.this.messageView.setTypeface(null, 0);
+                            SearchWordActivity.this.messageView.setTypeface(null, Typeface.NORMAL);
                         }
                     }, 2000L);
                 }
@@ -1648,7 +1644,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         this.player1ScoreView.setText("" + this.player1Score);
                     }
 
-                    this.messageView.setTypeface(null, 1);
+                    this.messageView.setTypeface(null, Typeface.BOLD);
                     AnimationSet fadeSet = new AnimationSet(true);
                     Animation fade = new AlphaAnimation(1.0F, 0.0F);
                     fade.setDuration(2000L);
@@ -1662,7 +1658,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         public void run() {
                             SearchWordActivity.this.messageView.setText("");
                             SearchWordActivity.this.messageView.setTextColor(Color.parseColor("#00000000"));
-                            SearchWordActivity.this.messageView.setTypeface(null, 0);
+                            SearchWordActivity.this.messageView.setTypeface(null, Typeface.NORMAL);
                         }
                     }, 2000L);
                 }
@@ -1674,7 +1670,7 @@ public class SearchWordActivity extends AppCompatActivity {
             // repaint its cells.
             if (this.remainingWords.contains(word)) {
                 AnimationSet cellSet = new AnimationSet(true);
-                Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, 1, 0.5F, 1, 0.5F);
+                Animation shrink = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 shrink.setFillAfter(true);
                 shrink.setDuration(500);
                 int offset = i * 1000;
@@ -1683,7 +1679,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 cellSet.addAnimation(shrink);
                 // The set multiplies the two scales, so 1.25 brings the shrunk cell back to full
                 // size.
-                Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, 1, 0.5F, 1, 0.5F);
+                Animation grow = new ScaleAnimation(1.0F, 1.25F, 1.0F, 1.25F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 grow.setFillAfter(true);
                 grow.setDuration(1000);
                 grow.setStartOffset(offset + 1000 - offsetReduction);
@@ -1710,7 +1706,6 @@ public class SearchWordActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SearchWordActivity.this.getIntent();
                 Intent intent = new Intent(SearchWordActivity.this, MainActivity.class);
                 SearchWordActivity.this.startActivity(intent);
                 SearchWordActivity.this.finish();
@@ -1729,7 +1724,7 @@ public class SearchWordActivity extends AppCompatActivity {
         this.analytics.logEvent("view_item", eventBundle);
         this.initSdk();
         Calendar calendar = Calendar.getInstance();
-        this.prefs = this.getSharedPreferences("UserInfo", 0);
+        this.prefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
         this.statusBarHeight = 0;
         int statusBarId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (statusBarId > 0) {
@@ -1775,12 +1770,11 @@ public class SearchWordActivity extends AppCompatActivity {
             this.wordCount = Integer.valueOf(intent.getStringExtra("nbMotsATrouver")).intValue();
         }
 
-        this.prefs.getString("prefAvatar", "profil0");
         this.hintRow = new LinearLayout(this);
         RelativeLayout.LayoutParams hintRowParams = new RelativeLayout.LayoutParams(-1, -2);
-        hintRowParams.addRule(14);
+        hintRowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.hintRow.setLayoutParams(hintRowParams);
-        this.hintRow.setGravity(3);
+        this.hintRow.setGravity(Gravity.LEFT);
         this.hintRow.setId(218);
         String language = this.prefs.getString("prefLangue", "");
         Locale locale;
@@ -1802,8 +1796,8 @@ public class SearchWordActivity extends AppCompatActivity {
         TextView textSizeButton = new TextView(this);
         textSizeButton.setText(" Aa ");
         textSizeButton.setTextSize(26.0F);
-        textSizeButton.setTypeface(null, 1);
-        textSizeButton.setTextColor(-16777216);
+        textSizeButton.setTypeface(null, Typeface.BOLD);
+        textSizeButton.setTextColor(Color.BLACK);
         textSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1831,16 +1825,15 @@ public class SearchWordActivity extends AppCompatActivity {
             }
         });
         this.hintRow.addView(textSizeButton);
-        new LinearLayout(this);
         // Hints are stored across games, starting at 2 when nothing is stored.
         int hintCount = this.prefs.getInt("nbIndicesJoueur", 2);
         // Calendar field 6 is DAY_OF_YEAR, so the key is per day of the year, for example
         // "prefJokerJour45". When the hints are at zero and today has no entry, one hint is
         // granted and the day is marked "N".
-        String dailyJoker = this.prefs.getString("prefJokerJour" + calendar.get(6), "");
+        String dailyJoker = this.prefs.getString("prefJokerJour" + calendar.get(Calendar.DAY_OF_YEAR), "");
         if (hintCount == 0 && dailyJoker.equals("")) {
-            SharedPreferences.Editor editor = (this.prefs = this.getSharedPreferences("UserInfo", 0)).edit();
-            editor.putString("prefJokerJour" + calendar.get(6), "N");
+            SharedPreferences.Editor editor = (this.prefs = this.getSharedPreferences("UserInfo", MODE_PRIVATE)).edit();
+            editor.putString("prefJokerJour" + calendar.get(Calendar.DAY_OF_YEAR), "N");
             editor.putInt("nbIndicesJoueur", 1);
             editor.commit();
             hintCount = 1;
@@ -1866,7 +1859,7 @@ public class SearchWordActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int hints = SearchWordActivity.this.prefs.getInt("nbIndicesJoueur", 2);
-                Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, 1, 0.5F, 1, 0.5F);
+                Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 pulse.setFillAfter(true);
                 pulse.setDuration(400L);
                 SearchWordActivity.this.hintButton.startAnimation(pulse);
@@ -1903,7 +1896,7 @@ public class SearchWordActivity extends AppCompatActivity {
                     // The count lives in preferences, so unused hints carry over between games.
                     hints--;
                     SearchWordActivity activity = SearchWordActivity.this;
-                    activity.prefs = activity.getSharedPreferences("UserInfo", 0);
+                    activity.prefs = activity.getSharedPreferences("UserInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = SearchWordActivity.this.prefs.edit();
                     editor.putInt("nbIndicesJoueur", hints);
                     editor.commit();
@@ -1917,7 +1910,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 }
             }
         });
-        this.hintRow.setGravity(16);
+        this.hintRow.setGravity(Gravity.CENTER_VERTICAL);
         ViewGroup gameLayout = (RelativeLayout) this.findViewById(2131231140);
         gameLayout.addView(this.hintRow);
         this.starCountView = new TextView(this);
@@ -1928,14 +1921,14 @@ public class SearchWordActivity extends AppCompatActivity {
                 this.starCountView.setTextSize(16.0F);
             }
 
-            this.starCountView.setTextColor(-16777216);
-            this.starCountView.setGravity(17);
-            this.starCountView.setTypeface(null, 1);
+            this.starCountView.setTextColor(Color.BLACK);
+            this.starCountView.setGravity(Gravity.CENTER);
+            this.starCountView.setTypeface(null, Typeface.BOLD);
             RelativeLayout starLayout = new RelativeLayout(this);
             RelativeLayout.LayoutParams starParams = new RelativeLayout.LayoutParams(-1, -2);
-            starParams.addRule(14);
+            starParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             starLayout.setLayoutParams(starParams);
-            starLayout.setGravity(17);
+            starLayout.setGravity(Gravity.CENTER);
             starLayout.setId(217);
             ImageView starImage = new ImageView(this);
             if (!this.isPlayer0 && !this.isPlayer1) {
@@ -1951,7 +1944,7 @@ public class SearchWordActivity extends AppCompatActivity {
                 starImage.getLayoutParams().width = (int) this.getResources().getDimension(2131099769);
                 this.starCountView.getLayoutParams().width = (int) this.getResources().getDimension(2131099769);
                 this.starCountView.getLayoutParams().height = (int) this.getResources().getDimension(2131099769);
-                starLayout.setGravity(17);
+                starLayout.setGravity(Gravity.CENTER);
             }
         }
 
@@ -1959,9 +1952,9 @@ public class SearchWordActivity extends AppCompatActivity {
         timerView.setTextSize(16.0F);
         this.topBar = new LinearLayout(this);
         RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(-1, -2);
-        topBarParams.addRule(14);
+        topBarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.topBar.setLayoutParams(topBarParams);
-        this.topBar.setGravity(5);
+        this.topBar.setGravity(Gravity.RIGHT);
         this.topBar.addView(timerView);
         this.topBar.setId(219);
         gameLayout.addView(this.topBar);
@@ -1971,10 +1964,10 @@ public class SearchWordActivity extends AppCompatActivity {
         this.messageView.setTextSize(30.0F);
         messageLayout.setId(1000);
         RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-1, -2);
-        messageParams.addRule(14, this.topBar.getId());
-        messageParams.addRule(3, this.topBar.getId());
+        messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.topBar.getId());
+        messageParams.addRule(RelativeLayout.BELOW, this.topBar.getId());
         messageLayout.setLayoutParams(messageParams);
-        messageLayout.setGravity(17);
+        messageLayout.setGravity(Gravity.CENTER);
         messageLayout.addView(this.messageView);
         gameLayout.addView(messageLayout);
         this.topBar = new LinearLayout(this);
@@ -1995,10 +1988,6 @@ public class SearchWordActivity extends AppCompatActivity {
         this.gridRow5.setOrientation(0);
         this.gridRow6 = new LinearLayout(this);
         this.gridRow6.setOrientation(0);
-        new LinearLayout(this).setOrientation(1);
-        new LinearLayout(this).setOrientation(1);
-        new LinearLayout(this).setOrientation(0);
-        new LinearLayout(this).setOrientation(0);
         this.gridRow11 = new LinearLayout(this);
         this.gridRow11.setOrientation(0);
         this.leftWordList = new LinearLayout(this);
@@ -2014,99 +2003,97 @@ public class SearchWordActivity extends AppCompatActivity {
         this.gridRow10 = new LinearLayout(this);
         this.gridRow10.setOrientation(0);
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-1, -2);
-        rowParams.addRule(3, messageLayout.getId());
-        rowParams.addRule(14, messageLayout.getId());
+        rowParams.addRule(RelativeLayout.BELOW, messageLayout.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, messageLayout.getId());
         this.titleRow.setLayoutParams(rowParams);
         this.titleRow.setId(216);
         this.titleRow.setWeightSum(1.0F);
-        new LinearLayout.LayoutParams(-1, -1, 0.35F);
-        new LinearLayout.LayoutParams(-1, -1, 0.35F);
         eventBundle.putString("item_id", "SEARCHWORD");
         eventBundle.putString("item_name", "SEARCHWORD");
         eventBundle.putString("content_type", "SEARCHWORD");
         this.analytics.logEvent("select_content", eventBundle);
         gameLayout.addView(this.titleRow);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.titleRow.getId());
-        rowParams.addRule(14, this.titleRow.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.titleRow.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.titleRow.getId());
         this.gridRow0.setLayoutParams(rowParams);
         this.gridRow0.setId(220);
         gameLayout.addView(this.gridRow0);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow0.getId());
-        rowParams.addRule(14, this.gridRow0.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow0.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow0.getId());
         this.gridRow1.setLayoutParams(rowParams);
         this.gridRow1.setId(221);
         gameLayout.addView(this.gridRow1);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow1.getId());
-        rowParams.addRule(14, this.gridRow1.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow1.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow1.getId());
         this.gridRow2.setLayoutParams(rowParams);
         this.gridRow2.setId(222);
         gameLayout.addView(this.gridRow2);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow2.getId());
-        rowParams.addRule(14, this.gridRow2.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow2.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow2.getId());
         this.gridRow3.setLayoutParams(rowParams);
         this.gridRow3.setId(223);
         gameLayout.addView(this.gridRow3);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow3.getId());
-        rowParams.addRule(14, this.gridRow3.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow3.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow3.getId());
         this.gridRow4.setLayoutParams(rowParams);
         this.gridRow4.setId(224);
         gameLayout.addView(this.gridRow4);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow4.getId());
-        rowParams.addRule(14, this.gridRow4.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow4.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow4.getId());
         this.gridRow5.setLayoutParams(rowParams);
         this.gridRow5.setId(225);
         gameLayout.addView(this.gridRow5);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow5.getId());
-        rowParams.addRule(14, this.gridRow5.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow5.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow5.getId());
         this.gridRow6.setLayoutParams(rowParams);
         this.gridRow6.setId(226);
         gameLayout.addView(this.gridRow6);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow6.getId());
-        rowParams.addRule(14, this.gridRow6.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow6.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow6.getId());
         this.gridRow7.setLayoutParams(rowParams);
         this.gridRow7.setId(227);
         gameLayout.addView(this.gridRow7);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow7.getId());
-        rowParams.addRule(14, this.gridRow7.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow7.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow7.getId());
         this.gridRow8.setLayoutParams(rowParams);
         this.gridRow8.setId(228);
         gameLayout.addView(this.gridRow8);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow8.getId());
-        rowParams.addRule(14, this.gridRow8.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow8.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow8.getId());
         this.gridRow9.setLayoutParams(rowParams);
         this.gridRow9.setId(229);
         gameLayout.addView(this.gridRow9);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow9.getId());
-        rowParams.addRule(14, this.gridRow9.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow9.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow9.getId());
         this.gridRow10.setLayoutParams(rowParams);
         this.gridRow10.setId(230);
         gameLayout.addView(this.gridRow10);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow10.getId());
-        rowParams.addRule(14, this.gridRow10.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow10.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow10.getId());
         this.gridRow11.setLayoutParams(rowParams);
         this.gridRow11.setId(231);
         gameLayout.addView(this.gridRow11);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.gridRow11.getId());
-        rowParams.addRule(14, this.gridRow11.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.gridRow11.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.gridRow11.getId());
         this.leftWordList.setLayoutParams(rowParams);
         this.leftWordList.setId(232);
         gameLayout.addView(this.leftWordList);
         rowParams = new RelativeLayout.LayoutParams(-2, -2);
-        rowParams.addRule(3, this.leftWordList.getId());
-        rowParams.addRule(14, this.leftWordList.getId());
+        rowParams.addRule(RelativeLayout.BELOW, this.leftWordList.getId());
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, this.leftWordList.getId());
         this.rightWordList.setLayoutParams(rowParams);
         this.rightWordList.setId(233);
         gameLayout.addView(this.rightWordList);
@@ -2122,10 +2109,10 @@ public class SearchWordActivity extends AppCompatActivity {
             TextView cell = new TextView(this);
             cell.setId(index);
             cell.setTextSize(this.baseTextSize);
-            cell.setTextColor(-16777216);
+            cell.setTextColor(Color.BLACK);
             cell.setWidth(this.cellSize);
             cell.setHeight(this.cellSize);
-            cell.setGravity(17);
+            cell.setGravity(Gravity.CENTER);
             // Row r holds indices r * gridColumns to (r + 1) * gridColumns - 1; with 9 columns,
             // index 40 falls in row 4. Only rows 0 to 10 get containers.
             if (index < this.gridColumns * 11 && index >= this.gridColumns * 10) {
@@ -2201,8 +2188,7 @@ public class SearchWordActivity extends AppCompatActivity {
                         }
 
                         SearchWordActivity activity = SearchWordActivity.this;
-                        activity.prefs = activity.getSharedPreferences("UserInfo", 0);
-                        SearchWordActivity.this.prefs.edit();
+                        activity.prefs = activity.getSharedPreferences("UserInfo", MODE_PRIVATE);
                         int bestTime = SearchWordActivity.this.prefs.getInt("themeTps" + SearchWordActivity.this.categoryId, -1);
                         // When a best time is stored it is shown in brackets; 75 s appears as
                         // "(01:15)".
@@ -2216,14 +2202,14 @@ public class SearchWordActivity extends AppCompatActivity {
                                     Integer.valueOf(SearchWordActivity.this.elapsedSeconds % 60)) + " ");
                         }
 
-                        timerView.setTextColor(-16777216);
-                        timerView.setGravity(5);
+                        timerView.setTextColor(Color.BLACK);
+                        timerView.setGravity(Gravity.RIGHT);
                         // Green under 60 s, amber from 60 to 89 s, red from 90 s, close to the
                         // star thresholds.
                         if (SearchWordActivity.this.elapsedSeconds < 60) {
                             timerView.setTextColor(Color.parseColor("#FF4CAF50"));
                         } else if (SearchWordActivity.this.elapsedSeconds >= 90) {
-                            timerView.setTextColor(-65536);
+                            timerView.setTextColor(Color.RED);
                         } else {
                             timerView.setTextColor(Color.parseColor("#FFFFC107"));
                         }
@@ -2236,8 +2222,7 @@ public class SearchWordActivity extends AppCompatActivity {
 
                         // Every 10 s the hint count pulses.
                         if (SearchWordActivity.this.elapsedSeconds > 0 && SearchWordActivity.this.elapsedSeconds % 10 == 0) {
-                            SearchWordActivity.this.prefs.getInt("nbIndicesJoueur", 2);
-                            Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, 1, 0.5F, 1, 0.5F);
+                            Animation pulse = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                             pulse.setFillAfter(true);
                             pulse.setDuration(600L);
                             SearchWordActivity.this.indicesCountView.startAnimation(pulse);
@@ -2271,9 +2256,9 @@ public class SearchWordActivity extends AppCompatActivity {
         // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. After gameOver, down and
         // move are ignored, while a lift still reaches resolveSelection, which then only restores
         // colours.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2 && !this.gameOver) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE && !this.gameOver) {
                     this.highlightCellsUnderTouch(x, y);
                 }
             } else {
