@@ -85,7 +85,7 @@ public class RankActivity extends AppCompatActivity {
     // Facebook profile picture URL; never set in this class, so the default avatars are used
     private String profilePictureUrl;
     public String pOrder;
-    private TableRow tr2;
+    private TableRow tableRow;
     private int status_bar_height;
     private FirebaseAnalytics firebaseAnalytics;
     private Bundle bundle;
@@ -99,7 +99,7 @@ public class RankActivity extends AppCompatActivity {
     private String mode_de_jeu = "";
     private int positionJoueur = -1;
     private TextView userNameTextView = null;
-    private ArrayList<TextView> list = new ArrayList<>();
+    private ArrayList<TextView> myNameViews = new ArrayList<>();
     private int appVersionCode = 0;
 
     /**
@@ -133,28 +133,28 @@ public class RankActivity extends AppCompatActivity {
      */
     void buildRankTable() {
 
-        int couleurCiteions;
-        int textColor = 0;
+        int lostLabel;
+        int wonLabel = 0;
 
         TableLayout table = findViewById(R.id.table);
 
-        tr2 = new TableRow(this);
+        tableRow = new TableRow(this);
 
         // Header weights sum to 1.0: 0.05 + 0.15 + 0.4 + 4 × 0.1. Data rows use 0.06 + 0.15 + 0.36
         // + 4 × 0.1 = 0.97, so columns do not line up exactly.
         TextView tv0 = new TextView(this);
-        tr2.addView(tv0, new LayoutParams(0,
+        tableRow.addView(tv0, new LayoutParams(0,
                 LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.05)));
 
         TextView tvImage = new TextView(this);
-        tr2.addView(tvImage, new LayoutParams(0,
+        tableRow.addView(tvImage, new LayoutParams(0,
                 LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
 
         TextView tv = new TextView(this);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
         tv.setTypeface(null, Typeface.BOLD);
-        tr2.addView(tv,
+        tableRow.addView(tv,
                 new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.4)));
 
         TextView tv2 = new TextView(this);
@@ -177,10 +177,10 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tr2.addView(tv2, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv2, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
         // The row is attached to the table before tv3 and the two points columns are added. They
-        // still appear because the same tr2 object keeps receiving views.
-        table.addView(tr2);
+        // still appear because the same tableRow object keeps receiving views.
+        table.addView(tableRow);
 
         TextView tv3 = new TextView(this);
         tv3.setTypeface(null, Typeface.BOLD);
@@ -199,7 +199,7 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tr2.addView(tv3, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv3, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
 
         TextView tv1 = new TextView(this);
 
@@ -207,11 +207,11 @@ public class RankActivity extends AppCompatActivity {
         // the s_ labels.
         if (this.mode_de_jeu != null && this.mode_de_jeu.equalsIgnoreCase("belote")
                 || this.mode_de_jeu == null) {
-            textColor = R.string.pts_manche_gagnees;
+            wonLabel = R.string.pts_manche_gagnees;
         } else {
-            textColor = R.string.s_gagnees;
+            wonLabel = R.string.s_gagnees;
         }
-        tv1.setText(getString(textColor));
+        tv1.setText(getString(wonLabel));
         tv1.setGravity(Gravity.CENTER);
         tv1.setTextColor(Color.WHITE);
         tv1.setOnClickListener(new OnClickListener() {
@@ -226,16 +226,16 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tr2.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
         tv1 = new TextView(this);
 
         if (this.mode_de_jeu != null && this.mode_de_jeu.equalsIgnoreCase("belote")
                 || this.mode_de_jeu == null) {
-            couleurCiteions = R.string.pts_manche_perdues;
+            lostLabel = R.string.pts_manche_perdues;
         } else {
-            couleurCiteions = R.string.s_perdues;
+            lostLabel = R.string.s_perdues;
         }
-        tv1.setText(getString(couleurCiteions));
+        tv1.setText(getString(lostLabel));
         tv1.setGravity(Gravity.CENTER);
         tv1.setTextColor(Color.WHITE);
         tv1.setOnClickListener(new OnClickListener() {
@@ -250,7 +250,7 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tr2.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
 
         preferences = getSharedPreferences("UserInfo", 0);
         // This is "" when no Facebook id is stored. Then equals(id) matches only a document whose
@@ -259,14 +259,14 @@ public class RankActivity extends AppCompatActivity {
 
         // A guest takes the name part of the first Google account on the device
         if (this.affname.equals("GUEST")) {
-            int i2 = 0;
+            int i = 0;
             try {
                 Account[] accounts = AccountManager.get(getApplicationContext()).getAccountsByType("com.google");
                 List<String> emailList = new LinkedList<String>();
                 int length = accounts.length;
-                while (i2 < length) {
-                    emailList.add(accounts[i2].name);
-                    i2++;
+                while (i < length) {
+                    emailList.add(accounts[i].name);
+                    i++;
                 }
                 if (!emailList.isEmpty() && ((String) emailList.get(0)) != null) {
                     String[] parts = ((String) emailList.get(0)).split("@");
@@ -283,16 +283,16 @@ public class RankActivity extends AppCompatActivity {
         this.progressDialog.show();
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        Task<QuerySnapshot> h;
+        Task<QuerySnapshot> rankTask;
         // The second sort key breaks ties in the first. Sorting by pointsGagnesL breaks ties by
         // nbManchesGL, and every other order breaks ties by pointsGagnesL. For example,
         // nbManchesPL is tied by pointsGagnesL.
-        String s = this.pOrder;
-        String s2;
-        if (s.equals("pointsGagnesL")) {
-            s2 = "nbManchesGL";
+        String sortField = this.pOrder;
+        String tieField;
+        if (sortField.equals("pointsGagnesL")) {
+            tieField = "nbManchesGL";
         } else {
-            s2 = "pointsGagnesL";
+            tieField = "pointsGagnesL";
         }
         // The cut-off is today minus nbJoursClassment days, 14 when nothing is stored. yyyyMMdd
         // text sorts in the same order as the dates it encodes, so stored "date" strings can be
@@ -311,12 +311,12 @@ public class RankActivity extends AppCompatActivity {
         calendar.get(1);
         calendar.get(2);
 
-        // The "date" field is compared with the cut-off through z. Both orderings are descending,
+        // The "date" field is compared with the cut-off dateNbJours. Both orderings are descending,
         // so the highest value of pOrder comes first.
-        h = db.collection("classementL").whereGreaterThanOrEqualTo("date", dateNbJours).orderBy(s, Query.Direction.DESCENDING).orderBy(s2, Query.Direction.DESCENDING)
+        rankTask = db.collection("classementL").whereGreaterThanOrEqualTo("date", dateNbJours).orderBy(sortField, Query.Direction.DESCENDING).orderBy(tieField, Query.Direction.DESCENDING)
             .get();
 
-        h.addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        rankTask.addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
 
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
@@ -352,16 +352,16 @@ public class RankActivity extends AppCompatActivity {
                         avatar = document.getString("avatar");
                         document.getString("date");
 
-                        RankActivity.this.tr2 = new TableRow(RankActivity.this.getApplicationContext());
+                        RankActivity.this.tableRow = new TableRow(RankActivity.this.getApplicationContext());
 
                         // Rows alternate grey on even indexes and white on odd ones. The player's
-                        // own row turns green at 350, 435 or 455.
-                        String couleurAvatar = "#d9d5dc";
+                        // own row turns green below.
+                        String couleurLigne = "#d9d5dc";
 
                         if (compteur % 2 == 0) {
-                            couleurAvatar = "#d9d5dc";
+                            couleurLigne = "#d9d5dc";
                         } else {
-                            couleurAvatar = "#ffffff";
+                            couleurLigne = "#ffffff";
                         }
 
                         int rang = compteur + 1;
@@ -385,12 +385,12 @@ public class RankActivity extends AppCompatActivity {
 
                         if (fbid_for_my_rank.equals(id)) {
                             tv_position.setTypeface(null, Typeface.BOLD);
-                            couleurAvatar = "#ccffcc";
+                            couleurLigne = "#ccffcc";
                         } else {
                             tv_position.setTextColor(Color.BLACK);
                         }
 
-                        RankActivity.this.tr2.addView(tv_position, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.06)));
+                        RankActivity.this.tableRow.addView(tv_position, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.06)));
                         if (avatar == null || avatar.equalsIgnoreCase("")) {
 
                             // The Picasso branch runs only when profilePictureUrl is non-empty and
@@ -415,7 +415,7 @@ public class RankActivity extends AppCompatActivity {
                                 imgView.setImageDrawable(avatar_drawable);
                                 imgView.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
 
-                                RankActivity.this.tr2.addView(imgView, new LayoutParams(0, 50, Float.valueOf((float) 0.15)));
+                                RankActivity.this.tableRow.addView(imgView, new LayoutParams(0, 50, Float.valueOf((float) 0.15)));
 
                             } else {
                                 try {
@@ -428,8 +428,8 @@ public class RankActivity extends AppCompatActivity {
                                         .resize(100, 100)
                                         .into(imageView);
                                     imageView.setBackgroundResource(R.drawable.trophy_border_rank);
-                                    RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                                    RankActivity.this.tr2.addView(imageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+                                    RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                                    RankActivity.this.tableRow.addView(imageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -442,8 +442,8 @@ public class RankActivity extends AppCompatActivity {
                                 ImageView imgView = new ImageView(RankActivity.this.getApplicationContext());
                                 imgView.setImageResource(avatar_picture_resourceId);
                                 imgView.setLayoutParams(new LinearLayout.LayoutParams((int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen), (int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen)));
-                                RankActivity.this.tr2.addView(imgView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
-                                RankActivity.this.tr2.setBackgroundColor(Color.RED);
+                                RankActivity.this.tableRow.addView(imgView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+                                RankActivity.this.tableRow.setBackgroundColor(Color.RED);
                                 imgView.getLayoutParams().height = (int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -457,7 +457,7 @@ public class RankActivity extends AppCompatActivity {
                         if (limite > 20) {
                             limite = 20;
                         }
-                        String prefPseudo = pseudo.substring(0, limite);
+                        String pseudoCourt = pseudo.substring(0, limite);
 
                         RankActivity.this.userNameTextView = new TextView(RankActivity.this.getApplicationContext());
 
@@ -478,14 +478,14 @@ public class RankActivity extends AppCompatActivity {
                         // int (a social-network id) matches no one. Rows of the local prefId or of a
                         // pseudo equal to affname take the second branch.
                         if (!("" + prefId).equals(id) && !RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
-                            RankActivity.this.userNameTextView.setText(prefPseudo.isEmpty() ? prefPseudo : prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
+                            RankActivity.this.userNameTextView.setText(pseudoCourt.isEmpty() ? pseudoCourt : pseudoCourt.substring(0, 1).toUpperCase() + pseudoCourt.substring(1));
                             if (fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
                                 RankActivity.this.userNameTextView.setTextColor(Color.parseColor("#FF0000"));
-                                // The player's 0-based row index is kept for the position text at
-                                // 566.
+                                // The player's 0-based row index is kept for the position text
+                                // shown after the loop.
                                 RankActivity.this.positionJoueur = compteur;
                                 RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
-                                couleurAvatar = "#ccffcc";
+                                couleurLigne = "#ccffcc";
 
                             } else {
                                 RankActivity.this.userNameTextView.setTextColor(Color.BLACK);
@@ -494,20 +494,20 @@ public class RankActivity extends AppCompatActivity {
                                 RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
                             }
 
-                            RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                            RankActivity.this.tr2.setGravity(Gravity.CENTER);
-                            RankActivity.this.tr2.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
+                            RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                            RankActivity.this.tableRow.setGravity(Gravity.CENTER);
+                            RankActivity.this.tableRow.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
 
                         } else {
-                            // Only rows taking this branch enter list. The scroll at 601 targets
+                            // Only rows taking this branch enter myNameViews. The scroll below targets
                             // the first of them.
-                            RankActivity.this.list.add(RankActivity.this.userNameTextView);
-                            RankActivity.this.userNameTextView.setText(prefPseudo.isEmpty() ? prefPseudo : prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
+                            RankActivity.this.myNameViews.add(RankActivity.this.userNameTextView);
+                            RankActivity.this.userNameTextView.setText(pseudoCourt.isEmpty() ? pseudoCourt : pseudoCourt.substring(0, 1).toUpperCase() + pseudoCourt.substring(1));
                             if (fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
                                 RankActivity.this.userNameTextView.setTextColor(Color.parseColor("#FF0000"));
                                 RankActivity.this.positionJoueur = compteur;
                                 RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
-                                couleurAvatar = "#ccffcc";
+                                couleurLigne = "#ccffcc";
 
                             } else {
                                 RankActivity.this.userNameTextView.setTextColor(Color.BLACK);
@@ -529,11 +529,11 @@ public class RankActivity extends AppCompatActivity {
                                 });
                             }
 
-                            RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+                            RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
 
-                            RankActivity.this.tr2.setGravity(Gravity.CENTER);
-                            RankActivity.this.tr2.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
-                            RankActivity.this.tr2.setOnClickListener(new OnClickListener() {
+                            RankActivity.this.tableRow.setGravity(Gravity.CENTER);
+                            RankActivity.this.tableRow.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
+                            RankActivity.this.tableRow.setOnClickListener(new OnClickListener() {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(RankActivity.this.getApplicationContext(), ParamActivity.class);
                                     RankActivity.this.startActivity(intent);
@@ -542,87 +542,87 @@ public class RankActivity extends AppCompatActivity {
                             });
                         }
 
-                        TextView tvChallengeNbManches = new TextView(RankActivity.this.getApplicationContext());
-                        tvChallengeNbManches.setText(nbManchesGL);
-                        tvChallengeNbManches.setTextSize(18);
-                        tvChallengeNbManches.setTypeface(null, Typeface.BOLD);
-                        tvChallengeNbManches.setGravity(Gravity.CENTER);
-                        tvChallengeNbManches.setTextColor(Color.BLACK);
+                        TextView tvNbManches = new TextView(RankActivity.this.getApplicationContext());
+                        tvNbManches.setText(nbManchesGL);
+                        tvNbManches.setTextSize(18);
+                        tvNbManches.setTypeface(null, Typeface.BOLD);
+                        tvNbManches.setGravity(Gravity.CENTER);
+                        tvNbManches.setTextColor(Color.BLACK);
                         // The won-rounds column is highlighted by prefId, while the other columns
                         // use the Facebook id.
                         if (("" + prefId).equals(id)) {
-                            tvChallengeNbManches.setTextColor(Color.parseColor("#FF0000"));
+                            tvNbManches.setTextColor(Color.parseColor("#FF0000"));
                         }
 
-                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                        RankActivity.this.tr2.setGravity(Gravity.CENTER);
-                        RankActivity.this.tr2.addView(tvChallengeNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                        RankActivity.this.tableRow.setGravity(Gravity.CENTER);
+                        RankActivity.this.tableRow.addView(tvNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
 
-                        tvChallengeNbManches = new TextView(RankActivity.this.getApplicationContext());
-                        tvChallengeNbManches.setText(nbManchesPL);
-                        tvChallengeNbManches.setTextSize(18);
-                        tvChallengeNbManches.setTypeface(null, Typeface.BOLD);
-                        tvChallengeNbManches.setGravity(Gravity.CENTER);
-                        tvChallengeNbManches.setTextColor(Color.BLACK);
+                        tvNbManches = new TextView(RankActivity.this.getApplicationContext());
+                        tvNbManches.setText(nbManchesPL);
+                        tvNbManches.setTextSize(18);
+                        tvNbManches.setTypeface(null, Typeface.BOLD);
+                        tvNbManches.setGravity(Gravity.CENTER);
+                        tvNbManches.setTextColor(Color.BLACK);
                         if (fbid_for_my_rank.equals(id)) {
-                            tvChallengeNbManches.setTextColor(Color.parseColor("#FF0000"));
+                            tvNbManches.setTextColor(Color.parseColor("#FF0000"));
                         }
 
-                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                        RankActivity.this.tr2.setGravity(Gravity.CENTER);
-                        RankActivity.this.tr2.addView(tvChallengeNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                        RankActivity.this.tableRow.setGravity(Gravity.CENTER);
+                        RankActivity.this.tableRow.addView(tvNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
 
-                        TextView textTv = new TextView(RankActivity.this.getApplicationContext());
-                        textTv.setTextColor(Color.BLACK);
+                        TextView tvPoints = new TextView(RankActivity.this.getApplicationContext());
+                        tvPoints.setTextColor(Color.BLACK);
 
                         // Suffixes: "belote" or a null mode gives " pts" on both points columns.
                         // Any other mode gives " s" on won and nothing on lost.
                         if (RankActivity.this.mode_de_jeu == null || !RankActivity.this.mode_de_jeu.equalsIgnoreCase("belote")) {
 
                             if (RankActivity.this.mode_de_jeu == null) {
-                                textTv.setText("" + pointsGagnesL + " pts");
+                                tvPoints.setText("" + pointsGagnesL + " pts");
                             } else {
-                                textTv.setText(pointsGagnesL + " s");
+                                tvPoints.setText(pointsGagnesL + " s");
                             }
                         } else {
-                            textTv.setText(pointsGagnesL + " pts");
+                            tvPoints.setText(pointsGagnesL + " pts");
                         }
 
-                        textTv.setGravity(Gravity.CENTER);
+                        tvPoints.setGravity(Gravity.CENTER);
                         if (fbid_for_my_rank.equals(id)) {
-                            textTv.setTextColor(Color.parseColor("#FF0000"));
+                            tvPoints.setTextColor(Color.parseColor("#FF0000"));
                         }
 
-                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                        RankActivity.this.tr2.addView(textTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                        RankActivity.this.tableRow.addView(tvPoints, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
 
-                        textTv = new TextView(RankActivity.this.getApplicationContext());
-                        textTv.setTextColor(Color.BLACK);
+                        tvPoints = new TextView(RankActivity.this.getApplicationContext());
+                        tvPoints.setTextColor(Color.BLACK);
                         if (RankActivity.this.mode_de_jeu == null || !RankActivity.this.mode_de_jeu.equalsIgnoreCase("belote")) {
 
                             if (RankActivity.this.mode_de_jeu == null) {
-                                textTv.setText(pointsPerdusL + " pts");
+                                tvPoints.setText(pointsPerdusL + " pts");
                             } else {
-                                textTv.setText(pointsPerdusL + "");
+                                tvPoints.setText(pointsPerdusL + "");
                             }
                         } else {
-                            textTv.setText(pointsPerdusL + " pts");
+                            tvPoints.setText(pointsPerdusL + " pts");
                         }
 
-                        textTv.setGravity(Gravity.CENTER);
+                        tvPoints.setGravity(Gravity.CENTER);
                         if (fbid_for_my_rank.equals(id)) {
-                            textTv.setTextColor(Color.parseColor("#FF0000"));
+                            tvPoints.setTextColor(Color.parseColor("#FF0000"));
                         }
 
-                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                        RankActivity.this.tr2.addView(textTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                        RankActivity.this.tableRow.addView(tvPoints, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
 
                         // This is true only when no Facebook id is stored and the row id is
                         // non-empty. In that case rows are drawn at 80 % opacity.
                         if (!fbid_for_my_rank.equals(id) && fbid_for_my_rank.equals("")) {
-                            RankActivity.this.tr2.setAlpha(0.8f);
+                            RankActivity.this.tableRow.setAlpha(0.8f);
                         }
-                        table.addView(RankActivity.this.tr2);
+                        table.addView(RankActivity.this.tableRow);
                         table.setBackgroundResource(R.drawable.trophy_border_rank);
                         // rang is compteur + 1, so after the loop compteur equals the number of
                         // rows added.
@@ -681,8 +681,8 @@ public class RankActivity extends AppCompatActivity {
                     sv.post(new Runnable() {
                         public void run() {
                             int[] location = new int[2];
-                            if (RankActivity.this.list != null && RankActivity.this.list.size() > 0) {
-                                RankActivity.this.list.get(0).getLocationOnScreen(location);
+                            if (RankActivity.this.myNameViews != null && RankActivity.this.myNameViews.size() > 0) {
+                                RankActivity.this.myNameViews.get(0).getLocationOnScreen(location);
                                 int scrollPosition = location[1];
                                 if (scrollPosition > RankActivity.this.status_bar_height + 400) {
                                     scrollPosition = scrollPosition - RankActivity.this.status_bar_height - 400;
@@ -728,7 +728,7 @@ public class RankActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is created in onCreate at 684, before any result can arrive here.
+        // callbackManager is created in onCreate, before any result can arrive here.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -772,7 +772,7 @@ public class RankActivity extends AppCompatActivity {
         status_bar_height = 0;
 
         // The system status bar height is looked up by name. It stays 0 when not found and is used
-        // as the scroll offset at 608 and 635.
+        // as the scroll offset in buildRankTable.
         int resourceIdStatusBar = getResources().getIdentifier("status_bar_height",
                 "dimen", "android");
         if (resourceIdStatusBar > 0) {
@@ -804,7 +804,7 @@ public class RankActivity extends AppCompatActivity {
         // nbManchesGL is the default sort column.
         pOrder = (preferences.getString("pOrder", "nbManchesGL")).toString();
 
-        // "GUEST" is the default name and is tested at 238 and 745.
+        // "GUEST" is the default name and is tested in buildRankTable and below.
         this.affname = preferences.getString("prefVotreNom", "GUEST");
         // The locale is applied after setContentView, so texts already inflated from the layout
         // keep the previous language. Only getString calls from here on use the new locale.
@@ -833,8 +833,8 @@ public class RankActivity extends AppCompatActivity {
 
         preferences.getBoolean("prefIsCoinche", false);
 
-        TextView challengeLabel = (TextView) RankActivity.this.findViewById(R.id.position);
-        challengeLabel.setTextColor(Color.WHITE);
+        TextView positionLabel = (TextView) RankActivity.this.findViewById(R.id.position);
+        positionLabel.setTextColor(Color.WHITE);
 
         fbid = (preferences.getString("fb_id", "")).toString();
 
@@ -885,13 +885,13 @@ public class RankActivity extends AppCompatActivity {
                     public void onComplete(Task task) {
 
 
-                        final TextView TVversion = (TextView) RankActivity.this.findViewById(R.id.versionMessage);
-                        TVversion.setPadding(0, 5, 0, 5);
+                        final TextView tvVersion = (TextView) RankActivity.this.findViewById(R.id.versionMessage);
+                        tvVersion.setPadding(0, 5, 0, 5);
 
                         if (task.isSuccessful()) {
                             remoteConfig.activate();
 
-                            // The table was already queried at 764 with the previously stored day
+                            // The table was already queried by buildRankTable with the previously stored day
                             // count. This value only affects the next buildRankTable.
                             // Integer.valueOf throws NumberFormatException if the remote long does
                             // not fit in an int.
@@ -938,12 +938,12 @@ public class RankActivity extends AppCompatActivity {
                                         randomMessage = R.string.merci_encouragements;
                                     }
 
-                                    TVversion.setText(getString(randomMessage));
+                                    tvVersion.setText(getString(randomMessage));
 
-                                    TVversion.setTextColor(Color.WHITE);
+                                    tvVersion.setTextColor(Color.WHITE);
 
 
-                                    TVversion.setOnClickListener(new OnClickListener() {
+                                    tvVersion.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent shareIntent = new Intent();
@@ -958,11 +958,11 @@ public class RankActivity extends AppCompatActivity {
 
                                 } else {
 
-                                    TVversion.setText(RankActivity.this.getString(R.string.nouvelle_version, versionNameL, versionNameRemote));
+                                    tvVersion.setText(RankActivity.this.getString(R.string.nouvelle_version, versionNameL, versionNameRemote));
                                     // ArgbEvaluator blends each colour channel separately. With
                                     // plain int interpolation the text would pass through
                                     // unrelated colours between the two ends.
-                                    ObjectAnimator anim = ObjectAnimator.ofInt(TVversion, "textColor", new int[]{
+                                    ObjectAnimator anim = ObjectAnimator.ofInt(tvVersion, "textColor", new int[]{
                                             Color.parseColor("#FFFF9D9D"),
                                             Color.WHITE});
                                     anim.setEvaluator(new ArgbEvaluator());
@@ -971,7 +971,7 @@ public class RankActivity extends AppCompatActivity {
                                     anim.setRepeatCount(-1);
                                     anim.start();
 
-                                    TVversion.setOnClickListener(new OnClickListener() {
+                                    tvVersion.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             getPackageName();
@@ -1003,11 +1003,11 @@ public class RankActivity extends AppCompatActivity {
                                 randomMessage = R.string.fond_menu_text;
                             }
 
-                            TVversion.setText(getString(randomMessage));
+                            tvVersion.setText(getString(randomMessage));
 
-                            TVversion.setTextColor(Color.WHITE);
+                            tvVersion.setTextColor(Color.WHITE);
 
-                            TVversion.setOnClickListener(new OnClickListener() {
+                            tvVersion.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     getPackageName();
