@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -24,6 +25,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -144,18 +146,18 @@ public class RankActivity extends AppCompatActivity {
         // + 4 × 0.1 = 0.97, so columns do not line up exactly.
         TextView tv0 = new TextView(this);
         tableRow.addView(tv0, new LayoutParams(0,
-                LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.05)));
+                LayoutParams.WRAP_CONTENT, 0.05f));
 
         TextView tvImage = new TextView(this);
         tableRow.addView(tvImage, new LayoutParams(0,
-                LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+                LayoutParams.WRAP_CONTENT, 0.15f));
 
         TextView tv = new TextView(this);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
         tv.setTypeface(null, Typeface.BOLD);
         tableRow.addView(tv,
-                new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.4)));
+                new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.4f));
 
         TextView tv2 = new TextView(this);
         tv2.setTypeface(null, Typeface.BOLD);
@@ -177,7 +179,7 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tableRow.addView(tv2, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv2, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
         // The row is attached to the table before tv3 and the two points columns are added. They
         // still appear because the same tableRow object keeps receiving views.
         table.addView(tableRow);
@@ -199,7 +201,7 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tableRow.addView(tv3, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv3, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
         TextView tv1 = new TextView(this);
 
@@ -226,7 +228,7 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
         tv1 = new TextView(this);
 
         if (this.mode_de_jeu != null && this.mode_de_jeu.equalsIgnoreCase("belote")
@@ -250,7 +252,7 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
         preferences = getSharedPreferences("UserInfo", 0);
         // This is "" when no Facebook id is stored. Then equals(id) matches only a document whose
@@ -268,8 +270,8 @@ public class RankActivity extends AppCompatActivity {
                     emailList.add(accounts[i].name);
                     i++;
                 }
-                if (!emailList.isEmpty() && ((String) emailList.get(0)) != null) {
-                    String[] parts = ((String) emailList.get(0)).split("@");
+                if (!emailList.isEmpty() && emailList.get(0) != null) {
+                    String[] parts = emailList.get(0).split("@");
                     if (parts.length > 0 && parts[0] != null) {
                         this.affname = parts[0].substring(0, 1).toUpperCase() + parts[0].substring(1);
                     }
@@ -306,10 +308,6 @@ public class RankActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String dateNbJours = sdf.format(cal.getTime());
 
-        Calendar.getInstance();
-        Calendar calendar = Calendar.getInstance();
-        calendar.get(1);
-        calendar.get(2);
 
         // The "date" field is compared with the cut-off dateNbJours. Both orderings are descending,
         // so the highest value of pOrder comes first.
@@ -390,7 +388,7 @@ public class RankActivity extends AppCompatActivity {
                             tv_position.setTextColor(Color.BLACK);
                         }
 
-                        RankActivity.this.tableRow.addView(tv_position, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.06)));
+                        RankActivity.this.tableRow.addView(tv_position, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.06f));
                         if (avatar == null || avatar.equalsIgnoreCase("")) {
 
                             // The Picasso branch runs only when profilePictureUrl is non-empty and
@@ -415,7 +413,7 @@ public class RankActivity extends AppCompatActivity {
                                 imgView.setImageDrawable(avatar_drawable);
                                 imgView.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
 
-                                RankActivity.this.tableRow.addView(imgView, new LayoutParams(0, 50, Float.valueOf((float) 0.15)));
+                                RankActivity.this.tableRow.addView(imgView, new LayoutParams(0, 50, 0.15f));
 
                             } else {
                                 try {
@@ -429,7 +427,7 @@ public class RankActivity extends AppCompatActivity {
                                         .into(imageView);
                                     imageView.setBackgroundResource(R.drawable.trophy_border_rank);
                                     RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
-                                    RankActivity.this.tableRow.addView(imageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+                                    RankActivity.this.tableRow.addView(imageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.15f));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -442,7 +440,7 @@ public class RankActivity extends AppCompatActivity {
                                 ImageView imgView = new ImageView(RankActivity.this.getApplicationContext());
                                 imgView.setImageResource(avatar_picture_resourceId);
                                 imgView.setLayoutParams(new LinearLayout.LayoutParams((int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen), (int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen)));
-                                RankActivity.this.tableRow.addView(imgView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+                                RankActivity.this.tableRow.addView(imgView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.15f));
                                 RankActivity.this.tableRow.setBackgroundColor(Color.RED);
                                 imgView.getLayoutParams().height = (int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen);
                             } catch (Exception e) {
@@ -496,7 +494,7 @@ public class RankActivity extends AppCompatActivity {
 
                             RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
                             RankActivity.this.tableRow.setGravity(Gravity.CENTER);
-                            RankActivity.this.tableRow.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
+                            RankActivity.this.tableRow.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.36f));
 
                         } else {
                             // Only rows taking this branch enter myNameViews. The scroll below targets
@@ -532,7 +530,7 @@ public class RankActivity extends AppCompatActivity {
                             RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
 
                             RankActivity.this.tableRow.setGravity(Gravity.CENTER);
-                            RankActivity.this.tableRow.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
+                            RankActivity.this.tableRow.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.36f));
                             RankActivity.this.tableRow.setOnClickListener(new OnClickListener() {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(RankActivity.this.getApplicationContext(), ParamActivity.class);
@@ -556,7 +554,7 @@ public class RankActivity extends AppCompatActivity {
 
                         RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
                         RankActivity.this.tableRow.setGravity(Gravity.CENTER);
-                        RankActivity.this.tableRow.addView(tvNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.addView(tvNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
                         tvNbManches = new TextView(RankActivity.this.getApplicationContext());
                         tvNbManches.setText(nbManchesPL);
@@ -570,7 +568,7 @@ public class RankActivity extends AppCompatActivity {
 
                         RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
                         RankActivity.this.tableRow.setGravity(Gravity.CENTER);
-                        RankActivity.this.tableRow.addView(tvNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.addView(tvNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
                         TextView tvPoints = new TextView(RankActivity.this.getApplicationContext());
                         tvPoints.setTextColor(Color.BLACK);
@@ -594,7 +592,7 @@ public class RankActivity extends AppCompatActivity {
                         }
 
                         RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
-                        RankActivity.this.tableRow.addView(tvPoints, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.addView(tvPoints, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
                         tvPoints = new TextView(RankActivity.this.getApplicationContext());
                         tvPoints.setTextColor(Color.BLACK);
@@ -615,7 +613,7 @@ public class RankActivity extends AppCompatActivity {
                         }
 
                         RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
-                        RankActivity.this.tableRow.addView(tvPoints, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.addView(tvPoints, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
                         // This is true only when no Facebook id is stored and the row id is
                         // non-empty. In that case rows are drawn at 80 % opacity.
@@ -638,12 +636,11 @@ public class RankActivity extends AppCompatActivity {
                         pos.setTextColor(Color.parseColor("#FFFF9D9D"));
 
                         Animation anim = new AlphaAnimation(0.7f, 1.0f);
-                        anim.setDuration((long) 1500);
-                        // Repeat mode 2 is Animation.REVERSE and a count of -1 is
-                        // Animation.INFINITE. The alpha therefore swings between 0.7 and 1.0 every
-                        // 1.5 s for as long as the view lives.
-                        anim.setRepeatMode(2);
-                        anim.setRepeatCount(-1);
+                        anim.setDuration(1500);
+                        // The alpha swings between 0.7 and 1.0 every 1.5 s for as long as the view
+                        // lives.
+                        anim.setRepeatMode(Animation.REVERSE);
+                        anim.setRepeatCount(Animation.INFINITE);
                         pos.startAnimation(anim);
                     } else {
                         TextView pos = (TextView) RankActivity.this.findViewById(R.id.position);
@@ -651,12 +648,11 @@ public class RankActivity extends AppCompatActivity {
                         pos.setTextColor(Color.parseColor("#FFFF9D9D"));
                         pos.setTextSize(26);
                         AnimationSet animSet = new AnimationSet(true);
-                        // Pivot type 1 is Animation.RELATIVE_TO_SELF with 0.5, so the text scales
-                        // around its own centre between 90 % and 100 %.
-                        Animation scale = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
-                        scale.setDuration((long) 2000);
-                        scale.setRepeatMode(2);
-                        scale.setRepeatCount(-1);
+                        // The text scales around its own centre between 90 % and 100 %.
+                        Animation scale = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                        scale.setDuration(2000);
+                        scale.setRepeatMode(Animation.REVERSE);
+                        scale.setRepeatCount(Animation.INFINITE);
                         animSet.addAnimation(scale);
                         pos.startAnimation(animSet);
                         pos.setGravity(Gravity.CENTER);
@@ -745,10 +741,9 @@ public class RankActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // requestWindowFeature must come before setContentView. The flag pair 1024 is
-        // WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        // requestWindowFeature must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_rank);
 
         FirebaseApp.initializeApp(this);
@@ -856,9 +851,9 @@ public class RankActivity extends AppCompatActivity {
             }
 
             Animation anim = new AlphaAnimation(0.7f, 1.0f);
-            anim.setDuration((long) 1800);
-            anim.setRepeatMode(2);
-            anim.setRepeatCount(-1);
+            anim.setDuration(1800);
+            anim.setRepeatMode(Animation.REVERSE);
+            anim.setRepeatCount(Animation.INFINITE);
         }
 
         isNetworkAvailable(getApplicationContext());
@@ -966,9 +961,9 @@ public class RankActivity extends AppCompatActivity {
                                             Color.parseColor("#FFFF9D9D"),
                                             Color.WHITE});
                                     anim.setEvaluator(new ArgbEvaluator());
-                                    anim.setDuration((long) 3000);
-                                    anim.setRepeatMode(2);
-                                    anim.setRepeatCount(-1);
+                                    anim.setDuration(3000);
+                                    anim.setRepeatMode(ValueAnimator.REVERSE);
+                                    anim.setRepeatCount(ValueAnimator.INFINITE);
                                     anim.start();
 
                                     tvVersion.setOnClickListener(new OnClickListener() {
