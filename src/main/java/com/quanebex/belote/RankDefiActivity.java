@@ -50,13 +50,13 @@ import java.util.Random;
  */
 public class RankDefiActivity extends AppCompatActivity{
 
-    private CallbackManager facebookSdk;
+    private CallbackManager callbackManager;
     private int backgroundIndex=0;
     private int totalHandsUs =0;
     private int totalHandsThem =0;
     private int handCountUs=0;
     private int handCountThem=0;
-    public String playOrder;
+    public String pOrder;
     private String playerName="";
     private String rankForce="";
 
@@ -84,11 +84,11 @@ public class RankDefiActivity extends AppCompatActivity{
 
     protected void loadRanking(){
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        int idMMonth=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int dayOfMonth=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         // Reads the challenge collection named "defi" plus defiNumber, or "defi" plus the current
         // day of month when defiNumber is 0. Results are sorted by "point", highest first, so the
         // loop counter i below is the 1-based rank.
-        db.collection("defi"+ ((defiNumber!=0)?defiNumber:idMMonth)).orderBy("point", Query.Direction.DESCENDING ).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        db.collection("defi"+ ((defiNumber!=0)?defiNumber:dayOfMonth)).orderBy("point", Query.Direction.DESCENDING ).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
@@ -98,22 +98,22 @@ public class RankDefiActivity extends AppCompatActivity{
                     loadingDialog.dismiss();
                     Log.d("FirebaseCrashlytics", "documentAGO >>>");
                     int i = 0;
-                    for (QueryDocumentSnapshot documentAGO : task.getResult()) {
+                    for (QueryDocumentSnapshot document : task.getResult()) {
                         i++;
-                        Log.d("FirebaseCrashlytics", "documentAGO" + documentAGO.getId() + " => " + documentAGO.getData());
-                        TableLayout ll = (TableLayout) findViewById(R.id.table);
+                        Log.d("FirebaseCrashlytics", "documentAGO" + document.getId() + " => " + document.getData());
+                        TableLayout table = (TableLayout) findViewById(R.id.table);
                         TableRow row = new TableRow(getApplicationContext());
                         TextView tv = new TextView(getApplicationContext());
 
                         // Math.toIntExact throws ArithmeticException if the stored id is outside
                         // the int range.
-                        int userId = Math.toIntExact((long) documentAGO.getLong("id"));
+                        int userId = Math.toIntExact(document.getLong("id"));
                         // A missing "point" field becomes the text "null" through string
                         // concatenation.
-                        String points = "" + documentAGO.getLong("point");
-                        String pseudo = (String) documentAGO.getString("pseudo");
-                        String avatar = (String) documentAGO.getString("avatar");
-                        String lastCalcDate=documentAGO.getString("date");
+                        String points = "" + document.getLong("point");
+                        String pseudo = document.getString("pseudo");
+                        String avatar = document.getString("avatar");
+                        String lastCalcDate=document.getString("date");
 
                         row = new TableRow(getApplicationContext());
                         // Alternates the row shade by rank: 1, 3, 5… grey, and 2, 4, 6… white.
@@ -150,9 +150,9 @@ public class RankDefiActivity extends AppCompatActivity{
 
                         if (!avatar.equalsIgnoreCase("")) {
                             try {
-                                int mDrawableName = getResources().getIdentifier(avatar, "mipmap", getPackageName());
+                                int avatarResId = getResources().getIdentifier(avatar, "mipmap", getPackageName());
                                 ImageView imageView = new ImageView(getApplicationContext());
-                                imageView.setImageResource(mDrawableName);
+                                imageView.setImageResource(avatarResId);
                                 imageView.setLayoutParams(
                                         (myId == userId) ?
                                                 new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.avatarMe), (int) getResources().getDimension(R.dimen.avatarMe))
@@ -190,9 +190,9 @@ public class RankDefiActivity extends AppCompatActivity{
                         //Avatar
 
                         //Nom
-                        int maxLogSize = 20;
+                        int maxNameLength = 20;
                         // Names are cut to 20 characters, then the first letter is upper-cased.
-                        String outputS = pseudo.length() > maxLogSize ? pseudo.substring(0, maxLogSize) : pseudo;
+                        String shortName = pseudo.length() > maxNameLength ? pseudo.substring(0, maxNameLength) : pseudo;
 
 
 
@@ -202,10 +202,10 @@ public class RankDefiActivity extends AppCompatActivity{
                             myNameView = new TextView(getApplicationContext());
 
                             // Single-character names skip capitalisation in this branch.
-                            if(outputS.length()>1) {
-                                myNameView.setText(outputS.substring(0, 1).toUpperCase() + outputS.substring(1));
+                            if(shortName.length()>1) {
+                                myNameView.setText(shortName.substring(0, 1).toUpperCase() + shortName.substring(1));
                             }else{
-                                myNameView.setText(outputS);
+                                myNameView.setText(shortName);
                             }
                             myNameView.setTextSize(20);
                             if((fbId.equals("" + userId)) || (playerName.equalsIgnoreCase(pseudo))){
@@ -220,9 +220,9 @@ public class RankDefiActivity extends AppCompatActivity{
                             if(i<=5){
                                 myNameView.setTypeface(null, Typeface.BOLD);
                             }
-                            TextView tvNousPharam = (TextView) findViewById(R.id.prefPopupNousParam);
+                            TextView tvNousParam = (TextView) findViewById(R.id.prefPopupNousParam);
                             // Shows the player's rank followed by a slash, e.g. "… Bob : 7/".
-                            tvNousPharam.setText(getString(R.string.nous_param)+ " "+pseudo+" : "+i+"/");
+                            tvNousParam.setText(getString(R.string.nous_param)+ " "+pseudo+" : "+i+"/");
                             if (!avatar.equalsIgnoreCase("")){
                                 // The avatar0 resource is the one that triggers the prompt to pick
                                 // a personal avatar.
@@ -255,7 +255,7 @@ public class RankDefiActivity extends AppCompatActivity{
                                 }
                             }
 
-                            tvNousPharam.setOnClickListener(new View.OnClickListener() {
+                            tvNousParam.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View view) {
@@ -293,7 +293,7 @@ public class RankDefiActivity extends AppCompatActivity{
                         } else {
 
                             tv = new TextView(getApplicationContext());
-                            tv.setText(outputS.isEmpty() ? outputS : outputS.substring(0,1).toUpperCase() + outputS.substring(1));
+                            tv.setText(shortName.isEmpty() ? shortName : shortName.substring(0,1).toUpperCase() + shortName.substring(1));
                             tv.setTextSize(20);
                             if((fbId.equals("" + userId))){
                                 tv.setTextColor(Color.parseColor("#FF0000"));
@@ -345,8 +345,8 @@ public class RankDefiActivity extends AppCompatActivity{
                         row.addView(tv, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, dateWeight));
                         //Date
 
-                        ll.addView(row);
-                        ll.setBackgroundResource(R.drawable.co_triangle_opa);
+                        table.addView(row);
+                        table.setBackgroundResource(R.drawable.co_triangle_opa);
 
                     }
                 } else {
@@ -363,9 +363,9 @@ public class RankDefiActivity extends AppCompatActivity{
         Intent previousIntent = getIntent();
         Intent nextIntent = new Intent(this, MainActivity.class);
         userPrefs = getSharedPreferences("UserInfo", MainActivity.MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor3 = userPrefs.edit();
-        prefsEditor3.putInt("defiQ",0);
-        prefsEditor3.commit();
+        SharedPreferences.Editor prefsEditor = userPrefs.edit();
+        prefsEditor.putInt("defiQ",0);
+        prefsEditor.commit();
 
         nextIntent.putExtra("defiQ", -1);
         startActivity(nextIntent);
@@ -384,7 +384,7 @@ public class RankDefiActivity extends AppCompatActivity{
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-        this.facebookSdk = CallbackManager.Factory.create();
+        this.callbackManager = CallbackManager.Factory.create();
         statusBarHeight=0;
         // statusBarHeight stays 0 when the platform dimension is not found.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -397,7 +397,7 @@ public class RankDefiActivity extends AppCompatActivity{
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "CLASSEMENT_DEFI");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        int idMMonth=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int dayOfMonth=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         Intent i= getIntent();
         // With no "defiQ" extra, defiNumber is 0. The ranking then uses the day of the month, and
         // the title below shows 0.
@@ -409,7 +409,7 @@ public class RankDefiActivity extends AppCompatActivity{
         totalHandsThem =userPrefs.getInt("intTotalMancheEux",0);
         handCountUs =userPrefs.getInt("intNbMancheNous",0);
         handCountThem=userPrefs.getInt("intNbMancheEux",0);
-        playOrder=userPrefs.getString("pOrder","p3").toString();
+        pOrder=userPrefs.getString("pOrder","p3").toString();
 
         playerName=userPrefs.getString("prefVotreNom","GUEST");
         fbId=userPrefs.getString("fb_id","").toString();
@@ -428,9 +428,9 @@ public class RankDefiActivity extends AppCompatActivity{
                 // in the intent.
                 Intent i = new Intent(getApplicationContext(), PlayActivity.class);
                 userPrefs = getSharedPreferences("UserInfo", MainActivity.MODE_PRIVATE);
-                SharedPreferences.Editor prefsEditor3 = userPrefs.edit();
-                prefsEditor3.putInt("defiQ",defiNumber);
-                prefsEditor3.commit();
+                SharedPreferences.Editor prefsEditor = userPrefs.edit();
+                prefsEditor.putInt("defiQ",defiNumber);
+                prefsEditor.commit();
                 i.putExtra("defiQ", defiNumber);
                 startActivity(i);
                 finish();
@@ -442,15 +442,15 @@ public class RankDefiActivity extends AppCompatActivity{
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), RankDefiActivity.class);
                 userPrefs = getSharedPreferences("UserInfo", MainActivity.MODE_PRIVATE);
-                SharedPreferences.Editor prefsEditor3 = userPrefs.edit();
+                SharedPreferences.Editor prefsEditor = userPrefs.edit();
                 // Steps back one challenge and wraps below 1 to 31, e.g. 1 → 31. The activity is
                 // then restarted with the new number.
                 defiNumber--;
                 if(defiNumber<1){
                     defiNumber=31;
                 }
-                prefsEditor3.putInt("defiQ",defiNumber);
-                prefsEditor3.commit();
+                prefsEditor.putInt("defiQ",defiNumber);
+                prefsEditor.commit();
                 i.putExtra("defiQ", defiNumber);
                 startActivity(i);
                 finish();
@@ -483,9 +483,9 @@ public class RankDefiActivity extends AppCompatActivity{
             Random rand = new Random();
             myId = rand.nextInt(999999 - 100000) + 100000;
             userPrefs = getSharedPreferences("UserInfo", MainActivity.MODE_PRIVATE);
-            SharedPreferences.Editor prefsEditor3 = userPrefs.edit();
-            prefsEditor3.putInt("prefId", myId);
-            prefsEditor3.commit();
+            SharedPreferences.Editor prefsEditor = userPrefs.edit();
+            prefsEditor.putInt("prefId", myId);
+            prefsEditor.commit();
         }
         String langue= userPrefs.getString("prefLangue","");
         // Strings already set above, such as the title, were resolved before this locale change.
@@ -504,14 +504,14 @@ public class RankDefiActivity extends AppCompatActivity{
         // random.
         if(backgroundIndex==-1) {
             Random r = new Random();
-            int mMonth=r.nextInt(4 - 0) + 0;
-            id = getResources().getIdentifier("background"+mMonth, "mipmap", getPackageName());
+            int backgroundNumber=r.nextInt(4 - 0) + 0;
+            id = getResources().getIdentifier("background"+backgroundNumber, "mipmap", getPackageName());
         }else{
             id = getResources().getIdentifier("background"+backgroundIndex, "mipmap", getPackageName());
         }
         rl.setBackground(getResources().getDrawable(id));
 
-        TableLayout ll = new TableLayout(this);
+        TableLayout table = new TableLayout(this);
         TableRow row = new TableRow(this);
         TextView tv= new TextView(getApplicationContext());
         tv.setText("Pos");
@@ -555,10 +555,10 @@ public class RankDefiActivity extends AppCompatActivity{
         });
 
         row.addView(tv, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, dateWeight));
-        ll.addView(row);
-        ll.setBackgroundResource(R.drawable.co_triangle_opa);
+        table.addView(row);
+        table.setBackgroundResource(R.drawable.co_triangle_opa);
         LinearLayout v1 = (LinearLayout) findViewById(R.id.container);
-        v1.addView(ll);
+        v1.addView(table);
 
         // The query is started before the dialog is created. This works because the completion
         // callback cannot run until onCreate returns.
