@@ -1,5 +1,6 @@
 package com.quanebex.belote;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -69,7 +70,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 	private float nameWeight =0.4f;
 	private float pointsWeight =0.1f;
 	private float dateWeight =0.2f;
-	private CallbackManager facebookSdk;
+	private CallbackManager callbackManager;
 	public String orderPref;
 	private TextView userNameView = null;
 	private String avatarUrl;
@@ -103,7 +104,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 		setContentView(R.layout.activity_rank_month);
 		calendar = Calendar.getInstance();
 		analytics = FirebaseAnalytics.getInstance(this);
-		facebookSdk = CallbackManager.Factory.create();
+		callbackManager = CallbackManager.Factory.create();
 		statusBarHeight =0;
 		// statusBarHeight stays 0 when the platform defines no status_bar_height dimen.
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -262,7 +263,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 	   */
 	  protected void loadRanking(){
 
-		  final StringRequest request = new StringRequest(1, "https://www.belote-scores.example/rankMonth.php", new Response.Listener() {
+		  final StringRequest request = new StringRequest(Request.Method.POST, "https://www.belote-scores.example/rankMonth.php", new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				parseRanking((String) response);
@@ -287,7 +288,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 						final String name = jsonObject.getString("name");
 						final String avatar  = jsonObject.getString("avatar");
                         final String maj  = jsonObject.getString("maj");
-						TableRow rowTemp=new TableRow(getApplicationContext());
+						TableRow row=new TableRow(getApplicationContext());
 						String color="#ffffff";
 						// Rows with even index (1st, 3rd, ...) get the grey stripe; the others are
 						// white.
@@ -317,7 +318,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
                          }
                          else cell.setTextColor(Color.BLACK);
-					rowTemp.addView(cell,new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT,posWeight));
+					row.addView(cell,new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT,posWeight));
 
 							// An empty avatar name falls back to avatarUrl at 100x100.
 							if (avatar.equalsIgnoreCase("")){
@@ -336,8 +337,8 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 										avatarImageView.setBackgroundResource(R.drawable.cadre_black);
 
-										rowTemp.setBackgroundColor(Color.parseColor(color));
-										rowTemp.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
+										row.setBackgroundColor(Color.parseColor(color));
+										row.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
 
 
 
@@ -349,7 +350,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 									// An empty ImageView keeps the avatar column, so the following
 									// cells stay under their headers.
 									final ImageView avatarImageView = new ImageView(getApplicationContext());
-									rowTemp.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
+									row.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
 								}
 							}
 							else{
@@ -368,9 +369,9 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
                                          layoutParams = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.widthPlayerProfil), (int)getResources().getDimension(R.dimen.widthPlayerProfil));
 									avatarImageView.setLayoutParams(layoutParams);
-									rowTemp.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
+									row.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
 
-									rowTemp.setBackgroundColor(Color.RED);
+									row.setBackgroundColor(Color.RED);
 									// addView replaced the params with TableRow params of
 									// WRAP_CONTENT height, so the height is set again here.
 									if (userId==id) {avatarImageView.getLayoutParams().height=(int)getResources().getDimension(R.dimen.widthPlayerProfilSelect);
@@ -419,10 +420,10 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 								 }
 								 // rowColor keeps the green highlight only when the name matched;
 								 // otherwise it was switched to the stripe colour.
-								 rowTemp.setBackgroundColor(Color.parseColor(rowColor));
-								 rowTemp.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
-								 rowTemp.addView(userNameView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,nameWeight));
-								 rowTemp.setOnClickListener(new View.OnClickListener() {
+								 row.setBackgroundColor(Color.parseColor(rowColor));
+								 row.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
+								 row.addView(userNameView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,nameWeight));
+								 row.setOnClickListener(new View.OnClickListener() {
 									 @Override
 									 public void onClick(View view) {
 										 Intent intent =new Intent(getApplicationContext(),ParamActivity.class);
@@ -447,10 +448,10 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
                                      rowColor = color;
                                  }
 								 if (i<5) cell.setTypeface(null,Typeface.BOLD);
-								 rowTemp.setBackgroundColor(Color.parseColor(rowColor));
-								 rowTemp.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
+								 row.setBackgroundColor(Color.parseColor(rowColor));
+								 row.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
 
-								 rowTemp.addView(cell,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,nameWeight));
+								 row.addView(cell,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,nameWeight));
 
                              }
 						TextView cellPts = new TextView(getApplicationContext());
@@ -465,10 +466,10 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 							cellPts.setTextColor(Color.parseColor("#FF0000"));
 						}
 
-							rowTemp.setBackgroundColor(Color.parseColor(rowColor));
-							rowTemp.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
+							row.setBackgroundColor(Color.parseColor(rowColor));
+							row.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
 
-							rowTemp.addView(cellPts,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,pointsWeight));
+							row.addView(cellPts,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,pointsWeight));
 
 
                         TextView cellDate = new TextView(getApplicationContext());
@@ -482,16 +483,16 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
                         } catch (ParseException e) {
 
                         }
-                        final DateFormat ddmmformat = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT, Locale.getDefault());
-                        if (date != null) cellDate.setText(ddmmformat.format(date));
+                        final DateFormat shortFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT, Locale.getDefault());
+                        if (date != null) cellDate.setText(shortFormat.format(date));
 
                         cellDate.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
-                        rowTemp.addView(cellDate,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,dateWeight));
+                        row.addView(cellDate,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,dateWeight));
 
 
 
 
-                    tableLayout.addView(rowTemp);
+                    tableLayout.addView(row);
 						tableLayout.setBackgroundResource(R.drawable.cadre_black);
 
 
@@ -506,16 +507,16 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 						public void run() {
 							ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
 
-							int yActuTxt[]=new int[2];
+							int location[]=new int[2];
 							if (userNameView != null){
 
-								userNameView.getLocationOnScreen(yActuTxt);
+								userNameView.getLocationOnScreen(location);
 								// Keeps the player's row about 600 px below the top: a row at y =
 								// 1500 scrolls to 900.
-								if (yActuTxt[1]>600)
-									scrollView.smoothScrollTo(0,yActuTxt[1]-600);
+								if (location[1]>600)
+									scrollView.smoothScrollTo(0,location[1]-600);
 								else
-									scrollView.smoothScrollTo(0,yActuTxt[1]);
+									scrollView.smoothScrollTo(0,location[1]);
 
 							}
 							scrollView.setSmoothScrollingEnabled(true);
