@@ -61,7 +61,7 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Indexed by row number 1..rowCount; slot 0 stays empty.
      */
-    private TextView[] rowViews = new TextView[rowCount + 1];
+    private TextView[] challengeLabels = new TextView[rowCount + 1];
     private FirebaseAnalytics mFirebaseAnalytics;
     private Bundle bundle;
     private RequestQueue requestQueue;
@@ -138,8 +138,8 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
                                 // currentRow field has moved on.
                                 int i = currentRow;
                                 if (currentRow == 0 || isAvailable) {
-                                    TableRow row3 = findViewById(currentRow + 1000 + 1);
-                                    row3.setOnClickListener(new View.OnClickListener() {
+                                    TableRow challengeRow = findViewById(currentRow + 1000 + 1);
+                                    challengeRow.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent = new Intent(DefiActivity.this, PlayActivity.class);
@@ -161,19 +161,19 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
                                     // does not. No score of mine (-1) against a top score of 40 or
                                     // more also locks.
                                     if (maxLogReturn < maxReturn - 40) {
-                                        TextView tv50 = findViewById(currentRow + 50 + 1);
-                                        tv50.setTextColor(Color.RED);
-                                        tv50.setTextSize(22);
+                                        TextView challengeLabel = findViewById(currentRow + 50 + 1);
+                                        challengeLabel.setTextColor(Color.RED);
+                                        challengeLabel.setTextSize(22);
                                         isAvailable = false;
                                     }
 
                                 } else {
                                     // Locked rows get no click listener, grey text, and "?" in
                                     // place of the top score.
-                                    TextView tv50 = findViewById(currentRow + 50 + 1);
-                                    tv50.setTypeface(null, Typeface.NORMAL);
-                                    tv50.setTextColor(Color.GRAY);
-                                    tv50.setTextSize(16);
+                                    TextView challengeLabel = findViewById(currentRow + 50 + 1);
+                                    challengeLabel.setTypeface(null, Typeface.NORMAL);
+                                    challengeLabel.setTextColor(Color.GRAY);
+                                    challengeLabel.setTextSize(16);
                                     TextView tv = findViewById(currentRow + 1);
                                     tv.setText("-");
                                     tv.setTextColor(Color.GRAY);
@@ -316,10 +316,10 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
             Random r = new Random();
             // nextInt(4) gives 0..3, so mipmaps background0 through background3 must exist. An
             // unknown name yields id 0, and getDrawable then throws.
-            int i1 = r.nextInt(max - min + 1) + min;
+            int backgroundNumber = r.nextInt(max - min + 1) + min;
 
             // Set background
-            resID = getResources().getIdentifier("background" + i1, "mipmap", getPackageName());
+            resID = getResources().getIdentifier("background" + backgroundNumber, "mipmap", getPackageName());
         } else {
             // Set background
             resID = getResources().getIdentifier("background" + backgroundIndex, "mipmap", getPackageName());
@@ -327,11 +327,11 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
         Drawable drawable = getResources().getDrawable(resID);
         parentLayout.setBackground(drawable);
 
-        TableLayout table_layout = findViewById(R.id.defiTable);
+        TableLayout tableLayout = findViewById(R.id.defiTable);
         final ScrollView scrollview = findViewById(R.id.scrollView1);
         scrollview.setVisibility(View.VISIBLE);
 
-        table_layout.setPadding(20, 20, 20, 20);
+        tableLayout.setPadding(20, 20, 20, 20);
 
         TableRow header = new TableRow(this);
         TableRow headerRow = new TableRow(this);
@@ -374,7 +374,7 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
         headerRow.setPadding(20, 20, 20, 20);
         headerRow.addView(tv3, new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.25f));
 
-        table_layout.addView(headerRow);
+        tableLayout.addView(headerRow);
 
         String color = "#d9d5dc";
 
@@ -398,17 +398,17 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
             /* Create a new row to be added. */
             final TableRow row = new TableRow(this);
 
-            rowViews[currentRow] =  new TextView(this);
-            rowViews[currentRow].setTag(currentRow);
-            rowViews[currentRow].setText(getString(R.string.challenge_label) + " " + currentRow);
-            rowViews[currentRow].setTextSize(20);
-            rowViews[currentRow].setTypeface(null, Typeface.BOLD);
-            rowViews[currentRow].setTextColor(Color.BLACK);
+            challengeLabels[currentRow] =  new TextView(this);
+            challengeLabels[currentRow].setTag(currentRow);
+            challengeLabels[currentRow].setText(getString(R.string.challenge_label) + " " + currentRow);
+            challengeLabels[currentRow].setTextSize(20);
+            challengeLabels[currentRow].setTypeface(null, Typeface.BOLD);
+            challengeLabels[currentRow].setTextColor(Color.BLACK);
             // The label carries id 50+n so the response handler can restyle it. Its tag holds the
             // row number.
-            rowViews[currentRow].setId(id50);
-            rowViews[currentRow].setGravity(Gravity.CENTER);
-            row.addView(rowViews[currentRow], new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.25f));
+            challengeLabels[currentRow].setId(id50);
+            challengeLabels[currentRow].setGravity(Gravity.CENTER);
+            row.addView(challengeLabels[currentRow], new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.25f));
 
             TextView tv4 = new TextView(this);
             tv4.setId(id1);
@@ -441,7 +441,7 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
                         Intent intent = new Intent(DefiActivity.this, PlayActivity.class);
                         prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putInt("defi", (int) rowViews[i].getTag());
+                        editor.putInt("defi", (int) challengeLabels[i].getTag());
                         editor.commit();
                         startActivity(intent);
                         finish();
@@ -456,7 +456,7 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
 
             row.setId(id1000);
             /* Add row to TableLayout. */
-            table_layout.addView(row);
+            tableLayout.addView(row);
         }
 
         // Called after the rows exist, because the response handler looks them up by id.
