@@ -29,29 +29,29 @@ import java.util.Random;
 public class StatsActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private LinearLayout statsLayout;
-    private int background = 0, contractsTaken = 0, gamesPlayed = 0, pointsWon = 0, pointsUs = 0, teamContractsWon = 0, teamContractCount = 0, successfulContracts = 0, failedContracts = 0;
+    private int background = 0, teamContractsTaken = 0, gamesPlayed = 0, myPoints = 0, pointsUs = 0, myContractsTaken = 0, teamContractCount = 0, successfulContracts = 0, failedContracts = 0;
     private String currentDate = "";
 
     public void showDayStats() {
         DateFormat originalFormat = new SimpleDateFormat("yyMMdd");
-        Date futureDate = new Date();
+        Date shownDate = new Date();
         try {
             // currentDate is a six-digit yyMMdd key. If it fails to parse, the current date stays
-            // in futureDate and is shown instead.
-            futureDate = originalFormat.parse(this.currentDate);
+            // in shownDate and is shown instead.
+            shownDate = originalFormat.parse(this.currentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String targetFormat = "dd/MM";
         SimpleDateFormat formatter = new SimpleDateFormat(targetFormat);
-        String formatedDate = formatter.format(futureDate);
+        String formattedDate = formatter.format(shownDate);
 
         TextView tvRow = new TextView(this);
         tvRow.setTextColor(Color.WHITE);
         tvRow.setGravity(Gravity.CENTER);
         // These lines must stay in the same order as the labels built in onCreate, which start
         // with a blank line so they sit beside the date.
-        tvRow.setText(formatedDate+"\n"+this.gamesPlayed+"\n"+this.teamContractsWon+"\n"+this.contractsTaken+"\n"+this.successfulContracts+"\n"+this.failedContracts+"\n"+this.pointsUs+"\n"+this.pointsWon);
+        tvRow.setText(formattedDate+"\n"+this.gamesPlayed+"\n"+this.myContractsTaken+"\n"+this.teamContractsTaken+"\n"+this.successfulContracts+"\n"+this.failedContracts+"\n"+this.pointsUs+"\n"+this.myPoints);
 
         statsLayout.addView(tvRow);
     }
@@ -84,18 +84,18 @@ public class StatsActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         this.background = prefs.getInt("prefBackground", -1);
-        RelativeLayout background_layout = (RelativeLayout) findViewById(R.id.background_layout);
-        int future_background = 0;
+        RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
+        int backgroundId = 0;
         // -1 means no saved choice, so one of background0 to background3 is picked at random on
         // each launch.
         if (this.background==-1){
             Random random = new Random();
-            int id_background = random.nextInt(4);
-            future_background = getResources().getIdentifier("background"+id_background, "mipmap", getPackageName());
+            int backgroundNumber = random.nextInt(4);
+            backgroundId = getResources().getIdentifier("background"+backgroundNumber, "mipmap", getPackageName());
         } else {
-            future_background = getResources().getIdentifier("background"+this.background, "mipmap", getPackageName());
+            backgroundId = getResources().getIdentifier("background"+this.background, "mipmap", getPackageName());
         }
-        background_layout.setBackground(getResources().getDrawable(future_background));
+        backgroundLayout.setBackground(getResources().getDrawable(backgroundId));
 
         String langue = prefs.getString("prefLangue", "");
         if (!langue.equals("")){
@@ -145,25 +145,25 @@ public class StatsActivity extends AppCompatActivity {
                 if (!myDateList.get(i).equals(this.currentDate) && this.currentDate != ""){
                     showDayStats();
                     this.gamesPlayed = 0;
-                    this.teamContractsWon = 0;
-                    this.contractsTaken = 0;
+                    this.myContractsTaken = 0;
+                    this.teamContractsTaken = 0;
                     this.successfulContracts = 0;
                     this.failedContracts = 0;
                     this.pointsUs = 0;
-                    this.pointsWon = 0;
+                    this.myPoints = 0;
                     // cpt counts days already shown. The loop stops at the sixth day change
                     // instead of reading the rest of the history.
                     if (++cpt > 5) break;
                 }
                 this.gamesPlayed++;
                 if (myEquipePrisList.size() > i && myEquipePrisList.get(i).equals("N"))
-                    this.contractsTaken++;
+                    this.teamContractsTaken++;
                 if (myJoueurPrisList.size() > i && myJoueurPrisList.get(i).equals("0"))
-                    this.teamContractsWon++;
+                    this.myContractsTaken++;
                 // Each points entry must parse as an integer. A non-numeric entry throws out of
                 // onCreate.
                 if (myPointJoueurList.size() > i)
-                    this.pointsWon += Integer.parseInt(myPointJoueurList.get(i));
+                    this.myPoints += Integer.parseInt(myPointJoueurList.get(i));
                 if (myPointNousList.size() > i)
                     this.pointsUs += Integer.parseInt(myPointNousList.get(i));
                 if (myEquipePrisList.size() > i && myEquipeGagneList.size() > i) {
