@@ -271,7 +271,6 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back always leads to the main screen, not to the previous one, and closes this screen.
-        Intent receivedIntent = getIntent();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
@@ -298,7 +297,6 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
 
         prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
         playerName = prefs.getString("prefVotreNom", "GUEST");
-        Intent receivedIntent = getIntent();
         //Obtenir le background
         backgroundIndex = prefs.getInt("prefBackground", -1);
 
@@ -476,8 +474,6 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
             addAnAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
-                    Intent receivedIntent = getIntent();
 
                     Intent intent;
 

@@ -328,7 +328,6 @@ public class RankDefiActivity extends AppCompatActivity{
 
                         //Date
                         tv = new TextView(getApplicationContext());
-                        SimpleDateFormat sdfEntree= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat sdfApiEntree = new SimpleDateFormat("yyyyMMdd");
                         SimpleDateFormat sdfSortie = new SimpleDateFormat("dd/MM/yyyy");
                         try {
@@ -360,7 +359,6 @@ public class RankDefiActivity extends AppCompatActivity{
     public void onBackPressed() {
 
         // Leaving by Back clears the stored challenge number to 0 and passes -1 to MainActivity.
-        Intent previousIntent = getIntent();
         Intent nextIntent = new Intent(this, MainActivity.class);
         userPrefs = getSharedPreferences("UserInfo", MainActivity.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = userPrefs.edit();
@@ -391,13 +389,11 @@ public class RankDefiActivity extends AppCompatActivity{
         if (resourceId > 0) {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        Calendar c= Calendar.getInstance();
         bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "CLASSEMENT_DEFI");
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "CLASSEMENT_DEFI");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        int dayOfMonth=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         Intent i= getIntent();
         // With no "defiQ" extra, defiNumber is 0. The ranking then uses the day of the month, and
         // the title below shows 0.

@@ -279,7 +279,6 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
 					TableLayout tableLayout=(TableLayout)findViewById(R.id.classementTable);
-					TableRow tableRow=new TableRow(getApplicationContext());
 					TextView cell=new TextView(getApplicationContext());
 					for (int i = 0; i < positions.length(); i++) {
 						JSONObject jsonObject = positions.getJSONObject(i);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -58,8 +57,7 @@ public class StatsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = getIntent();
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
 
         startActivity(intent);
         finish();
@@ -77,11 +75,7 @@ public class StatsActivity extends AppCompatActivity {
         scrollView.setVisibility(View.VISIBLE);
         this.statsLayout.setPadding(20,20,20,20);
 
-        TableRow tr = new TableRow(this);
-
         prefs = getSharedPreferences("UserInfo", 0);
-
-        Intent intent = getIntent();
 
         this.background = prefs.getInt("prefBackground", -1);
         RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
