@@ -171,7 +171,7 @@ public class RankActivity extends AppCompatActivity {
                 // runs. The same rule applies to the other three header listeners.
                 Intent i = new Intent(RankActivity.this, RankActivity.class);
                 i.putExtra("pOrder", "nbManchesGL");
-                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("pOrder", "nbManchesGL");
                 edit.commit();
@@ -193,7 +193,7 @@ public class RankActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(RankActivity.this, RankActivity.class);
                 i.putExtra("pOrder", "nbManchesPL");
-                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("pOrder", "nbManchesPL");
                 edit.commit();
@@ -220,7 +220,7 @@ public class RankActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(RankActivity.this, RankActivity.class);
                 i.putExtra("pOrder", "pointsGagnesL");
-                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("pOrder", "pointsGagnesL");
                 edit.commit();
@@ -244,7 +244,7 @@ public class RankActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(RankActivity.this, RankActivity.class);
                 i.putExtra("pOrder", "pointsPerdusL");
-                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("pOrder", "pointsPerdusL");
                 edit.commit();
@@ -254,7 +254,7 @@ public class RankActivity extends AppCompatActivity {
         });
         tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
-        preferences = getSharedPreferences("UserInfo", 0);
+        preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // This is "" when no Facebook id is stored. Then equals(id) matches only a document whose
         // id is "".
         final String fbid_for_my_rank = preferences.getString("fb_id", "").toString();
@@ -302,7 +302,7 @@ public class RankActivity extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
 
-        preferences = getSharedPreferences("UserInfo", 0);
+        preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         cal.add(Calendar.DAY_OF_YEAR, -preferences.getInt("nbJoursClassment", 14));
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -332,7 +332,7 @@ public class RankActivity extends AppCompatActivity {
 
                 if (task.isSuccessful()) {
                     RankActivity.this.progressDialog.dismiss();
-                    preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                    preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                     int prefId = preferences.getInt("prefId", 0);
                     Log.d("FirebaseCrashlytics","documentAGO >>>");
 
@@ -782,7 +782,7 @@ public class RankActivity extends AppCompatActivity {
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "CLASSEMENT");
 
-        preferences = getSharedPreferences("UserInfo", 0);
+        preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // This is null when the "rankForce" extra is absent. The header taps restart this activity
         // with only a "pOrder" extra, so after such a restart mode_de_jeu is null and the points
         // labels and " pts" suffixes are used.
@@ -892,7 +892,7 @@ public class RankActivity extends AppCompatActivity {
                             // not fit in an int.
                             long nbJoursClassment = remoteConfig.getLong("nbJoursClassment");
 
-                            preferences = getSharedPreferences("UserInfo", 0);
+                            preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             SharedPreferences.Editor edit = preferences.edit();
                             edit.putInt("nbJoursClassment", Integer.valueOf("" + nbJoursClassment));
                             edit.commit();

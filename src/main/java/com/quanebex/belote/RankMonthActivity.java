@@ -120,7 +120,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 		analytics.logEvent("view_item", analyticsBundle);
 
 
-		userPrefs = getSharedPreferences("UserInfo",0);
+		userPrefs = getSharedPreferences("UserInfo",MODE_PRIVATE);
 		Intent intent = getIntent();
 		rankForce = intent.getStringExtra("rankForce");
 		SharedPreferences.Editor editor;
@@ -144,7 +144,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
 			userId = new Random().nextInt(999999 - 100000) + 100000;
-			userPrefs = getSharedPreferences("UserInfo",0);
+			userPrefs = getSharedPreferences("UserInfo",MODE_PRIVATE);
 			editor = userPrefs.edit();
 			editor.putInt("prefId",userId);
 			editor.commit();
@@ -563,7 +563,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 				if (id == 0) {
 					Random r = new Random();
 					id = r.nextInt(999999 - 100000) + 100000;
-					userPrefs = getSharedPreferences("UserInfo", 0);
+					userPrefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 					SharedPreferences.Editor editor = userPrefs.edit();
 					editor.putInt("prefId", id);
 					editor.commit();

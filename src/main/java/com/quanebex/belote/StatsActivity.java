@@ -75,7 +75,7 @@ public class StatsActivity extends AppCompatActivity {
         scrollView.setVisibility(View.VISIBLE);
         this.statsLayout.setPadding(20,20,20,20);
 
-        prefs = getSharedPreferences("UserInfo", 0);
+        prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         this.background = prefs.getInt("prefBackground", -1);
         RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
