@@ -519,7 +519,6 @@ public class RankActivity extends AppCompatActivity {
                             if (RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
                                 RankActivity.this.userNameTextView.setOnClickListener(new OnClickListener() {
                                     public void onClick(View v) {
-                                        RankActivity.this.getIntent();
                                         Intent intent = new Intent(RankActivity.this.getApplicationContext(), RankActivity.class);
                                         RankActivity.this.startActivity(intent);
                                         RankActivity.this.finish();
@@ -730,8 +729,6 @@ public class RankActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-
-        getIntent();
         Intent intentRank = new Intent(RankActivity.this, MainActivity.class);
         startActivity(intentRank);
         RankActivity.this.finish();
@@ -826,8 +823,6 @@ public class RankActivity extends AppCompatActivity {
             rel.setBackground(getResources().getDrawable(resourceId));
         }
 
-        preferences.getBoolean("prefIsCoinche", false);
-
         TextView positionLabel = (TextView) RankActivity.this.findViewById(R.id.position);
         positionLabel.setTextColor(Color.WHITE);
 
@@ -849,11 +844,6 @@ public class RankActivity extends AppCompatActivity {
                     }
                 });
             }
-
-            Animation anim = new AlphaAnimation(0.7f, 1.0f);
-            anim.setDuration(1800);
-            anim.setRepeatMode(Animation.REVERSE);
-            anim.setRepeatCount(Animation.INFINITE);
         }
 
         isNetworkAvailable(getApplicationContext());
@@ -969,7 +959,6 @@ public class RankActivity extends AppCompatActivity {
                                     tvVersion.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            getPackageName();
                                             try {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quanebex.belote")));
                                             } catch (ActivityNotFoundException anfe) {
@@ -1005,7 +994,6 @@ public class RankActivity extends AppCompatActivity {
                             tvVersion.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getPackageName();
                                     try {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quanebex.belote")));
                                     } catch (ActivityNotFoundException anfe) {

@@ -36,7 +36,6 @@ import com.squareup.picasso.Picasso;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -334,7 +333,6 @@ public class RankDefiActivity extends AppCompatActivity{
                             // Dates are stored as yyyyMMdd and shown as dd/MM/yyyy. If parsing
                             // fails, the date cell stays empty.
                             Date result =  sdfApiEntree.parse(lastCalcDate);
-                            DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
                             tv.setText(sdfSortie.format(result));
                         } catch (ParseException f) {
                         }

@@ -83,7 +83,6 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 	 */
 	@Override
 	public void onBackPressed() {
-		getIntent();
 		Intent intent =new Intent(this,MainActivity.class);
 		startActivity(intent);
 		finish();
@@ -410,7 +409,6 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 									 userNameView.setOnClickListener(new View.OnClickListener() {
 										 @Override
 										 public void onClick(View view) {
-											 getIntent();
 											 Intent intent = new Intent(getApplicationContext(), StatsActivity.class);
 											 startActivity(intent);
 											 finish();
