@@ -301,7 +301,7 @@ public class DefiActivity extends androidx.appcompat.app.AppCompatActivity {
         backgroundIndex = prefs.getInt("prefBackground", -1);
 
         // Obtenir le layout parent
-        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.parentLayout);
+        RelativeLayout parentLayout = findViewById(R.id.parentLayout);
 
         int resID;
         // -1 means no background was chosen, so a random one is picked on every creation.

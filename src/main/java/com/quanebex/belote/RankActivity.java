@@ -257,7 +257,7 @@ public class RankActivity extends AppCompatActivity {
         preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // This is "" when no Facebook id is stored. Then equals(id) matches only a document whose
         // id is "".
-        final String fbid_for_my_rank = preferences.getString("fb_id", "").toString();
+        final String fbid_for_my_rank = preferences.getString("fb_id", "");
 
         // A guest takes the name part of the first Google account on the device
         if (this.affname.equals("GUEST")) {
@@ -630,7 +630,7 @@ public class RankActivity extends AppCompatActivity {
                     // For example, 4 with 30 rows shows "5/30". -1 (no row of mine) shows a pulsing
                     // invitation that opens PlayActivity.
                     if (RankActivity.this.positionJoueur >= 0) {
-                        TextView pos = (TextView) RankActivity.this.findViewById(R.id.position);
+                        TextView pos = RankActivity.this.findViewById(R.id.position);
                         pos.setText(RankActivity.this.getString(R.string.position) + (RankActivity.this.positionJoueur + 1) + "/" + compteur);
                         pos.setTextColor(Color.parseColor("#FFFF9D9D"));
 
@@ -642,7 +642,7 @@ public class RankActivity extends AppCompatActivity {
                         anim.setRepeatCount(Animation.INFINITE);
                         pos.startAnimation(anim);
                     } else {
-                        TextView pos = (TextView) RankActivity.this.findViewById(R.id.position);
+                        TextView pos = RankActivity.this.findViewById(R.id.position);
                         pos.setText(RankActivity.this.getString(R.string.defi_nouveaulong));
                         pos.setTextColor(Color.parseColor("#FFFF9D9D"));
                         pos.setTextSize(26);
@@ -672,7 +672,7 @@ public class RankActivity extends AppCompatActivity {
                     // status_bar_height + 400 px below the top. For example, with a 63 px status
                     // bar and the row at y 1200, the view scrolls to 737. A row at 400 or less
                     // scrolls to its own y.
-                    final ScrollView sv = (ScrollView) RankActivity.this.findViewById(R.id.scrollV);
+                    final ScrollView sv = RankActivity.this.findViewById(R.id.scrollV);
                     sv.post(new Runnable() {
                         public void run() {
                             int[] location = new int[2];
@@ -701,7 +701,7 @@ public class RankActivity extends AppCompatActivity {
 
         // This scroll acts only if userNameTextView is already set. That field is first assigned
         // inside the query callback, so until then this runnable only enables smooth scrolling.
-        final ScrollView sv = (ScrollView) RankActivity.this.findViewById(R.id.scrollV);
+        final ScrollView sv = RankActivity.this.findViewById(R.id.scrollV);
         sv.post(new Runnable() {
             public void run() {
                 int[] location = new int[2];
@@ -794,7 +794,7 @@ public class RankActivity extends AppCompatActivity {
         intNbMancheEux = preferences.getInt("intNbMancheEux", 0);
 
         // nbManchesGL is the default sort column.
-        pOrder = (preferences.getString("pOrder", "nbManchesGL")).toString();
+        pOrder = preferences.getString("pOrder", "nbManchesGL");
 
         // "GUEST" is the default name and is tested in buildRankTable and below.
         this.affname = preferences.getString("prefVotreNom", "GUEST");
@@ -809,7 +809,7 @@ public class RankActivity extends AppCompatActivity {
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
 
-        RelativeLayout rel = (RelativeLayout) findViewById(R.id.rank_layout);
+        RelativeLayout rel = findViewById(R.id.rank_layout);
 
         // -1 means no stored choice, so one of background0 to background3 is picked at random.
         // Otherwise background<n> must exist as a mipmap.
@@ -823,12 +823,12 @@ public class RankActivity extends AppCompatActivity {
             rel.setBackground(getResources().getDrawable(resourceId));
         }
 
-        TextView positionLabel = (TextView) RankActivity.this.findViewById(R.id.position);
+        TextView positionLabel = RankActivity.this.findViewById(R.id.position);
         positionLabel.setTextColor(Color.WHITE);
 
-        fbid = (preferences.getString("fb_id", "")).toString();
+        fbid = preferences.getString("fb_id", "");
 
-        TextView userName = (TextView) RankActivity.this.findViewById(R.id.userName);
+        TextView userName = RankActivity.this.findViewById(R.id.userName);
 
         // Without a Facebook id, a name containing "GUEST" shows the new-player label, which links
         // to settings.
@@ -870,7 +870,7 @@ public class RankActivity extends AppCompatActivity {
                     public void onComplete(Task task) {
 
 
-                        final TextView tvVersion = (TextView) RankActivity.this.findViewById(R.id.versionMessage);
+                        final TextView tvVersion = RankActivity.this.findViewById(R.id.versionMessage);
                         tvVersion.setPadding(0, 5, 0, 5);
 
                         if (task.isSuccessful()) {

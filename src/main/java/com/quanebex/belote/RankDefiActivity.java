@@ -100,7 +100,7 @@ public class RankDefiActivity extends AppCompatActivity{
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         i++;
                         Log.d("FirebaseCrashlytics", "documentAGO" + document.getId() + " => " + document.getData());
-                        TableLayout table = (TableLayout) findViewById(R.id.table);
+                        TableLayout table = findViewById(R.id.table);
                         TableRow row = new TableRow(getApplicationContext());
                         TextView tv = new TextView(getApplicationContext());
 
@@ -219,14 +219,14 @@ public class RankDefiActivity extends AppCompatActivity{
                             if(i<=5){
                                 myNameView.setTypeface(null, Typeface.BOLD);
                             }
-                            TextView tvNousParam = (TextView) findViewById(R.id.prefPopupNousParam);
+                            TextView tvNousParam = findViewById(R.id.prefPopupNousParam);
                             // Shows the player's rank followed by a slash, e.g. "… Bob : 7/".
                             tvNousParam.setText(getString(R.string.nous_param)+ " "+pseudo+" : "+i+"/");
                             if (!avatar.equalsIgnoreCase("")){
                                 // The avatar0 resource is the one that triggers the prompt to pick
                                 // a personal avatar.
                                 if(avatar.equalsIgnoreCase("avatar0")){
-                                    TextView tvAvatar = (TextView) findViewById(R.id.moiAvatar);
+                                    TextView tvAvatar = findViewById(R.id.moiAvatar);
                                     tvAvatar.setText(getString(R.string.personnaliser_avatar));
                                     AnimationSet as = new AnimationSet(true);
                                     // Gentle pulse: width scales 98–100%, height 99–100%, around
@@ -258,7 +258,7 @@ public class RankDefiActivity extends AppCompatActivity{
 
                                 @Override
                                 public void onClick(View view) {
-                                    ScrollView scrollView=(ScrollView)findViewById(R.id.svRank);
+                                    ScrollView scrollView=findViewById(R.id.svRank);
                                     int[] xy = new int[2];
                                     if(myNameView!=null) {
                                         myNameView.getLocationOnScreen(xy);
@@ -403,19 +403,19 @@ public class RankDefiActivity extends AppCompatActivity{
         totalHandsThem =userPrefs.getInt("intTotalMancheEux",0);
         handCountUs =userPrefs.getInt("intNbMancheNous",0);
         handCountThem=userPrefs.getInt("intNbMancheEux",0);
-        pOrder=userPrefs.getString("pOrder","p3").toString();
+        pOrder=userPrefs.getString("pOrder","p3");
 
         playerName=userPrefs.getString("prefVotreNom","GUEST");
-        fbId=userPrefs.getString("fb_id","").toString();
+        fbId=userPrefs.getString("fb_id","");
 
         isCoinche=userPrefs.getBoolean("prefIsCoinche",false);
 
 
-        TextView title=(TextView) findViewById(R.id.rankTextTitle);
+        TextView title=findViewById(R.id.rankTextTitle);
         title.setText(getString(R.string.rank)+" "+defiNumber);
 
 
-        TextView retourbutton=(TextView) findViewById(R.id.retour);
+        TextView retourbutton=findViewById(R.id.retour);
         retourbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Returns to play on the same challenge, saving its number both in preferences and
@@ -431,7 +431,7 @@ public class RankDefiActivity extends AppCompatActivity{
             }
         });
 
-        TextView suivantbutton=(TextView) findViewById(R.id.suivant);
+        TextView suivantbutton=findViewById(R.id.suivant);
         suivantbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), RankDefiActivity.class);
@@ -492,7 +492,7 @@ public class RankDefiActivity extends AppCompatActivity{
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
         }
-        RelativeLayout rl=(RelativeLayout)findViewById(R.id.svRoot);
+        RelativeLayout rl=findViewById(R.id.svRoot);
         int id;
         // -1 means no background was chosen. nextInt(4) then picks background0 to background3 at
         // random.
@@ -551,7 +551,7 @@ public class RankDefiActivity extends AppCompatActivity{
         row.addView(tv, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, dateWeight));
         table.addView(row);
         table.setBackgroundResource(R.drawable.co_triangle_opa);
-        LinearLayout v1 = (LinearLayout) findViewById(R.id.container);
+        LinearLayout v1 = findViewById(R.id.container);
         v1.addView(table);
 
         // The query is started before the dialog is created. This works because the completion

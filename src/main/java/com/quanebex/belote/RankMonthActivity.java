@@ -130,9 +130,9 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 		totalMancheTheirs =userPrefs.getInt("intTotalMancheEux",0);
 		mancheCountOurs =userPrefs.getInt("intNbMancheNous", 0);
 		mancheCountTheirs =userPrefs.getInt("intNbMancheEux", 0);
-		orderPref = userPrefs.getString("pOrder","p3").toString();
+		orderPref = userPrefs.getString("pOrder","p3");
 		playerName = userPrefs.getString("prefVotreNom", "GUEST");
-		facebookId = userPrefs.getString("fb_id", "").toString();
+		facebookId = userPrefs.getString("fb_id", "");
 		isCoinche = userPrefs.getBoolean("prefIsCoinche", false);
 
 		((TextView) findViewById(R.id.textviewTitre)).setText(isCoinche ? getString(R.string.textviewtitre_coinche) : getString(R.string.textviewtitre_classique));
@@ -161,7 +161,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 		}
 
-		RelativeLayout myLayout = (RelativeLayout)findViewById(R.id.idBackground);
+		RelativeLayout myLayout = findViewById(R.id.idBackground);
 		int imageResource= 0;
 		// With no saved choice, one of background0..background3 is chosen on each launch;
 		// otherwise backgroundN is used.
@@ -243,7 +243,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 				tableLayout.setBackgroundResource(R.drawable.cadre_black);
 
-				LinearLayout layout = (LinearLayout) findViewById(R.id.parentTable);
+				LinearLayout layout = findViewById(R.id.parentTable);
 				layout.addView(tableLayout);
 
 
@@ -277,7 +277,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
                     ArrayList<Integer> allIds = new ArrayList<Integer>();
 
 
-					TableLayout tableLayout=(TableLayout)findViewById(R.id.classementTable);
+					TableLayout tableLayout=findViewById(R.id.classementTable);
 					TextView cell=new TextView(getApplicationContext());
 					for (int i = 0; i < positions.length(); i++) {
 						JSONObject jsonObject = positions.getJSONObject(i);
@@ -495,14 +495,14 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 					}
 					// Scroll so that the player's row is visible
-					ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
+					ScrollView scrollView = findViewById(R.id.scroll);
 					// Posted so it runs after the new rows are laid out and userNameView has a
 					// screen position.
 					scrollView.post(new Runnable() {
 
 						@Override
 						public void run() {
-							ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
+							ScrollView scrollView = findViewById(R.id.scroll);
 
 							int location[]=new int[2];
 							if (userNameView != null){

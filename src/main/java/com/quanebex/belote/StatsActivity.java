@@ -70,15 +70,15 @@ public class StatsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stats);
 
-        this.statsLayout = (LinearLayout) findViewById(R.id.statsLayout);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollViewStats);
+        this.statsLayout = findViewById(R.id.statsLayout);
+        ScrollView scrollView = findViewById(R.id.scrollViewStats);
         scrollView.setVisibility(View.VISIBLE);
         this.statsLayout.setPadding(20,20,20,20);
 
         prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         this.background = prefs.getInt("prefBackground", -1);
-        RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
+        RelativeLayout backgroundLayout = findViewById(R.id.background_layout);
         int backgroundId = 0;
         // -1 means no saved choice, so one of background0 to background3 is picked at random on
         // each launch.
