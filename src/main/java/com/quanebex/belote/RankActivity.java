@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -24,6 +25,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -85,7 +87,7 @@ public class RankActivity extends AppCompatActivity {
     // Facebook profile picture URL; never set in this class, so the default avatars are used
     private String profilePictureUrl;
     public String pOrder;
-    private TableRow tr2;
+    private TableRow tableRow;
     private int status_bar_height;
     private FirebaseAnalytics firebaseAnalytics;
     private Bundle bundle;
@@ -99,7 +101,7 @@ public class RankActivity extends AppCompatActivity {
     private String mode_de_jeu = "";
     private int positionJoueur = -1;
     private TextView userNameTextView = null;
-    private ArrayList<TextView> list = new ArrayList<>();
+    private ArrayList<TextView> myNameViews = new ArrayList<>();
     private int appVersionCode = 0;
 
     /**
@@ -133,29 +135,29 @@ public class RankActivity extends AppCompatActivity {
      */
     void buildRankTable() {
 
-        int couleurCiteions;
-        int textColor = 0;
+        int lostLabel;
+        int wonLabel = 0;
 
         TableLayout table = findViewById(R.id.table);
 
-        tr2 = new TableRow(this);
+        tableRow = new TableRow(this);
 
         // Header weights sum to 1.0: 0.05 + 0.15 + 0.4 + 4 × 0.1. Data rows use 0.06 + 0.15 + 0.36
         // + 4 × 0.1 = 0.97, so columns do not line up exactly.
         TextView tv0 = new TextView(this);
-        tr2.addView(tv0, new LayoutParams(0,
-                LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.05)));
+        tableRow.addView(tv0, new LayoutParams(0,
+                LayoutParams.WRAP_CONTENT, 0.05f));
 
         TextView tvImage = new TextView(this);
-        tr2.addView(tvImage, new LayoutParams(0,
-                LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+        tableRow.addView(tvImage, new LayoutParams(0,
+                LayoutParams.WRAP_CONTENT, 0.15f));
 
         TextView tv = new TextView(this);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
         tv.setTypeface(null, Typeface.BOLD);
-        tr2.addView(tv,
-                new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.4)));
+        tableRow.addView(tv,
+                new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.4f));
 
         TextView tv2 = new TextView(this);
         tv2.setTypeface(null, Typeface.BOLD);
@@ -169,7 +171,7 @@ public class RankActivity extends AppCompatActivity {
                 // runs. The same rule applies to the other three header listeners.
                 Intent i = new Intent(RankActivity.this, RankActivity.class);
                 i.putExtra("pOrder", "nbManchesGL");
-                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("pOrder", "nbManchesGL");
                 edit.commit();
@@ -177,10 +179,10 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tr2.addView(tv2, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv2, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
         // The row is attached to the table before tv3 and the two points columns are added. They
-        // still appear because the same tr2 object keeps receiving views.
-        table.addView(tr2);
+        // still appear because the same tableRow object keeps receiving views.
+        table.addView(tableRow);
 
         TextView tv3 = new TextView(this);
         tv3.setTypeface(null, Typeface.BOLD);
@@ -191,7 +193,7 @@ public class RankActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(RankActivity.this, RankActivity.class);
                 i.putExtra("pOrder", "nbManchesPL");
-                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("pOrder", "nbManchesPL");
                 edit.commit();
@@ -199,7 +201,7 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tr2.addView(tv3, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv3, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
         TextView tv1 = new TextView(this);
 
@@ -207,18 +209,18 @@ public class RankActivity extends AppCompatActivity {
         // the s_ labels.
         if (this.mode_de_jeu != null && this.mode_de_jeu.equalsIgnoreCase("belote")
                 || this.mode_de_jeu == null) {
-            textColor = R.string.pts_manche_gagnees;
+            wonLabel = R.string.pts_manche_gagnees;
         } else {
-            textColor = R.string.s_gagnees;
+            wonLabel = R.string.s_gagnees;
         }
-        tv1.setText(getString(textColor));
+        tv1.setText(getString(wonLabel));
         tv1.setGravity(Gravity.CENTER);
         tv1.setTextColor(Color.WHITE);
         tv1.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(RankActivity.this, RankActivity.class);
                 i.putExtra("pOrder", "pointsGagnesL");
-                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("pOrder", "pointsGagnesL");
                 edit.commit();
@@ -226,23 +228,23 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tr2.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
         tv1 = new TextView(this);
 
         if (this.mode_de_jeu != null && this.mode_de_jeu.equalsIgnoreCase("belote")
                 || this.mode_de_jeu == null) {
-            couleurCiteions = R.string.pts_manche_perdues;
+            lostLabel = R.string.pts_manche_perdues;
         } else {
-            couleurCiteions = R.string.s_perdues;
+            lostLabel = R.string.s_perdues;
         }
-        tv1.setText(getString(couleurCiteions));
+        tv1.setText(getString(lostLabel));
         tv1.setGravity(Gravity.CENTER);
         tv1.setTextColor(Color.WHITE);
         tv1.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(RankActivity.this, RankActivity.class);
                 i.putExtra("pOrder", "pointsPerdusL");
-                preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString("pOrder", "pointsPerdusL");
                 edit.commit();
@@ -250,26 +252,26 @@ public class RankActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tr2.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+        tableRow.addView(tv1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
-        preferences = getSharedPreferences("UserInfo", 0);
+        preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // This is "" when no Facebook id is stored. Then equals(id) matches only a document whose
         // id is "".
-        final String fbid_for_my_rank = preferences.getString("fb_id", "").toString();
+        final String fbid_for_my_rank = preferences.getString("fb_id", "");
 
         // A guest takes the name part of the first Google account on the device
         if (this.affname.equals("GUEST")) {
-            int i2 = 0;
+            int i = 0;
             try {
                 Account[] accounts = AccountManager.get(getApplicationContext()).getAccountsByType("com.google");
                 List<String> emailList = new LinkedList<String>();
                 int length = accounts.length;
-                while (i2 < length) {
-                    emailList.add(accounts[i2].name);
-                    i2++;
+                while (i < length) {
+                    emailList.add(accounts[i].name);
+                    i++;
                 }
-                if (!emailList.isEmpty() && ((String) emailList.get(0)) != null) {
-                    String[] parts = ((String) emailList.get(0)).split("@");
+                if (!emailList.isEmpty() && emailList.get(0) != null) {
+                    String[] parts = emailList.get(0).split("@");
                     if (parts.length > 0 && parts[0] != null) {
                         this.affname = parts[0].substring(0, 1).toUpperCase() + parts[0].substring(1);
                     }
@@ -283,16 +285,16 @@ public class RankActivity extends AppCompatActivity {
         this.progressDialog.show();
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        Task<QuerySnapshot> h;
+        Task<QuerySnapshot> rankTask;
         // The second sort key breaks ties in the first. Sorting by pointsGagnesL breaks ties by
         // nbManchesGL, and every other order breaks ties by pointsGagnesL. For example,
         // nbManchesPL is tied by pointsGagnesL.
-        String s = this.pOrder;
-        String s2;
-        if (s.equals("pointsGagnesL")) {
-            s2 = "nbManchesGL";
+        String sortField = this.pOrder;
+        String tieField;
+        if (sortField.equals("pointsGagnesL")) {
+            tieField = "nbManchesGL";
         } else {
-            s2 = "pointsGagnesL";
+            tieField = "pointsGagnesL";
         }
         // The cut-off is today minus nbJoursClassment days, 14 when nothing is stored. yyyyMMdd
         // text sorts in the same order as the dates it encodes, so stored "date" strings can be
@@ -300,23 +302,19 @@ public class RankActivity extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
 
-        preferences = getSharedPreferences("UserInfo", 0);
+        preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         cal.add(Calendar.DAY_OF_YEAR, -preferences.getInt("nbJoursClassment", 14));
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String dateNbJours = sdf.format(cal.getTime());
 
-        Calendar.getInstance();
-        Calendar calendar = Calendar.getInstance();
-        calendar.get(1);
-        calendar.get(2);
 
-        // The "date" field is compared with the cut-off through z. Both orderings are descending,
+        // The "date" field is compared with the cut-off dateNbJours. Both orderings are descending,
         // so the highest value of pOrder comes first.
-        h = db.collection("classementL").whereGreaterThanOrEqualTo("date", dateNbJours).orderBy(s, Query.Direction.DESCENDING).orderBy(s2, Query.Direction.DESCENDING)
+        rankTask = db.collection("classementL").whereGreaterThanOrEqualTo("date", dateNbJours).orderBy(sortField, Query.Direction.DESCENDING).orderBy(tieField, Query.Direction.DESCENDING)
             .get();
 
-        h.addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        rankTask.addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
 
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
@@ -334,7 +332,7 @@ public class RankActivity extends AppCompatActivity {
 
                 if (task.isSuccessful()) {
                     RankActivity.this.progressDialog.dismiss();
-                    preferences = RankActivity.this.getSharedPreferences("UserInfo", 0);
+                    preferences = RankActivity.this.getSharedPreferences("UserInfo", MODE_PRIVATE);
                     int prefId = preferences.getInt("prefId", 0);
                     Log.d("FirebaseCrashlytics","documentAGO >>>");
 
@@ -352,16 +350,16 @@ public class RankActivity extends AppCompatActivity {
                         avatar = document.getString("avatar");
                         document.getString("date");
 
-                        RankActivity.this.tr2 = new TableRow(RankActivity.this.getApplicationContext());
+                        RankActivity.this.tableRow = new TableRow(RankActivity.this.getApplicationContext());
 
                         // Rows alternate grey on even indexes and white on odd ones. The player's
-                        // own row turns green at 350, 435 or 455.
-                        String couleurAvatar = "#d9d5dc";
+                        // own row turns green below.
+                        String couleurLigne = "#d9d5dc";
 
                         if (compteur % 2 == 0) {
-                            couleurAvatar = "#d9d5dc";
+                            couleurLigne = "#d9d5dc";
                         } else {
-                            couleurAvatar = "#ffffff";
+                            couleurLigne = "#ffffff";
                         }
 
                         int rang = compteur + 1;
@@ -385,12 +383,12 @@ public class RankActivity extends AppCompatActivity {
 
                         if (fbid_for_my_rank.equals(id)) {
                             tv_position.setTypeface(null, Typeface.BOLD);
-                            couleurAvatar = "#ccffcc";
+                            couleurLigne = "#ccffcc";
                         } else {
                             tv_position.setTextColor(Color.BLACK);
                         }
 
-                        RankActivity.this.tr2.addView(tv_position, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.06)));
+                        RankActivity.this.tableRow.addView(tv_position, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.06f));
                         if (avatar == null || avatar.equalsIgnoreCase("")) {
 
                             // The Picasso branch runs only when profilePictureUrl is non-empty and
@@ -415,7 +413,7 @@ public class RankActivity extends AppCompatActivity {
                                 imgView.setImageDrawable(avatar_drawable);
                                 imgView.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
 
-                                RankActivity.this.tr2.addView(imgView, new LayoutParams(0, 50, Float.valueOf((float) 0.15)));
+                                RankActivity.this.tableRow.addView(imgView, new LayoutParams(0, 50, 0.15f));
 
                             } else {
                                 try {
@@ -428,8 +426,8 @@ public class RankActivity extends AppCompatActivity {
                                         .resize(100, 100)
                                         .into(imageView);
                                     imageView.setBackgroundResource(R.drawable.trophy_border_rank);
-                                    RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                                    RankActivity.this.tr2.addView(imageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
+                                    RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                                    RankActivity.this.tableRow.addView(imageView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.15f));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -442,8 +440,8 @@ public class RankActivity extends AppCompatActivity {
                                 ImageView imgView = new ImageView(RankActivity.this.getApplicationContext());
                                 imgView.setImageResource(avatar_picture_resourceId);
                                 imgView.setLayoutParams(new LinearLayout.LayoutParams((int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen), (int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen)));
-                                RankActivity.this.tr2.addView(imgView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.15)));
-                                RankActivity.this.tr2.setBackgroundColor(Color.RED);
+                                RankActivity.this.tableRow.addView(imgView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.15f));
+                                RankActivity.this.tableRow.setBackgroundColor(Color.RED);
                                 imgView.getLayoutParams().height = (int) RankActivity.this.getResources().getDimension(R.dimen.avatar_dimen);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -457,7 +455,7 @@ public class RankActivity extends AppCompatActivity {
                         if (limite > 20) {
                             limite = 20;
                         }
-                        String prefPseudo = pseudo.substring(0, limite);
+                        String pseudoCourt = pseudo.substring(0, limite);
 
                         RankActivity.this.userNameTextView = new TextView(RankActivity.this.getApplicationContext());
 
@@ -478,14 +476,14 @@ public class RankActivity extends AppCompatActivity {
                         // int (a social-network id) matches no one. Rows of the local prefId or of a
                         // pseudo equal to affname take the second branch.
                         if (!("" + prefId).equals(id) && !RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
-                            RankActivity.this.userNameTextView.setText(prefPseudo.isEmpty() ? prefPseudo : prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
+                            RankActivity.this.userNameTextView.setText(pseudoCourt.isEmpty() ? pseudoCourt : pseudoCourt.substring(0, 1).toUpperCase() + pseudoCourt.substring(1));
                             if (fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
                                 RankActivity.this.userNameTextView.setTextColor(Color.parseColor("#FF0000"));
-                                // The player's 0-based row index is kept for the position text at
-                                // 566.
+                                // The player's 0-based row index is kept for the position text
+                                // shown after the loop.
                                 RankActivity.this.positionJoueur = compteur;
                                 RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
-                                couleurAvatar = "#ccffcc";
+                                couleurLigne = "#ccffcc";
 
                             } else {
                                 RankActivity.this.userNameTextView.setTextColor(Color.BLACK);
@@ -494,20 +492,20 @@ public class RankActivity extends AppCompatActivity {
                                 RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
                             }
 
-                            RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                            RankActivity.this.tr2.setGravity(Gravity.CENTER);
-                            RankActivity.this.tr2.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
+                            RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                            RankActivity.this.tableRow.setGravity(Gravity.CENTER);
+                            RankActivity.this.tableRow.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.36f));
 
                         } else {
-                            // Only rows taking this branch enter list. The scroll at 601 targets
+                            // Only rows taking this branch enter myNameViews. The scroll below targets
                             // the first of them.
-                            RankActivity.this.list.add(RankActivity.this.userNameTextView);
-                            RankActivity.this.userNameTextView.setText(prefPseudo.isEmpty() ? prefPseudo : prefPseudo.substring(0, 1).toUpperCase() + prefPseudo.substring(1));
+                            RankActivity.this.myNameViews.add(RankActivity.this.userNameTextView);
+                            RankActivity.this.userNameTextView.setText(pseudoCourt.isEmpty() ? pseudoCourt : pseudoCourt.substring(0, 1).toUpperCase() + pseudoCourt.substring(1));
                             if (fbid_for_my_rank.equals(id) || RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
                                 RankActivity.this.userNameTextView.setTextColor(Color.parseColor("#FF0000"));
                                 RankActivity.this.positionJoueur = compteur;
                                 RankActivity.this.userNameTextView.setTypeface(null, Typeface.BOLD);
-                                couleurAvatar = "#ccffcc";
+                                couleurLigne = "#ccffcc";
 
                             } else {
                                 RankActivity.this.userNameTextView.setTextColor(Color.BLACK);
@@ -521,7 +519,6 @@ public class RankActivity extends AppCompatActivity {
                             if (RankActivity.this.affname.equalsIgnoreCase(pseudo)) {
                                 RankActivity.this.userNameTextView.setOnClickListener(new OnClickListener() {
                                     public void onClick(View v) {
-                                        RankActivity.this.getIntent();
                                         Intent intent = new Intent(RankActivity.this.getApplicationContext(), RankActivity.class);
                                         RankActivity.this.startActivity(intent);
                                         RankActivity.this.finish();
@@ -529,11 +526,11 @@ public class RankActivity extends AppCompatActivity {
                                 });
                             }
 
-                            RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
+                            RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
 
-                            RankActivity.this.tr2.setGravity(Gravity.CENTER);
-                            RankActivity.this.tr2.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.36)));
-                            RankActivity.this.tr2.setOnClickListener(new OnClickListener() {
+                            RankActivity.this.tableRow.setGravity(Gravity.CENTER);
+                            RankActivity.this.tableRow.addView(RankActivity.this.userNameTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.36f));
+                            RankActivity.this.tableRow.setOnClickListener(new OnClickListener() {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(RankActivity.this.getApplicationContext(), ParamActivity.class);
                                     RankActivity.this.startActivity(intent);
@@ -542,87 +539,87 @@ public class RankActivity extends AppCompatActivity {
                             });
                         }
 
-                        TextView tvChallengeNbManches = new TextView(RankActivity.this.getApplicationContext());
-                        tvChallengeNbManches.setText(nbManchesGL);
-                        tvChallengeNbManches.setTextSize(18);
-                        tvChallengeNbManches.setTypeface(null, Typeface.BOLD);
-                        tvChallengeNbManches.setGravity(Gravity.CENTER);
-                        tvChallengeNbManches.setTextColor(Color.BLACK);
+                        TextView tvNbManches = new TextView(RankActivity.this.getApplicationContext());
+                        tvNbManches.setText(nbManchesGL);
+                        tvNbManches.setTextSize(18);
+                        tvNbManches.setTypeface(null, Typeface.BOLD);
+                        tvNbManches.setGravity(Gravity.CENTER);
+                        tvNbManches.setTextColor(Color.BLACK);
                         // The won-rounds column is highlighted by prefId, while the other columns
                         // use the Facebook id.
                         if (("" + prefId).equals(id)) {
-                            tvChallengeNbManches.setTextColor(Color.parseColor("#FF0000"));
+                            tvNbManches.setTextColor(Color.parseColor("#FF0000"));
                         }
 
-                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                        RankActivity.this.tr2.setGravity(Gravity.CENTER);
-                        RankActivity.this.tr2.addView(tvChallengeNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                        RankActivity.this.tableRow.setGravity(Gravity.CENTER);
+                        RankActivity.this.tableRow.addView(tvNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
-                        tvChallengeNbManches = new TextView(RankActivity.this.getApplicationContext());
-                        tvChallengeNbManches.setText(nbManchesPL);
-                        tvChallengeNbManches.setTextSize(18);
-                        tvChallengeNbManches.setTypeface(null, Typeface.BOLD);
-                        tvChallengeNbManches.setGravity(Gravity.CENTER);
-                        tvChallengeNbManches.setTextColor(Color.BLACK);
+                        tvNbManches = new TextView(RankActivity.this.getApplicationContext());
+                        tvNbManches.setText(nbManchesPL);
+                        tvNbManches.setTextSize(18);
+                        tvNbManches.setTypeface(null, Typeface.BOLD);
+                        tvNbManches.setGravity(Gravity.CENTER);
+                        tvNbManches.setTextColor(Color.BLACK);
                         if (fbid_for_my_rank.equals(id)) {
-                            tvChallengeNbManches.setTextColor(Color.parseColor("#FF0000"));
+                            tvNbManches.setTextColor(Color.parseColor("#FF0000"));
                         }
 
-                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                        RankActivity.this.tr2.setGravity(Gravity.CENTER);
-                        RankActivity.this.tr2.addView(tvChallengeNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                        RankActivity.this.tableRow.setGravity(Gravity.CENTER);
+                        RankActivity.this.tableRow.addView(tvNbManches, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
-                        TextView textTv = new TextView(RankActivity.this.getApplicationContext());
-                        textTv.setTextColor(Color.BLACK);
+                        TextView tvPoints = new TextView(RankActivity.this.getApplicationContext());
+                        tvPoints.setTextColor(Color.BLACK);
 
                         // Suffixes: "belote" or a null mode gives " pts" on both points columns.
                         // Any other mode gives " s" on won and nothing on lost.
                         if (RankActivity.this.mode_de_jeu == null || !RankActivity.this.mode_de_jeu.equalsIgnoreCase("belote")) {
 
                             if (RankActivity.this.mode_de_jeu == null) {
-                                textTv.setText("" + pointsGagnesL + " pts");
+                                tvPoints.setText("" + pointsGagnesL + " pts");
                             } else {
-                                textTv.setText(pointsGagnesL + " s");
+                                tvPoints.setText(pointsGagnesL + " s");
                             }
                         } else {
-                            textTv.setText(pointsGagnesL + " pts");
+                            tvPoints.setText(pointsGagnesL + " pts");
                         }
 
-                        textTv.setGravity(Gravity.CENTER);
+                        tvPoints.setGravity(Gravity.CENTER);
                         if (fbid_for_my_rank.equals(id)) {
-                            textTv.setTextColor(Color.parseColor("#FF0000"));
+                            tvPoints.setTextColor(Color.parseColor("#FF0000"));
                         }
 
-                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                        RankActivity.this.tr2.addView(textTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                        RankActivity.this.tableRow.addView(tvPoints, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
-                        textTv = new TextView(RankActivity.this.getApplicationContext());
-                        textTv.setTextColor(Color.BLACK);
+                        tvPoints = new TextView(RankActivity.this.getApplicationContext());
+                        tvPoints.setTextColor(Color.BLACK);
                         if (RankActivity.this.mode_de_jeu == null || !RankActivity.this.mode_de_jeu.equalsIgnoreCase("belote")) {
 
                             if (RankActivity.this.mode_de_jeu == null) {
-                                textTv.setText(pointsPerdusL + " pts");
+                                tvPoints.setText(pointsPerdusL + " pts");
                             } else {
-                                textTv.setText(pointsPerdusL + "");
+                                tvPoints.setText(pointsPerdusL + "");
                             }
                         } else {
-                            textTv.setText(pointsPerdusL + " pts");
+                            tvPoints.setText(pointsPerdusL + " pts");
                         }
 
-                        textTv.setGravity(Gravity.CENTER);
+                        tvPoints.setGravity(Gravity.CENTER);
                         if (fbid_for_my_rank.equals(id)) {
-                            textTv.setTextColor(Color.parseColor("#FF0000"));
+                            tvPoints.setTextColor(Color.parseColor("#FF0000"));
                         }
 
-                        RankActivity.this.tr2.setBackgroundColor(Color.parseColor(couleurAvatar));
-                        RankActivity.this.tr2.addView(textTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, Float.valueOf((float) 0.1)));
+                        RankActivity.this.tableRow.setBackgroundColor(Color.parseColor(couleurLigne));
+                        RankActivity.this.tableRow.addView(tvPoints, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.1f));
 
                         // This is true only when no Facebook id is stored and the row id is
                         // non-empty. In that case rows are drawn at 80 % opacity.
                         if (!fbid_for_my_rank.equals(id) && fbid_for_my_rank.equals("")) {
-                            RankActivity.this.tr2.setAlpha(0.8f);
+                            RankActivity.this.tableRow.setAlpha(0.8f);
                         }
-                        table.addView(RankActivity.this.tr2);
+                        table.addView(RankActivity.this.tableRow);
                         table.setBackgroundResource(R.drawable.trophy_border_rank);
                         // rang is compteur + 1, so after the loop compteur equals the number of
                         // rows added.
@@ -633,30 +630,28 @@ public class RankActivity extends AppCompatActivity {
                     // For example, 4 with 30 rows shows "5/30". -1 (no row of mine) shows a pulsing
                     // invitation that opens PlayActivity.
                     if (RankActivity.this.positionJoueur >= 0) {
-                        TextView pos = (TextView) RankActivity.this.findViewById(R.id.position);
+                        TextView pos = RankActivity.this.findViewById(R.id.position);
                         pos.setText(RankActivity.this.getString(R.string.position) + (RankActivity.this.positionJoueur + 1) + "/" + compteur);
                         pos.setTextColor(Color.parseColor("#FFFF9D9D"));
 
                         Animation anim = new AlphaAnimation(0.7f, 1.0f);
-                        anim.setDuration((long) 1500);
-                        // Repeat mode 2 is Animation.REVERSE and a count of -1 is
-                        // Animation.INFINITE. The alpha therefore swings between 0.7 and 1.0 every
-                        // 1.5 s for as long as the view lives.
-                        anim.setRepeatMode(2);
-                        anim.setRepeatCount(-1);
+                        anim.setDuration(1500);
+                        // The alpha swings between 0.7 and 1.0 every 1.5 s for as long as the view
+                        // lives.
+                        anim.setRepeatMode(Animation.REVERSE);
+                        anim.setRepeatCount(Animation.INFINITE);
                         pos.startAnimation(anim);
                     } else {
-                        TextView pos = (TextView) RankActivity.this.findViewById(R.id.position);
+                        TextView pos = RankActivity.this.findViewById(R.id.position);
                         pos.setText(RankActivity.this.getString(R.string.defi_nouveaulong));
                         pos.setTextColor(Color.parseColor("#FFFF9D9D"));
                         pos.setTextSize(26);
                         AnimationSet animSet = new AnimationSet(true);
-                        // Pivot type 1 is Animation.RELATIVE_TO_SELF with 0.5, so the text scales
-                        // around its own centre between 90 % and 100 %.
-                        Animation scale = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
-                        scale.setDuration((long) 2000);
-                        scale.setRepeatMode(2);
-                        scale.setRepeatCount(-1);
+                        // The text scales around its own centre between 90 % and 100 %.
+                        Animation scale = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                        scale.setDuration(2000);
+                        scale.setRepeatMode(Animation.REVERSE);
+                        scale.setRepeatCount(Animation.INFINITE);
                         animSet.addAnimation(scale);
                         pos.startAnimation(animSet);
                         pos.setGravity(Gravity.CENTER);
@@ -677,12 +672,12 @@ public class RankActivity extends AppCompatActivity {
                     // status_bar_height + 400 px below the top. For example, with a 63 px status
                     // bar and the row at y 1200, the view scrolls to 737. A row at 400 or less
                     // scrolls to its own y.
-                    final ScrollView sv = (ScrollView) RankActivity.this.findViewById(R.id.scrollV);
+                    final ScrollView sv = RankActivity.this.findViewById(R.id.scrollV);
                     sv.post(new Runnable() {
                         public void run() {
                             int[] location = new int[2];
-                            if (RankActivity.this.list != null && RankActivity.this.list.size() > 0) {
-                                RankActivity.this.list.get(0).getLocationOnScreen(location);
+                            if (RankActivity.this.myNameViews != null && RankActivity.this.myNameViews.size() > 0) {
+                                RankActivity.this.myNameViews.get(0).getLocationOnScreen(location);
                                 int scrollPosition = location[1];
                                 if (scrollPosition > RankActivity.this.status_bar_height + 400) {
                                     scrollPosition = scrollPosition - RankActivity.this.status_bar_height - 400;
@@ -706,7 +701,7 @@ public class RankActivity extends AppCompatActivity {
 
         // This scroll acts only if userNameTextView is already set. That field is first assigned
         // inside the query callback, so until then this runnable only enables smooth scrolling.
-        final ScrollView sv = (ScrollView) RankActivity.this.findViewById(R.id.scrollV);
+        final ScrollView sv = RankActivity.this.findViewById(R.id.scrollV);
         sv.post(new Runnable() {
             public void run() {
                 int[] location = new int[2];
@@ -728,14 +723,12 @@ public class RankActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is created in onCreate at 684, before any result can arrive here.
+        // callbackManager is created in onCreate, before any result can arrive here.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
-
-        getIntent();
         Intent intentRank = new Intent(RankActivity.this, MainActivity.class);
         startActivity(intentRank);
         RankActivity.this.finish();
@@ -745,10 +738,9 @@ public class RankActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // requestWindowFeature must come before setContentView. The flag pair 1024 is
-        // WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        // requestWindowFeature must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_rank);
 
         FirebaseApp.initializeApp(this);
@@ -772,7 +764,7 @@ public class RankActivity extends AppCompatActivity {
         status_bar_height = 0;
 
         // The system status bar height is looked up by name. It stays 0 when not found and is used
-        // as the scroll offset at 608 and 635.
+        // as the scroll offset in buildRankTable.
         int resourceIdStatusBar = getResources().getIdentifier("status_bar_height",
                 "dimen", "android");
         if (resourceIdStatusBar > 0) {
@@ -787,7 +779,7 @@ public class RankActivity extends AppCompatActivity {
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "CLASSEMENT");
 
-        preferences = getSharedPreferences("UserInfo", 0);
+        preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
         // This is null when the "rankForce" extra is absent. The header taps restart this activity
         // with only a "pOrder" extra, so after such a restart mode_de_jeu is null and the points
         // labels and " pts" suffixes are used.
@@ -802,9 +794,9 @@ public class RankActivity extends AppCompatActivity {
         intNbMancheEux = preferences.getInt("intNbMancheEux", 0);
 
         // nbManchesGL is the default sort column.
-        pOrder = (preferences.getString("pOrder", "nbManchesGL")).toString();
+        pOrder = preferences.getString("pOrder", "nbManchesGL");
 
-        // "GUEST" is the default name and is tested at 238 and 745.
+        // "GUEST" is the default name and is tested in buildRankTable and below.
         this.affname = preferences.getString("prefVotreNom", "GUEST");
         // The locale is applied after setContentView, so texts already inflated from the layout
         // keep the previous language. Only getString calls from here on use the new locale.
@@ -817,7 +809,7 @@ public class RankActivity extends AppCompatActivity {
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         }
 
-        RelativeLayout rel = (RelativeLayout) findViewById(R.id.rank_layout);
+        RelativeLayout rel = findViewById(R.id.rank_layout);
 
         // -1 means no stored choice, so one of background0 to background3 is picked at random.
         // Otherwise background<n> must exist as a mipmap.
@@ -831,14 +823,12 @@ public class RankActivity extends AppCompatActivity {
             rel.setBackground(getResources().getDrawable(resourceId));
         }
 
-        preferences.getBoolean("prefIsCoinche", false);
+        TextView positionLabel = RankActivity.this.findViewById(R.id.position);
+        positionLabel.setTextColor(Color.WHITE);
 
-        TextView challengeLabel = (TextView) RankActivity.this.findViewById(R.id.position);
-        challengeLabel.setTextColor(Color.WHITE);
+        fbid = preferences.getString("fb_id", "");
 
-        fbid = (preferences.getString("fb_id", "")).toString();
-
-        TextView userName = (TextView) RankActivity.this.findViewById(R.id.userName);
+        TextView userName = RankActivity.this.findViewById(R.id.userName);
 
         // Without a Facebook id, a name containing "GUEST" shows the new-player label, which links
         // to settings.
@@ -854,11 +844,6 @@ public class RankActivity extends AppCompatActivity {
                     }
                 });
             }
-
-            Animation anim = new AlphaAnimation(0.7f, 1.0f);
-            anim.setDuration((long) 1800);
-            anim.setRepeatMode(2);
-            anim.setRepeatCount(-1);
         }
 
         isNetworkAvailable(getApplicationContext());
@@ -885,19 +870,19 @@ public class RankActivity extends AppCompatActivity {
                     public void onComplete(Task task) {
 
 
-                        final TextView TVversion = (TextView) RankActivity.this.findViewById(R.id.versionMessage);
-                        TVversion.setPadding(0, 5, 0, 5);
+                        final TextView tvVersion = RankActivity.this.findViewById(R.id.versionMessage);
+                        tvVersion.setPadding(0, 5, 0, 5);
 
                         if (task.isSuccessful()) {
                             remoteConfig.activate();
 
-                            // The table was already queried at 764 with the previously stored day
+                            // The table was already queried by buildRankTable with the previously stored day
                             // count. This value only affects the next buildRankTable.
                             // Integer.valueOf throws NumberFormatException if the remote long does
                             // not fit in an int.
                             long nbJoursClassment = remoteConfig.getLong("nbJoursClassment");
 
-                            preferences = getSharedPreferences("UserInfo", 0);
+                            preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
                             SharedPreferences.Editor edit = preferences.edit();
                             edit.putInt("nbJoursClassment", Integer.valueOf("" + nbJoursClassment));
                             edit.commit();
@@ -938,12 +923,12 @@ public class RankActivity extends AppCompatActivity {
                                         randomMessage = R.string.merci_encouragements;
                                     }
 
-                                    TVversion.setText(getString(randomMessage));
+                                    tvVersion.setText(getString(randomMessage));
 
-                                    TVversion.setTextColor(Color.WHITE);
+                                    tvVersion.setTextColor(Color.WHITE);
 
 
-                                    TVversion.setOnClickListener(new OnClickListener() {
+                                    tvVersion.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent shareIntent = new Intent();
@@ -958,23 +943,22 @@ public class RankActivity extends AppCompatActivity {
 
                                 } else {
 
-                                    TVversion.setText(RankActivity.this.getString(R.string.nouvelle_version, versionNameL, versionNameRemote));
+                                    tvVersion.setText(RankActivity.this.getString(R.string.nouvelle_version, versionNameL, versionNameRemote));
                                     // ArgbEvaluator blends each colour channel separately. With
                                     // plain int interpolation the text would pass through
                                     // unrelated colours between the two ends.
-                                    ObjectAnimator anim = ObjectAnimator.ofInt(TVversion, "textColor", new int[]{
+                                    ObjectAnimator anim = ObjectAnimator.ofInt(tvVersion, "textColor", new int[]{
                                             Color.parseColor("#FFFF9D9D"),
                                             Color.WHITE});
                                     anim.setEvaluator(new ArgbEvaluator());
-                                    anim.setDuration((long) 3000);
-                                    anim.setRepeatMode(2);
-                                    anim.setRepeatCount(-1);
+                                    anim.setDuration(3000);
+                                    anim.setRepeatMode(ValueAnimator.REVERSE);
+                                    anim.setRepeatCount(ValueAnimator.INFINITE);
                                     anim.start();
 
-                                    TVversion.setOnClickListener(new OnClickListener() {
+                                    tvVersion.setOnClickListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            getPackageName();
                                             try {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quanebex.belote")));
                                             } catch (ActivityNotFoundException anfe) {
@@ -1003,14 +987,13 @@ public class RankActivity extends AppCompatActivity {
                                 randomMessage = R.string.fond_menu_text;
                             }
 
-                            TVversion.setText(getString(randomMessage));
+                            tvVersion.setText(getString(randomMessage));
 
-                            TVversion.setTextColor(Color.WHITE);
+                            tvVersion.setTextColor(Color.WHITE);
 
-                            TVversion.setOnClickListener(new OnClickListener() {
+                            tvVersion.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getPackageName();
                                     try {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quanebex.belote")));
                                     } catch (ActivityNotFoundException anfe) {

@@ -1,5 +1,6 @@
 package com.quanebex.belote;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -69,7 +70,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 	private float nameWeight =0.4f;
 	private float pointsWeight =0.1f;
 	private float dateWeight =0.2f;
-	private CallbackManager facebookSdk;
+	private CallbackManager callbackManager;
 	public String orderPref;
 	private TextView userNameView = null;
 	private String avatarUrl;
@@ -82,7 +83,6 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 	 */
 	@Override
 	public void onBackPressed() {
-		getIntent();
 		Intent intent =new Intent(this,MainActivity.class);
 		startActivity(intent);
 		finish();
@@ -103,7 +103,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 		setContentView(R.layout.activity_rank_month);
 		calendar = Calendar.getInstance();
 		analytics = FirebaseAnalytics.getInstance(this);
-		facebookSdk = CallbackManager.Factory.create();
+		callbackManager = CallbackManager.Factory.create();
 		statusBarHeight =0;
 		// statusBarHeight stays 0 when the platform defines no status_bar_height dimen.
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -119,7 +119,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 		analytics.logEvent("view_item", analyticsBundle);
 
 
-		userPrefs = getSharedPreferences("UserInfo",0);
+		userPrefs = getSharedPreferences("UserInfo",MODE_PRIVATE);
 		Intent intent = getIntent();
 		rankForce = intent.getStringExtra("rankForce");
 		SharedPreferences.Editor editor;
@@ -130,9 +130,9 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 		totalMancheTheirs =userPrefs.getInt("intTotalMancheEux",0);
 		mancheCountOurs =userPrefs.getInt("intNbMancheNous", 0);
 		mancheCountTheirs =userPrefs.getInt("intNbMancheEux", 0);
-		orderPref = userPrefs.getString("pOrder","p3").toString();
+		orderPref = userPrefs.getString("pOrder","p3");
 		playerName = userPrefs.getString("prefVotreNom", "GUEST");
-		facebookId = userPrefs.getString("fb_id", "").toString();
+		facebookId = userPrefs.getString("fb_id", "");
 		isCoinche = userPrefs.getBoolean("prefIsCoinche", false);
 
 		((TextView) findViewById(R.id.textviewTitre)).setText(isCoinche ? getString(R.string.textviewtitre_coinche) : getString(R.string.textviewtitre_classique));
@@ -143,7 +143,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
 			userId = new Random().nextInt(999999 - 100000) + 100000;
-			userPrefs = getSharedPreferences("UserInfo",0);
+			userPrefs = getSharedPreferences("UserInfo",MODE_PRIVATE);
 			editor = userPrefs.edit();
 			editor.putInt("prefId",userId);
 			editor.commit();
@@ -161,7 +161,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 		}
 
-		RelativeLayout myLayout = (RelativeLayout)findViewById(R.id.idBackground);
+		RelativeLayout myLayout = findViewById(R.id.idBackground);
 		int imageResource= 0;
 		// With no saved choice, one of background0..background3 is chosen on each launch;
 		// otherwise backgroundN is used.
@@ -243,7 +243,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 				tableLayout.setBackgroundResource(R.drawable.cadre_black);
 
-				LinearLayout layout = (LinearLayout) findViewById(R.id.parentTable);
+				LinearLayout layout = findViewById(R.id.parentTable);
 				layout.addView(tableLayout);
 
 
@@ -262,7 +262,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 	   */
 	  protected void loadRanking(){
 
-		  final StringRequest request = new StringRequest(1, "https://www.belote-scores.example/rankMonth.php", new Response.Listener() {
+		  final StringRequest request = new StringRequest(Request.Method.POST, "https://www.belote-scores.example/rankMonth.php", new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				parseRanking((String) response);
@@ -277,8 +277,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
                     ArrayList<Integer> allIds = new ArrayList<Integer>();
 
 
-					TableLayout tableLayout=(TableLayout)findViewById(R.id.classementTable);
-					TableRow tableRow=new TableRow(getApplicationContext());
+					TableLayout tableLayout=findViewById(R.id.classementTable);
 					TextView cell=new TextView(getApplicationContext());
 					for (int i = 0; i < positions.length(); i++) {
 						JSONObject jsonObject = positions.getJSONObject(i);
@@ -287,7 +286,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 						final String name = jsonObject.getString("name");
 						final String avatar  = jsonObject.getString("avatar");
                         final String maj  = jsonObject.getString("maj");
-						TableRow rowTemp=new TableRow(getApplicationContext());
+						TableRow row=new TableRow(getApplicationContext());
 						String color="#ffffff";
 						// Rows with even index (1st, 3rd, ...) get the grey stripe; the others are
 						// white.
@@ -317,7 +316,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
                          }
                          else cell.setTextColor(Color.BLACK);
-					rowTemp.addView(cell,new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT,posWeight));
+					row.addView(cell,new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT,posWeight));
 
 							// An empty avatar name falls back to avatarUrl at 100x100.
 							if (avatar.equalsIgnoreCase("")){
@@ -336,8 +335,8 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
 										avatarImageView.setBackgroundResource(R.drawable.cadre_black);
 
-										rowTemp.setBackgroundColor(Color.parseColor(color));
-										rowTemp.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
+										row.setBackgroundColor(Color.parseColor(color));
+										row.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
 
 
 
@@ -349,7 +348,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 									// An empty ImageView keeps the avatar column, so the following
 									// cells stay under their headers.
 									final ImageView avatarImageView = new ImageView(getApplicationContext());
-									rowTemp.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
+									row.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
 								}
 							}
 							else{
@@ -368,9 +367,9 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 
                                          layoutParams = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.widthPlayerProfil), (int)getResources().getDimension(R.dimen.widthPlayerProfil));
 									avatarImageView.setLayoutParams(layoutParams);
-									rowTemp.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
+									row.addView(avatarImageView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,imageWeight));
 
-									rowTemp.setBackgroundColor(Color.RED);
+									row.setBackgroundColor(Color.RED);
 									// addView replaced the params with TableRow params of
 									// WRAP_CONTENT height, so the height is set again here.
 									if (userId==id) {avatarImageView.getLayoutParams().height=(int)getResources().getDimension(R.dimen.widthPlayerProfilSelect);
@@ -410,7 +409,6 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 									 userNameView.setOnClickListener(new View.OnClickListener() {
 										 @Override
 										 public void onClick(View view) {
-											 getIntent();
 											 Intent intent = new Intent(getApplicationContext(), StatsActivity.class);
 											 startActivity(intent);
 											 finish();
@@ -419,10 +417,10 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 								 }
 								 // rowColor keeps the green highlight only when the name matched;
 								 // otherwise it was switched to the stripe colour.
-								 rowTemp.setBackgroundColor(Color.parseColor(rowColor));
-								 rowTemp.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
-								 rowTemp.addView(userNameView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,nameWeight));
-								 rowTemp.setOnClickListener(new View.OnClickListener() {
+								 row.setBackgroundColor(Color.parseColor(rowColor));
+								 row.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
+								 row.addView(userNameView,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,nameWeight));
+								 row.setOnClickListener(new View.OnClickListener() {
 									 @Override
 									 public void onClick(View view) {
 										 Intent intent =new Intent(getApplicationContext(),ParamActivity.class);
@@ -447,10 +445,10 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
                                      rowColor = color;
                                  }
 								 if (i<5) cell.setTypeface(null,Typeface.BOLD);
-								 rowTemp.setBackgroundColor(Color.parseColor(rowColor));
-								 rowTemp.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
+								 row.setBackgroundColor(Color.parseColor(rowColor));
+								 row.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
 
-								 rowTemp.addView(cell,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,nameWeight));
+								 row.addView(cell,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,nameWeight));
 
                              }
 						TextView cellPts = new TextView(getApplicationContext());
@@ -465,10 +463,10 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 							cellPts.setTextColor(Color.parseColor("#FF0000"));
 						}
 
-							rowTemp.setBackgroundColor(Color.parseColor(rowColor));
-							rowTemp.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
+							row.setBackgroundColor(Color.parseColor(rowColor));
+							row.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
 
-							rowTemp.addView(cellPts,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,pointsWeight));
+							row.addView(cellPts,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,pointsWeight));
 
 
                         TextView cellDate = new TextView(getApplicationContext());
@@ -482,40 +480,40 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
                         } catch (ParseException e) {
 
                         }
-                        final DateFormat ddmmformat = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT, Locale.getDefault());
-                        if (date != null) cellDate.setText(ddmmformat.format(date));
+                        final DateFormat shortFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT,DateFormat.SHORT, Locale.getDefault());
+                        if (date != null) cellDate.setText(shortFormat.format(date));
 
                         cellDate.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL );
-                        rowTemp.addView(cellDate,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,dateWeight));
+                        row.addView(cellDate,new TableRow.LayoutParams(	0, ViewGroup.LayoutParams.WRAP_CONTENT,dateWeight));
 
 
 
 
-                    tableLayout.addView(rowTemp);
+                    tableLayout.addView(row);
 						tableLayout.setBackgroundResource(R.drawable.cadre_black);
 
 
 					}
 					// Scroll so that the player's row is visible
-					ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
+					ScrollView scrollView = findViewById(R.id.scroll);
 					// Posted so it runs after the new rows are laid out and userNameView has a
 					// screen position.
 					scrollView.post(new Runnable() {
 
 						@Override
 						public void run() {
-							ScrollView scrollView = (ScrollView)findViewById(R.id.scroll);
+							ScrollView scrollView = findViewById(R.id.scroll);
 
-							int yActuTxt[]=new int[2];
+							int location[]=new int[2];
 							if (userNameView != null){
 
-								userNameView.getLocationOnScreen(yActuTxt);
+								userNameView.getLocationOnScreen(location);
 								// Keeps the player's row about 600 px below the top: a row at y =
 								// 1500 scrolls to 900.
-								if (yActuTxt[1]>600)
-									scrollView.smoothScrollTo(0,yActuTxt[1]-600);
+								if (location[1]>600)
+									scrollView.smoothScrollTo(0,location[1]-600);
 								else
-									scrollView.smoothScrollTo(0,yActuTxt[1]);
+									scrollView.smoothScrollTo(0,location[1]);
 
 							}
 							scrollView.setSmoothScrollingEnabled(true);
@@ -563,7 +561,7 @@ public class RankMonthActivity extends androidx.appcompat.app.AppCompatActivity 
 				if (id == 0) {
 					Random r = new Random();
 					id = r.nextInt(999999 - 100000) + 100000;
-					userPrefs = getSharedPreferences("UserInfo", 0);
+					userPrefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 					SharedPreferences.Editor editor = userPrefs.edit();
 					editor.putInt("prefId", id);
 					editor.commit();
