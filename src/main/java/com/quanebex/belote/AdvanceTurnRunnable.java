@@ -6,8 +6,8 @@ package com.quanebex.belote;
 class AdvanceTurnRunnable implements Runnable {
 	final TurnTask turnTask;
 
-	AdvanceTurnRunnable(TurnTask turnTask2) {
-		this.turnTask = turnTask2;
+	AdvanceTurnRunnable(TurnTask turnTask) {
+		this.turnTask = turnTask;
 	}
 
 	public void run() {

@@ -3,12 +3,12 @@ package com.quanebex.belote;
 class DelayedTurnRunnable implements Runnable {
 	final TurnTask turnTask;
 
-	DelayedTurnRunnable(TurnTask turnTask2) {
-		this.turnTask = turnTask2;
+	DelayedTurnRunnable(TurnTask turnTask) {
+		this.turnTask = turnTask;
 	}
 
 	public void run() {
-		// A bid equal to maxAtout with no ad shown starts the round from this seat
+		// A bid equal to maxAtout outside capotMode starts the round from this seat
 		if (this.turnTask.activity.bestCardIndex == this.turnTask.activity.maxAtout && !this.turnTask.activity.capotMode) {
 			this.turnTask.activity.bindCards(this.turnTask.seat);
 			return;

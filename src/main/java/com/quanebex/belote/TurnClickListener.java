@@ -8,8 +8,8 @@ import android.view.View;
 class TurnClickListener implements View.OnClickListener {
 	final TurnTask turnTask;
 
-	TurnClickListener(TurnTask turnTask2) {
-		this.turnTask = turnTask2;
+	TurnClickListener(TurnTask turnTask) {
+		this.turnTask = turnTask;
 	}
 
 	public void onClick(View v) {
