@@ -9,7 +9,7 @@ class DelayedTurnRunnable implements Runnable {
 
 	public void run() {
 		// A bid equal to maxAtout outside capotMode starts the round from this seat
-		if (this.turnTask.activity.bestCardIndex == this.turnTask.activity.maxAtout && !this.turnTask.activity.capotMode) {
+		if (this.turnTask.activity.bestBid == this.turnTask.activity.maxAtout && !this.turnTask.activity.capotMode) {
 			this.turnTask.activity.bindCards(this.turnTask.seat);
 			return;
 		}

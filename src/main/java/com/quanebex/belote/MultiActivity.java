@@ -305,7 +305,7 @@ public class MultiActivity extends AppCompatActivity {
      * Pixel size every card bitmap is scaled to in drawCardBitmap; addCardView uses the width and
      * a quarter of the height (243 / 4 = 60 px) for its strip.
      *
-     * Pixel width, and cardHeight2 the height, forced on a card view in playCard before its
+     * Pixel width, and cardHeight the height, forced on a card view in playCard before its
      * translation is measured.
      *
      * These defaults keep a 167:243 width-to-height ratio. onCreate recomputes both from a 130
@@ -326,7 +326,7 @@ public class MultiActivity extends AppCompatActivity {
      * findMelds sets this to true whenever any meld matches, and showRoundDialog reads it to
      * decide whether to show the panel; nothing shown here sets it back to false.
      */
-    private boolean isDealing = false;
+    private boolean meldFound = false;
     private boolean isAnimating = false;
     private boolean hasTrump = false;
     private boolean isLastTrick = false;
@@ -385,8 +385,8 @@ public class MultiActivity extends AppCompatActivity {
      * Its id is passed as the subject of the alignment rule for each floating score label built in
      * showRoundScore.
      */
-    TextView statusText2;
-    private android.widget.ImageView cardImage4;
+    TextView statusLine;
+    private android.widget.ImageView backImage5;
     /**
      * Replaced by a new TextView on every refresh, so any code reading it before the replacement
      * sees the previous call's label.
@@ -433,7 +433,7 @@ public class MultiActivity extends AppCompatActivity {
     private ImageView sideView3;
     private ImageView sideView4;
     private ImageView sideView5;
-    private int cardHeight2 = 243;
+    private int cardHeight = 243;
     /**
      * Set with dealerIndex by buildCandidates for each handled trumpSuit; for example trumpSuit 2
      * gives 0, 1, 3 and -1.
@@ -459,7 +459,7 @@ public class MultiActivity extends AppCompatActivity {
      * are dropped from the cut deck.
      *
      * Each card drawn on the table is appended here. The choice rules read deck.contains(c) as
-     * "card c can no longer win". Its size being exactly five, together with isGameOver, also
+     * "card c can no longer win". Its size being exactly five, together with announcesEnabled, also
      * sends play to showRoundDialog.
      *
      * Its size is checked against 32 when a trick is scored, so it must be set before
@@ -474,7 +474,7 @@ public class MultiActivity extends AppCompatActivity {
      * to the four columns J0 to J3. The loop reads indexes 0 to 31, so fewer entries throw.
      * Negative entries are shown as plain numbers instead of card views.
      */
-    private ArrayList<Integer> cardValues2;
+    private ArrayList<Integer> trickHistory;
     /**
      * Shared result list: buildCandidates replaces it, then each collectCandidates call appends to
      * this same list and returns it.
@@ -487,11 +487,11 @@ public class MultiActivity extends AppCompatActivity {
      * Set from isNetworkAvailable at the start of buildScoreboard; outside challenge mode it
      * decides whether loadRankInfo is called.
      */
-    private boolean adsEnabled = false;
+    private boolean hasNetwork = false;
     private int dealerIndex2 = 0;
     /**
-     * -1 while nobody has taken; 0 to 4 for choiceView0 to choiceView4 and 5 for allTrumpButton.
-     * Outside capot mode, only choices with a higher index are offered.
+     * -1 while nobody has taken; 0 to 3 for choiceView0 to choiceView3, 4 for noTrumpButton and
+     * 5 for allTrumpButton. Outside capot mode, only choices with a higher index are offered.
      *
      * Trump selector. Value 4 shows the "colorsa" image and 5 the "colorta" image, and both select
      * the 120 and 258 point bases when fullPoints is false. Values 0 to 3 show "color" plus the
@@ -500,7 +500,7 @@ public class MultiActivity extends AppCompatActivity {
      * Set to trumpSuit when a trump holder is first seen, or when the server is waiting on this
      * seat.
      */
-    int bestCardIndex = -1;
+    int bestBid = -1;
     TextView infoText;
     /**
      * trumpIcon and infoText share one row at the top left of gameLayout. infoText also
@@ -517,8 +517,8 @@ public class MultiActivity extends AppCompatActivity {
      * Bid choice views. Their click listeners are removed while the server is waiting on another
      * seat, so no choice can be sent out of turn.
      */
-    private ImageView choiceView7;
-    private ImageView choiceView4;
+    private ImageView passButton;
+    private ImageView noTrumpButton;
     private ImageView allTrumpButton;
     private ImageView choiceView3;
     private ImageView choiceView2;
@@ -575,7 +575,7 @@ public class MultiActivity extends AppCompatActivity {
      * Trump holder's seat relative to this client, in the range 0 to 3, passed to
      * updateBidButtons.
      */
-    int coincheState = 0;
+    int takerSeat = 0;
     /**
      * Set once after a full round of four passes with no taker; from then on every choice is
      * offered for a second round.
@@ -594,8 +594,8 @@ public class MultiActivity extends AppCompatActivity {
      * Sent as numJoueurAtout on every sendGameAction request; updateBidButtons sets it.
      */
     int lastAction = -1;
-    private ImageView cardImage1;
-    private ImageView cardImage2;
+    private ImageView backImage1;
+    private ImageView backImage3;
     /**
      * Seat returned by pickCardValue for a finished trick. Above 0 that seat leads next through
      * playCard; 0 goes to refreshBoard instead.
@@ -627,7 +627,7 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Used by buildScoreboard as the padding, in pixels, on every side of each table row.
      */
-    private int cardsPerRow = 8;
+    private int rowPadding = 8;
     /**
      * Copied into lastPlayerId just before the mode-0 table action is sent.
      *
@@ -737,7 +737,7 @@ public class MultiActivity extends AppCompatActivity {
      * When true, player index 2 skips several of the weaker combinations in both call-finding
      * methods. onCreate reads it from prefIsPartenairePrendRarement (the partner rarely takes).
      */
-    private boolean isSoundOn = false;
+    private boolean partnerTakesRarely = false;
     /**
      * Passed as the "cards" extra when a tap on infoText restarts the screen, and when the
      * scoreboard's continue link restarts it with the saved scores.
@@ -756,7 +756,7 @@ public class MultiActivity extends AppCompatActivity {
      * four five-card hands, 20 is the turned card, and 21 to 31 are used only by the capot
      * deal.
      */
-    ArrayList<Integer> cardValues3; // valeurs des 32 cartes pour échanges multiplayer
+    ArrayList<Integer> dealOrder; // valeurs des 32 cartes pour échanges multiplayer
     private ArrayList dealtCards;
     int tableCard = -1; // numero de carte sur le tapis
     /**
@@ -809,7 +809,7 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Seat number of each card appended to deck, kept in the same order as deck.
      *
-     * Read in the trick loop with the same index as cardValues2. When the list is not empty, its
+     * Read in the trick loop with the same index as trickHistory. When the list is not empty, its
      * value at a trick's first index (0 to 3) picks the one column drawn with style 1 instead of
      * 15.
      */
@@ -828,7 +828,7 @@ public class MultiActivity extends AppCompatActivity {
     private TextView cellRight;
     /**
      * Together with surcoinched, picks which bonuses count toward the contract check; see the
-     * four-way branch that sets currentTurn and totalThem. onCreate reads it from
+     * four-way branch that sets totalUs and totalThem. onCreate reads it from
      * prefIsAnnonceFaitChuter (announcements count toward the contract), and surcoinched from
      * prefIsBeloteFaitChuter (belote counts).
      */
@@ -840,7 +840,7 @@ public class MultiActivity extends AppCompatActivity {
      *
      * Set to true only by the coinche button handler, which also sets passTurns to 3.
      */
-    private boolean hasBonusRow = false;
+    private boolean coinchePressed = false;
     /**
      * Trick points won by our team in this deal. A value of 0 gives the other team the capot
      * bonus, and pointsThem works the same way for us.
@@ -851,7 +851,7 @@ public class MultiActivity extends AppCompatActivity {
      * Overwritten by buildScoreboard with the totals compared against each other (or against
      * targetScore) to decide whether the contract was made; totalThem is the other team's figure.
      */
-    private int currentTurn = 0;
+    private int totalUs = 0;
     private int totalThem = 0;
     /**
      * Cumulative game scores before this deal. The first table row appears only when their sum is
@@ -935,7 +935,7 @@ public class MultiActivity extends AppCompatActivity {
      */
     private int capotUs = 0;
     /**
-     * When false, a failed contract with bestCardIndex 4 or 5 gives the winning side a base of 120
+     * When false, a failed contract with bestBid 4 or 5 gives the winning side a base of 120
      * or 258 instead of 162, and phases 4 and 5 fall through to the trump-style table in
      * showRoundScore instead of their own tables. onCreate reads it from prefIsTotalPoint162.
      */
@@ -962,7 +962,7 @@ public class MultiActivity extends AppCompatActivity {
      * South hand for the current deal. bindCards replaces it with a new list unless capotMode is
      * set, and afterwards with the list returned by buildCandidates.
      *
-     * Each list is rebuilt from cardValues3 on every response for seats 1 to 3. It holds five
+     * Each list is rebuilt from dealOrder on every response for seats 1 to 3. It holds five
      * cards, or eight when capotMode adds the last three.
      *
      * Each hand list holds card values 0 to 31. Its eight slot views (cardSlot1 to cardSlot8 here,
@@ -1008,14 +1008,14 @@ public class MultiActivity extends AppCompatActivity {
      * Read from prefIsAnnonce: when set, showRoundDialog (the announcements) runs once five cards
      * are down.
      */
-    private boolean isGameOver = false;
+    private boolean announcesEnabled = false;
     /**
-     * Views of the cards on the table in play order. cardIds and cardValues run parallel to it.
+     * Views of the cards on the table in play order. cardIds and cardSeats run parallel to it.
      * Its size, 0 to 4, tells whether a trick is starting, under way or complete.
      *
      * Its size, 1 to 4, selects the setHandTag branch; any other size writes nothing.
      *
-     * Holds the views moved by animateCardsAway. animX, animY and cardValues are read
+     * Holds the views moved by animateCardsAway. animX, animY and cardSeats are read
      * at the same index i, so each must hold at least as many entries as this list, or get throws
      * IndexOutOfBoundsException.
      */
@@ -1031,7 +1031,7 @@ public class MultiActivity extends AppCompatActivity {
      * pickCardToPlay reads element 0 when phase is PHASE_PLAY, so the list must hold at least one
      * id then.
      *
-     * Read as parallel to cardValues: the value for an id sits at the same index.
+     * Read as parallel to cardSeats: the value for an id sits at the same index.
      *
      * Card ids of the trick being scored; each id's rank is id % 8.
      */
@@ -1050,7 +1050,7 @@ public class MultiActivity extends AppCompatActivity {
      * An entry of 0 makes the matching card take the deck image away with it. Entries are unboxed,
      * so a null entry throws NullPointerException.
      */
-    private ArrayList<Integer> cardValues = new ArrayList<>();
+    private ArrayList<Integer> cardSeats = new ArrayList<>();
     /**
      * Rebuilt before each decision as the four hands in seat order, so get(num) is the hand of the
      * seat choosing, not cards already played.
@@ -1152,7 +1152,7 @@ public class MultiActivity extends AppCompatActivity {
     private int turnCount = 2;
     private boolean stateFlag = false;
     private Integer currentCardId;
-    private ImageView cardImage5;
+    private ImageView backImage2;
     /**
      * Milliseconds between scoring a completed trick and animating its cards away.
      */
@@ -1202,7 +1202,7 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Copied from trumpSuit and trumpPlayer at the end of each delayed runnable.
      */
-    private int lastIndex2 = -1, lastTrumpPlayer = -1; // Numéro d'atout et joueur d'atout lus précédemment
+    private int lastTrumpSuit = -1, lastTrumpPlayer = -1; // Numéro d'atout et joueur d'atout lus précédemment
     /**
      * Filled from login0 to login3 in the response (the players' at first from the host's launch);
      * used to name the seat being waited on.
@@ -1244,7 +1244,7 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * The rule and display switches below are all overwritten from preferences in onCreate, so
      * their initial values only hold until that runs. A challenge level greater than 0 then
-     * forces isCoinche (with countingEnabled), isGameOver and coinched on.
+     * forces isCoinche (with countingEnabled), announcesEnabled and coinched on.
      */
     private boolean isDisplayScore = true;
     boolean isOrdiCause = true;
@@ -1269,11 +1269,11 @@ public class MultiActivity extends AppCompatActivity {
     public ImageView westCard8;
     public ImageView northCard8;
     public ImageView eastCard8;
-    private ImageView cardImage3;
-    private ImageView cardImage6;
+    private ImageView backImage4;
+    private ImageView backImage6;
     TextView infoText2;
-    private ImageView slot8Image;
-    private ImageView slot9Image;
+    private ImageView minusButton;
+    private ImageView plusButton;
     TextView bidLabel;
 
     // =========================================================================
@@ -1747,7 +1747,7 @@ public class MultiActivity extends AppCompatActivity {
      * Each refresh decides which of the eight card views the player may tap, or hands the choice to
      * choosePlayCard and unlockCards. The decision rests on three things: the group of the first id in
      * cardIds, the current phase, and which ids of those groups are still in dealtHandSouth. The
-     * refresh then rebuilds a small help label under statusText2. Tapping that label opens an overlay
+     * refresh then rebuilds a small help label under statusLine. Tapping that label opens an overlay
      * holding four cards taken from the deck, one or two rows of hand cards and the rules text. Slot
      * tags, deck and dealtHandSouth all hold card ids, and the overlay reads them when it is tapped,
      * not when it is built.
@@ -1766,7 +1766,7 @@ public class MultiActivity extends AppCompatActivity {
         if (cardIds.size() > 0) {
             // Integer division of the id by eight, done by removing the remainder first: id 19
             // gives (19 - 3) / 8 = 2. For non-negative ids this equals 19 / 8.
-            seatPlayer = ((Integer) cardIds.get(0) - (Integer) cardIds.get(0) % 8) / 8;
+            seatPlayer = (cardIds.get(0) - cardIds.get(0) % 8) / 8;
 
         } else {
             seatPlayer = 100;
@@ -1982,11 +1982,11 @@ public class MultiActivity extends AppCompatActivity {
                 selectCard(cardSlot8);
             }
         }
-        // Wrap-content params that place the new label below statusText2, aligned to its right
+        // Wrap-content params that place the new label below statusLine, aligned to its right
         // edge, with a 30 px margin on every side.
         android.widget.RelativeLayout.LayoutParams lp12 = new android.widget.RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp12.addRule(android.widget.RelativeLayout.BELOW, statusText2.getId());
-        lp12.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, statusText2.getId());
+        lp12.addRule(android.widget.RelativeLayout.BELOW, statusLine.getId());
+        lp12.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, statusLine.getId());
         lp12.setMargins(30, 30, 30, 30);
 
         // The previous refresh's label is taken away first, so that one label is shown.
@@ -2253,7 +2253,7 @@ public class MultiActivity extends AppCompatActivity {
         });
         // Set on every refresh, after whichever branch ran, including the branches that choose a
         // card automatically.
-        statusText2.setText("A vous de jouer...");
+        statusLine.setText("A vous de jouer...");
     }
 
     /*
@@ -2263,7 +2263,7 @@ public class MultiActivity extends AppCompatActivity {
      * per block, in an order set by trumpSuit and by which blocks the given hand holds. The
      * attachClick methods arm ImageViews whose Integer tag is a card missing from the deck field: they
      * call slideViewUp and make a click call selectCard. drawCardBitmap and addCardView render the
-     * images named "c" plus the card number. setHandTag writes a card into cardValues2 at an index
+     * images named "c" plus the card number. setHandTag writes a card into trickHistory at an index
      * derived from the sizes of deck and cardViews.
      *
      * Fields here are shared across methods; buildCandidates overwrites phase, and attachClickForRow
@@ -2373,7 +2373,7 @@ public class MultiActivity extends AppCompatActivity {
         // block, so every block then uses the high-first order.
         int offset = trumpSuit * 8;
 
-        bestCardIndex = trumpSuit;
+        bestBid = trumpSuit;
 
 
         if (trumpSuit ==4)
@@ -2748,7 +2748,7 @@ public class MultiActivity extends AppCompatActivity {
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
             // Decoding and scaling run even when canvas is null; only the draw is skipped.
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("c" + cardId, "mipmap", getPackageName()));
-            Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, cardWidth, cardHeight2, true);
+            Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, cardWidth, cardHeight, true);
             int width = bitmap.getWidth();
             Bitmap bitmapToDraw = Bitmap.createBitmap(
                     newBitmap, 0, 0, offset, offset);
@@ -2791,7 +2791,7 @@ public class MultiActivity extends AppCompatActivity {
             imageView.setBackgroundResource(R.drawable.selborder);
 
         ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(
-                cardWidth, cardHeight2/4);
+                cardWidth, cardHeight/4);
 
         layoutParams.setMargins(0, 0, 0, 2);
 
@@ -2799,7 +2799,7 @@ public class MultiActivity extends AppCompatActivity {
 
         // Scrolls the content by -(60 + 30) = -90 px, so the image is drawn 90 px below the
         // strip's top.
-        imageView.scrollBy(0, -cardHeight2/4-cardHeight2/8);
+        imageView.scrollBy(0, -cardHeight/4-cardHeight/8);
 
       layout.addView(imageView);
 
@@ -2808,64 +2808,64 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Every branch writes n at index deck.size() - cardViews.size() + playerNo; deck size 10,
      * three views and playerNo 2 give index 9. Sizes outside 1 to 4 write nothing, branches 2 to 4
-     * ignore playerNo outside 0 to 3, and List.set throws if the index is outside cardValues2.
+     * ignore playerNo outside 0 to 3, and List.set throws if the index is outside trickHistory.
      */
     protected void setHandTag(int n, int playerNo)
     {
         if (cardViews.size()==1)
-            cardValues2.set((deck.size()+playerNo-1),  n);
+            trickHistory.set((deck.size()+playerNo-1),  n);
         else
         if (cardViews.size()==2)
         {
             if (playerNo==0)
-                cardValues2.set((deck.size()-2),  n);
+                trickHistory.set((deck.size()-2),  n);
             else
             if (playerNo==1)
-                cardValues2.set(deck.size()-1,  n);
+                trickHistory.set(deck.size()-1,  n);
             else
             if (playerNo==2)
-                cardValues2.set(deck.size(),  n);
+                trickHistory.set(deck.size(),  n);
             else
             if (playerNo==3)
-                cardValues2.set(deck.size()+1,  n);
+                trickHistory.set(deck.size()+1,  n);
 
         }
         else
         if (cardViews.size()==3)
         {
             if (playerNo==0)
-                cardValues2.set((deck.size()-3),  n);
+                trickHistory.set((deck.size()-3),  n);
             else
             if (playerNo==1)
-                cardValues2.set(deck.size()-2,  n);
+                trickHistory.set(deck.size()-2,  n);
             else
             if (playerNo==2)
-                cardValues2.set(deck.size()-1,  n);
+                trickHistory.set(deck.size()-1,  n);
             else
             if (playerNo==3)
-                cardValues2.set(deck.size(),  n);
+                trickHistory.set(deck.size(),  n);
         }
         else
         if (cardViews.size()==4)
         {
             if (playerNo==0)
-                cardValues2.set((deck.size()-4),  n);
+                trickHistory.set((deck.size()-4),  n);
             else
             if (playerNo==1)
-                cardValues2.set(deck.size()-3,  n);
+                trickHistory.set(deck.size()-3,  n);
             else
             if (playerNo==2)
-                cardValues2.set(deck.size()-2,  n);
+                trickHistory.set(deck.size()-2,  n);
             else
             if (playerNo==3)
-                cardValues2.set(deck.size()-1,  n);
+                trickHistory.set(deck.size()-1,  n);
         }
     }
 
     /*
      * Runs the bidding phase of a card round on one screen. updateBidButtons receives an action value
      * and decides whether bidding ends, restarts or goes on, then rebuilds the choice buttons. The
-     * fields bestCardIndex, passTurns, allPassed, capotMode, targetScore and coincheState carry the
+     * fields bestBid, passTurns, allPassed, capotMode, targetScore and takerSeat carry the
      * bidding state between calls and between the click listeners the method installs. For action 0 it
      * shows the choice panel and wires one listener per choice; each one records the choice, reports
      * it through sendGameAction("ajoutAtout", index) and detaches every listener. A pass increments
@@ -2886,36 +2886,36 @@ public class MultiActivity extends AppCompatActivity {
         this.choiceView1.setOnClickListener(null);
         this.choiceView2.setOnClickListener(null);
         this.choiceView3.setOnClickListener(null);
-        this.choiceView4.setOnClickListener(null);
+        this.noTrumpButton.setOnClickListener(null);
         this.allTrumpButton.setOnClickListener(null);
-        this.choiceView7.setOnClickListener(null);
+        this.passButton.setOnClickListener(null);
         this.actionLayout.setVisibility(4);
         this.bottomCardLayout.setVisibility(4);
         this.bidLogText.setVisibility(4);
-        // End of the first round: for example, passTurns 4, bestCardIndex -1, allPassed false and
+        // End of the first round: for example, passTurns 4, bestBid -1, allPassed false and
         // capotMode false set allPassed to true and passTurns to 0. The next test then fails
         // because passTurns is 0, so control reaches the final branch and the second round starts.
-        if (this.bestCardIndex == -1 && this.passTurns > 3 && !this.allPassed && !this.capotMode) {
+        if (this.bestBid == -1 && this.passTurns > 3 && !this.allPassed && !this.capotMode) {
             this.allPassed = true;
             this.passTurns = 0;
         }
 
         // Reached on four passes with no taker either in capot mode or once allPassed is already
         // true, so a second round that also gets four passes ends here.
-        if (this.passTurns > 3 && this.bestCardIndex == -1 && (this.allPassed || this.capotMode)) {
+        if (this.passTurns > 3 && this.bestBid == -1 && (this.allPassed || this.capotMode)) {
             // Nobody took a trump: restart the deal after a short pause
-            this.choiceView7.setVisibility(8);
+            this.passButton.setVisibility(8);
             this.allTrumpButton.setVisibility(8);
-            this.choiceView4.setVisibility(8);
+            this.noTrumpButton.setVisibility(8);
             this.choiceView3.setVisibility(8);
             this.choiceView2.setVisibility(8);
             this.choiceView1.setVisibility(8);
             this.choiceView0.setVisibility(8);
-            this.statusText2.setText(getString(2131624095));
+            this.statusLine.setText(getString(2131624095));
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
                     // Starting a new instance of this activity and finishing the current one
-                    // begins the deal again with the field initial values: bestCardIndex -1,
+                    // begins the deal again with the field initial values: bestBid -1,
                     // passTurns 0, targetScore 70. Unlike the infoText restart, no "cards" extra
                     // is passed; the screen keeps its seat and the seat that deals.
                     Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
@@ -2924,14 +2924,14 @@ public class MultiActivity extends AppCompatActivity {
                     MultiActivity.this.finish();
                 }
             }, 2000L);
-        } else if (this.passTurns > 2 && this.bestCardIndex > -1) {
+        } else if (this.passTurns > 2 && this.bestBid > -1) {
             this.bindCards(action);
         } else {
             // Every choice is first set to GONE (8); the steps below add back the allowed ones
             // only when action is 0, so for other actions none stay visible.
-            this.choiceView7.setVisibility(8);
+            this.passButton.setVisibility(8);
             this.allTrumpButton.setVisibility(8);
-            this.choiceView4.setVisibility(8);
+            this.noTrumpButton.setVisibility(8);
             this.choiceView3.setVisibility(8);
             this.choiceView2.setVisibility(8);
             this.choiceView1.setVisibility(8);
@@ -2969,7 +2969,7 @@ public class MultiActivity extends AppCompatActivity {
                 // coincheButton is touched only in capot mode; outside it, the button keeps
                 // whatever visibility it already had.
                 if (this.capotMode) {
-                    if (this.coincheState != 1 && this.coincheState != 3) {
+                    if (this.takerSeat != 1 && this.takerSeat != 3) {
                         this.coincheButton.setVisibility(8);
                     } else {
                         this.coincheButton.setVisibility(0);
@@ -2980,64 +2980,64 @@ public class MultiActivity extends AppCompatActivity {
                 // back into targetScore, so each take raises the next offer by 10.
                 this.bidValueText.setText(targetScore + 10 + "");
                 // Pass is offered every time the panel is shown.
-                this.choiceView7.setVisibility(0);
+                this.passButton.setVisibility(0);
                 // In the second round every choice is shown, whatever suitIndex is.
-                if (this.bestCardIndex == -1 && this.allPassed) {
-                    this.choiceView7.setVisibility(0);
+                if (this.bestBid == -1 && this.allPassed) {
+                    this.passButton.setVisibility(0);
                     this.allTrumpButton.setVisibility(0);
-                    this.choiceView4.setVisibility(0);
+                    this.noTrumpButton.setVisibility(0);
                     this.choiceView3.setVisibility(0);
                     this.choiceView2.setVisibility(0);
                     this.choiceView1.setVisibility(0);
                     this.choiceView0.setVisibility(0);
                 }
 
-                // Capot mode offers choices 0 to 4 and all trump whatever bestCardIndex is; the
+                // Capot mode offers choices 0 to 4 and all trump whatever bestBid is; the
                 // level of the bid is carried by bidValueText instead.
                 if (this.capotMode) {
                     this.allTrumpButton.setVisibility(0);
-                    this.choiceView4.setVisibility(0);
+                    this.noTrumpButton.setVisibility(0);
                     this.choiceView3.setVisibility(0);
                     this.choiceView2.setVisibility(0);
                     this.choiceView1.setVisibility(0);
                     this.choiceView0.setVisibility(0);
                 } else {
                     // Only choices above the current best bid stay available
-                    if (this.bestCardIndex != -1) {
-                        // Each case keeps only the choices above the best one: bestCardIndex 2
-                        // leaves choiceView3, choiceView4 and allTrumpButton. For bestCardIndex 5
+                    if (this.bestBid != -1) {
+                        // Each case keeps only the choices above the best one: bestBid 2
+                        // leaves choiceView3, noTrumpButton and allTrumpButton. For bestBid 5
                         // no case matches, so all stay GONE and only pass remains.
-                        if (this.bestCardIndex == 0) {
+                        if (this.bestBid == 0) {
                             this.allTrumpButton.setVisibility(0);
-                            this.choiceView4.setVisibility(0);
+                            this.noTrumpButton.setVisibility(0);
                             this.choiceView3.setVisibility(0);
                             this.choiceView2.setVisibility(0);
                             this.choiceView1.setVisibility(0);
                             this.choiceView0.setVisibility(8);
-                        } else if (this.bestCardIndex == 1) {
+                        } else if (this.bestBid == 1) {
                             this.allTrumpButton.setVisibility(0);
-                            this.choiceView4.setVisibility(0);
+                            this.noTrumpButton.setVisibility(0);
                             this.choiceView3.setVisibility(0);
                             this.choiceView2.setVisibility(0);
                             this.choiceView1.setVisibility(8);
                             this.choiceView0.setVisibility(8);
-                        } else if (this.bestCardIndex == 2) {
+                        } else if (this.bestBid == 2) {
                             this.allTrumpButton.setVisibility(0);
-                            this.choiceView4.setVisibility(0);
+                            this.noTrumpButton.setVisibility(0);
                             this.choiceView3.setVisibility(0);
                             this.choiceView2.setVisibility(8);
                             this.choiceView1.setVisibility(8);
                             this.choiceView0.setVisibility(8);
-                        } else if (this.bestCardIndex == 3) {
+                        } else if (this.bestBid == 3) {
                             this.allTrumpButton.setVisibility(0);
-                            this.choiceView4.setVisibility(0);
+                            this.noTrumpButton.setVisibility(0);
                             this.choiceView3.setVisibility(8);
                             this.choiceView2.setVisibility(8);
                             this.choiceView1.setVisibility(8);
                             this.choiceView0.setVisibility(8);
-                        } else if (this.bestCardIndex == 4) {
+                        } else if (this.bestBid == 4) {
                             this.allTrumpButton.setVisibility(0);
-                            this.choiceView4.setVisibility(8);
+                            this.noTrumpButton.setVisibility(8);
                             this.choiceView3.setVisibility(8);
                             this.choiceView2.setVisibility(8);
                             this.choiceView1.setVisibility(8);
@@ -3054,30 +3054,31 @@ public class MultiActivity extends AppCompatActivity {
                     }
                 }
 
-                // choiceView0 to choiceView4 follow the same steps with their own index, string
-                // resource, mipmap and log word. The later ones note only how they differ.
+                // choiceView0 to choiceView3 and noTrumpButton follow the same steps with their own
+                // index, string resource, mipmap and log word. The later ones note only how they
+                // differ.
                 this.choiceView0.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The leading and trailing spaces frame the name; in capot mode the bid
                         // value is appended after it below.
                         infoText.setText(" " + playerName + " ");
-                        statusText2.setText(getString(2131624154, playerName));
+                        statusLine.setText(getString(2131624154, playerName));
                         // The mipmap is looked up by name. getIdentifier returns 0 when no such
                         // resource exists, and getDrawable then throws
                         // Resources.NotFoundException, so "color0" must be present.
                         int drawableId = getResources().getIdentifier("color0", "mipmap", getPackageName());
                         Drawable icon = getResources().getDrawable(drawableId);
-                        // Width is fixed at 40 pixels and height is matched to statusText2 so the
+                        // Width is fixed at 40 pixels and height is matched to statusLine so the
                         // icon lines up with the status line. getHeight returns 0 until
-                        // statusText2 has been laid out.
+                        // statusLine has been laid out.
                         android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(40, 40);
-                        iconParams.height = statusText2.getHeight();
+                        iconParams.height = statusLine.getHeight();
                         trumpIcon.setLayoutParams(iconParams);
                         trumpIcon.setImageDrawable(icon);
-                        // Recording the take and resetting coincheState together means a coinche
+                        // Recording the take and resetting takerSeat together means a coinche
                         // on an earlier bid does not carry over to this one.
-                        bestCardIndex = 0;
-                        coincheState = 0;
+                        bestBid = 0;
+                        takerSeat = 0;
                         // The three ivpt images are hidden and their drawables dropped on every
                         // take, so images from before the take do not stay on screen.
                         ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
@@ -3110,12 +3111,12 @@ public class MultiActivity extends AppCompatActivity {
                             }
                             // The bid value goes after the text already shown, so the status reads
                             // the resource message followed by the value.
-                            statusText2.setText(statusText2.getText() + " " + bidValue);
+                            statusLine.setText(statusLine.getText() + " " + bidValue);
                             infoText.setText(infoText.getText() + " " + bidValue + " ");
                         }
                         // The take is reported before the listeners are detached, carrying
-                        // bestCardIndex, here 0.
-                        sendGameAction("ajoutAtout", bestCardIndex);
+                        // bestBid, here 0.
+                        sendGameAction("ajoutAtout", bestBid);
                         // Detaching every listener and hiding the panel stops a second tap from
                         // sending another action before the next updateBidButtons call installs
                         // new ones.
@@ -3123,25 +3124,25 @@ public class MultiActivity extends AppCompatActivity {
                         choiceView1.setOnClickListener(null);
                         choiceView2.setOnClickListener(null);
                         choiceView3.setOnClickListener(null);
-                        choiceView4.setOnClickListener(null);
+                        noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
-                        choiceView7.setOnClickListener(null);
+                        passButton.setOnClickListener(null);
                         actionLayout.setVisibility(4);
                         bottomCardLayout.setVisibility(4);
                         bidLogText.setVisibility(4);
                     }
                 });
                 // Same steps as choiceView0 with index 1 and mipmap "color1". Here passTurns is
-                // reset before bestCardIndex is set; neither is read in between, so the order has
+                // reset before bestBid is set; neither is read in between, so the order has
                 // no effect.
                 this.choiceView1.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         infoText.setText(" " + playerName + " ");
-                        statusText2.setText(getString(2131624149, playerName));
+                        statusLine.setText(getString(2131624149, playerName));
                         int drawableId = getResources().getIdentifier("color1", "mipmap", getPackageName());
                         Drawable icon = getResources().getDrawable(drawableId);
                         android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(40, 40);
-                        iconParams.height = statusText2.getHeight();
+                        iconParams.height = statusLine.getHeight();
                         trumpIcon.setLayoutParams(iconParams);
                         trumpIcon.setImageDrawable(icon);
                         ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
@@ -3154,8 +3155,8 @@ public class MultiActivity extends AppCompatActivity {
                         ivptAx.setImageDrawable(null);
                         ivptAy.setImageDrawable(null);
                         passTurns = 0;
-                        bestCardIndex = 1;
-                        coincheState = 0;
+                        bestBid = 1;
+                        takerSeat = 0;
                         if (capotMode) {
                             bidValue = bidValueText.getText().toString();
                             if (bidValue.equals("CAPOT")) {
@@ -3168,17 +3169,17 @@ public class MultiActivity extends AppCompatActivity {
                             } else {
                                 bidLogText.setText(playerName + " a pris " + bidValue + " Carreau\n" + bidLogText.getText());
                             }
-                            statusText2.setText(statusText2.getText() + " " + bidValue);
+                            statusLine.setText(statusLine.getText() + " " + bidValue);
                             infoText.setText(infoText.getText() + " " + bidValue + " ");
                         }
-                        sendGameAction("ajoutAtout", bestCardIndex);
+                        sendGameAction("ajoutAtout", bestBid);
                         choiceView0.setOnClickListener(null);
                         choiceView1.setOnClickListener(null);
                         choiceView2.setOnClickListener(null);
                         choiceView3.setOnClickListener(null);
-                        choiceView4.setOnClickListener(null);
+                        noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
-                        choiceView7.setOnClickListener(null);
+                        passButton.setOnClickListener(null);
                         actionLayout.setVisibility(4);
                         bottomCardLayout.setVisibility(4);
                         bidLogText.setVisibility(4);
@@ -3189,15 +3190,15 @@ public class MultiActivity extends AppCompatActivity {
                 this.choiceView2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         infoText.setText(" " + playerName + " ");
-                        statusText2.setText(getString(2131624150, playerName));
+                        statusLine.setText(getString(2131624150, playerName));
                         int drawableId = getResources().getIdentifier("color2", "mipmap", getPackageName());
                         Drawable icon = getResources().getDrawable(drawableId);
                         android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(40, 40);
-                        iconParams.height = statusText2.getHeight();
+                        iconParams.height = statusLine.getHeight();
                         trumpIcon.setLayoutParams(iconParams);
                         trumpIcon.setImageDrawable(icon);
-                        bestCardIndex = 2;
-                        coincheState = 0;
+                        bestBid = 2;
+                        takerSeat = 0;
                         passTurns = 0;
                         ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
                         ImageView ivptAx = (ImageView) findViewById(R.id.ivptAx);
@@ -3215,18 +3216,18 @@ public class MultiActivity extends AppCompatActivity {
                             } else {
                                 targetScore = Integer.parseInt(bidValueText.getText().toString());
                             }
-                            statusText2.setText(statusText2.getText() + " " + bidValue);
+                            statusLine.setText(statusLine.getText() + " " + bidValue);
                             bidLogText.setText(playerName + " a pris " + bidValue + " Coeur\n" + bidLogText.getText());
                             infoText.setText(infoText.getText() + " " + bidValue + " ");
                         }
-                        sendGameAction("ajoutAtout", bestCardIndex);
+                        sendGameAction("ajoutAtout", bestBid);
                         choiceView0.setOnClickListener(null);
                         choiceView1.setOnClickListener(null);
                         choiceView2.setOnClickListener(null);
                         choiceView3.setOnClickListener(null);
-                        choiceView4.setOnClickListener(null);
+                        noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
-                        choiceView7.setOnClickListener(null);
+                        passButton.setOnClickListener(null);
                         actionLayout.setVisibility(4);
                         bottomCardLayout.setVisibility(4);
                         bidLogText.setVisibility(4);
@@ -3237,15 +3238,15 @@ public class MultiActivity extends AppCompatActivity {
                 this.choiceView3.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         infoText.setText(" " + playerName + " ");
-                        statusText2.setText(getString(2131624151, playerName));
+                        statusLine.setText(getString(2131624151, playerName));
                         int drawableId = getResources().getIdentifier("color3", "mipmap", getPackageName());
                         Drawable icon = getResources().getDrawable(drawableId);
                         android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(40, 40);
-                        iconParams.height = statusText2.getHeight();
+                        iconParams.height = statusLine.getHeight();
                         trumpIcon.setLayoutParams(iconParams);
                         trumpIcon.setImageDrawable(icon);
-                        bestCardIndex = 3;
-                        coincheState = 0;
+                        bestBid = 3;
+                        takerSeat = 0;
                         passTurns = 0;
                         ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
                         ImageView ivptAx = (ImageView) findViewById(R.id.ivptAx);
@@ -3264,38 +3265,38 @@ public class MultiActivity extends AppCompatActivity {
                                 targetScore = Integer.parseInt(bidValueText.getText().toString());
                             }
                             bidLogText.setText(playerName + " a pris " + bidValue + " Pique\n" + bidLogText.getText());
-                            statusText2.setText(statusText2.getText() + " " + bidValue);
+                            statusLine.setText(statusLine.getText() + " " + bidValue);
                             infoText.setText(infoText.getText() + " " + bidValue + " ");
                         } else if (passCount == 3) {
                             bindCards(0);
                             return;
                         }
-                        sendGameAction("ajoutAtout", bestCardIndex);
+                        sendGameAction("ajoutAtout", bestBid);
                         choiceView0.setOnClickListener(null);
                         choiceView1.setOnClickListener(null);
                         choiceView2.setOnClickListener(null);
                         choiceView3.setOnClickListener(null);
-                        choiceView4.setOnClickListener(null);
+                        noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
-                        choiceView7.setOnClickListener(null);
+                        passButton.setOnClickListener(null);
                         actionLayout.setVisibility(4);
                         bottomCardLayout.setVisibility(4);
                         bidLogText.setVisibility(4);
                     }
                 });
                 // Same steps with index 4 and mipmap "colorsa".
-                this.choiceView4.setOnClickListener(new View.OnClickListener() {
+                this.noTrumpButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         infoText.setText(" " + playerName + " ");
-                        statusText2.setText(getString(2131624152, playerName));
+                        statusLine.setText(getString(2131624152, playerName));
                         int drawableId = getResources().getIdentifier("colorsa", "mipmap", getPackageName());
                         Drawable icon = getResources().getDrawable(drawableId);
                         android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(40, 40);
-                        iconParams.height = statusText2.getHeight();
+                        iconParams.height = statusLine.getHeight();
                         trumpIcon.setLayoutParams(iconParams);
                         trumpIcon.setImageDrawable(icon);
-                        bestCardIndex = 4;
-                        coincheState = 0;
+                        bestBid = 4;
+                        takerSeat = 0;
                         passTurns = 0;
                         ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
                         ImageView ivptAx = (ImageView) findViewById(R.id.ivptAx);
@@ -3314,17 +3315,17 @@ public class MultiActivity extends AppCompatActivity {
                                 targetScore = Integer.parseInt(bidValueText.getText().toString());
                             }
                             bidLogText.setText(playerName + " a pris " + bidValue + " Sans Atout\n" + bidLogText.getText());
-                            statusText2.setText(statusText2.getText() + " " + bidValue);
+                            statusLine.setText(statusLine.getText() + " " + bidValue);
                             infoText.setText(infoText.getText() + " " + bidValue + " ");
                         }
-                        sendGameAction("ajoutAtout", bestCardIndex);
+                        sendGameAction("ajoutAtout", bestBid);
                         choiceView0.setOnClickListener(null);
                         choiceView1.setOnClickListener(null);
                         choiceView2.setOnClickListener(null);
                         choiceView3.setOnClickListener(null);
-                        choiceView4.setOnClickListener(null);
+                        noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
-                        choiceView7.setOnClickListener(null);
+                        passButton.setOnClickListener(null);
                         actionLayout.setVisibility(4);
                         bottomCardLayout.setVisibility(4);
                         bidLogText.setVisibility(4);
@@ -3338,14 +3339,14 @@ public class MultiActivity extends AppCompatActivity {
                         int drawableId = getResources().getIdentifier("colorta", "mipmap", getPackageName());
                         Drawable icon = getResources().getDrawable(drawableId);
                         android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(40, 40);
-                        iconParams.height = statusText2.getHeight();
+                        iconParams.height = statusLine.getHeight();
                         trumpIcon.setLayoutParams(iconParams);
                         trumpIcon.setImageDrawable(icon);
-                        bestCardIndex = 5;
-                        coincheState = 0;
+                        bestBid = 5;
+                        takerSeat = 0;
                         passTurns = 0;
                         // Only in capot mode does this take send the action and detach the
-                        // listeners. Otherwise it calls bindCards(0) at once with bestCardIndex
+                        // listeners. Otherwise it calls bindCards(0) at once with bestBid
                         // already 5 and the listeners still attached.
                         if (capotMode) {
                             bidValue = bidValueText.getText().toString();
@@ -3355,16 +3356,16 @@ public class MultiActivity extends AppCompatActivity {
                                 targetScore = Integer.parseInt(bidValueText.getText().toString());
                             }
                             bidLogText.setText(playerName + " a pris " + bidValue + " Tout Atout\n" + bidLogText.getText());
-                            statusText2.setText(playerName + " prend " + getSuitName(bestCardIndex) + " " + bidValue);
+                            statusLine.setText(playerName + " prend " + getSuitName(bestBid) + " " + bidValue);
                             infoText.setText(infoText.getText() + " " + bidValue + " ");
-                            sendGameAction("ajoutAtout", bestCardIndex);
+                            sendGameAction("ajoutAtout", bestBid);
                             choiceView0.setOnClickListener(null);
                             choiceView1.setOnClickListener(null);
                             choiceView2.setOnClickListener(null);
                             choiceView3.setOnClickListener(null);
-                            choiceView4.setOnClickListener(null);
+                            noTrumpButton.setOnClickListener(null);
                             allTrumpButton.setOnClickListener(null);
-                            choiceView7.setOnClickListener(null);
+                            passButton.setOnClickListener(null);
                             actionLayout.setVisibility(4);
                             bottomCardLayout.setVisibility(4);
                             bidLogText.setVisibility(4);
@@ -3374,29 +3375,29 @@ public class MultiActivity extends AppCompatActivity {
                     }
                 });
                 // Pass: counts the pass, reports it and moves bidding on without changing
-                // bestCardIndex.
-                this.choiceView7.setOnClickListener(new View.OnClickListener() {
+                // bestBid.
+                this.passButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // The message chosen depends on allPassed, so a pass in the second round
                         // reads differently from a pass in the first.
                         if (allPassed) {
-                            statusText2.setText(getString(2131624325, playerName));
+                            statusLine.setText(getString(2131624325, playerName));
                         } else {
-                            statusText2.setText(getString(2131624324, playerName));
+                            statusLine.setText(getString(2131624324, playerName));
                         }
                         // For example, the third pass after a take makes passTurns 3, and the
                         // updateBidButtons(1) call below then reaches bindCards.
                         passTurns++;
-                        // -1 reports a pass, the same value bestCardIndex holds while nobody has
+                        // -1 reports a pass, the same value bestBid holds while nobody has
                         // taken.
                         sendGameAction("ajoutAtout", -1);
                         choiceView0.setOnClickListener(null);
                         choiceView1.setOnClickListener(null);
                         choiceView2.setOnClickListener(null);
                         choiceView3.setOnClickListener(null);
-                        choiceView4.setOnClickListener(null);
+                        noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
-                        choiceView7.setOnClickListener(null);
+                        passButton.setOnClickListener(null);
                         actionLayout.setVisibility(4);
                         bottomCardLayout.setVisibility(4);
                         bidLogText.setVisibility(4);
@@ -3405,19 +3406,19 @@ public class MultiActivity extends AppCompatActivity {
                         updateBidButtons(1);
                     }
                 });
-                // A tap on infoText restarts the screen and carries cardValues3 as the "cards"
+                // A tap on infoText restarts the screen and carries dealOrder as the "cards"
                 // extra. The listener is installed again each time the panel opens.
                 this.infoText.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
-                        intent.putExtra("cards", cardValues3);
+                        intent.putExtra("cards", dealOrder);
                         MultiActivity.this.startActivity(intent);
                         MultiActivity.this.finish();
                     }
                 });
                 // Prompt shown when the panel opens; whichever choice listener fires next replaces
                 // it with its own message.
-                statusText2.setText(getString(2131624244, playerName));
+                statusLine.setText(getString(2131624244, playerName));
             } else if (this.mode == 0 && loginOf(action).equals("")) {
                 (new Handler()).postDelayed(new RevealCardTask(this, action), (long)this.delayMillis);
             }
@@ -3428,7 +3429,7 @@ public class MultiActivity extends AppCompatActivity {
      * Runs part of a card table screen: eight public slot image views, a deck image and a set of
      * parallel lists that describe the cards now shown on the table. The lists are filled elsewhere
      * and read together by index, so entry i of each list describes the same card. animateCardsAway
-     * reads cardViews, animX, animY and cardValues, then empties every list, playedCards
+     * reads cardViews, animX, animY and cardSeats, then empties every list, playedCards
      * included. unlockCards works on card numbers grouped in blocks of eight, where block b covers b*8
      * to b*8+7. It walks a block in a fixed order to decide whether clicks go to single tagged cards
      * or to every slot. The block comes from the phase field, except in phase 5, where it comes from
@@ -3481,7 +3482,7 @@ public class MultiActivity extends AppCompatActivity {
                 // A value of 0 marks the card that also carries the deck image away. The same
                 // AnimationSet is started on both views and both are hidden; all other cards take
                 // the plain branch below.
-                if (((Integer) this.cardValues.get(i)).intValue() == 0) {
+                if (((Integer) this.cardSeats.get(i)).intValue() == 0) {
                     ((ImageView) this.cardViews.get(i)).getLocationOnScreen(location);
                     ((ImageView) this.cardViews.get(i)).clearAnimation();
                     this.deckImage.getLocationOnScreen(location);
@@ -3524,7 +3525,7 @@ public class MultiActivity extends AppCompatActivity {
         this.animX.clear();
         this.animY.clear();
         this.cardIds.clear();
-        this.cardValues.clear();
+        this.cardSeats.clear();
         this.playedCards.clear();
     }
 
@@ -3725,21 +3726,21 @@ public class MultiActivity extends AppCompatActivity {
      * Deals and shows the four hands of a card game with thirty-two cards in an Android activity.
      * bindCards first reports the table in mode 0 and resets the bidding and choice widgets, the
      * status texts and the deck image. Unless capotMode is set, it then builds the south, west, north
-     * and east hands from cardValues3 in packets of three, then two, then three. The mode picks which
+     * and east hands from dealOrder in packets of three, then two, then three. The mode picks which
      * hand receives the first packet, and branch picks which hand takes card 20 in the last round. The
      * hands are then drawn, the south hand is passed through buildCandidates, and play continues through
      * refreshBoard or playCard, depending on playerIndex.
      *
      * Keeps the table state as instance fields shared across calls: the four hand lists, the dealt
-     * card list cardValues3, the phase and turn counters, and the views that bindCards hides, dims or
+     * card list dealOrder, the phase and turn counters, and the views that bindCards hides, dims or
      * resets before every deal.
      */
 
     /**
-     * Resets the board for a new deal, fills the four hands from cardValues3 according to mode and
+     * Resets the board for a new deal, fills the four hands from dealOrder according to mode and
      * branch, draws them, and then starts play. Branch 0 to 3 decides which hand gets card 20 in
      * the last round. Any other branch, or a list of 21 cards or fewer, leaves every hand at five
-     * cards. The method must run after cardValues3 is filled, because every deal layout indexes it
+     * cards. The method must run after dealOrder is filled, because every deal layout indexes it
      * directly.
      */
     protected void bindCards(int branch) {
@@ -3757,8 +3758,8 @@ public class MultiActivity extends AppCompatActivity {
         actionLayout.setVisibility(View.GONE);
         bottomCardLayout.setVisibility(View.GONE);
         bidLogText.setVisibility(View.GONE);
-        choiceView7.setVisibility(View.GONE);
-        choiceView4.setVisibility(View.GONE);
+        passButton.setVisibility(View.GONE);
+        noTrumpButton.setVisibility(View.GONE);
         allTrumpButton.setVisibility(View.GONE);
         choiceView3.setVisibility(View.GONE);
         choiceView2.setVisibility(View.GONE);
@@ -3789,7 +3790,7 @@ public class MultiActivity extends AppCompatActivity {
         // whatever phase the last deal reached is dropped.
         statusText.setText("");
         phase = resetPhase;
-        statusText2.setText("");
+        statusLine.setText("");
         // Removing the click listener as well as the drawable stops taps on the empty deck area
         // from firing the old handler.
         deckImage.setOnClickListener(null);
@@ -3813,320 +3814,320 @@ public class MultiActivity extends AppCompatActivity {
                 // add(index, ...) is always called with the next free index (0, 1, 2, then 3, 4,
                 // then 5 to 7), so each call simply appends. An index past the current size would
                 // throw.
-                this.dealtHandSouth.add(0, this.cardValues3.get(0));
-                this.dealtHandSouth.add(1, this.cardValues3.get(1));
-                this.dealtHandSouth.add(2, this.cardValues3.get(2));
-                this.handWest.add(0, this.cardValues3.get(3));
-                this.handWest.add(1, this.cardValues3.get(4));
-                this.handWest.add(2, this.cardValues3.get(5));
-                this.handNorth.add(0, this.cardValues3.get(6));
-                this.handNorth.add(1, this.cardValues3.get(7));
-                this.handNorth.add(2, this.cardValues3.get(8));
-                this.eastPileCards.add(0, this.cardValues3.get(9));
-                this.eastPileCards.add(1, this.cardValues3.get(10));
-                this.eastPileCards.add(2, this.cardValues3.get(11));
-                this.dealtHandSouth.add(3, this.cardValues3.get(12));
-                this.dealtHandSouth.add(4, this.cardValues3.get(13));
-                this.handWest.add(3, this.cardValues3.get(14));
-                this.handWest.add(4, this.cardValues3.get(15));
-                this.handNorth.add(3, this.cardValues3.get(16));
-                this.handNorth.add(4, this.cardValues3.get(17));
-                this.eastPileCards.add(3, this.cardValues3.get(18));
-                this.eastPileCards.add(4, this.cardValues3.get(19));
+                this.dealtHandSouth.add(0, this.dealOrder.get(0));
+                this.dealtHandSouth.add(1, this.dealOrder.get(1));
+                this.dealtHandSouth.add(2, this.dealOrder.get(2));
+                this.handWest.add(0, this.dealOrder.get(3));
+                this.handWest.add(1, this.dealOrder.get(4));
+                this.handWest.add(2, this.dealOrder.get(5));
+                this.handNorth.add(0, this.dealOrder.get(6));
+                this.handNorth.add(1, this.dealOrder.get(7));
+                this.handNorth.add(2, this.dealOrder.get(8));
+                this.eastPileCards.add(0, this.dealOrder.get(9));
+                this.eastPileCards.add(1, this.dealOrder.get(10));
+                this.eastPileCards.add(2, this.dealOrder.get(11));
+                this.dealtHandSouth.add(3, this.dealOrder.get(12));
+                this.dealtHandSouth.add(4, this.dealOrder.get(13));
+                this.handWest.add(3, this.dealOrder.get(14));
+                this.handWest.add(4, this.dealOrder.get(15));
+                this.handNorth.add(3, this.dealOrder.get(16));
+                this.handNorth.add(4, this.dealOrder.get(17));
+                this.eastPileCards.add(3, this.dealOrder.get(18));
+                this.eastPileCards.add(4, this.dealOrder.get(19));
                 // cards 20 to 31 are handed out according to branch
-                if (this.cardValues3.size() > 21) {
+                if (this.dealOrder.size() > 21) {
                     // In mode 0, branch 0 to 3 hands card 20 to south, west, north or east
                     // respectively. The other hands take their three cards in order from 21
                     // upward. For example, branch 2 gives south 21 to 23, west 24 to 26, north 20,
                     // 27 and 28, and east 29 to 31.
                     if (branch == 0) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(20));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(21));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(22));
-                        this.handWest.add(5, this.cardValues3.get(23));
-                        this.handWest.add(6, this.cardValues3.get(24));
-                        this.handWest.add(7, this.cardValues3.get(25));
-                        this.handNorth.add(5, this.cardValues3.get(26));
-                        this.handNorth.add(6, this.cardValues3.get(27));
-                        this.handNorth.add(7, this.cardValues3.get(28));
-                        this.eastPileCards.add(5, this.cardValues3.get(29));
-                        this.eastPileCards.add(6, this.cardValues3.get(30));
-                        this.eastPileCards.add(7, this.cardValues3.get(31));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(20));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(21));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(22));
+                        this.handWest.add(5, this.dealOrder.get(23));
+                        this.handWest.add(6, this.dealOrder.get(24));
+                        this.handWest.add(7, this.dealOrder.get(25));
+                        this.handNorth.add(5, this.dealOrder.get(26));
+                        this.handNorth.add(6, this.dealOrder.get(27));
+                        this.handNorth.add(7, this.dealOrder.get(28));
+                        this.eastPileCards.add(5, this.dealOrder.get(29));
+                        this.eastPileCards.add(6, this.dealOrder.get(30));
+                        this.eastPileCards.add(7, this.dealOrder.get(31));
                     } else if (branch == 1) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(21));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(22));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(23));
-                        this.handWest.add(5, this.cardValues3.get(20));
-                        this.handWest.add(6, this.cardValues3.get(24));
-                        this.handWest.add(7, this.cardValues3.get(25));
-                        this.handNorth.add(5, this.cardValues3.get(26));
-                        this.handNorth.add(6, this.cardValues3.get(27));
-                        this.handNorth.add(7, this.cardValues3.get(28));
-                        this.eastPileCards.add(5, this.cardValues3.get(29));
-                        this.eastPileCards.add(6, this.cardValues3.get(30));
-                        this.eastPileCards.add(7, this.cardValues3.get(31));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(21));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(22));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(23));
+                        this.handWest.add(5, this.dealOrder.get(20));
+                        this.handWest.add(6, this.dealOrder.get(24));
+                        this.handWest.add(7, this.dealOrder.get(25));
+                        this.handNorth.add(5, this.dealOrder.get(26));
+                        this.handNorth.add(6, this.dealOrder.get(27));
+                        this.handNorth.add(7, this.dealOrder.get(28));
+                        this.eastPileCards.add(5, this.dealOrder.get(29));
+                        this.eastPileCards.add(6, this.dealOrder.get(30));
+                        this.eastPileCards.add(7, this.dealOrder.get(31));
                     } else if (branch == 2) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(21));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(22));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(23));
-                        this.handWest.add(5, this.cardValues3.get(24));
-                        this.handWest.add(6, this.cardValues3.get(25));
-                        this.handWest.add(7, this.cardValues3.get(26));
-                        this.handNorth.add(5, this.cardValues3.get(20));
-                        this.handNorth.add(6, this.cardValues3.get(27));
-                        this.handNorth.add(7, this.cardValues3.get(28));
-                        this.eastPileCards.add(5, this.cardValues3.get(29));
-                        this.eastPileCards.add(6, this.cardValues3.get(30));
-                        this.eastPileCards.add(7, this.cardValues3.get(31));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(21));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(22));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(23));
+                        this.handWest.add(5, this.dealOrder.get(24));
+                        this.handWest.add(6, this.dealOrder.get(25));
+                        this.handWest.add(7, this.dealOrder.get(26));
+                        this.handNorth.add(5, this.dealOrder.get(20));
+                        this.handNorth.add(6, this.dealOrder.get(27));
+                        this.handNorth.add(7, this.dealOrder.get(28));
+                        this.eastPileCards.add(5, this.dealOrder.get(29));
+                        this.eastPileCards.add(6, this.dealOrder.get(30));
+                        this.eastPileCards.add(7, this.dealOrder.get(31));
                     } else if (branch == 3) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(21));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(22));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(23));
-                        this.handWest.add(5, this.cardValues3.get(24));
-                        this.handWest.add(6, this.cardValues3.get(25));
-                        this.handWest.add(7, this.cardValues3.get(26));
-                        this.handNorth.add(5, this.cardValues3.get(27));
-                        this.handNorth.add(6, this.cardValues3.get(28));
-                        this.handNorth.add(7, this.cardValues3.get(29));
-                        this.eastPileCards.add(5, this.cardValues3.get(20));
-                        this.eastPileCards.add(6, this.cardValues3.get(30));
-                        this.eastPileCards.add(7, this.cardValues3.get(31));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(21));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(22));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(23));
+                        this.handWest.add(5, this.dealOrder.get(24));
+                        this.handWest.add(6, this.dealOrder.get(25));
+                        this.handWest.add(7, this.dealOrder.get(26));
+                        this.handNorth.add(5, this.dealOrder.get(27));
+                        this.handNorth.add(6, this.dealOrder.get(28));
+                        this.handNorth.add(7, this.dealOrder.get(29));
+                        this.eastPileCards.add(5, this.dealOrder.get(20));
+                        this.eastPileCards.add(6, this.dealOrder.get(30));
+                        this.eastPileCards.add(7, this.dealOrder.get(31));
                     }
                 }
             } else if (this.mode == 1) {
-                this.dealtHandSouth.add(0, this.cardValues3.get(3));
-                this.dealtHandSouth.add(1, this.cardValues3.get(4));
-                this.dealtHandSouth.add(2, this.cardValues3.get(5));
-                this.handWest.add(0, this.cardValues3.get(6));
-                this.handWest.add(1, this.cardValues3.get(7));
-                this.handWest.add(2, this.cardValues3.get(8));
-                this.handNorth.add(0, this.cardValues3.get(9));
-                this.handNorth.add(1, this.cardValues3.get(10));
-                this.handNorth.add(2, this.cardValues3.get(11));
-                this.eastPileCards.add(0, this.cardValues3.get(0));
-                this.eastPileCards.add(1, this.cardValues3.get(1));
-                this.eastPileCards.add(2, this.cardValues3.get(2));
-                this.dealtHandSouth.add(3, this.cardValues3.get(14));
-                this.dealtHandSouth.add(4, this.cardValues3.get(15));
-                this.handWest.add(3, this.cardValues3.get(16));
-                this.handWest.add(4, this.cardValues3.get(17));
-                this.handNorth.add(3, this.cardValues3.get(18));
-                this.handNorth.add(4, this.cardValues3.get(19));
-                this.eastPileCards.add(3, this.cardValues3.get(12));
-                this.eastPileCards.add(4, this.cardValues3.get(13));
-                if (this.cardValues3.size() > 21) {
+                this.dealtHandSouth.add(0, this.dealOrder.get(3));
+                this.dealtHandSouth.add(1, this.dealOrder.get(4));
+                this.dealtHandSouth.add(2, this.dealOrder.get(5));
+                this.handWest.add(0, this.dealOrder.get(6));
+                this.handWest.add(1, this.dealOrder.get(7));
+                this.handWest.add(2, this.dealOrder.get(8));
+                this.handNorth.add(0, this.dealOrder.get(9));
+                this.handNorth.add(1, this.dealOrder.get(10));
+                this.handNorth.add(2, this.dealOrder.get(11));
+                this.eastPileCards.add(0, this.dealOrder.get(0));
+                this.eastPileCards.add(1, this.dealOrder.get(1));
+                this.eastPileCards.add(2, this.dealOrder.get(2));
+                this.dealtHandSouth.add(3, this.dealOrder.get(14));
+                this.dealtHandSouth.add(4, this.dealOrder.get(15));
+                this.handWest.add(3, this.dealOrder.get(16));
+                this.handWest.add(4, this.dealOrder.get(17));
+                this.handNorth.add(3, this.dealOrder.get(18));
+                this.handNorth.add(4, this.dealOrder.get(19));
+                this.eastPileCards.add(3, this.dealOrder.get(12));
+                this.eastPileCards.add(4, this.dealOrder.get(13));
+                if (this.dealOrder.size() > 21) {
                     // Branch 0 in mode 1 lets east take cards 20 to 22 and then deals south, west
                     // and north three each, from 23 to 31.
                     if (branch == 0) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(23));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(24));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(25));
-                        this.handWest.add(5, this.cardValues3.get(26));
-                        this.handWest.add(6, this.cardValues3.get(27));
-                        this.handWest.add(7, this.cardValues3.get(28));
-                        this.handNorth.add(5, this.cardValues3.get(29));
-                        this.handNorth.add(6, this.cardValues3.get(30));
-                        this.handNorth.add(7, this.cardValues3.get(31));
-                        this.eastPileCards.add(5, this.cardValues3.get(20));
-                        this.eastPileCards.add(6, this.cardValues3.get(21));
-                        this.eastPileCards.add(7, this.cardValues3.get(22));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(23));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(24));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(25));
+                        this.handWest.add(5, this.dealOrder.get(26));
+                        this.handWest.add(6, this.dealOrder.get(27));
+                        this.handWest.add(7, this.dealOrder.get(28));
+                        this.handNorth.add(5, this.dealOrder.get(29));
+                        this.handNorth.add(6, this.dealOrder.get(30));
+                        this.handNorth.add(7, this.dealOrder.get(31));
+                        this.eastPileCards.add(5, this.dealOrder.get(20));
+                        this.eastPileCards.add(6, this.dealOrder.get(21));
+                        this.eastPileCards.add(7, this.dealOrder.get(22));
                     } else if (branch == 1) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(20));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(24));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(25));
-                        this.handWest.add(5, this.cardValues3.get(26));
-                        this.handWest.add(6, this.cardValues3.get(27));
-                        this.handWest.add(7, this.cardValues3.get(28));
-                        this.handNorth.add(5, this.cardValues3.get(29));
-                        this.handNorth.add(6, this.cardValues3.get(30));
-                        this.handNorth.add(7, this.cardValues3.get(31));
-                        this.eastPileCards.add(5, this.cardValues3.get(21));
-                        this.eastPileCards.add(6, this.cardValues3.get(22));
-                        this.eastPileCards.add(7, this.cardValues3.get(23));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(20));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(24));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(25));
+                        this.handWest.add(5, this.dealOrder.get(26));
+                        this.handWest.add(6, this.dealOrder.get(27));
+                        this.handWest.add(7, this.dealOrder.get(28));
+                        this.handNorth.add(5, this.dealOrder.get(29));
+                        this.handNorth.add(6, this.dealOrder.get(30));
+                        this.handNorth.add(7, this.dealOrder.get(31));
+                        this.eastPileCards.add(5, this.dealOrder.get(21));
+                        this.eastPileCards.add(6, this.dealOrder.get(22));
+                        this.eastPileCards.add(7, this.dealOrder.get(23));
                     } else if (branch == 2) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(24));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(25));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(26));
-                        this.handWest.add(5, this.cardValues3.get(20));
-                        this.handWest.add(6, this.cardValues3.get(27));
-                        this.handWest.add(7, this.cardValues3.get(28));
-                        this.handNorth.add(5, this.cardValues3.get(29));
-                        this.handNorth.add(6, this.cardValues3.get(30));
-                        this.handNorth.add(7, this.cardValues3.get(31));
-                        this.eastPileCards.add(5, this.cardValues3.get(21));
-                        this.eastPileCards.add(6, this.cardValues3.get(22));
-                        this.eastPileCards.add(7, this.cardValues3.get(23));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(24));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(25));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(26));
+                        this.handWest.add(5, this.dealOrder.get(20));
+                        this.handWest.add(6, this.dealOrder.get(27));
+                        this.handWest.add(7, this.dealOrder.get(28));
+                        this.handNorth.add(5, this.dealOrder.get(29));
+                        this.handNorth.add(6, this.dealOrder.get(30));
+                        this.handNorth.add(7, this.dealOrder.get(31));
+                        this.eastPileCards.add(5, this.dealOrder.get(21));
+                        this.eastPileCards.add(6, this.dealOrder.get(22));
+                        this.eastPileCards.add(7, this.dealOrder.get(23));
                     } else if (branch == 3) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(24));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(25));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(26));
-                        this.handWest.add(5, this.cardValues3.get(27));
-                        this.handWest.add(6, this.cardValues3.get(28));
-                        this.handWest.add(7, this.cardValues3.get(29));
-                        this.handNorth.add(5, this.cardValues3.get(20));
-                        this.handNorth.add(6, this.cardValues3.get(30));
-                        this.handNorth.add(7, this.cardValues3.get(31));
-                        this.eastPileCards.add(5, this.cardValues3.get(21));
-                        this.eastPileCards.add(6, this.cardValues3.get(22));
-                        this.eastPileCards.add(7, this.cardValues3.get(23));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(24));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(25));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(26));
+                        this.handWest.add(5, this.dealOrder.get(27));
+                        this.handWest.add(6, this.dealOrder.get(28));
+                        this.handWest.add(7, this.dealOrder.get(29));
+                        this.handNorth.add(5, this.dealOrder.get(20));
+                        this.handNorth.add(6, this.dealOrder.get(30));
+                        this.handNorth.add(7, this.dealOrder.get(31));
+                        this.eastPileCards.add(5, this.dealOrder.get(21));
+                        this.eastPileCards.add(6, this.dealOrder.get(22));
+                        this.eastPileCards.add(7, this.dealOrder.get(23));
                     }
                 }
             } else if (this.mode == 2) {
-                this.dealtHandSouth.add(0, this.cardValues3.get(6));
-                this.dealtHandSouth.add(1, this.cardValues3.get(7));
-                this.dealtHandSouth.add(2, this.cardValues3.get(8));
-                this.handWest.add(0, this.cardValues3.get(9));
-                this.handWest.add(1, this.cardValues3.get(10));
-                this.handWest.add(2, this.cardValues3.get(11));
-                this.handNorth.add(0, this.cardValues3.get(0));
-                this.handNorth.add(1, this.cardValues3.get(1));
-                this.handNorth.add(2, this.cardValues3.get(2));
-                this.eastPileCards.add(0, this.cardValues3.get(3));
-                this.eastPileCards.add(1, this.cardValues3.get(4));
-                this.eastPileCards.add(2, this.cardValues3.get(5));
-                this.dealtHandSouth.add(3, this.cardValues3.get(16));
-                this.dealtHandSouth.add(4, this.cardValues3.get(17));
-                this.handWest.add(3, this.cardValues3.get(18));
-                this.handWest.add(4, this.cardValues3.get(19));
-                this.handNorth.add(3, this.cardValues3.get(12));
-                this.handNorth.add(4, this.cardValues3.get(13));
-                this.eastPileCards.add(3, this.cardValues3.get(14));
-                this.eastPileCards.add(4, this.cardValues3.get(15));
-                if (this.cardValues3.size() > 21) {
+                this.dealtHandSouth.add(0, this.dealOrder.get(6));
+                this.dealtHandSouth.add(1, this.dealOrder.get(7));
+                this.dealtHandSouth.add(2, this.dealOrder.get(8));
+                this.handWest.add(0, this.dealOrder.get(9));
+                this.handWest.add(1, this.dealOrder.get(10));
+                this.handWest.add(2, this.dealOrder.get(11));
+                this.handNorth.add(0, this.dealOrder.get(0));
+                this.handNorth.add(1, this.dealOrder.get(1));
+                this.handNorth.add(2, this.dealOrder.get(2));
+                this.eastPileCards.add(0, this.dealOrder.get(3));
+                this.eastPileCards.add(1, this.dealOrder.get(4));
+                this.eastPileCards.add(2, this.dealOrder.get(5));
+                this.dealtHandSouth.add(3, this.dealOrder.get(16));
+                this.dealtHandSouth.add(4, this.dealOrder.get(17));
+                this.handWest.add(3, this.dealOrder.get(18));
+                this.handWest.add(4, this.dealOrder.get(19));
+                this.handNorth.add(3, this.dealOrder.get(12));
+                this.handNorth.add(4, this.dealOrder.get(13));
+                this.eastPileCards.add(3, this.dealOrder.get(14));
+                this.eastPileCards.add(4, this.dealOrder.get(15));
+                if (this.dealOrder.size() > 21) {
                     // Branch 0 in mode 2 gives north cards 20 to 22, then east 23 to 25, south 26
                     // to 28 and west 29 to 31.
                     if (branch == 0) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(26));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(27));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(28));
-                        this.handWest.add(5, this.cardValues3.get(29));
-                        this.handWest.add(6, this.cardValues3.get(30));
-                        this.handWest.add(7, this.cardValues3.get(31));
-                        this.handNorth.add(5, this.cardValues3.get(20));
-                        this.handNorth.add(6, this.cardValues3.get(21));
-                        this.handNorth.add(7, this.cardValues3.get(22));
-                        this.eastPileCards.add(5, this.cardValues3.get(23));
-                        this.eastPileCards.add(6, this.cardValues3.get(24));
-                        this.eastPileCards.add(7, this.cardValues3.get(25));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(26));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(27));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(28));
+                        this.handWest.add(5, this.dealOrder.get(29));
+                        this.handWest.add(6, this.dealOrder.get(30));
+                        this.handWest.add(7, this.dealOrder.get(31));
+                        this.handNorth.add(5, this.dealOrder.get(20));
+                        this.handNorth.add(6, this.dealOrder.get(21));
+                        this.handNorth.add(7, this.dealOrder.get(22));
+                        this.eastPileCards.add(5, this.dealOrder.get(23));
+                        this.eastPileCards.add(6, this.dealOrder.get(24));
+                        this.eastPileCards.add(7, this.dealOrder.get(25));
                     } else if (branch == 1) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(26));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(27));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(28));
-                        this.handWest.add(5, this.cardValues3.get(29));
-                        this.handWest.add(6, this.cardValues3.get(30));
-                        this.handWest.add(7, this.cardValues3.get(31));
-                        this.handNorth.add(5, this.cardValues3.get(21));
-                        this.handNorth.add(6, this.cardValues3.get(22));
-                        this.handNorth.add(7, this.cardValues3.get(23));
-                        this.eastPileCards.add(5, this.cardValues3.get(20));
-                        this.eastPileCards.add(6, this.cardValues3.get(24));
-                        this.eastPileCards.add(7, this.cardValues3.get(25));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(26));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(27));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(28));
+                        this.handWest.add(5, this.dealOrder.get(29));
+                        this.handWest.add(6, this.dealOrder.get(30));
+                        this.handWest.add(7, this.dealOrder.get(31));
+                        this.handNorth.add(5, this.dealOrder.get(21));
+                        this.handNorth.add(6, this.dealOrder.get(22));
+                        this.handNorth.add(7, this.dealOrder.get(23));
+                        this.eastPileCards.add(5, this.dealOrder.get(20));
+                        this.eastPileCards.add(6, this.dealOrder.get(24));
+                        this.eastPileCards.add(7, this.dealOrder.get(25));
                     } else if (branch == 2) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(20));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(27));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(28));
-                        this.handWest.add(5, this.cardValues3.get(29));
-                        this.handWest.add(6, this.cardValues3.get(30));
-                        this.handWest.add(7, this.cardValues3.get(31));
-                        this.handNorth.add(5, this.cardValues3.get(21));
-                        this.handNorth.add(6, this.cardValues3.get(22));
-                        this.handNorth.add(7, this.cardValues3.get(23));
-                        this.eastPileCards.add(5, this.cardValues3.get(24));
-                        this.eastPileCards.add(6, this.cardValues3.get(25));
-                        this.eastPileCards.add(7, this.cardValues3.get(26));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(20));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(27));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(28));
+                        this.handWest.add(5, this.dealOrder.get(29));
+                        this.handWest.add(6, this.dealOrder.get(30));
+                        this.handWest.add(7, this.dealOrder.get(31));
+                        this.handNorth.add(5, this.dealOrder.get(21));
+                        this.handNorth.add(6, this.dealOrder.get(22));
+                        this.handNorth.add(7, this.dealOrder.get(23));
+                        this.eastPileCards.add(5, this.dealOrder.get(24));
+                        this.eastPileCards.add(6, this.dealOrder.get(25));
+                        this.eastPileCards.add(7, this.dealOrder.get(26));
                     } else if (branch == 3) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(27));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(28));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(29));
-                        this.handWest.add(5, this.cardValues3.get(20));
-                        this.handWest.add(6, this.cardValues3.get(30));
-                        this.handWest.add(7, this.cardValues3.get(31));
-                        this.handNorth.add(5, this.cardValues3.get(21));
-                        this.handNorth.add(6, this.cardValues3.get(22));
-                        this.handNorth.add(7, this.cardValues3.get(23));
-                        this.eastPileCards.add(5, this.cardValues3.get(24));
-                        this.eastPileCards.add(6, this.cardValues3.get(25));
-                        this.eastPileCards.add(7, this.cardValues3.get(26));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(27));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(28));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(29));
+                        this.handWest.add(5, this.dealOrder.get(20));
+                        this.handWest.add(6, this.dealOrder.get(30));
+                        this.handWest.add(7, this.dealOrder.get(31));
+                        this.handNorth.add(5, this.dealOrder.get(21));
+                        this.handNorth.add(6, this.dealOrder.get(22));
+                        this.handNorth.add(7, this.dealOrder.get(23));
+                        this.eastPileCards.add(5, this.dealOrder.get(24));
+                        this.eastPileCards.add(6, this.dealOrder.get(25));
+                        this.eastPileCards.add(7, this.dealOrder.get(26));
                     }
                 }
             } else if (this.mode == 3) {
-                this.dealtHandSouth.add(0, this.cardValues3.get(9));
-                this.dealtHandSouth.add(1, this.cardValues3.get(10));
-                this.dealtHandSouth.add(2, this.cardValues3.get(11));
-                this.handWest.add(0, this.cardValues3.get(0));
-                this.handWest.add(1, this.cardValues3.get(1));
-                this.handWest.add(2, this.cardValues3.get(2));
-                this.handNorth.add(0, this.cardValues3.get(3));
-                this.handNorth.add(1, this.cardValues3.get(4));
-                this.handNorth.add(2, this.cardValues3.get(5));
-                this.eastPileCards.add(0, this.cardValues3.get(6));
-                this.eastPileCards.add(1, this.cardValues3.get(7));
-                this.eastPileCards.add(2, this.cardValues3.get(8));
-                this.dealtHandSouth.add(3, this.cardValues3.get(18));
-                this.dealtHandSouth.add(4, this.cardValues3.get(19));
-                this.handWest.add(3, this.cardValues3.get(12));
-                this.handWest.add(4, this.cardValues3.get(13));
-                this.handNorth.add(3, this.cardValues3.get(14));
-                this.handNorth.add(4, this.cardValues3.get(15));
-                this.eastPileCards.add(3, this.cardValues3.get(16));
-                this.eastPileCards.add(4, this.cardValues3.get(17));
-                if (this.cardValues3.size() > 21) {
+                this.dealtHandSouth.add(0, this.dealOrder.get(9));
+                this.dealtHandSouth.add(1, this.dealOrder.get(10));
+                this.dealtHandSouth.add(2, this.dealOrder.get(11));
+                this.handWest.add(0, this.dealOrder.get(0));
+                this.handWest.add(1, this.dealOrder.get(1));
+                this.handWest.add(2, this.dealOrder.get(2));
+                this.handNorth.add(0, this.dealOrder.get(3));
+                this.handNorth.add(1, this.dealOrder.get(4));
+                this.handNorth.add(2, this.dealOrder.get(5));
+                this.eastPileCards.add(0, this.dealOrder.get(6));
+                this.eastPileCards.add(1, this.dealOrder.get(7));
+                this.eastPileCards.add(2, this.dealOrder.get(8));
+                this.dealtHandSouth.add(3, this.dealOrder.get(18));
+                this.dealtHandSouth.add(4, this.dealOrder.get(19));
+                this.handWest.add(3, this.dealOrder.get(12));
+                this.handWest.add(4, this.dealOrder.get(13));
+                this.handNorth.add(3, this.dealOrder.get(14));
+                this.handNorth.add(4, this.dealOrder.get(15));
+                this.eastPileCards.add(3, this.dealOrder.get(16));
+                this.eastPileCards.add(4, this.dealOrder.get(17));
+                if (this.dealOrder.size() > 21) {
                     // In mode 3 south is seat 3, west seat 0, north seat 1 and east seat 2. The
                     // taker's seat (branch) takes card 20 and the next two, the others three each
                     // in seat order from 21: branch 0 gives west 20 to 22, north 23 to 25, east 26
                     // to 28 and south 29 to 31.
                     if (branch == 0) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(29));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(30));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(31));
-                        this.handWest.add(5, this.cardValues3.get(20));
-                        this.handWest.add(6, this.cardValues3.get(21));
-                        this.handWest.add(7, this.cardValues3.get(22));
-                        this.handNorth.add(5, this.cardValues3.get(23));
-                        this.handNorth.add(6, this.cardValues3.get(24));
-                        this.handNorth.add(7, this.cardValues3.get(25));
-                        this.eastPileCards.add(5, this.cardValues3.get(26));
-                        this.eastPileCards.add(6, this.cardValues3.get(27));
-                        this.eastPileCards.add(7, this.cardValues3.get(28));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(29));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(30));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(31));
+                        this.handWest.add(5, this.dealOrder.get(20));
+                        this.handWest.add(6, this.dealOrder.get(21));
+                        this.handWest.add(7, this.dealOrder.get(22));
+                        this.handNorth.add(5, this.dealOrder.get(23));
+                        this.handNorth.add(6, this.dealOrder.get(24));
+                        this.handNorth.add(7, this.dealOrder.get(25));
+                        this.eastPileCards.add(5, this.dealOrder.get(26));
+                        this.eastPileCards.add(6, this.dealOrder.get(27));
+                        this.eastPileCards.add(7, this.dealOrder.get(28));
                     } else if (branch == 1) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(29));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(30));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(31));
-                        this.handWest.add(5, this.cardValues3.get(21));
-                        this.handWest.add(6, this.cardValues3.get(22));
-                        this.handWest.add(7, this.cardValues3.get(23));
-                        this.handNorth.add(5, this.cardValues3.get(20));
-                        this.handNorth.add(6, this.cardValues3.get(24));
-                        this.handNorth.add(7, this.cardValues3.get(25));
-                        this.eastPileCards.add(5, this.cardValues3.get(26));
-                        this.eastPileCards.add(6, this.cardValues3.get(27));
-                        this.eastPileCards.add(7, this.cardValues3.get(28));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(29));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(30));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(31));
+                        this.handWest.add(5, this.dealOrder.get(21));
+                        this.handWest.add(6, this.dealOrder.get(22));
+                        this.handWest.add(7, this.dealOrder.get(23));
+                        this.handNorth.add(5, this.dealOrder.get(20));
+                        this.handNorth.add(6, this.dealOrder.get(24));
+                        this.handNorth.add(7, this.dealOrder.get(25));
+                        this.eastPileCards.add(5, this.dealOrder.get(26));
+                        this.eastPileCards.add(6, this.dealOrder.get(27));
+                        this.eastPileCards.add(7, this.dealOrder.get(28));
                     } else if (branch == 2) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(29));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(30));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(31));
-                        this.handWest.add(5, this.cardValues3.get(21));
-                        this.handWest.add(6, this.cardValues3.get(22));
-                        this.handWest.add(7, this.cardValues3.get(23));
-                        this.handNorth.add(5, this.cardValues3.get(24));
-                        this.handNorth.add(6, this.cardValues3.get(25));
-                        this.handNorth.add(7, this.cardValues3.get(26));
-                        this.eastPileCards.add(5, this.cardValues3.get(20));
-                        this.eastPileCards.add(6, this.cardValues3.get(27));
-                        this.eastPileCards.add(7, this.cardValues3.get(28));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(29));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(30));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(31));
+                        this.handWest.add(5, this.dealOrder.get(21));
+                        this.handWest.add(6, this.dealOrder.get(22));
+                        this.handWest.add(7, this.dealOrder.get(23));
+                        this.handNorth.add(5, this.dealOrder.get(24));
+                        this.handNorth.add(6, this.dealOrder.get(25));
+                        this.handNorth.add(7, this.dealOrder.get(26));
+                        this.eastPileCards.add(5, this.dealOrder.get(20));
+                        this.eastPileCards.add(6, this.dealOrder.get(27));
+                        this.eastPileCards.add(7, this.dealOrder.get(28));
                     } else if (branch == 3) {
-                        this.dealtHandSouth.add(5, this.cardValues3.get(20));
-                        this.dealtHandSouth.add(6, this.cardValues3.get(30));
-                        this.dealtHandSouth.add(7, this.cardValues3.get(31));
-                        this.handWest.add(5, this.cardValues3.get(21));
-                        this.handWest.add(6, this.cardValues3.get(22));
-                        this.handWest.add(7, this.cardValues3.get(23));
-                        this.handNorth.add(5, this.cardValues3.get(24));
-                        this.handNorth.add(6, this.cardValues3.get(25));
-                        this.handNorth.add(7, this.cardValues3.get(26));
-                        this.eastPileCards.add(5, this.cardValues3.get(27));
-                        this.eastPileCards.add(6, this.cardValues3.get(28));
-                        this.eastPileCards.add(7, this.cardValues3.get(29));
+                        this.dealtHandSouth.add(5, this.dealOrder.get(20));
+                        this.dealtHandSouth.add(6, this.dealOrder.get(30));
+                        this.dealtHandSouth.add(7, this.dealOrder.get(31));
+                        this.handWest.add(5, this.dealOrder.get(21));
+                        this.handWest.add(6, this.dealOrder.get(22));
+                        this.handWest.add(7, this.dealOrder.get(23));
+                        this.handNorth.add(5, this.dealOrder.get(24));
+                        this.handNorth.add(6, this.dealOrder.get(25));
+                        this.handNorth.add(7, this.dealOrder.get(26));
+                        this.eastPileCards.add(5, this.dealOrder.get(27));
+                        this.eastPileCards.add(6, this.dealOrder.get(28));
+                        this.eastPileCards.add(7, this.dealOrder.get(29));
                     }
                 }
             }
@@ -4140,7 +4141,7 @@ public class MultiActivity extends AppCompatActivity {
         // Passes the south hand and card 20, cast to Integer, to buildCandidates, stores the returned
         // list as the new south hand and draws it again over the first drawing. The read of index
         // 20 happens whatever mode or branch was used.
-        setPlayer0Cards(this.dealtHandSouth = buildCandidates(this.dealtHandSouth, (Integer) this.cardValues3.get(20)), 8);
+        setPlayer0Cards(this.dealtHandSouth = buildCandidates(this.dealtHandSouth, (Integer) this.dealOrder.get(20)), 8);
         // Play continues according to playerIndex: 0 goes to refreshBoard, and any other value is
         // passed on to playCard.
         if (this.playerIndex == 0) {
@@ -4157,8 +4158,8 @@ public class MultiActivity extends AppCompatActivity {
      * four hands picks the side with the best meld, and a second pass with lowestOne true lays out and
      * scores only that side's melds. The passes share state through fields: cardRowLayout receives
      * every view built, announced0..announced3 remember cards already used, extraOurs and extraTheirs
-     * add up meld points, and isDealing records that a meld matched. Once the panel is dismissed, or
-     * at once when isDealing is still false, control goes on to playCard or refreshBoard as
+     * add up meld points, and meldFound records that a meld matched. Once the panel is dismissed, or
+     * at once when meldFound is still false, control goes on to playCard or refreshBoard as
      * pendingAction says.
      *
      * Card values in the hand lists are ints 0 to 31: value / 8 picks a block of eight (a suit, since
@@ -4237,7 +4238,7 @@ public class MultiActivity extends AppCompatActivity {
         // When any meld matched, the panel is shown in front and the next step waits for a tap.
         // Otherwise the grid is enabled and pendingAction is handled right away, though the
         // listeners below are still attached.
-        if (isDealing) {
+        if (meldFound) {
             cardRowLayout.setVisibility(0);
             cardRowLayout.bringToFront();
         } else {
@@ -4309,14 +4310,14 @@ public class MultiActivity extends AppCompatActivity {
     // Returns "N" when players 0/2 hold the best one, "E" for players 1/3, "" when undecided.
     protected String findMelds(ArrayList hands, int cardsPerMeld, boolean lowestOne, int playerOne, int playerTwo, int playerThree, int playerFour) {
         LinearLayout announce = new LinearLayout(getApplicationContext());
-        // Side strength slots: competitor1 and competitor2 belong to hands 0 and 2, player1 and
-        // player2 to hands 1 and 3, and -1 means no meld seen yet. For four of a kind they hold 2
+        // Side strength slots: p0Strength and p2Strength belong to hands 0 and 2, p1Strength and
+        // p3Strength to hands 1 and 3, and -1 means no meld seen yet. For four of a kind they hold 2
         // for rank index 4, 1 for index 2 and 0 for 3, 5, 6 or 7; for runs they hold value % 8 of
         // the run's top card.
-        int competitor1 = -1;
-        int player1 = -1;
-        int player2 = -1;
-        int competitor2 = -1;
+        int p0Strength = -1;
+        int p1Strength = -1;
+        int p3Strength = -1;
+        int p2Strength = -1;
         // The card behind each hand's best meld, used only in the tie break: the rank index for
         // four of a kind, or the full card value of the top card for a run.
         int p0HighestCard = -1;
@@ -4399,31 +4400,31 @@ public class MultiActivity extends AppCompatActivity {
                         // together, so one four of a kind counts for the whole side.
                         if (rank == 4) {
                             if (h != 0 && h != 2) {
-                                player2 = 2;
-                                player1 = 2;
+                                p3Strength = 2;
+                                p1Strength = 2;
                             } else {
-                                competitor1 = 2;
-                                competitor2 = 2;
+                                p0Strength = 2;
+                                p2Strength = 2;
                             }
                         } else if (rank == 2) {
                             if (h != 0 && h != 2) {
-                                if (player1 < 2) {
-                                    player1 = 1;
-                                    player2 = 1;
+                                if (p1Strength < 2) {
+                                    p1Strength = 1;
+                                    p3Strength = 1;
                                 }
-                            } else if (competitor1 < 2) {
-                                competitor1 = 1;
-                                competitor2 = 1;
+                            } else if (p0Strength < 2) {
+                                p0Strength = 1;
+                                p2Strength = 1;
                             }
                         } else if (rank == 5 || rank == 6 || rank == 3 || rank == 7) {
                             if (h != 0 && h != 2) {
-                                if (player1 < 1) {
-                                    player1 = 0;
-                                    player2 = 0;
+                                if (p1Strength < 1) {
+                                    p1Strength = 0;
+                                    p3Strength = 0;
                                 }
-                            } else if (competitor1 < 1) {
-                                competitor1 = 0;
-                                competitor2 = 0;
+                            } else if (p0Strength < 1) {
+                                p0Strength = 0;
+                                p2Strength = 0;
                             }
                         }
                         TextView points = new TextView(getApplicationContext());
@@ -4435,34 +4436,34 @@ public class MultiActivity extends AppCompatActivity {
                                 points.setText("+200 ");
                                 if (h != 0 && h != 2) {
                                     extraTheirs += 200;
-                                    player1 = 2;
-                                    player2 = 2;
+                                    p1Strength = 2;
+                                    p3Strength = 2;
                                 } else {
                                     extraOurs += 200;
-                                    competitor1 = 2;
-                                    competitor2 = 2;
+                                    p0Strength = 2;
+                                    p2Strength = 2;
                                 }
                             } else if (rank == 2) {
                                 points.setText("+150 ");
                                 if (h != 0 && h != 2) {
                                     extraTheirs += 150;
-                                    player1 = 1;
-                                    player2 = 1;
+                                    p1Strength = 1;
+                                    p3Strength = 1;
                                 } else {
                                     extraOurs += 150;
-                                    competitor1 = 1;
-                                    competitor2 = 1;
+                                    p0Strength = 1;
+                                    p2Strength = 1;
                                 }
                             } else if (rank == 5 || rank == 6 || rank == 3 || rank == 7) {
                                 points.setText("+100 ");
                                 if (h != 0 && h != 2) {
                                     extraTheirs += 100;
-                                    player1 = 0;
-                                    player2 = 0;
+                                    p1Strength = 0;
+                                    p3Strength = 0;
                                 } else {
                                     extraOurs += 100;
-                                    competitor1 = 0;
-                                    competitor2 = 0;
+                                    p0Strength = 0;
+                                    p2Strength = 0;
                                 }
                             }
                             points.setTextSize(40.0f);
@@ -4472,21 +4473,21 @@ public class MultiActivity extends AppCompatActivity {
                         // On the non-scoring pass the row instead gets a label made from
                         // getRankName of the hand's highest four-of-a-kind rank.
                         if (!lowestOne) {
-                            if (h == 0 && competitor1 > -1) {
+                            if (h == 0 && p0Strength > -1) {
                                 points.setText(getString(2131623993, getRankName(p0HighestCard)));
                             }
-                            if (h == 1 && player1 > -1) {
+                            if (h == 1 && p1Strength > -1) {
                                 points.setText(getString(2131623993, getRankName(p1HighestCard)));
                             }
-                            if (h == 2 && competitor2 > -1) {
+                            if (h == 2 && p2Strength > -1) {
                                 points.setText(getString(2131623993, getRankName(p2HighestCard)));
                             }
-                            if (h == 3 && player2 > -1) {
+                            if (h == 3 && p3Strength > -1) {
                                 points.setText(getString(2131623993, getRankName(p3HighestCard)));
                             }
                             meldLayout.addView(points);
                         }
-                        isDealing = true;
+                        meldFound = true;
                         announceMeld = true;
                     }
                 }
@@ -4554,15 +4555,15 @@ public class MultiActivity extends AppCompatActivity {
                             }
                             // Only the run's top card updates the slots, and only if its rank
                             // beats the current one. For example, hand 1 with 9, 10, 11 at size 3
-                            // gives cardRank 11 % 8 = 3, so player1 becomes 3 and p1HighestCard
+                            // gives cardRank 11 % 8 = 3, so p1Strength becomes 3 and p1HighestCard
                             // becomes 11.
                             if (h == 0) {
                                 int last = end - 1;
                                 if (cards == last) {
                                     int cardRank = cards % 8;
-                                    if (cardRank > competitor1) {
+                                    if (cardRank > p0Strength) {
                                         p0HighestCard = last;
-                                        competitor1 = cardRank;
+                                        p0Strength = cardRank;
                                     }
                                 }
                             }
@@ -4570,9 +4571,9 @@ public class MultiActivity extends AppCompatActivity {
                                 int last = end - 1;
                                 if (cards == last) {
                                     int cardRank = cards % 8;
-                                    if (cardRank > player1) {
+                                    if (cardRank > p1Strength) {
                                         p1HighestCard = last;
-                                        player1 = cardRank;
+                                        p1Strength = cardRank;
                                     }
                                 }
                             }
@@ -4580,9 +4581,9 @@ public class MultiActivity extends AppCompatActivity {
                                 int last = end - 1;
                                 if (cards == last) {
                                     int cardRank = cards % 8;
-                                    if (cardRank > competitor2) {
+                                    if (cardRank > p2Strength) {
                                         p2HighestCard = last;
-                                        competitor2 = cardRank;
+                                        p2Strength = cardRank;
                                     }
                                 }
                             }
@@ -4590,8 +4591,8 @@ public class MultiActivity extends AppCompatActivity {
                                 int last = end - 1;
                                 if (cards == last) {
                                     int cardRank = cards % 8;
-                                    if (cardRank > player2) {
-                                        player2 = cardRank;
+                                    if (cardRank > p3Strength) {
+                                        p3Strength = cardRank;
                                         p3HighestCard = last;
                                     }
                                 }
@@ -4633,7 +4634,7 @@ public class MultiActivity extends AppCompatActivity {
                         // this size. For example, run 0..6 at size 5 matches at 0 and resumes at
                         // 5, which can't start a 5-run, so 5 and 6 go unused here.
                         card = end - 1;
-                        isDealing = true;
+                        meldFound = true;
                         announceMeld = true;
                     }
                     // A TextView is appended for every card value tried, but it gets text only on
@@ -4641,17 +4642,17 @@ public class MultiActivity extends AppCompatActivity {
                     // hand's best run.
                     TextView rankText = new TextView(getApplicationContext());
                     if (!lowestOne) {
-                        if (h == 0 && card == 31 && competitor1 > -1) {
-                            rankText.setText(getString(2131623995, getRankName(competitor1)));
+                        if (h == 0 && card == 31 && p0Strength > -1) {
+                            rankText.setText(getString(2131623995, getRankName(p0Strength)));
                         }
-                        if (h == 1 && card == 31 && player1 > -1) {
-                            rankText.setText(getString(2131623995, getRankName(player1)));
+                        if (h == 1 && card == 31 && p1Strength > -1) {
+                            rankText.setText(getString(2131623995, getRankName(p1Strength)));
                         }
-                        if (h == 2 && card == 31 && competitor2 > -1) {
-                            rankText.setText(getString(2131623995, getRankName(competitor2)));
+                        if (h == 2 && card == 31 && p2Strength > -1) {
+                            rankText.setText(getString(2131623995, getRankName(p2Strength)));
                         }
-                        if (h == 3 && card == 31 && player2 > -1) {
-                            rankText.setText(getString(2131623995, getRankName(player2)));
+                        if (h == 3 && card == 31 && p3Strength > -1) {
+                            rankText.setText(getString(2131623995, getRankName(p3Strength)));
                         }
                     }
                     meldLayout.addView(rankText);
@@ -4669,13 +4670,13 @@ public class MultiActivity extends AppCompatActivity {
                 }
             }
         }
-        if ((competitor1 <= player1 || competitor1 <= player2) && (competitor2 <= player1 || competitor2 <= player2)) {
-            if (player1 > competitor1 && player1 > competitor2 || player2 > competitor1 && player2 > competitor2) {
+        if ((p0Strength <= p1Strength || p0Strength <= p3Strength) && (p2Strength <= p1Strength || p2Strength <= p3Strength)) {
+            if (p1Strength > p0Strength && p1Strength > p2Strength || p3Strength > p0Strength && p3Strength > p2Strength) {
                 return "E";
             }
             // A tie on the best slot ends here. All four slots at -1 means no meld at this size,
             // so "" is returned; with melds, the tie break runs only while phase is below 4.
-            if ((competitor1 != -1 || player1 != -1 || competitor2 != -1 || player2 != -1) && phase < 4) {
+            if ((p0Strength != -1 || p1Strength != -1 || p2Strength != -1 || p3Strength != -1) && phase < 4) {
                 ArrayList<Integer> playerswithmelds = new ArrayList<>();
                 playerswithmelds.add(Integer.valueOf(p0HighestCard));
                 playerswithmelds.add(Integer.valueOf(p1HighestCard));
@@ -4686,7 +4687,7 @@ public class MultiActivity extends AppCompatActivity {
                 // by the same rank, and the one in the trump block wins: cards is then the trump
                 // card of that rank.
                 Collections.sort(playerswithmelds);
-                int cards = cardsPerMeld == 10 ? playerswithmelds.get(playerswithmelds.size() - 1) : phase * 8 + Math.max(competitor1, competitor2);
+                int cards = cardsPerMeld == 10 ? playerswithmelds.get(playerswithmelds.size() - 1) : phase * 8 + Math.max(p0Strength, p2Strength);
                 // The hand holding cards wins for its side, a run only if it lies in phase*8 ..
                 // phase*8+7. For example, with phase 1, p0HighestCard 12 and p3HighestCard 28
                 // (two runs topped by rank 4), cards is 12 and "N" is returned.
@@ -4716,12 +4717,13 @@ public class MultiActivity extends AppCompatActivity {
      * combinations and return a call number from 0 to 5, the numbering getSuitName turns into text, or
      * -1 when nothing fits. pickCardToPlay finds the strongest card of one suit in cardIds.
      * findNeededCard feeds that card into its choice of a card of a given suit from the player's list.
-     * All of them read the shared fields phase, passCount, targetScore, isSoundOn, cardIds and deck.
+     * All of them read the shared fields phase, passCount, targetScore, partnerTakesRarely, cardIds
+     * and deck.
      */
 
     /**
      * Applies the same kinds of combinations as findMeldIndex, but with no targetScore gating and
-     * with cardValues3[20] counted as held. It returns the first suit j from spoilerStart to
+     * with dealOrder[20] counted as held. It returns the first suit j from spoilerStart to
      * meldSuit whose cards pair offset 4 with 2, 7 or 3, or pair 2 with 7. It then tries calls 4
      * and 5 by counting one offset across all four suits, and otherwise returns -1.
      */
@@ -4734,9 +4736,9 @@ public class MultiActivity extends AppCompatActivity {
 
         // Because this is the player's own list, the temporary add is visible through playedCards
         // until the matching remove.
-        candidateList = (ArrayList) playedCards.get(playerIndex);
+        candidateList = playedCards.get(playerIndex);
         // The hand is evaluated as if it also held this card; it is removed again before every return.
-        candidateList.add((Integer) cardValues3.get(20));
+        candidateList.add(dealOrder.get(20));
         // Suits are tried lowest first; with spoilerStart 0, cards 12 and 10 (suit 1, offsets 4
         // and 2) give 1 unless suit 0 already matched.
         for (int j = spoilerStart; j <= meldSuit; j++) {
@@ -4745,36 +4747,36 @@ public class MultiActivity extends AppCompatActivity {
                 // The argument is an Integer, so remove deletes by value, not by position; only
                 // the first equal id goes, so the list holds the same ids as before even if that
                 // card was already held.
-                candidateList.remove((Integer) cardValues3.get(20));
+                candidateList.remove((Integer) dealOrder.get(20));
                 return j;
             }
 
             if (candidateList.contains(j * CARDS_PER_PLAYER + 4) && candidateList
                     .contains(j * CARDS_PER_PLAYER + 7)) {
-                candidateList.remove((Integer) cardValues3.get(20));
+                candidateList.remove((Integer) dealOrder.get(20));
                 return j;
             }
 
             if (candidateList.contains(j * CARDS_PER_PLAYER + 4) && candidateList
                     .contains(j * CARDS_PER_PLAYER + 3)) {
-                candidateList.remove((Integer) cardValues3.get(20));
+                candidateList.remove((Integer) dealOrder.get(20));
                 return j;
             }
 
-            // For player index 2 with isSoundOn true, the pairs that lack offset 4 are not
+            // For player index 2 with partnerTakesRarely true, the pairs that lack offset 4 are not
             // accepted.
             if (playerIndex != 2 ||
-                    !isSoundOn) {
+                    !partnerTakesRarely) {
                 if (candidateList.contains(j * CARDS_PER_PLAYER + 2) && candidateList
                         .contains(j * CARDS_PER_PLAYER + 7)) {
-                    candidateList.remove((Integer) cardValues3.get(20));
+                    candidateList.remove((Integer) dealOrder.get(20));
                     return j;
                 }
 
                 if (candidateList.contains(j * CARDS_PER_PLAYER + 2) && candidateList
                         .contains(j * CARDS_PER_PLAYER + 7) && candidateList
                         .contains(j * CARDS_PER_PLAYER + MELD_CLUB_UPPER)) {
-                    candidateList.remove((Integer) cardValues3.get(20));
+                    candidateList.remove((Integer) dealOrder.get(20));
                     return j;
                 }
             }
@@ -4799,22 +4801,22 @@ public class MultiActivity extends AppCompatActivity {
             // Two offset-7 cards give call 4; failing that, three offset-3 cards (ids 3, 11, 19,
             // 27) plus one offset-7 card do, for example ids 3, 11, 19 and 15.
             if (count > 1) {
-                candidateList.remove((Integer) cardValues3.get(20));
+                candidateList.remove((Integer) dealOrder.get(20));
                 return 4;
             } else {
-                int count1 = 0;
+                int fallbackCount = 0;
                 if (candidateList.contains(MELD_SPADE_UPPER))
-                    count1 = count1 + 1;
+                    fallbackCount = fallbackCount + 1;
                 if (candidateList.contains(MELD_SPADE_UPPER + CARDS_PER_PLAYER))
-                    count1 = count1 + 1;
+                    fallbackCount = fallbackCount + 1;
 
                 if (candidateList.contains(MELD_SPADE_UPPER + 2 * CARDS_PER_PLAYER))
-                    count1 = count1 + 1;
+                    fallbackCount = fallbackCount + 1;
 
                 if (candidateList.contains(MELD_SPADE_UPPER + 3 * CARDS_PER_PLAYER))
-                    count1 = count1 + 1;
-                if ((count1 > 2) && (count > 0)) {
-                    candidateList.remove((Integer) cardValues3.get(20));
+                    fallbackCount = fallbackCount + 1;
+                if ((fallbackCount > 2) && (count > 0)) {
+                    candidateList.remove((Integer) dealOrder.get(20));
                     return 4;
                 }
             }
@@ -4835,25 +4837,25 @@ public class MultiActivity extends AppCompatActivity {
             if (candidateList.contains(28))
                 count = count + 1;
             if (count > 1) {
-                candidateList.remove((Integer) cardValues3.get(20));
+                candidateList.remove((Integer) dealOrder.get(20));
                 return MELD_HEART_LOWER;
             } else {
-                int count1 = 0;
+                int fallbackCount = 0;
                 if (candidateList.contains(2))
-                    count1 = count1 + 1;
+                    fallbackCount = fallbackCount + 1;
                 if (candidateList.contains(10))
-                    count1 = count1 + 1;
+                    fallbackCount = fallbackCount + 1;
                 if (candidateList.contains(18))
-                    count1 = count1 + 1;
+                    fallbackCount = fallbackCount + 1;
                 if (candidateList.contains(26))
-                    count1 = count1 + 1;
+                    fallbackCount = fallbackCount + 1;
 
 
                 // The fallback of three offset-2 cards plus one offset-4 card is not open to
-                // player index 2 while isSoundOn is true.
+                // player index 2 while partnerTakesRarely is true.
                 if ((playerIndex != 2 ||
-                        !isSoundOn) && (count1 > 2) && (count > 0)) {
-                    candidateList.remove((Integer) cardValues3.get(20));
+                        !partnerTakesRarely) && (fallbackCount > 2) && (count > 0)) {
+                    candidateList.remove((Integer) dealOrder.get(20));
                     return MELD_HEART_LOWER;
 
                 }
@@ -4862,7 +4864,7 @@ public class MultiActivity extends AppCompatActivity {
 
         // This remove matches the add on the path where nothing fits, so the list is restored on
         // every way out of the method.
-        candidateList.remove((Integer) cardValues3.get(20));
+        candidateList.remove((Integer) dealOrder.get(20));
         return -1;
     }
 
@@ -4879,7 +4881,7 @@ public class MultiActivity extends AppCompatActivity {
 
             i = PASS_ALL;
 
-        candidateList = (ArrayList) playedCards.get(playerIndex);
+        candidateList = playedCards.get(playerIndex);
         for (int j = minimum; j <= i; j++) {
 
             // Below 100, offset 4 with 2 or with 7 returns at once for any player; the same pairs
@@ -4897,9 +4899,9 @@ public class MultiActivity extends AppCompatActivity {
             }
 
             // Below 100, offset 4 with 3 and offset 2 with 7 also qualify, but not for player
-            // index 2 while isSoundOn is true.
+            // index 2 while partnerTakesRarely is true.
             if (playerIndex != 2 ||
-                    !isSoundOn) {
+                    !partnerTakesRarely) {
                 if (targetScore < SCORE_SMALL) {
                     if (candidateList.contains(j * CARDS_PER_PLAYER + 4) && candidateList
                             .contains(j * CARDS_PER_PLAYER + 3)) {
@@ -4920,9 +4922,9 @@ public class MultiActivity extends AppCompatActivity {
 
 
             // From 100 to 109, only offset 4 with 2 or with 7 still returns, and not for player
-            // index 2 while isSoundOn is true.
+            // index 2 while partnerTakesRarely is true.
             if (playerIndex != 2 ||
-                    !isSoundOn) {
+                    !partnerTakesRarely) {
                 if (targetScore < SCORE_BIG) {
                     if (candidateList.contains(j * CARDS_PER_PLAYER + 4) && candidateList
                             .contains(j * CARDS_PER_PLAYER + 2))
@@ -4963,25 +4965,25 @@ public class MultiActivity extends AppCompatActivity {
             }
 
             // Offset-3 fallback for call 4: below 100, three offset-3 cards plus one offset-7
-            // card, not for player index 2 with isSoundOn; below 110, three offset-3 cards plus
-            // two offset-7 cards.
-            int count1 = 0;
+            // card, not for player index 2 with partnerTakesRarely; below 110, three offset-3 cards
+            // plus two offset-7 cards.
+            int fallbackCount = 0;
             if (candidateList.contains(MELD_SPADE_UPPER))
-                count1 = count1 + 1;
+                fallbackCount = fallbackCount + 1;
             if (candidateList.contains(MELD_SPADE_UPPER + CARDS_PER_PLAYER))
-                count1 = count1 + 1;
+                fallbackCount = fallbackCount + 1;
 
             if (candidateList.contains(MELD_SPADE_UPPER + 2 * CARDS_PER_PLAYER))
-                count1 = count1 + 1;
+                fallbackCount = fallbackCount + 1;
 
             if (candidateList.contains(MELD_SPADE_UPPER + 3 * CARDS_PER_PLAYER))
-                count1 = count1 + 1;
+                fallbackCount = fallbackCount + 1;
 
 
             if (playerIndex != 2 ||
-                    !isSoundOn) {
+                    !partnerTakesRarely) {
                 if (targetScore < SCORE_SMALL) {
-                    if (count1 > 2) {
+                    if (fallbackCount > 2) {
                         if (count > 0) {
                             return 4;
                         }
@@ -4989,7 +4991,7 @@ public class MultiActivity extends AppCompatActivity {
                 }
             }
             if (targetScore < SCORE_BIG) {
-                if (count1 > 2) {
+                if (fallbackCount > 2) {
                     if (count > 1) {
                         return 4;
                     }
@@ -5026,25 +5028,25 @@ public class MultiActivity extends AppCompatActivity {
             }
 
             // Offset-2 fallback for call 5: below 100, three offset-2 cards with one offset-4
-            // card, not for player index 2 with isSoundOn; below 110, two offset-2 cards with two
-            // offset-4 cards.
-            int count1 = 0;
+            // card, not for player index 2 with partnerTakesRarely; below 110, two offset-2 cards
+            // with two offset-4 cards.
+            int fallbackCount = 0;
             if (candidateList.contains(2))
-                count1 = count1 + 1;
+                fallbackCount = fallbackCount + 1;
             if (candidateList.contains(10))
-                count1 = count1 + 1;
+                fallbackCount = fallbackCount + 1;
 
             if (candidateList.contains(18))
-                count1 = count1 + 1;
+                fallbackCount = fallbackCount + 1;
 
             if (candidateList.contains(26))
-                count1 = count1 + 1;
+                fallbackCount = fallbackCount + 1;
 
 
             if (playerIndex != 2 ||
-                    !isSoundOn) {
+                    !partnerTakesRarely) {
                 if (targetScore < SCORE_SMALL) {
-                    if (count1 > 2) {
+                    if (fallbackCount > 2) {
                         if (count > 0) {
                             return MELD_HEART_LOWER;
                         }
@@ -5052,7 +5054,7 @@ public class MultiActivity extends AppCompatActivity {
                 }
             }
             if (targetScore < SCORE_BIG) {
-                if (count1 > 1) {
+                if (fallbackCount > 1) {
                     if (count > 1) {
                         return MELD_HEART_LOWER;
                     }
@@ -5072,76 +5074,76 @@ public class MultiActivity extends AppCompatActivity {
         if (phase == PHASE_PLAY) {
             // The suit comes from the first id: (id - id % 8) / 8, so id 13 gives (13 - 5) / 8 =
             // 1.
-            int suit = ((Integer) cardIds.get(0) - (Integer) cardIds.get(0) % CARDS_PER_PLAYER) / CARDS_PER_PLAYER;
+            int suit = (cardIds.get(0) - cardIds.get(0) % CARDS_PER_PLAYER) / CARDS_PER_PLAYER;
             for (int j = 0; j < cardIds.size(); j++) {
                 // Each loop scans all of cardIds for one offset before the next loop starts, so
                 // offset order rather than list order decides; cardIds [10, 13, 11] gives suit 1
                 // and returns 10.
-                if (((Integer) cardIds.get(j)) == suit * CARDS_PER_PLAYER + 4)
+                if (cardIds.get(j) == suit * CARDS_PER_PLAYER + 4)
                     return suit * CARDS_PER_PLAYER + 4;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == suit * CARDS_PER_PLAYER + 2)
+                if (cardIds.get(j) == suit * CARDS_PER_PLAYER + 2)
                     return suit * CARDS_PER_PLAYER + 2;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == suit * CARDS_PER_PLAYER + 7)
+                if (cardIds.get(j) == suit * CARDS_PER_PLAYER + 7)
                     return suit * CARDS_PER_PLAYER + 7;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == suit * CARDS_PER_PLAYER + 3)
+                if (cardIds.get(j) == suit * CARDS_PER_PLAYER + 3)
                     return suit * CARDS_PER_PLAYER + 3;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == suit * CARDS_PER_PLAYER + 6)
+                if (cardIds.get(j) == suit * CARDS_PER_PLAYER + 6)
                     return suit * CARDS_PER_PLAYER + 6;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == suit * CARDS_PER_PLAYER + 5)
+                if (cardIds.get(j) == suit * CARDS_PER_PLAYER + 5)
                     return suit * CARDS_PER_PLAYER + 5;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == suit * CARDS_PER_PLAYER + 1)
+                if (cardIds.get(j) == suit * CARDS_PER_PLAYER + 1)
                     return suit * CARDS_PER_PLAYER + 1;
             }
 
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == suit * CARDS_PER_PLAYER)
+                if (cardIds.get(j) == suit * CARDS_PER_PLAYER)
                     return suit * CARDS_PER_PLAYER;
             }
         } else {
             // Outside PHASE_PLAY the phase value itself is the suit, with the same offset order.
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == phase * CARDS_PER_PLAYER + 4)
+                if (cardIds.get(j) == phase * CARDS_PER_PLAYER + 4)
                     return phase * CARDS_PER_PLAYER + 4;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == phase * CARDS_PER_PLAYER + 2)
+                if (cardIds.get(j) == phase * CARDS_PER_PLAYER + 2)
                     return phase * CARDS_PER_PLAYER + 2;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == phase * CARDS_PER_PLAYER + 7)
+                if (cardIds.get(j) == phase * CARDS_PER_PLAYER + 7)
                     return phase * CARDS_PER_PLAYER + 7;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == phase * CARDS_PER_PLAYER + 3)
+                if (cardIds.get(j) == phase * CARDS_PER_PLAYER + 3)
                     return phase * CARDS_PER_PLAYER + 3;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == phase * CARDS_PER_PLAYER + 6)
+                if (cardIds.get(j) == phase * CARDS_PER_PLAYER + 6)
                     return phase * CARDS_PER_PLAYER + 6;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == phase * CARDS_PER_PLAYER + 5)
+                if (cardIds.get(j) == phase * CARDS_PER_PLAYER + 5)
                     return phase * CARDS_PER_PLAYER + 5;
             }
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == phase * CARDS_PER_PLAYER + 1)
+                if (cardIds.get(j) == phase * CARDS_PER_PLAYER + 1)
                     return phase * CARDS_PER_PLAYER + 1;
             }
 
             for (int j = 0; j < cardIds.size(); j++) {
-                if (((Integer) cardIds.get(j)) == phase * CARDS_PER_PLAYER)
+                if (cardIds.get(j) == phase * CARDS_PER_PLAYER)
                     return phase * CARDS_PER_PLAYER;
             }
         }
@@ -5162,69 +5164,69 @@ public class MultiActivity extends AppCompatActivity {
             // tries only the offsets ranked above that one, weakest first; card suit*8+3 with
             // suit*8+2 held but not suit*8+7 gives suit*8+2.
             if (card == suit * CARDS_PER_PLAYER) {
-                if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 1))
+                if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 1))
                     value = suit * CARDS_PER_PLAYER + 1;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 5))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 5))
                     value = suit * CARDS_PER_PLAYER + 5;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 6))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 6))
                     value = suit * CARDS_PER_PLAYER + 6;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 3))
                     value = suit * CARDS_PER_PLAYER + 3;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                     value = suit * CARDS_PER_PLAYER + 7;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                     value = suit * CARDS_PER_PLAYER + 2;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
             } else if (card == suit * CARDS_PER_PLAYER + 1) {
-                if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 5))
+                if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 5))
                     value = suit * CARDS_PER_PLAYER + 5;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 6))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 6))
                     value = suit * CARDS_PER_PLAYER + 6;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 3))
                     value = suit * CARDS_PER_PLAYER + 3;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                     value = suit * CARDS_PER_PLAYER + 7;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                     value = suit * CARDS_PER_PLAYER + 2;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
             } else if (card == suit * CARDS_PER_PLAYER + MELD_HEART_LOWER) {
-                if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 6))
+                if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 6))
                     value = suit * CARDS_PER_PLAYER + 6;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 3))
                     value = suit * CARDS_PER_PLAYER + 3;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                     value = suit * CARDS_PER_PLAYER + 7;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                     value = suit * CARDS_PER_PLAYER + 2;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
             } else if (card == suit * CARDS_PER_PLAYER + MELD_CLUB_UPPER) {
-                if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
+                if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 3))
                     value = suit * CARDS_PER_PLAYER + 3;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                     value = suit * CARDS_PER_PLAYER + 7;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                     value = suit * CARDS_PER_PLAYER + 2;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
             } else if (card == suit * CARDS_PER_PLAYER + 3) {
-                if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                     value = suit * CARDS_PER_PLAYER + 7;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                     value = suit * CARDS_PER_PLAYER + 2;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
             } else if (card == suit * CARDS_PER_PLAYER + MELD_SPADE_LOWER) {
-                if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                     value = suit * CARDS_PER_PLAYER + 2;
-                else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
+                else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
             } else if (card == suit * CARDS_PER_PLAYER + 2) {
                 // Only offset 4 ranks above offset 2; a card at offset 4 has no branch, so value
                 // stays -1 and the chain below decides.
-                if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
+                if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 4))
                     value = suit * CARDS_PER_PLAYER + 4;
             }
         }
@@ -5235,78 +5237,78 @@ public class MultiActivity extends AppCompatActivity {
         // ids; for suit 1, card 13 and 14 held but not 12, 10 or 15, it gives 14. Last comes the
         // weakest held card.
         if (value == -1)
-            if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 4))
+            if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 4))
                 value = suit * CARDS_PER_PLAYER + 4;
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2) &&
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2) &&
                     !cardIds.contains(suit * CARDS_PER_PLAYER + 4) &&
                     (deck.contains(suit * CARDS_PER_PLAYER + 4)
                             || cardIds.size() == CARDS_TO_DEAL))
                 value = suit * CARDS_PER_PLAYER + 2;
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7) &&
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7) &&
                     !cardIds.contains(suit * CARDS_PER_PLAYER + 2) &&
                     !cardIds.contains(suit * CARDS_PER_PLAYER + 4) &&
                     (deck.contains(suit * CARDS_PER_PLAYER + 2) && deck.contains(suit * CARDS_PER_PLAYER + 4)
                             || cardIds.size() == CARDS_TO_DEAL))
                 value = suit * CARDS_PER_PLAYER + 7;
             else if (((card == suit *
-                    CARDS_PER_PLAYER + 7) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2)))
+                    CARDS_PER_PLAYER + 7) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2)))
                 value = suit * CARDS_PER_PLAYER + 2;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 3) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                    CARDS_PER_PLAYER + 3) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                 value = suit * CARDS_PER_PLAYER + 7;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 3) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                    CARDS_PER_PLAYER + 3) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                 value = suit * CARDS_PER_PLAYER + 2;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 6) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
+                    CARDS_PER_PLAYER + 6) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 3))
                 value = suit * CARDS_PER_PLAYER + 3;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 6) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                    CARDS_PER_PLAYER + 6) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                 value = suit * CARDS_PER_PLAYER + 7;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 6) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                    CARDS_PER_PLAYER + 6) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                 value = suit * CARDS_PER_PLAYER + 2;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 5) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 6))
+                    CARDS_PER_PLAYER + 5) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 6))
                 value = suit * CARDS_PER_PLAYER + 6;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 5) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
+                    CARDS_PER_PLAYER + 5) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 3))
                 value = suit * CARDS_PER_PLAYER + 3;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 5) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                    CARDS_PER_PLAYER + 5) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                 value = suit * CARDS_PER_PLAYER + 7;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 5) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                    CARDS_PER_PLAYER + 5) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                 value = suit * CARDS_PER_PLAYER + 2;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 1) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 5))
+                    CARDS_PER_PLAYER + 1) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 5))
                 value = suit * CARDS_PER_PLAYER + 5;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 1) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 6))
+                    CARDS_PER_PLAYER + 1) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 6))
                 value = suit * CARDS_PER_PLAYER + 6;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 1) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
+                    CARDS_PER_PLAYER + 1) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 3))
                 value = suit * CARDS_PER_PLAYER + 3;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 1) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+                    CARDS_PER_PLAYER + 1) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                 value = suit * CARDS_PER_PLAYER + 7;
             else if ((card == suit *
-                    CARDS_PER_PLAYER + 1) && ((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+                    CARDS_PER_PLAYER + 1) && playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                 value = suit * CARDS_PER_PLAYER + 2;
 
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER))
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER))
                 value = suit * CARDS_PER_PLAYER;
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 1))
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 1))
                 value = suit * CARDS_PER_PLAYER + 1;
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 5))
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 5))
                 value = suit * CARDS_PER_PLAYER + 5;
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 6))
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 6))
                 value = suit * CARDS_PER_PLAYER + 6;
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 3))
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 3))
                 value = suit * CARDS_PER_PLAYER + 3;
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 7))
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 7))
                 value = suit * CARDS_PER_PLAYER + 7;
-            else if (((ArrayList) playedCards.get(playerIndex)).contains(suit * CARDS_PER_PLAYER + 2))
+            else if (playedCards.get(playerIndex).contains(suit * CARDS_PER_PLAYER + 2))
                 value = suit * CARDS_PER_PLAYER + 2;
         // value is -1 only when the player holds no card of the suit, since the last checks cover
         // every offset but 4, which the chain tries first.
@@ -5419,25 +5421,25 @@ public class MultiActivity extends AppCompatActivity {
                         int c12 = jArray.getJSONObject(i).getInt("c12"); int c13 = jArray.getJSONObject(i).getInt("c13"); int c14 = jArray.getJSONObject(i).getInt("c14"); int c15 = jArray.getJSONObject(i).getInt("c15");
                         int c16 = jArray.getJSONObject(i).getInt("c16"); int c17 = jArray.getJSONObject(i).getInt("c17"); int c18 = jArray.getJSONObject(i).getInt("c18"); int c19 = jArray.getJSONObject(i).getInt("c19");
                         int c20 = jArray.getJSONObject(i).getInt("c20"); int c21 = jArray.getJSONObject(i).getInt("c21");
-                        cardValues3.set(0, c00);
-                        cardValues3.set(1, c01); cardValues3.set(2, c02); cardValues3.set(3, c03);
-                        cardValues3.set(4, c04); cardValues3.set(5, c05); cardValues3.set(6, c06); cardValues3.set(7, c07);
-                        cardValues3.set(8, c08); cardValues3.set(9, c09); cardValues3.set(10, c10); cardValues3.set(11, c11);
-                        cardValues3.set(12, c12); cardValues3.set(13, c13); cardValues3.set(14, c14); cardValues3.set(15, c15);
-                        cardValues3.set(16, c16); cardValues3.set(17, c17); cardValues3.set(18, c18); cardValues3.set(19, c19);
-                        cardValues3.set(20, c20); cardValues3.set(21, c21);
+                        dealOrder.set(0, c00);
+                        dealOrder.set(1, c01); dealOrder.set(2, c02); dealOrder.set(3, c03);
+                        dealOrder.set(4, c04); dealOrder.set(5, c05); dealOrder.set(6, c06); dealOrder.set(7, c07);
+                        dealOrder.set(8, c08); dealOrder.set(9, c09); dealOrder.set(10, c10); dealOrder.set(11, c11);
+                        dealOrder.set(12, c12); dealOrder.set(13, c13); dealOrder.set(14, c14); dealOrder.set(15, c15);
+                        dealOrder.set(16, c16); dealOrder.set(17, c17); dealOrder.set(18, c18); dealOrder.set(19, c19);
+                        dealOrder.set(20, c20); dealOrder.set(21, c21);
                         // When both c22 and c23 are 0, slots 22 to 31 keep their previous values.
-                        // For example, c22=0 and c23=0 leave elements 22..31 of cardValues3
+                        // For example, c22=0 and c23=0 leave elements 22..31 of dealOrder
                         // exactly as the last response or caller set them.
                         if (jArray.getJSONObject(i).getInt("c22") != 0 || jArray.getJSONObject(i).getInt("c23") != 0) { // cartes 22 a 31 seulement si renseignees
                             int c22 = jArray.getJSONObject(i).getInt("c22");
                             int c23 = jArray.getJSONObject(i).getInt("c23"); int c24 = jArray.getJSONObject(i).getInt("c24"); int c25 = jArray.getJSONObject(i).getInt("c25");
                             int c26 = jArray.getJSONObject(i).getInt("c26"); int c27 = jArray.getJSONObject(i).getInt("c27"); int c28 = jArray.getJSONObject(i).getInt("c28"); int c29 = jArray.getJSONObject(i).getInt("c29");
                             int c30 = jArray.getJSONObject(i).getInt("c30"); int c31 = jArray.getJSONObject(i).getInt("c31");
-                            cardValues3.set(22, c22);
-                            cardValues3.set(23, c23); cardValues3.set(24, c24); cardValues3.set(25, c25);
-                            cardValues3.set(26, c26); cardValues3.set(27, c27); cardValues3.set(28, c28); cardValues3.set(29, c29);
-                            cardValues3.set(30, c30); cardValues3.set(31, c31);
+                            dealOrder.set(22, c22);
+                            dealOrder.set(23, c23); dealOrder.set(24, c24); dealOrder.set(25, c25);
+                            dealOrder.set(26, c26); dealOrder.set(27, c27); dealOrder.set(28, c28); dealOrder.set(29, c29);
+                            dealOrder.set(30, c30); dealOrder.set(31, c31);
                         }
                     }
                 } catch (JSONException e) {
@@ -5515,17 +5517,17 @@ public class MultiActivity extends AppCompatActivity {
                 params.put("numMultiplayerWait", tableJoueurAtout+"");
                 // Card slots go out only for updateJeu, and only slots 22 to 31. Slots 0–21 are
                 // never sent, and other actions send no card values.
-                if (cardValues3.size() > 21 && action.equals("updateJeu")) {
-                    params.put("c22", cardValues3.get(22) + "");
-                    params.put("c23", cardValues3.get(23) + "");
-                    params.put("c24", cardValues3.get(24) + "");
-                    params.put("c25", cardValues3.get(25) + "");
-                    params.put("c26", cardValues3.get(26) + "");
-                    params.put("c27", cardValues3.get(27) + "");
-                    params.put("c28", cardValues3.get(28) + "");
-                    params.put("c29", cardValues3.get(29) + "");
-                    params.put("c30", cardValues3.get(30) + "");
-                    params.put("c31", cardValues3.get(31) + "");
+                if (dealOrder.size() > 21 && action.equals("updateJeu")) {
+                    params.put("c22", dealOrder.get(22) + "");
+                    params.put("c23", dealOrder.get(23) + "");
+                    params.put("c24", dealOrder.get(24) + "");
+                    params.put("c25", dealOrder.get(25) + "");
+                    params.put("c26", dealOrder.get(26) + "");
+                    params.put("c27", dealOrder.get(27) + "");
+                    params.put("c28", dealOrder.get(28) + "");
+                    params.put("c29", dealOrder.get(29) + "");
+                    params.put("c30", dealOrder.get(30) + "");
+                    params.put("c31", dealOrder.get(31) + "");
                 } 
                 return params;
             }
@@ -5707,7 +5709,7 @@ public class MultiActivity extends AppCompatActivity {
     protected void buildScoreboard() {
         // The network check runs first because its result later decides whether loadRankInfo is
         // called at the end.
-        adsEnabled = isNetworkAvailable(this);
+        hasNetwork = isNetworkAvailable(this);
         TextView headerText = (TextView) findViewById(2131231227);
         ((LinearLayout) findViewById(2131231096)).setVisibility(View.INVISIBLE);
         // Tableau des scores
@@ -5779,7 +5781,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             firstRow = 2;
@@ -5807,18 +5809,18 @@ public class MultiActivity extends AppCompatActivity {
 
         Resources res;
         int colorId;
-        // Picks the trump image by name from the mipmap resources. For example, bestCardIndex 2
+        // Picks the trump image by name from the mipmap resources. For example, bestBid 2
         // looks up "color2", 4 looks up "colorsa", and -1 falls through to "color0".
-        if ( bestCardIndex == 4 ) {
+        if ( bestBid == 4 ) {
             res = getResources();
             colorId = res.getIdentifier("colorsa", "mipmap", getPackageName());
-        } else if (bestCardIndex == 5) {
+        } else if (bestBid == 5) {
             res = getResources();
             colorId = res.getIdentifier("colorta", "mipmap", getPackageName());
-        } else if ( bestCardIndex > -1) {
+        } else if ( bestBid > -1) {
             res = getResources();
-            colorId = res.getIdentifier("color" + bestCardIndex, "mipmap", getPackageName());
-        } else if (bestCardIndex != -1) {
+            colorId = res.getIdentifier("color" + bestBid, "mipmap", getPackageName());
+        } else if (bestBid != -1) {
             colorId = 0;
         } else {
             res = getResources();
@@ -5833,7 +5835,7 @@ public class MultiActivity extends AppCompatActivity {
         // The trump image goes under our column when seat 0 or 2 took the contract and under
         // theirs otherwise, with an empty TextView filling the other column. Both cells are fixed
         // at a height of 45.
-        if ( coincheState == 0 || coincheState == 2 ) {
+        if ( takerSeat == 0 || takerSeat == 2 ) {
             tableRow.addView(logo, new TableRow.LayoutParams(0, 45, 0.25f));
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, 45, 0.25f));
         } else {
@@ -5841,7 +5843,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(logo, new TableRow.LayoutParams(0, 45, 0.25f));
         }
         tableRow.setBackgroundColor(Color.parseColor(rowColor));
-        tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+        tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
         cardTable.addView(tableRow);
 
         //-----------------------------------------------------------------------------------------
@@ -5876,7 +5878,7 @@ public class MultiActivity extends AppCompatActivity {
         tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
         tableRow.setBackgroundColor(Color.parseColor(rowColor));
-        tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+        tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
         cardTable.addView(tableRow);
 
         //-----------------------------------------------------------------------------------------
@@ -5948,7 +5950,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
         }
 
@@ -5985,7 +5987,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
         }
 
@@ -6048,7 +6050,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
         }
 
@@ -6058,17 +6060,17 @@ public class MultiActivity extends AppCompatActivity {
             // The bonuses counted toward the contract depend on the flags: both flags count belote
             // and surcoinche points, surcoinched alone counts belote, coinched alone counts
             // surcoinche points, and neither counts trick points only. For example, with coinched
-            // alone, ourPoints 90 and extraOurs 20, currentTurn is 110.
-            currentTurn = ourPoints + bonusUs + extraOurs;
+            // alone, ourPoints 90 and extraOurs 20, totalUs is 110.
+            totalUs = ourPoints + bonusUs + extraOurs;
             totalThem = pointsThem + bonusThem + extraTheirs;
         } else if ( surcoinched ) {
-            currentTurn = ourPoints + bonusUs;
+            totalUs = ourPoints + bonusUs;
             totalThem = pointsThem + bonusThem;
         } else if (!coinched) {
-            currentTurn = ourPoints;
+            totalUs = ourPoints;
             totalThem = pointsThem;
         } else {
-            currentTurn = ourPoints + extraOurs;
+            totalUs = ourPoints + extraOurs;
             totalThem = pointsThem + extraTheirs;
         }
 
@@ -6097,15 +6099,15 @@ public class MultiActivity extends AppCompatActivity {
         // counting mode compares ours with targetScore. For example, 82 against 80 is a success
         // with a green row and winner "N", and a tie also counts as a success because the test is
         // >=. Seats 1 and 3 leave our cell empty.
-        if ( coincheState != 0 && coincheState != 2 ) {
+        if ( takerSeat != 0 && takerSeat != 2 ) {
             winner = "";
         } else {
-            if ( ((currentTurn >= totalThem) && !countingEnabled) || ((currentTurn >= targetScore) && countingEnabled) ) {
-                cellLabel2.setText(getString(2131624083, coincheState));
+            if ( ((totalUs >= totalThem) && !countingEnabled) || ((totalUs >= targetScore) && countingEnabled) ) {
+                cellLabel2.setText(getString(2131624083, takerSeat));
                 rowColor = "#ccffcc";
                 winner = "N";
             } else {
-                cellLabel2.setText(getString(2131623999, coincheState));
+                cellLabel2.setText(getString(2131623999, takerSeat));
                 rowColor = "#ffcccc";
                 winner = "E";
             }
@@ -6116,16 +6118,16 @@ public class MultiActivity extends AppCompatActivity {
 
         cellRight = new TextView(this);
         // Mirror test for seats 1 and 3: the other team succeeds on a tie or better. winner stays
-        // "" only when coincheState is outside 0 to 3, and that value feeds the doubling row and
+        // "" only when takerSeat is outside 0 to 3, and that value feeds the doubling row and
         // the statistics.
-        if ( coincheState == 1 || coincheState == 3 ) {
+        if ( takerSeat == 1 || takerSeat == 3 ) {
 
-            if ( ((totalThem >= currentTurn) && !countingEnabled) || ((totalThem >= targetScore) && countingEnabled) ) {
-                cellRight.setText(getString(2131624083, coincheState));
+            if ( ((totalThem >= totalUs) && !countingEnabled) || ((totalThem >= targetScore) && countingEnabled) ) {
+                cellRight.setText(getString(2131624083, takerSeat));
                 rowColor = "#ccffcc";
                 winner = "E";
             } else {
-                cellRight.setText(getString(2131623999, coincheState));
+                cellRight.setText(getString(2131623999, takerSeat));
                 cellRight.setBackgroundColor(Color.parseColor("#ffcccc"));
                 rowColor = "#ffcccc";
                 winner = "N";
@@ -6136,7 +6138,7 @@ public class MultiActivity extends AppCompatActivity {
         tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
         tableRow.setBackgroundColor(Color.parseColor(rowColor));
-        tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+        tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
         cardTable.addView(tableRow);
 
         //-----------------------------------------------------------------------------------------
@@ -6170,7 +6172,7 @@ public class MultiActivity extends AppCompatActivity {
         // plus targetScore plus our bonuses, and they keep only their bonuses. The detail strings
         // record each sum, with a "162 + " prefix on the failure side.
         if (countingEnabled) {
-            if ( coincheState != 0 && coincheState != 2 ) {
+            if ( takerSeat != 0 && takerSeat != 2 ) {
                 if (totalThem >= targetScore) {
                     roundScoreThem = targetScore + pointsThem + bonusThem + extraTheirs + capotThem;
                     detailThem = targetScore + " + " + pointsThem + " + " + bonusThem + " + " + extraTheirs + " + " + capotThem;
@@ -6186,10 +6188,10 @@ public class MultiActivity extends AppCompatActivity {
                 }
             } else {
                 // Counting mode, contract taken by seat 0 or 2. For example, targetScore 100,
-                // currentTurn 120, ourPoints 100, bonusUs 20 and no other bonus give ourTotal 100
+                // totalUs 120, ourPoints 100, bonusUs 20 and no other bonus give ourTotal 100
                 // + 100 + 20 = 220. On failure we keep only bonusUs + extraOurs + capotUs, while
                 // they get targetScore + 162 plus their bonuses.
-                if (currentTurn >= targetScore) {
+                if (totalUs >= targetScore) {
                     ourTotal = targetScore + ourPoints + bonusUs + extraOurs + capotUs;
                     roundScoreThem = pointsThem + bonusThem + extraTheirs + capotThem;
                     infoText.setText("" + ourTotal);
@@ -6206,20 +6208,20 @@ public class MultiActivity extends AppCompatActivity {
             }
         } else {
             // Classic mode, contract taken by seat 1 or 3. If they made it, both sides keep their
-            // points plus bonuses. If they failed with bestCardIndex below 4, we get 162 plus our
+            // points plus bonuses. If they failed with bestBid below 4, we get 162 plus our
             // bonuses and they keep only their bonuses. Indexes 4 and 5 use 162 when fullPoints is
             // set, and otherwise 120 or 258. Any index above 5 matches no branch and leaves both
             // at 0.
-            if ( coincheState != 0 && coincheState != 2 ) {
-                if (totalThem >= currentTurn) {
+            if ( takerSeat != 0 && takerSeat != 2 ) {
+                if (totalThem >= totalUs) {
                     ourTotal = ourPoints + bonusUs + capotUs + extraOurs;
                     roundScoreThem = pointsThem + bonusThem + capotThem + extraTheirs;
                     infoText.setText("" + ourTotal);
-                } else if ((totalThem < currentTurn) && bestCardIndex < 4) {
+                } else if ((totalThem < totalUs) && bestBid < 4) {
                     roundScoreThem = bonusThem + capotThem + extraTheirs;
                     ourTotal = bonusUs + 162 + capotUs + extraOurs;
                     infoText.setText("" + ourTotal);
-                } else if ((totalThem < currentTurn) && bestCardIndex == 4) {
+                } else if ((totalThem < totalUs) && bestBid == 4) {
                     int base;
                     if (fullPoints) {
                         roundScoreThem = bonusThem + capotThem + extraTheirs;
@@ -6230,7 +6232,7 @@ public class MultiActivity extends AppCompatActivity {
                     }
                     ourTotal = base + capotUs + extraOurs;
                     infoText.setText("" + ourTotal);
-                } else if ((totalThem < currentTurn) && bestCardIndex == 5) {
+                } else if ((totalThem < totalUs) && bestBid == 5) {
                     int base;
                     if (fullPoints) {
                         roundScoreThem = bonusThem + capotThem + extraTheirs;
@@ -6244,17 +6246,17 @@ public class MultiActivity extends AppCompatActivity {
                 }
             } else {
                 // Classic mode, contract taken by seat 0 or 2, mirroring the branch above. For
-                // example, a failed contract with bestCardIndex 5 and fullPoints false gives them
+                // example, a failed contract with bestBid 5 and fullPoints false gives them
                 // bonusThem + 258 + capotThem + extraTheirs, while we keep only our bonuses.
-                if (currentTurn >= totalThem) {
+                if (totalUs >= totalThem) {
                     ourTotal = ourPoints + bonusUs + capotUs + extraOurs;
                     roundScoreThem = pointsThem + bonusThem + capotThem + extraTheirs;
                     infoText.setText("" + ourTotal);
-                } else if ((currentTurn < totalThem) && bestCardIndex < 4) {
+                } else if ((totalUs < totalThem) && bestBid < 4) {
                     ourTotal = bonusUs + capotUs + extraOurs;
                     roundScoreThem = bonusThem + 162 + capotThem + extraTheirs;
                     infoText.setText("" + ourTotal);
-                } else if ((currentTurn < totalThem) && bestCardIndex == 4) {
+                } else if ((totalUs < totalThem) && bestBid == 4) {
                     int base;
                     if (fullPoints) {
                         ourTotal = bonusUs + capotUs + extraOurs;
@@ -6265,7 +6267,7 @@ public class MultiActivity extends AppCompatActivity {
                     }
                     roundScoreThem = base + capotThem + extraTheirs;
                     infoText.setText("" + ourTotal);
-                } else if ((currentTurn < totalThem) && bestCardIndex == 5) {
+                } else if ((totalUs < totalThem) && bestBid == 5) {
                     int base;
                     if (fullPoints) {
                         ourTotal = bonusUs + capotUs + extraOurs;
@@ -6299,7 +6301,7 @@ public class MultiActivity extends AppCompatActivity {
         tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
         tableRow.setBackgroundColor(Color.parseColor(rowColor));
-        tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+        tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
         cardTable.addView(tableRow);
 
         // The detail row shows the sums built in the counting branches under a label chosen by the
@@ -6348,7 +6350,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
         }
 
@@ -6356,7 +6358,7 @@ public class MultiActivity extends AppCompatActivity {
         // bonusThem; "E" mirrors this. With winner "" both drop to their bonuses. For example, 150
         // against 40 with winner "N" and bonusThem 20 becomes 300 against 20. The later rows and
         // statistics use these changed values.
-        if ( hasBonusRow ) {
+        if ( coinchePressed ) {
             //-------------------------------------------------------------------------------------
             // Ligne 7 = points doubles pour l'equipe gagnante
             scoreRow = row + 3;
@@ -6396,7 +6398,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
         }
 
@@ -6441,7 +6443,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             // Partie terminee au-dela de 1500 points
@@ -6503,7 +6505,7 @@ public class MultiActivity extends AppCompatActivity {
                 tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.25f));
 
                 tableRow.setBackgroundColor(Color.parseColor(rowColor));
-                tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+                tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
                 cardTable.addView(tableRow);
             } else {
                 scoreRow = totalRow;
@@ -6566,7 +6568,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(infoText, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             if ( (scoreRow+2) % 2 == 0) {
@@ -6643,7 +6645,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(infoText, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             // In challenge mode this call is the last table step; the game totals, win counts and
@@ -6675,7 +6677,7 @@ public class MultiActivity extends AppCompatActivity {
                                     // totalMancheThem, mancheWinsUs and mancheWinsThem rather than
                                     // the totals just computed, along with playerChoice as the
                                     // seat. It then restarts the activity with the deal order
-                                    // cardValues3 as the "cards" extra.
+                                    // dealOrder as the "cards" extra.
                                     SharedPreferences.Editor editor1 = prefs.edit();
                                     editor1.putInt("intTotalMancheNous", totalMancheUs);
                                     editor1.putInt("intTotalMancheEux", totalMancheThem);
@@ -6685,7 +6687,7 @@ public class MultiActivity extends AppCompatActivity {
                                     editor1.putInt("numPlayerChooseEdit", playerChoice);
                                     editor1.commit();
                                     Intent intentGame = new Intent(MultiActivity.this, MultiActivity.this.getClass());
-                                    intentGame.putExtra("cards",cardValues3);
+                                    intentGame.putExtra("cards",dealOrder);
                                     intentGame.putExtra("numMultiplayer", mode).putExtra("numStartMultiplayer", startMode);
                                     startActivity(intentGame);
                                     finish();
@@ -6726,7 +6728,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(infoText, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.5f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             // Statistiques
@@ -6746,7 +6748,7 @@ public class MultiActivity extends AppCompatActivity {
             cellLabel.setTypeface(null, Typeface.BOLD);
             tableRow.addView(cellLabel, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
             tableRow.setBackgroundColor(Color.BLACK);
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             // statRow starts three past scoreRow and goes up once per trick row to keep their
@@ -6813,7 +6815,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(celLabel6, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             // Running trick points per seat, updated in trick order so each winner cell shows that
@@ -6827,7 +6829,7 @@ public class MultiActivity extends AppCompatActivity {
             for ( int i = 0; i < 31; i +=4 ) {
 
                 // The loop runs with i = 0, 4, ..., 28, which gives eight tricks numbered i/4 + 1.
-                // Each pass reads cardValues2 at i to i+3.
+                // Each pass reads trickHistory at i to i+3.
                 statRow++;
                 if ( statRow % 2 == 0 ) {
                     rowColor = "#d9d5dc";
@@ -6845,7 +6847,7 @@ public class MultiActivity extends AppCompatActivity {
 
                 infoText = new TextView(this);
 
-                infoText.setText("" + cardValues2.get(i));
+                infoText.setText("" + trickHistory.get(i));
                 infoText.setTextColor(Color.BLACK);
                 infoText.setGravity(Gravity.CENTER);
                 infoText.setTextSize(20f);
@@ -6856,11 +6858,11 @@ public class MultiActivity extends AppCompatActivity {
                 // A negative card is shown as text. When bidValues is not empty and its entry
                 // equals this column's seat, the card gets style 1, and every other card gets
                 // style 15.
-                if ( (int)cardValues2.get(i) > -1 ) {
+                if ( (int)trickHistory.get(i) > -1 ) {
                     if ( bidValues.size() > 0 && (int) bidValues.get(i) == 0 ) {
-                        addCardView(lines5, (int) cardValues2.get(i), 1);
+                        addCardView(lines5, (int) trickHistory.get(i), 1);
                     } else {
-                        addCardView(lines5, (int) cardValues2.get(i), 15);
+                        addCardView(lines5, (int) trickHistory.get(i), 15);
                     }
                     tableRow.addView(lines5, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
@@ -6868,7 +6870,7 @@ public class MultiActivity extends AppCompatActivity {
                 }
 
                 cellRight = new TextView(this);
-                cellRight.setText("" + cardValues2.get(i+1));
+                cellRight.setText("" + trickHistory.get(i+1));
                 cellRight.setTextColor(Color.BLACK);
                 cellRight.setGravity(Gravity.RIGHT);
                 cellRight.setTextSize(20f);
@@ -6876,14 +6878,14 @@ public class MultiActivity extends AppCompatActivity {
                 lines6 = new LinearLayout(getApplicationContext());
                 lines6.setGravity(Gravity.CENTER);
 
-                if ( (int)cardValues2.get(i+1) > -1 ) {
+                if ( (int)trickHistory.get(i+1) > -1 ) {
                     // The same bidValues entry at the trick's first index is compared with 1, 2
                     // and 3 for the other columns, so at most one of the four cards in a trick
                     // gets style 1.
                     if ( bidValues.size() > 0 && (int) bidValues.get(i) == 1 ) {
-                        addCardView(lines6,(int)cardValues2.get(i+1),1);
+                        addCardView(lines6,(int)trickHistory.get(i+1),1);
                     } else {
-                        addCardView(lines6,(int)cardValues2.get(i+1),15);
+                        addCardView(lines6,(int)trickHistory.get(i+1),15);
                     }
                     tableRow.addView(lines6, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
@@ -6891,18 +6893,18 @@ public class MultiActivity extends AppCompatActivity {
                 }
 
                 TextView celLabel3 = new TextView(this);
-                celLabel3.setText("" + cardValues2.get(i+2));
+                celLabel3.setText("" + trickHistory.get(i+2));
                 celLabel3.setTextColor(Color.BLACK);
                 celLabel3.setGravity(Gravity.RIGHT);
                 celLabel3.setTextSize(20f);
 
                 LinearLayout lines7 = new LinearLayout(getApplicationContext());
                 lines7.setGravity(Gravity.CENTER);
-                if ( (int)cardValues2.get(i+2) > -1 ) {
+                if ( (int)trickHistory.get(i+2) > -1 ) {
                     if ( bidValues.size() > 0 && (int) bidValues.get(i) == 2 ) {
-                        addCardView(lines7, (int) cardValues2.get(i+2), 1);
+                        addCardView(lines7, (int) trickHistory.get(i+2), 1);
                     } else {
-                        addCardView(lines7, (int) cardValues2.get(i+2), 15);
+                        addCardView(lines7, (int) trickHistory.get(i+2), 15);
                     }
                     tableRow.addView(lines7, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
@@ -6910,18 +6912,18 @@ public class MultiActivity extends AppCompatActivity {
                 }
 
                 TextView celLabel9 = new TextView(this);
-                celLabel9.setText("" + cardValues2.get(i+3));
+                celLabel9.setText("" + trickHistory.get(i+3));
                 celLabel9.setTextColor(Color.BLACK);
                 celLabel9.setGravity(Gravity.RIGHT);
                 celLabel9.setTextSize(20f);
 
                 LinearLayout lines9 = new LinearLayout(getApplicationContext());
                 lines9.setGravity(Gravity.CENTER);
-                if ( (int)cardValues2.get(i+3) > -1 ) {
+                if ( (int)trickHistory.get(i+3) > -1 ) {
                           if ( bidValues.size() > 0 && (int) bidValues.get(i) == 3 ) {
-                              addCardView(lines9, (int) cardValues2.get(i + 3), 1);
+                              addCardView(lines9, (int) trickHistory.get(i + 3), 1);
                           } else {
-                              addCardView(lines9, (int) cardValues2.get(i + 3), 15);
+                              addCardView(lines9, (int) trickHistory.get(i + 3), 15);
                           }
                           tableRow.addView(lines9, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
@@ -6974,7 +6976,7 @@ public class MultiActivity extends AppCompatActivity {
                 tableRow.addView(celLabel8, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
 
                 tableRow.setBackgroundColor(Color.parseColor(rowColor));
-                tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+                tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
                 cardTable.addView(tableRow);
 
             }
@@ -6996,7 +6998,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellLabel, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
             tableRow.setBackgroundColor(Color.BLACK);
 
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             if ( (statRow+2) % 2 == 0 ) {
@@ -7027,7 +7029,7 @@ public class MultiActivity extends AppCompatActivity {
 
             tableRow.addView(cellLabel, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow+5, cardsPerRow+5, cardsPerRow+5, cardsPerRow+5);
+            tableRow.setPadding(rowPadding+5, rowPadding+5, rowPadding+5, rowPadding+5);
             cardTable.addView(tableRow);
 
             if ( (statRow+3) % 2 == 0 ) { rowColor = "#d9d5dc"; } else { rowColor = "#ffffff"; }
@@ -7053,7 +7055,7 @@ public class MultiActivity extends AppCompatActivity {
 
             tableRow.addView(cellLabel, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow+5, cardsPerRow+5, cardsPerRow+5, cardsPerRow+5);
+            tableRow.setPadding(rowPadding+5, rowPadding+5, rowPadding+5, rowPadding+5);
             cardTable.addView(tableRow);
 
             //---------------------------------------------------------------------------------
@@ -7081,7 +7083,7 @@ public class MultiActivity extends AppCompatActivity {
 
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             if ( (statRow + 5) % 2 == 0 ) {
@@ -7100,7 +7102,7 @@ public class MultiActivity extends AppCompatActivity {
             tableRow.addView(cellLabel, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
-            tableRow.setPadding(cardsPerRow, cardsPerRow, cardsPerRow, cardsPerRow);
+            tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
             cardTable.addView(tableRow);
 
             // Saves the new game state and the statistics in the "UserInfo" preferences through
@@ -7203,15 +7205,15 @@ public class MultiActivity extends AppCompatActivity {
             // Joueur qui a pris
             String prefPris = preferences2.getString("prefStatJoueurPris", null);
             if (prefPris == null) {
-                editor.putString("prefStatJoueurPris", "" + coincheState);
+                editor.putString("prefStatJoueurPris", "" + takerSeat);
             } else {
-                editor.putString("prefStatJoueurPris", coincheState + "/" + prefPris);
+                editor.putString("prefStatJoueurPris", takerSeat + "/" + prefPris);
             }
             // Equipe qui a pris
             String gagnant="E";
-            // The taking team is "N" for seats 0 and 2 and "E" otherwise, so a coincheState
+            // The taking team is "N" for seats 0 and 2 and "E" otherwise, so a takerSeat
             // outside 0 to 3 is recorded as "E".
-            if ( coincheState == 0 || coincheState == 2) gagnant ="N";
+            if ( takerSeat == 0 || takerSeat == 2) gagnant ="N";
             String prefEqPris = preferences2.getString("prefStatEquipePris", null);
             if (prefEqPris == null) {
                 editor.putString("prefStatEquipePris", "" + gagnant);
@@ -7260,9 +7262,9 @@ public class MultiActivity extends AppCompatActivity {
                     );
         } else {
             // rank info is loaded only when the network check succeeded and challenge mode is off.
-            if (adsEnabled && defiLevel > 0) {
+            if (hasNetwork && defiLevel > 0) {
                 // Pas davantage si mode Defi
-            } else if (adsEnabled) {
+            } else if (hasNetwork) {
                 loadRankInfo();
             }
 
@@ -7428,7 +7430,7 @@ public class MultiActivity extends AppCompatActivity {
         {
             // On an empty hand get(0) throws and the method returns 0.
             ImageView firstCard=(ImageView) cardViews.get(0);
-            Integer card=(Integer) cardIds.get(0);
+            Integer card=cardIds.get(0);
             isRoundOver=false;
             // card ids are grouped by eight: id/8 is the suit, id%8 the rank
             int suit=0;
@@ -7505,7 +7507,7 @@ public class MultiActivity extends AppCompatActivity {
 
             // The final else branches add no contains check, so a missing id gives indexOf -1 and
             // get throws, ending in 0.
-            return (Integer) cardValues.get(cardIds.indexOf(candidate));
+            return (Integer) cardSeats.get(cardIds.indexOf(candidate));
         }
         catch(Exception e){}
         return 0;
@@ -7553,25 +7555,25 @@ public class MultiActivity extends AppCompatActivity {
                     // login is empty.
                     if (activePlayer == 1) {
                         if (loginPlayer1.equals(""))
-                            statusText2.setText("En attente de IA 1 : " + turnCount + "/" + minWait);
+                            statusLine.setText("En attente de IA 1 : " + turnCount + "/" + minWait);
                         else
-                            statusText2.setText("En attente de " + loginPlayer1 + " 1 : " + turnCount + "/" + minWait);
+                            statusLine.setText("En attente de " + loginPlayer1 + " 1 : " + turnCount + "/" + minWait);
                     }
                     if (activePlayer == 2) {
                         if (loginPlayer2.equals(""))
-                            statusText2.setText("En attente de IA 2 : " + turnCount + "/" + minWait);
+                            statusLine.setText("En attente de IA 2 : " + turnCount + "/" + minWait);
                         else
-                            statusText2.setText("En attente de " + loginPlayer2 + " 2 : " + turnCount + "/" + minWait);
+                            statusLine.setText("En attente de " + loginPlayer2 + " 2 : " + turnCount + "/" + minWait);
                     }
                     if (activePlayer == 3) {
                         if (loginPlayer3.equals(""))
-                            statusText2.setText("En attente de IA 3 : " + turnCount + "/" + minWait);
+                            statusLine.setText("En attente de IA 3 : " + turnCount + "/" + minWait);
                         else
-                            statusText2.setText("En attente de " + loginPlayer3 + " 3 : " + turnCount + "/" + minWait);
+                            statusLine.setText("En attente de " + loginPlayer3 + " 3 : " + turnCount + "/" + minWait);
                     }
                     // Dimmed while waiting; set back to 1 once a card arrives or the wait runs
                     // out.
-                    statusText2.setAlpha((float) 0.5);
+                    statusLine.setAlpha((float) 0.5);
                     // lastPlayerId is set before the read so that sendTableAction sees the seat
                     // being waited on.
                     lastPlayerId = activePlayer;
@@ -7593,7 +7595,7 @@ public class MultiActivity extends AppCompatActivity {
                         // num.
                         awaitingTurn = true;
                         trickStarted = true;
-                        statusText2.setAlpha((float) 1);
+                        statusLine.setAlpha((float) 1);
                         playCard(num);
                     }
                     else if(previousTableCard==tableCard || tableCard==-1) {
@@ -7613,30 +7615,30 @@ public class MultiActivity extends AppCompatActivity {
                             handler.removeCallbacksAndMessages(null);
                         }
 
-                        statusText2.setAlpha((float) 1);
+                        statusLine.setAlpha((float) 1);
 
                         // previousTableWait names who played. Seat 0 always shows its login; seats
                         // 1 to 3 fall back to "IA n" when the login is empty.
                         if(previousTableWait==0) {
-                            statusText2.setText("Joué par " + loginPlayer0);
+                            statusLine.setText("Joué par " + loginPlayer0);
                         }
                         else if(previousTableWait==1) {
                             if(loginPlayer1.equals(""))
-                                statusText2.setText("Joué par IA1");
+                                statusLine.setText("Joué par IA1");
                             else
-                                statusText2.setText("Joué par " + loginPlayer1);
+                                statusLine.setText("Joué par " + loginPlayer1);
                         }
                         else if(previousTableWait==2) {
                             if(loginPlayer2.equals(""))
-                                statusText2.setText("Joué par IA2");
+                                statusLine.setText("Joué par IA2");
                             else
-                                statusText2.setText("Joué par " + loginPlayer2);
+                                statusLine.setText("Joué par " + loginPlayer2);
                         }
                         else if(previousTableWait==3) {
                             if(loginPlayer3.equals(""))
-                                statusText2.setText("Joué par IA3");
+                                statusLine.setText("Joué par IA3");
                             else
-                                statusText2.setText("Joué par " + loginPlayer3);
+                                statusLine.setText("Joué par " + loginPlayer3);
                         }
 
                         Log.d("playCardOrdi", "tapisCarteM : "+previousTableCard+"/tapisCarte : "+tableCard);
@@ -7703,35 +7705,35 @@ public class MultiActivity extends AppCompatActivity {
             // block waits again instead of choosing twice.
             if (trickStarted) {
                 trickStarted = false;
-                Integer playCard1=-1;
+                Integer cardToPlay=-1;
                 // Following: at least one card is already on the table.
                 if (cardIds.size() > 0) {
                     // Suit of the led card. For id 21, 21 % 8 = 5 and (21 - 5) / 8 = 2, so the
                     // suit is 2 and the rank is 5.
-                    int deckSuit = (int) ((cardIds.get(0) - cardIds.get(0) % 8) / 8);
+                    int deckSuit = (cardIds.get(0) - cardIds.get(0) % 8) / 8;
                     // The value -1 is read as "no trump on the table"; any other value is matched
                     // below against trump ids phase * 8 + rank.
                     Integer trumpOnTable = pickCardToPlay();
-                    // Index into cardValues of the card currently preferred on the table, or -1;
+                    // Index into cardSeats of the card currently preferred on the table, or -1;
                     // only its seat is used below.
                     int playerWithBestCardSuit = findPreferredCardIndex();
                     Log.d("playCardOrdi", "PlayerWithBestCardCouleurTapis(" + num + ")= " + playerWithBestCardSuit);
 
                     int numPlayerWithBestCardSuit = -1;
                     if (playerWithBestCardSuit > -1) {
-                        numPlayerWithBestCardSuit = cardValues.get(playerWithBestCardSuit);
+                        numPlayerWithBestCardSuit = cardSeats.get(playerWithBestCardSuit);
                     }
 
                     Log.d("playCardOrdi", "numPlayerWithBestCardCouleurTapis(" + num + ")= " + numPlayerWithBestCardSuit);
 
                     // In phase 5 the led suit, whichever it is, is handed to findNeededCard.
                     if(phase==5) {
-                        int couleurPlayerDemande = (int) ((cardIds.get(0) - cardIds.get(0) % 8) / 8);
-                        playCard1 = findNeededCard(couleurPlayerDemande,num);
+                        int couleurPlayerDemande = (cardIds.get(0) - cardIds.get(0) % 8) / 8;
+                        cardToPlay = findNeededCard(couleurPlayerDemande,num);
                     }
                     else if (phase < 4 && deckSuit == phase) {
-                        playCard1 = findNeededCard(phase,num);
-                        if(playCard1==-1) {
+                        cardToPlay = findNeededCard(phase,num);
+                        if(cardToPlay==-1) {
                             if (num == 1) {
                                 outOfTrumpPlayer1=true;
                             }
@@ -7743,33 +7745,33 @@ public class MultiActivity extends AppCompatActivity {
                             }
                         }
                     } else if ((playedCards.get(num).contains(((deckSuit) * 8) + 7)) && trumpOnTable == -1) {
-                        playCard1 = ((deckSuit) * 8) + 7;
+                        cardToPlay = ((deckSuit) * 8) + 7;
                     } else if ((playedCards.get(num).contains(((deckSuit) * 8) + 3)) && !cardIds.contains(((deckSuit) * 8) + 7) && trumpOnTable == -1 && ((deck.contains(((deckSuit) * 8) + 7) || (cardIds.size() == 3)))) {
-                        playCard1 = ((deckSuit) * 8) + 3;
+                        cardToPlay = ((deckSuit) * 8) + 3;
                     } else if ((playedCards.get(num).contains(((deckSuit) * 8) + 6)) && !cardIds.contains(((deckSuit) * 8) + 7) && !cardIds.contains(((deckSuit) * 8) + 3) && trumpOnTable == -1 && ((deck.contains(((deckSuit) * 8) + 7) && deck.contains(((deckSuit) * 8) + 3)) || (cardIds.size() == 3))) {
-                        playCard1 = ((deckSuit) * 8) + 6;
+                        cardToPlay = ((deckSuit) * 8) + 6;
                     } else if ((playedCards.get(num).contains(((deckSuit) * 8) + 5)) && !cardIds.contains(((deckSuit) * 8) + 7) && !cardIds.contains(((deckSuit) * 8) + 3) && !cardIds.contains(((deckSuit) * 8) + 6) && trumpOnTable == -1 && ((deck.contains(((deckSuit) * 8) + 7) && deck.contains(((deckSuit) * 8) + 3) && deck.contains(((deckSuit) * 8) + 6)) || (cardIds.size() == 3))) {
-                        playCard1 = ((deckSuit) * 8) + 5;
+                        cardToPlay = ((deckSuit) * 8) + 5;
                     } else if ((playedCards.get(num).contains(((deckSuit) * 8) + 4)) && !cardIds.contains(((deckSuit) * 8) + 7) && !cardIds.contains(((deckSuit) * 8) + 3) && !cardIds.contains(((deckSuit) * 8) + 6) && !cardIds.contains(((deckSuit) * 8) + 5) && trumpOnTable == -1 && ((deck.contains(((deckSuit) * 8) + 7) && deck.contains(((deckSuit) * 8) + 3) && deck.contains(((deckSuit) * 8) + 6) && deck.contains(((deckSuit) * 8) + 5)) || (cardIds.size() == 3))) {
-                        playCard1 = ((deckSuit) * 8) + 4;
+                        cardToPlay = ((deckSuit) * 8) + 4;
                     } else if ((playedCards.get(num).contains(((deckSuit) * 8) + 2)) && !cardIds.contains(((deckSuit) * 8) + 7) && !cardIds.contains(((deckSuit) * 8) + 3) && !cardIds.contains(((deckSuit) * 8) + 6) && !cardIds.contains(((deckSuit) * 8) + 5) && !cardIds.contains(((deckSuit) * 8) + 4) && trumpOnTable == -1 && ((deck.contains(((deckSuit) * 8) + 7) && deck.contains(((deckSuit) * 8) + 3) && deck.contains(((deckSuit) * 8) + 6) && deck.contains(((deckSuit) * 8) + 5) && deck.contains(((deckSuit) * 8) + 4)) || (cardIds.size() == 3))) {
-                        playCard1 = ((deckSuit) * 8) + 2;
+                        cardToPlay = ((deckSuit) * 8) + 2;
                     } else if (playedCards.get(num).contains(((deckSuit) * 8))) {
-                        playCard1 = ((deckSuit) * 8);
+                        cardToPlay = ((deckSuit) * 8);
                     } else if (playedCards.get(num).contains(((deckSuit) * 8) + 1)) {
-                        playCard1 = ((deckSuit) * 8) + 1;
+                        cardToPlay = ((deckSuit) * 8) + 1;
                     } else if (playedCards.get(num).contains(((deckSuit) * 8) + 2)) {
-                        playCard1 = ((deckSuit) * 8) + 2;
+                        cardToPlay = ((deckSuit) * 8) + 2;
                     } else if (playedCards.get(num).contains(((deckSuit) * 8) + 4)) {
-                        playCard1 = ((deckSuit) * 8) + 4;
+                        cardToPlay = ((deckSuit) * 8) + 4;
                     } else if (playedCards.get(num).contains(((deckSuit) * 8) + 5)) {
-                        playCard1 = ((deckSuit) * 8) + 5;
+                        cardToPlay = ((deckSuit) * 8) + 5;
                     } else if (playedCards.get(num).contains(((deckSuit) * 8) + 6)) {
-                        playCard1 = ((deckSuit) * 8) + 6;
+                        cardToPlay = ((deckSuit) * 8) + 6;
                     } else if (playedCards.get(num).contains(((deckSuit) * 8) + 3)) {
-                        playCard1 = ((deckSuit) * 8) + 3;
+                        cardToPlay = ((deckSuit) * 8) + 3;
                     } else if (playedCards.get(num).contains(((deckSuit) * 8) + 7)) {
-                        playCard1 = ((deckSuit) * 8) + 7;
+                        cardToPlay = ((deckSuit) * 8) + 7;
                     } else {
                         // A trump is already on the table. Each case tries first the trumps that
                         // beat it, from the nearest up, using the trump order 0, 1, 5, 6, 3, 7, 2,
@@ -7781,162 +7783,162 @@ public class MultiActivity extends AppCompatActivity {
                             // trump held is thrown.
                             if (trumpOnTable == phase * 8 + 4) {
                                 if (playedCards.get(num).contains((phase * 8))) {
-                                    playCard1 = ((phase) * 8);
+                                    cardToPlay = ((phase) * 8);
                                 } else if (playedCards.get(num).contains((phase * 8) + 1)) {
-                                    playCard1 = ((phase) * 8) + 1;
+                                    cardToPlay = ((phase) * 8) + 1;
                                 } else if (playedCards.get(num).contains((phase * 8) + 5)) {
-                                    playCard1 = ((phase) * 8) + 5;
+                                    cardToPlay = ((phase) * 8) + 5;
                                 } else if (playedCards.get(num).contains((phase * 8) + 6)) {
-                                    playCard1 = ((phase) * 8) + 6;
+                                    cardToPlay = ((phase) * 8) + 6;
                                 } else if (playedCards.get(num).contains((phase * 8) + 3)) {
-                                    playCard1 = ((phase) * 8) + 3;
+                                    cardToPlay = ((phase) * 8) + 3;
                                 } else if (playedCards.get(num).contains((phase * 8) + 3)) {
-                                    playCard1 = ((phase) * 8) + 7;
+                                    cardToPlay = ((phase) * 8) + 7;
                                 } else if (playedCards.get(num).contains((phase * 8) + 7)) {
-                                    playCard1 = ((phase) * 8) + 7;
+                                    cardToPlay = ((phase) * 8) + 7;
                                 } else if (playedCards.get(num).contains((phase * 8) + 2)) {
-                                    playCard1 = ((phase) * 8) + 2;
+                                    cardToPlay = ((phase) * 8) + 2;
                                 }
                             } else if (trumpOnTable == phase * 8 + 2) {
                                 if (playedCards.get(num).contains((phase * 8) + 4)) {
-                                    playCard1 = ((phase) * 8) + 4;
+                                    cardToPlay = ((phase) * 8) + 4;
                                 } else if (playedCards.get(num).contains((phase * 8))) {
-                                    playCard1 = ((phase) * 8);
+                                    cardToPlay = ((phase) * 8);
                                 } else if (playedCards.get(num).contains((phase * 8) + 1)) {
-                                    playCard1 = ((phase) * 8) + 1;
+                                    cardToPlay = ((phase) * 8) + 1;
                                 } else if (playedCards.get(num).contains((phase * 8) + 5)) {
-                                    playCard1 = ((phase) * 8) + 5;
+                                    cardToPlay = ((phase) * 8) + 5;
                                 } else if (playedCards.get(num).contains((phase * 8) + 6)) {
-                                    playCard1 = ((phase) * 8) + 6;
+                                    cardToPlay = ((phase) * 8) + 6;
                                 } else if (playedCards.get(num).contains((phase * 8) + 3)) {
-                                    playCard1 = ((phase) * 8) + 3;
+                                    cardToPlay = ((phase) * 8) + 3;
                                 } else if (playedCards.get(num).contains((phase * 8) + 7)) {
-                                    playCard1 = ((phase) * 8) + 7;
+                                    cardToPlay = ((phase) * 8) + 7;
                                 }
                             } else if (trumpOnTable == phase * 8 + 7) {
                                 if (playedCards.get(num).contains((phase * 8) + 2)) {
-                                    playCard1 = ((phase) * 8) + 2;
+                                    cardToPlay = ((phase) * 8) + 2;
                                 } else if (playedCards.get(num).contains((phase * 8) + 4)) {
-                                    playCard1 = ((phase) * 8) + 4;
+                                    cardToPlay = ((phase) * 8) + 4;
                                 } else if (playedCards.get(num).contains((phase * 8))) {
-                                    playCard1 = ((phase) * 8);
+                                    cardToPlay = ((phase) * 8);
                                 } else if (playedCards.get(num).contains((phase * 8) + 1)) {
-                                    playCard1 = ((phase) * 8) + 1;
+                                    cardToPlay = ((phase) * 8) + 1;
                                 } else if (playedCards.get(num).contains((phase * 8) + 5)) {
-                                    playCard1 = ((phase) * 8) + 5;
+                                    cardToPlay = ((phase) * 8) + 5;
                                 } else if (playedCards.get(num).contains((phase * 8) + 6)) {
-                                    playCard1 = ((phase) * 8) + 6;
+                                    cardToPlay = ((phase) * 8) + 6;
                                 } else if (playedCards.get(num).contains((phase * 8) + 3)) {
-                                    playCard1 = ((phase) * 8) + 3;
+                                    cardToPlay = ((phase) * 8) + 3;
                                 }
                             } else if (trumpOnTable == phase * 8 + 3) {
                                 if (playedCards.get(num).contains((phase * 8) + 7)) {
-                                    playCard1 = ((phase) * 8) + 7;
+                                    cardToPlay = ((phase) * 8) + 7;
                                 } else if (playedCards.get(num).contains((phase * 8) + 2)) {
-                                    playCard1 = ((phase) * 8) + 2;
+                                    cardToPlay = ((phase) * 8) + 2;
                                 } else if (playedCards.get(num).contains((phase * 8) + 4)) {
-                                    playCard1 = ((phase) * 8) + 4;
+                                    cardToPlay = ((phase) * 8) + 4;
                                 } else if (playedCards.get(num).contains((phase * 8))) {
-                                    playCard1 = ((phase) * 8);
+                                    cardToPlay = ((phase) * 8);
                                 } else if (playedCards.get(num).contains((phase * 8) + 1)) {
-                                    playCard1 = ((phase) * 8) + 1;
+                                    cardToPlay = ((phase) * 8) + 1;
                                 } else if (playedCards.get(num).contains((phase * 8) + 5)) {
-                                    playCard1 = ((phase) * 8) + 5;
+                                    cardToPlay = ((phase) * 8) + 5;
                                 } else if (playedCards.get(num).contains((phase * 8) + 6)) {
-                                    playCard1 = ((phase) * 8) + 6;
+                                    cardToPlay = ((phase) * 8) + 6;
                                 }
                             } else if (trumpOnTable == phase * 8 + 6) {
                                 if (playedCards.get(num).contains((phase * 8) + 3)) {
-                                    playCard1 = ((phase) * 8) + 3;
+                                    cardToPlay = ((phase) * 8) + 3;
                                 } else if (playedCards.get(num).contains((phase * 8) + 7)) {
-                                    playCard1 = ((phase) * 8) + 7;
+                                    cardToPlay = ((phase) * 8) + 7;
                                 } else if (playedCards.get(num).contains((phase * 8) + 2)) {
-                                    playCard1 = ((phase) * 8) + 2;
+                                    cardToPlay = ((phase) * 8) + 2;
                                 } else if (playedCards.get(num).contains((phase * 8) + 4)) {
-                                    playCard1 = ((phase) * 8) + 4;
+                                    cardToPlay = ((phase) * 8) + 4;
                                 } else if (playedCards.get(num).contains((phase * 8))) {
-                                    playCard1 = ((phase) * 8);
+                                    cardToPlay = ((phase) * 8);
                                 } else if (playedCards.get(num).contains((phase * 8) + 1)) {
-                                    playCard1 = ((phase) * 8) + 1;
+                                    cardToPlay = ((phase) * 8) + 1;
                                 } else if (playedCards.get(num).contains((phase * 8) + 5)) {
-                                    playCard1 = ((phase) * 8) + 5;
+                                    cardToPlay = ((phase) * 8) + 5;
                                 }
                             } else if (trumpOnTable == phase * 8 + 5) {
                                 if (playedCards.get(num).contains((phase * 8) + 6)) {
-                                    playCard1 = ((phase) * 8) + 6;
+                                    cardToPlay = ((phase) * 8) + 6;
                                 } else if (playedCards.get(num).contains((phase * 8) + 3)) {
-                                    playCard1 = ((phase) * 8) + 3;
+                                    cardToPlay = ((phase) * 8) + 3;
                                 } else if (playedCards.get(num).contains((phase * 8) + 7)) {
-                                    playCard1 = ((phase) * 8) + 7;
+                                    cardToPlay = ((phase) * 8) + 7;
                                 } else if (playedCards.get(num).contains((phase * 8) + 2)) {
-                                    playCard1 = ((phase) * 8) + 2;
+                                    cardToPlay = ((phase) * 8) + 2;
                                 } else if (playedCards.get(num).contains((phase * 8) + 4)) {
-                                    playCard1 = ((phase) * 8) + 4;
+                                    cardToPlay = ((phase) * 8) + 4;
                                 } else if (playedCards.get(num).contains((phase * 8))) {
-                                    playCard1 = ((phase) * 8);
+                                    cardToPlay = ((phase) * 8);
                                 } else if (playedCards.get(num).contains((phase * 8) + 1)) {
-                                    playCard1 = ((phase) * 8) + 1;
+                                    cardToPlay = ((phase) * 8) + 1;
                                 }
                             } else if (trumpOnTable == phase * 8 + 1) {
                                 if (playedCards.get(num).contains((phase * 8) + 5)) {
-                                    playCard1 = ((phase) * 8) + 5;
+                                    cardToPlay = ((phase) * 8) + 5;
                                 } else if (playedCards.get(num).contains((phase * 8) + 6)) {
-                                    playCard1 = ((phase) * 8) + 6;
+                                    cardToPlay = ((phase) * 8) + 6;
                                 } else if (playedCards.get(num).contains((phase * 8) + 3)) {
-                                    playCard1 = ((phase) * 8) + 3;
+                                    cardToPlay = ((phase) * 8) + 3;
                                 } else if (playedCards.get(num).contains((phase * 8) + 7)) {
-                                    playCard1 = ((phase) * 8) + 7;
+                                    cardToPlay = ((phase) * 8) + 7;
                                 } else if (playedCards.get(num).contains((phase * 8) + 2)) {
-                                    playCard1 = ((phase) * 8) + 2;
+                                    cardToPlay = ((phase) * 8) + 2;
                                 } else if (playedCards.get(num).contains((phase * 8) + 4)) {
-                                    playCard1 = ((phase) * 8) + 4;
+                                    cardToPlay = ((phase) * 8) + 4;
                                 } else if (playedCards.get(num).contains((phase * 8))) {
-                                    playCard1 = ((phase) * 8);
+                                    cardToPlay = ((phase) * 8);
                                 }
                             } else if (trumpOnTable == phase * 8) {
                                 if(playedCards.get(num).contains((phase * 8) + 1))
-                                    playCard1 = ((phase) * 8) + 1;
+                                    cardToPlay = ((phase) * 8) + 1;
                                 else if(playedCards.get(num).contains((phase * 8) + 5))
-                                    playCard1 = ((phase) * 8) + 5;
+                                    cardToPlay = ((phase) * 8) + 5;
                                 else if(playedCards.get(num).contains((phase * 8) + 6))
-                                    playCard1 = ((phase) * 8) + 6;
+                                    cardToPlay = ((phase) * 8) + 6;
                                 else if(playedCards.get(num).contains((phase * 8) + 3))
-                                    playCard1 = ((phase) * 8) + 3;
+                                    cardToPlay = ((phase) * 8) + 3;
                                 else if(playedCards.get(num).contains((phase * 8) + 7))
-                                    playCard1 = ((phase) * 8) + 7;
+                                    cardToPlay = ((phase) * 8) + 7;
                                 else if(playedCards.get(num).contains((phase * 8) + 2))
-                                    playCard1 = ((phase) * 8) + 2;
+                                    cardToPlay = ((phase) * 8) + 2;
                                 else if(playedCards.get(num).contains((phase * 8) + 4))
-                                    playCard1 = ((phase) * 8) + 4;
+                                    cardToPlay = ((phase) * 8) + 4;
                             }
-                            Log.d("playCardOrdi", "PLI COULEUR MAIS CONTIENT DE L'ATOUT (" + num + ") " + playCard1);
+                            Log.d("playCardOrdi", "PLI COULEUR MAIS CONTIENT DE L'ATOUT (" + num + ") " + cardToPlay);
                         } else if (((num == 1 && numPlayerWithBestCardSuit != 3) || (num == 2 && numPlayerWithBestCardSuit != 0) || (num == 3 && numPlayerWithBestCardSuit != 1))) {
                             // The lowest trump held is used, in the order 0, 1, 5, 6, 3, 7, 2, 4.
-                            // With no trump held, playCard1 stays -1 and the discard rules below
+                            // With no trump held, cardToPlay stays -1 and the discard rules below
                             // decide.
                             if (playedCards.get(num).contains((phase) * 8)) {
-                                playCard1 = ((phase) * 8);
+                                cardToPlay = ((phase) * 8);
                             } else if (playedCards.get(num).contains((phase * 8) + 1)) {
-                                playCard1 = ((phase) * 8) + 1;
+                                cardToPlay = ((phase) * 8) + 1;
                             } else if (playedCards.get(num).contains((phase * 8) + 5)) {
-                                playCard1 = ((phase) * 8) + 5;
+                                cardToPlay = ((phase) * 8) + 5;
                             } else if (playedCards.get(num).contains((phase * 8) + 6)) {
-                                playCard1 = ((phase) * 8) + 6;
+                                cardToPlay = ((phase) * 8) + 6;
                             } else if (playedCards.get(num).contains((phase * 8) + 3)) {
-                                playCard1 = ((phase) * 8) + 3;
+                                cardToPlay = ((phase) * 8) + 3;
                             } else if (playedCards.get(num).contains((phase * 8) + 7)) {
-                                playCard1 = ((phase) * 8) + 7;
+                                cardToPlay = ((phase) * 8) + 7;
                             } else if (playedCards.get(num).contains((phase * 8) + 2)) {
-                                playCard1 = ((phase) * 8) + 2;
+                                cardToPlay = ((phase) * 8) + 2;
                             } else if (playedCards.get(num).contains((phase * 8) + 4)) {
-                                playCard1 = (phase * 8) + 4;
+                                cardToPlay = (phase * 8) + 4;
                             }
                         }
                     }
                 }
 
                 // Leading in phases 0 to 3 with nothing chosen yet: first consider leading trumps.
-                if(phase<4 && playCard1 == -1 && cardIds.size()==0) {
+                if(phase<4 && cardToPlay == -1 && cardIds.size()==0) {
                     // Number of trumps in this hand, counting each of the eight trump ids held.
                     int nFA = 0;
                     if(playedCards.get(num).contains((phase * 8)+4))
@@ -7959,36 +7961,36 @@ public class MultiActivity extends AppCompatActivity {
                     Log.d("playCardOrdi", "Fais tomber atouts s'il en reste : "+ outOfTrumpPlayer0 + " " + outOfTrumpPlayer1 + " " + outOfTrumpPlayer2 + " " + outOfTrumpPlayer3);
 
                     // Leads trumps only when seat num or the seat across from it equals
-                    // coincheState, the hand holds a trump, and some trump is still out. For
+                    // takerSeat, the hand holds a trump, and some trump is still out. For
                     // example, 3 trumps drawn plus 4 held gives 7, which is less than 8, so one is
                     // still out. An opposing seat must also not be flagged as out of trumps.
-                    if((num==coincheState || (num==1 && coincheState==3)||(num==2 && coincheState==0) || (num==3 && coincheState==1)) && nFA>0 && (playedTrumps.size()+nFA)<8 && ((num == 1 && (!outOfTrumpPlayer0 || !outOfTrumpPlayer2)) || (num == 2 && ((!outOfTrumpPlayer1 || !outOfTrumpPlayer3))) || (num == 3 && (!outOfTrumpPlayer0 || !outOfTrumpPlayer2)))) {
+                    if((num==takerSeat || (num==1 && takerSeat==3)||(num==2 && takerSeat==0) || (num==3 && takerSeat==1)) && nFA>0 && (playedTrumps.size()+nFA)<8 && ((num == 1 && (!outOfTrumpPlayer0 || !outOfTrumpPlayer2)) || (num == 2 && ((!outOfTrumpPlayer1 || !outOfTrumpPlayer3))) || (num == 3 && (!outOfTrumpPlayer0 || !outOfTrumpPlayer2)))) {
                         Log.d("playCardOrdi", "Fais tomber atouts s'il en reste : " + playedTrumps.size()+" "+nFA);
                         // The strongest trump is led when it is the master: rank 4, then 2 once 4
                         // is drawn, then 7 once 4 and 2 are drawn. Otherwise the lowest trump held
                         // is led.
                         if(playedCards.get(num).contains((phase * 8)+4))
-                            playCard1=(phase * 8)+4;
+                            cardToPlay=(phase * 8)+4;
                         else if(playedCards.get(num).contains((phase * 8)+2) && deck.contains((phase * 8)+4))
-                            playCard1=(phase * 8)+2;
+                            cardToPlay=(phase * 8)+2;
                         else if(playedCards.get(num).contains((phase * 8)+7) && deck.contains((phase * 8)+4) && deck.contains((phase * 8)+2))
-                            playCard1=(phase * 8)+7;
+                            cardToPlay=(phase * 8)+7;
                         else if(playedCards.get(num).contains((phase * 8)))
-                            playCard1=(phase * 8);
+                            cardToPlay=(phase * 8);
                         else if(playedCards.get(num).contains((phase * 8)+1))
-                            playCard1=(phase * 8)+1;
+                            cardToPlay=(phase * 8)+1;
                         else if(playedCards.get(num).contains((phase * 8)+5))
-                            playCard1=(phase * 8)+5;
+                            cardToPlay=(phase * 8)+5;
                         else if(playedCards.get(num).contains((phase * 8)+6))
-                            playCard1=(phase * 8)+6;
+                            cardToPlay=(phase * 8)+6;
                         else if(playedCards.get(num).contains((phase * 8)+3))
-                            playCard1=(phase * 8)+3;
+                            cardToPlay=(phase * 8)+3;
                         else if(playedCards.get(num).contains((phase * 8)+7))
-                            playCard1=(phase * 8)+7;
+                            cardToPlay=(phase * 8)+7;
                         else if(playedCards.get(num).contains((phase * 8)+2))
-                            playCard1=(phase * 8)+2;
+                            cardToPlay=(phase * 8)+2;
 
-                        Log.d("playCardOrdi", "Fais tomber atouts s'il en reste : " + playCard1);
+                        Log.d("playCardOrdi", "Fais tomber atouts s'il en reste : " + cardToPlay);
                     }
                 }
                 // Phase 5 lead. Each loop scans suits 0 to 3, and later matches overwrite earlier
@@ -7996,54 +7998,54 @@ public class MultiActivity extends AppCompatActivity {
                 // once every rank before them in that list is in deck. For example, holding cards
                 // 4 and 10 with card 12 in deck, the first loop sets 4, the second sets 10, and 10
                 // is led.
-                if(playCard1 == -1 && cardIds.size()==0 && phase==5) {
+                if(cardToPlay == -1 && cardIds.size()==0 && phase==5) {
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 4))
-                            playCard1 = ((hi) * 8) + 4;
+                            cardToPlay = ((hi) * 8) + 4;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 2) && deck.contains(((hi) * 8) + 4))
-                            playCard1 = ((hi) * 8) + 2;
+                            cardToPlay = ((hi) * 8) + 2;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 7) && deck.contains(((hi) * 8) + 4) && deck.contains(((hi) * 8) + 2))
-                            playCard1 = ((hi) * 8) + 7;
+                            cardToPlay = ((hi) * 8) + 7;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 3) && deck.contains(((hi) * 8) + 4) && deck.contains(((hi) * 8) + 2) && deck.contains(((hi) * 8) + 7))
-                            playCard1 = ((hi) * 8) + 3;
+                            cardToPlay = ((hi) * 8) + 3;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 6) && deck.contains(((hi) * 8) + 4) && deck.contains(((hi) * 8) + 2) && deck.contains(((hi) * 8) + 7) && deck.contains(((hi) * 8) + 3))
-                            playCard1 = ((hi) * 8) + 6;
+                            cardToPlay = ((hi) * 8) + 6;
                     }
                 }
                 // Phase 4 lead with the same overwrite pattern, ranks 7, 3, 6, 5, 4, 2, each
                 // needing every rank before it in deck.
-                if(playCard1 == -1 && cardIds.size()==0 && phase==4) {
+                if(cardToPlay == -1 && cardIds.size()==0 && phase==4) {
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 7))
-                            playCard1 = ((hi) * 8) + 7;
+                            cardToPlay = ((hi) * 8) + 7;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 3) && deck.contains(((hi) * 8) + 7))
-                            playCard1 = ((hi) * 8) + 3;
+                            cardToPlay = ((hi) * 8) + 3;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 6) && deck.contains(((hi) * 8) + 7) && deck.contains(((hi) * 8) + 3))
-                            playCard1 = ((hi) * 8) + 6;
+                            cardToPlay = ((hi) * 8) + 6;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 5) && deck.contains(((hi) * 8) + 7) && deck.contains(((hi) * 8) + 3) && deck.contains(((hi) * 8) + 6))
-                            playCard1 = ((hi) * 8) + 5;
+                            cardToPlay = ((hi) * 8) + 5;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 4) && deck.contains(((hi) * 8) + 7) && deck.contains(((hi) * 8) + 3) && deck.contains(((hi) * 8) + 6)&& deck.contains(((hi) * 8) + 5))
-                            playCard1 = ((hi) * 8) + 4;
+                            cardToPlay = ((hi) * 8) + 4;
                     }
                     for (int hi = 0; hi < 4; hi++) {
                         if (playedCards.get(num).contains(((hi) * 8) + 2) && deck.contains(((hi) * 8) + 7) && deck.contains(((hi) * 8) + 3) && deck.contains(((hi) * 8) + 6)&& deck.contains(((hi) * 8) + 5)&& deck.contains(((hi) * 8) + 4))
-                            playCard1 = ((hi) * 8) + 2;
+                            cardToPlay = ((hi) * 8) + 2;
                     }
                 }
 
@@ -8051,199 +8053,199 @@ public class MultiActivity extends AppCompatActivity {
                 // loops found nothing. A master card is led, trying suits groupA, groupB, groupC,
                 // dealerIndex for each rank in the order 7, 3, 6, 5, 4, 2, 1, 0. A rank needs
                 // every rank before it in that order in deck.
-                if (playCard1 == -1 && cardIds.size()==0 && phase<5) {
+                if (cardToPlay == -1 && cardIds.size()==0 && phase<5) {
                     if(playedCards.get(num).contains((groupA*8) + 7))
-                        playCard1=(groupA*8) + 7;
+                        cardToPlay=(groupA*8) + 7;
                     else if(playedCards.get(num).contains((groupB*8) + 7))
-                        playCard1=(groupB*8) + 7;
+                        cardToPlay=(groupB*8) + 7;
                     else if(playedCards.get(num).contains((groupC*8) + 7))
-                        playCard1=(groupC*8) + 7;
+                        cardToPlay=(groupC*8) + 7;
                     else if(playedCards.get(num).contains((dealerIndex*8) + 7))
-                        playCard1=(dealerIndex*8) + 7;
+                        cardToPlay=(dealerIndex*8) + 7;
                     else if(playedCards.get(num).contains((groupA*8) + 3) && deck.contains((groupA*8) + 7))
-                        playCard1=(groupA*8) + 3;
+                        cardToPlay=(groupA*8) + 3;
                     else if(playedCards.get(num).contains((groupB*8) + 3) && deck.contains((groupB*8) + 7))
-                        playCard1=(groupB*8) + 3;
+                        cardToPlay=(groupB*8) + 3;
                     else if(playedCards.get(num).contains((groupC*8) + 3) && deck.contains((groupC*8) + 7))
-                        playCard1=(groupC*8) + 3;
+                        cardToPlay=(groupC*8) + 3;
                     else if((playedCards.get(num).contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 7)))
-                        playCard1=(dealerIndex*8) + 3;
+                        cardToPlay=(dealerIndex*8) + 3;
                     else if(playedCards.get(num).contains((groupA*8) + 6) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3))
-                        playCard1=(groupA*8) + 6;
+                        cardToPlay=(groupA*8) + 6;
                     else if(playedCards.get(num).contains((groupB*8) + 6) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3))
-                        playCard1=(groupB*8) + 6;
+                        cardToPlay=(groupB*8) + 6;
                     else if(playedCards.get(num).contains((groupC*8) + 6) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3))
-                        playCard1=(groupC*8) + 6;
+                        cardToPlay=(groupC*8) + 6;
                     else if((playedCards.get(num).contains((dealerIndex*8) + 6) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3)))
-                        playCard1=(dealerIndex*8) + 6;
+                        cardToPlay=(dealerIndex*8) + 6;
                     else if(playedCards.get(num).contains((groupA*8) + 5) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6))
-                        playCard1=(groupA*8) + 5;
+                        cardToPlay=(groupA*8) + 5;
                     else  if(playedCards.get(num).contains((groupB*8) + 5) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6))
-                        playCard1=(groupB*8) + 5;
+                        cardToPlay=(groupB*8) + 5;
                     else if(playedCards.get(num).contains((groupC*8) + 5) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6))
-                        playCard1=(groupC*8) + 5;
+                        cardToPlay=(groupC*8) + 5;
                     else  if((playedCards.get(num).contains((dealerIndex*8) + 5) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)))
-                        playCard1=(dealerIndex*8) + 5;
+                        cardToPlay=(dealerIndex*8) + 5;
                     else if(playedCards.get(num).contains((groupA*8) + 4) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6)&& deck.contains((groupA*8) + 5))
-                        playCard1=(groupA*8) + 4;
+                        cardToPlay=(groupA*8) + 4;
                     else  if(playedCards.get(num).contains((groupB*8) + 4) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6)&& deck.contains((groupB*8) + 5))
-                        playCard1=(groupB*8) + 4;
+                        cardToPlay=(groupB*8) + 4;
                     else if(playedCards.get(num).contains((groupC*8) + 4) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6)&& deck.contains((groupC*8) + 5))
-                        playCard1=(groupC*8) + 4;
+                        cardToPlay=(groupC*8) + 4;
                     else  if((playedCards.get(num).contains((dealerIndex*8) + 4) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)&& deck.contains((dealerIndex*8) + 5)))
-                        playCard1=(dealerIndex*8) + 4;
+                        cardToPlay=(dealerIndex*8) + 4;
                     else   if(playedCards.get(num).contains((groupA*8) + 2) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6)&& deck.contains((groupA*8) + 5) && deck.contains((groupA*8) + 4))
-                        playCard1=(groupA*8) + 2;
+                        cardToPlay=(groupA*8) + 2;
                     else   if(playedCards.get(num).contains((groupB*8) + 2) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6)&& deck.contains((groupB*8) + 5) && deck.contains((groupB*8) + 4))
-                        playCard1=(groupB*8) + 2;
+                        cardToPlay=(groupB*8) + 2;
                     else   if(playedCards.get(num).contains((groupC*8) + 2) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6)&& deck.contains((groupC*8) + 5) && deck.contains((groupC*8) + 4))
-                        playCard1=(groupC*8) + 2;
+                        cardToPlay=(groupC*8) + 2;
                     else   if((playedCards.get(num).contains((dealerIndex*8) + 2) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)&& deck.contains((dealerIndex*8) + 5) && deck.contains((dealerIndex*8) + 4)))
-                        playCard1=(dealerIndex*8) + 2;
+                        cardToPlay=(dealerIndex*8) + 2;
                     else   if(playedCards.get(num).contains((groupA*8) + 1) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6)&& deck.contains((groupA*8) + 5) && deck.contains((groupA*8) + 4) && deck.contains((groupA*8) + 2))
-                        playCard1=(groupA*8) + 1;
+                        cardToPlay=(groupA*8) + 1;
                     else  if(playedCards.get(num).contains((groupB*8) + 1) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6)&& deck.contains((groupB*8) + 5) && deck.contains((groupB*8) + 4) && deck.contains((groupB*8) + 2))
-                        playCard1=(groupB*8) + 1;
+                        cardToPlay=(groupB*8) + 1;
                     else if(playedCards.get(num).contains((groupC*8) + 1) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6)&& deck.contains((groupC*8) + 5) && deck.contains((groupC*8) + 4) && deck.contains((groupC*8) + 2))
-                        playCard1=(groupC*8) + 1;
+                        cardToPlay=(groupC*8) + 1;
                     else  if((playedCards.get(num).contains((dealerIndex*8) + 1) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)&& deck.contains((dealerIndex*8) + 5) && deck.contains((dealerIndex*8) + 4) && deck.contains((dealerIndex*8) + 2)))
-                        playCard1=(dealerIndex*8) + 1;
+                        cardToPlay=(dealerIndex*8) + 1;
                     else   if( playedCards.get(num).contains((groupA*8)) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6)&& deck.contains((groupA*8) + 5) && deck.contains((groupA*8) + 4) && deck.contains((groupA*8) + 2) && deck.contains((groupA*8) + 1))
-                        playCard1=(groupA*8);
+                        cardToPlay=(groupA*8);
                     else if(playedCards.get(num).contains((groupB*8)) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6)&& deck.contains((groupB*8) + 5) && deck.contains((groupB*8) + 4) && deck.contains((groupB*8) + 2) && deck.contains((groupB*8) + 1))
-                        playCard1=(groupB*8);
+                        cardToPlay=(groupB*8);
                     else if(playedCards.get(num).contains((groupC*8)) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6)&& deck.contains((groupC*8) + 5) && deck.contains((groupC*8) + 4) && deck.contains((groupC*8) + 2) && deck.contains((groupC*8) + 1))
-                        playCard1=(groupC*8);
+                        cardToPlay=(groupC*8);
                     else  if((playedCards.get(num).contains((dealerIndex*8)) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)&& deck.contains((dealerIndex*8) + 5) && deck.contains((dealerIndex*8) + 4) && deck.contains((dealerIndex*8) + 2) && deck.contains((dealerIndex*8) + 1)))
-                        playCard1=(dealerIndex*8);
+                        cardToPlay=(dealerIndex*8);
                 }
 
 
                 // No rule chose a card, so a low card is discarded, taken in hand order within
                 // each rank.
-                if(playCard1 ==-1) {
+                if(cardToPlay ==-1) {
                     // Phase 5 tries ranks 0, 1, 5, 6, 3, 7, 2 and never rank 4.
                     if (phase == 5) {
-                        for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                            if ((playedCards.get(num).get(i55) % 8) == 0) {
-                                playCard1 = playedCards.get(num).get(i55);
+                        for (int i = 0; i < playedCards.get(num).size(); i++) {
+                            if ((playedCards.get(num).get(i) % 8) == 0) {
+                                cardToPlay = playedCards.get(num).get(i);
                                 break;
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 1) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 1) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 5) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 5) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 6) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 6) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 3) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 3) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 7) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 7) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 2) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 2) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        Log.d("playCardOrdi", "DEFAUSSE TA= " + playCard1);
+                        Log.d("playCardOrdi", "DEFAUSSE TA= " + cardToPlay);
                     }
                     else {
                         // Other phases try ranks 0, 1, 2, 4, 5, 6, 3 and skip the card of suit
                         // phase at each rank, so neither a trump nor a rank 7 card is picked here.
-                        for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                            if ((playedCards.get(num).get(i55) % 8) == 0 && playedCards.get(num).get(i55) != phase * 8) {
-                                playCard1 = playedCards.get(num).get(i55);
+                        for (int i = 0; i < playedCards.get(num).size(); i++) {
+                            if ((playedCards.get(num).get(i) % 8) == 0 && playedCards.get(num).get(i) != phase * 8) {
+                                cardToPlay = playedCards.get(num).get(i);
                                 break;
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 1 && playedCards.get(num).get(i55) != (phase * 8) + 1) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 1 && playedCards.get(num).get(i) != (phase * 8) + 1) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 2 && playedCards.get(num).get(i55) != (phase * 8) + 2) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 2 && playedCards.get(num).get(i) != (phase * 8) + 2) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 4 && playedCards.get(num).get(i55) != (phase * 8) + 4) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 4 && playedCards.get(num).get(i) != (phase * 8) + 4) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 5 && playedCards.get(num).get(i55) != (phase * 8) + 5) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 5 && playedCards.get(num).get(i) != (phase * 8) + 5) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 6 && playedCards.get(num).get(i55) != (phase * 8) + 6) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 6 && playedCards.get(num).get(i) != (phase * 8) + 6) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        if (playCard1 == -1) {
-                            for (int i55 = 0; i55 < playedCards.get(num).size(); i55++) {
-                                if ((playedCards.get(num).get(i55) % 8) == 3 && playedCards.get(num).get(i55) != (phase * 8) + 3) {
-                                    playCard1 = playedCards.get(num).get(i55);
+                        if (cardToPlay == -1) {
+                            for (int i = 0; i < playedCards.get(num).size(); i++) {
+                                if ((playedCards.get(num).get(i) % 8) == 3 && playedCards.get(num).get(i) != (phase * 8) + 3) {
+                                    cardToPlay = playedCards.get(num).get(i);
                                     break;
                                 }
                             }
                         }
-                        Log.d("playCardOrdi", "DEFAUSSE NON TA ET NON ATOUT(" + num + ")= " + playCard1);
+                        Log.d("playCardOrdi", "DEFAUSSE NON TA ET NON ATOUT(" + num + ")= " + cardToPlay);
                     }
                 }
                 // Last resort is a random card from the hand. An empty hand relaunches this
                 // activity, and nothing is sent. Any other exception of the draw is turned into the
                 // same relaunch by the catch.
-                if(playCard1 ==-1) {
+                if(cardToPlay ==-1) {
                     if (playedCards.get(num).size() <= 0) {
                         Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                         startActivity(intent);
@@ -8253,7 +8255,7 @@ public class MultiActivity extends AppCompatActivity {
                     try {
                         Random rand = new Random();
                         int rand_int1 = rand.nextInt(playedCards.get(num).size());
-                        playCard1 = playedCards.get(num).get(rand_int1);
+                        cardToPlay = playedCards.get(num).get(rand_int1);
                     } catch (Exception e) {
                         Intent intent = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                         startActivity(intent);
@@ -8261,11 +8263,11 @@ public class MultiActivity extends AppCompatActivity {
                         return;
                     }
 
-                    Log.d("playCardOrdi", "CAS ULTIME= " + playCard1);
+                    Log.d("playCardOrdi", "CAS ULTIME= " + cardToPlay);
                 }
 
                 // The pick is handed on through these fields; nothing is drawn at this point.
-                chosenCard=playCard1;
+                chosenCard=cardToPlay;
                 chosenPlayer=num;
                 lastPlayerId=num;
                 sendTableAction("ajoutCarte",-11);
@@ -8377,9 +8379,9 @@ public class MultiActivity extends AppCompatActivity {
                     }
                 }
 
-                // One seat per drawn card, keeping cardValues parallel to cardIds for
+                // One seat per drawn card, keeping cardSeats parallel to cardIds for
                 // findPreferredCardIndex.
-                cardValues.add(num);
+                cardSeats.add(num);
 
                 // No view carried the card's tag, so there is nothing to animate and the activity
                 // is relaunched.
@@ -8395,7 +8397,7 @@ public class MultiActivity extends AppCompatActivity {
                 // The size is forced before measuring, so the offsets below are computed for the
                 // card size onCreate sets (167 by 243 by default) whatever the layout gave.
                 cardViews.get(cardViews.size() - 1).getLayoutParams().width = cardWidth;
-                cardViews.get(cardViews.size() - 1).getLayoutParams().height = cardHeight2;
+                cardViews.get(cardViews.size() - 1).getLayoutParams().height = cardHeight;
 
                 // Full display size; half of each dimension is used to aim cards at the centre.
                 Display display = getWindowManager().getDefaultDisplay();
@@ -8425,22 +8427,22 @@ public class MultiActivity extends AppCompatActivity {
 
                     int imgCardWidth = cardViews.get(cardViews.size() - 1).getLayoutParams().width;
                     int imgCardHeight = cardViews.get(cardViews.size() - 1).getLayoutParams().height;
-                    int int1, int2;
+                    int deltaX, deltaY;
                     if (deck.size() < 5) {
-                        int1 = -locationImg1[0] + (width / 2) - imgCardWidth;
-                        int2 = locationImg1[1];
+                        deltaX = -locationImg1[0] + (width / 2) - imgCardWidth;
+                        deltaY = locationImg1[1];
                     } else {
-                        int1 = -locationImg1[0] + (width / 2) - imgCardWidth;
-                        int2 = locationImg1[1];
+                        deltaX = -locationImg1[0] + (width / 2) - imgCardWidth;
+                        deltaY = locationImg1[1];
                     }
                     // Turns the view's y into a delta. With height 243 this is -y + tableOffsetY +
                     // 182, using integer division of 729 by 4.
-                    int2 = -int2 + tableOffsetY + imgCardHeight * 3 / 4;
-                    animX.add(int1);
-                    animY.add(int2);
+                    deltaY = -deltaY + tableOffsetY + imgCardHeight * 3 / 4;
+                    animX.add(deltaX);
+                    animY.add(deltaY);
 
                     // Starts at the view's own position (0, 0) and ends at the computed delta.
-                    Animation animate = new TranslateAnimation(0, int1, 0, int2);
+                    Animation animate = new TranslateAnimation(0, deltaX, 0, deltaY);
 
                     animate.setDuration(animDuration);
                     // A TranslateAnimation moves only the drawing, not the layout, so fill-after
@@ -8464,13 +8466,13 @@ public class MultiActivity extends AppCompatActivity {
                     int imgCardHeight = cardViews.get(cardViews.size() - 1).getLayoutParams().height;
                     // For example, a view at x 100 on a 1080-pixel screen gives -100 + 540 + 167 =
                     // 607.
-                    int int1 = -locationImg1[0] + (width / 2) + (imgCardWidth);
-                    int int2 = -locationImg1[1] + tableOffsetY + (imgCardHeight / 4);
+                    int deltaX = -locationImg1[0] + (width / 2) + (imgCardWidth);
+                    int deltaY = -locationImg1[1] + tableOffsetY + (imgCardHeight / 4);
 
-                    animX.add(int1);
-                    animY.add(int2);
+                    animX.add(deltaX);
+                    animY.add(deltaY);
 
-                    cardAnimation = new TranslateAnimation(0, int1, 0, int2);
+                    cardAnimation = new TranslateAnimation(0, deltaX, 0, deltaY);
                     cardAnimation.setDuration(animDuration);
                     cardAnimation.setFillAfter(true);
                     LinearLayout imgEast2 = findViewById(2131231093);
@@ -8485,15 +8487,15 @@ public class MultiActivity extends AppCompatActivity {
                     int imgCardHeight = cardViews.get(cardViews.size() - 1).getLayoutParams().height;
                     // For example, a view at x 300 on a 1080-pixel screen gives -300 + 540 - 83 =
                     // 157, where 83 is 167 / 2 in integer division.
-                    int int1 = -locationImg1[0] + ((width / 2) - (imgCardWidth / 2));
-                    int int2 = -locationImg1[1] + tableOffsetY;
+                    int deltaX = -locationImg1[0] + ((width / 2) - (imgCardWidth / 2));
+                    int deltaY = -locationImg1[1] + tableOffsetY;
 
-                    animX.add(int1);
-                    animY.add(int2);
+                    animX.add(deltaX);
+                    animY.add(deltaY);
 
                     // Starts from a fixed offset (width / 2 - 100, -200) instead of the view's own
                     // position, then slides to the same end point.
-                    cardAnimation = new TranslateAnimation(((width / 2) - 100), int1, -200, int2);
+                    cardAnimation = new TranslateAnimation(((width / 2) - 100), deltaX, -200, deltaY);
                     cardAnimation.setDuration(animDuration);
                     cardAnimation.setFillAfter(true);
 
@@ -8505,14 +8507,14 @@ public class MultiActivity extends AppCompatActivity {
                 if (num == 3) {
                     int imgCardWidth = cardViews.get(cardViews.size() - 1).getLayoutParams().width;
                     int imgCardHeight = cardViews.get(cardViews.size() - 1).getLayoutParams().height;
-                    int int1 = -locationImg1[0] + (width / 2) - (imgCardWidth);
-                    int int2 = -locationImg1[1] + tableOffsetY + (imgCardHeight / 4);
-                    animX.add(int1);
-                    animY.add(int2);
+                    int deltaX = -locationImg1[0] + (width / 2) - (imgCardWidth);
+                    int deltaY = -locationImg1[1] + tableOffsetY + (imgCardHeight / 4);
+                    animX.add(deltaX);
+                    animY.add(deltaY);
 
                     // Starts vertically at half the screen height minus 150, measured from the
                     // view, and horizontally at the view itself.
-                    cardAnimation = new TranslateAnimation(0, int1, (-locationImg1[1] + (height / 2) - 150), int2);
+                    cardAnimation = new TranslateAnimation(0, deltaX, (-locationImg1[1] + (height / 2) - 150), deltaY);
                     cardAnimation.setDuration(animDuration);
                     cardAnimation.setFillAfter(true);
                     LinearLayout imgWest2_1 = findViewById(2131231090);
@@ -8586,16 +8588,16 @@ public class MultiActivity extends AppCompatActivity {
                         // Trick not finished: pass the turn to the next seat in order 0, 1, 2, 3.
                         if (cardViews.size() < 4) {
                             if (num < 3) {
-                                // With exactly five cards in deck and isGameOver set, the round
+                                // With exactly five cards in deck and announcesEnabled set, the round
                                 // dialog is shown instead of the next turn (-1 for seat 0: then
                                 // seat 1 plays).
-                                if ((deck.size() == 5 && isGameOver)) {
+                                if ((deck.size() == 5 && announcesEnabled)) {
                                     showRoundDialog(num == 0 ? -1 : num);
                                 } else {
                                     playCard(num + 1);
                                 }
                             } else {
-                                if ((deck.size() == 5 && isGameOver)) {
+                                if ((deck.size() == 5 && announcesEnabled)) {
                                     showRoundDialog(0);
                                 } else {
                                     refreshBoard();
@@ -8782,7 +8784,7 @@ public class MultiActivity extends AppCompatActivity {
         if (currentCardId == 29) selectedIndex = 0;
         if (currentCardId == 30) card30Player = 0;
 
-        statusText2.setText("");
+        statusLine.setText("");
 
         // chosenPlayer and lastPlayerId both take the current mode.
         chosenCard = currentCardId;
@@ -8800,14 +8802,14 @@ public class MultiActivity extends AppCompatActivity {
                 dealtHandSouth.remove(currentCardId);
 
                 // The fourth card too goes through playCard, which draws it and then scores the
-                // trick, as for the other seats: seat 0's entries in cardValues, animX and animY,
+                // trick, as for the other seats: seat 0's entries in cardSeats, animX and animY,
                 // which the scoring and animateCardsAway read, are only made there.
                 if (cardViews.size() <= 4) {
 
                     // 1) Cas de fin de partie: the fifth card too is drawn first by playCard,
                     // which then shows the round dialog, so that seat 0's card is on the table
-                    // and in cardValues before seat 1 plays.
-                    if (deck.size() == 5 && isGameOver == true) {
+                    // and in cardSeats before seat 1 plays.
+                    if (deck.size() == 5 && announcesEnabled == true) {
                         playCard(0);
                     } else {
 
@@ -8867,8 +8869,8 @@ public class MultiActivity extends AppCompatActivity {
     /*
      * Runs one client's side of a four-seat online card game: it sends the player's action and the
      * full card table to the server, then reads the table state back. sendGameAction posts the action,
-     * this client's seat and all card values held in cardValues3. The response handler writes the
-     * returned values into cardValues3 and splits them into the four hand lists, turned so that the
+     * this client's seat and all card values held in dealOrder. The response handler writes the
+     * returned values into dealOrder and splits them into the four hand lists, turned so that the
      * local seat is always south. It then redraws the hands and, after a three-second delay, either
      * binds the cards once a trump is known, polls again while another seat is awaited, or re-enables
      * the bid buttons when it is this seat's turn. The lists, the trump fields and the shared handler
@@ -8946,41 +8948,41 @@ public class MultiActivity extends AppCompatActivity {
                 }
                 // The whole local card list is echoed, so the server receives this client's copy
                 // of every position.
-                params.put("c00", "" + String.valueOf(cardValues3.get(0)));
-                params.put("c01", "" + String.valueOf(cardValues3.get(1)));
-                params.put("c02", "" + String.valueOf(cardValues3.get(2)));
-                params.put("c03", "" + String.valueOf(cardValues3.get(3)));
-                params.put("c04", "" + String.valueOf(cardValues3.get(4)));
-                params.put("c05", "" + String.valueOf(cardValues3.get(5)));
-                params.put("c06", "" + String.valueOf(cardValues3.get(6)));
-                params.put("c07", "" + String.valueOf(cardValues3.get(7)));
-                params.put("c08", "" + String.valueOf(cardValues3.get(8)));
-                params.put("c09", "" + String.valueOf(cardValues3.get(9)));
-                params.put("c10", "" + String.valueOf(cardValues3.get(10)));
-                params.put("c11", "" + String.valueOf(cardValues3.get(11)));
-                params.put("c12", "" + String.valueOf(cardValues3.get(12)));
-                params.put("c13", "" + String.valueOf(cardValues3.get(13)));
-                params.put("c14", "" + String.valueOf(cardValues3.get(14)));
-                params.put("c15", "" + String.valueOf(cardValues3.get(15)));
-                params.put("c16", "" + String.valueOf(cardValues3.get(16)));
-                params.put("c17", "" + String.valueOf(cardValues3.get(17)));
-                params.put("c18", "" + String.valueOf(cardValues3.get(18)));
-                params.put("c19", "" + String.valueOf(cardValues3.get(19)));
-                params.put("c20", "" + String.valueOf(cardValues3.get(20)));
-                params.put("c21", "" + String.valueOf(cardValues3.get(21)));
+                params.put("c00", "" + String.valueOf(dealOrder.get(0)));
+                params.put("c01", "" + String.valueOf(dealOrder.get(1)));
+                params.put("c02", "" + String.valueOf(dealOrder.get(2)));
+                params.put("c03", "" + String.valueOf(dealOrder.get(3)));
+                params.put("c04", "" + String.valueOf(dealOrder.get(4)));
+                params.put("c05", "" + String.valueOf(dealOrder.get(5)));
+                params.put("c06", "" + String.valueOf(dealOrder.get(6)));
+                params.put("c07", "" + String.valueOf(dealOrder.get(7)));
+                params.put("c08", "" + String.valueOf(dealOrder.get(8)));
+                params.put("c09", "" + String.valueOf(dealOrder.get(9)));
+                params.put("c10", "" + String.valueOf(dealOrder.get(10)));
+                params.put("c11", "" + String.valueOf(dealOrder.get(11)));
+                params.put("c12", "" + String.valueOf(dealOrder.get(12)));
+                params.put("c13", "" + String.valueOf(dealOrder.get(13)));
+                params.put("c14", "" + String.valueOf(dealOrder.get(14)));
+                params.put("c15", "" + String.valueOf(dealOrder.get(15)));
+                params.put("c16", "" + String.valueOf(dealOrder.get(16)));
+                params.put("c17", "" + String.valueOf(dealOrder.get(17)));
+                params.put("c18", "" + String.valueOf(dealOrder.get(18)));
+                params.put("c19", "" + String.valueOf(dealOrder.get(19)));
+                params.put("c20", "" + String.valueOf(dealOrder.get(20)));
+                params.put("c21", "" + String.valueOf(dealOrder.get(21)));
                 // Positions 22 to 31 are sent whenever the list holds more than 21 entries. These
                 // are the same positions that a reply only overwrites when c22 or c23 is non-zero.
-                if (cardValues3.size() > 21) {
-                    params.put("c22", "" + String.valueOf(cardValues3.get(22)));
-                    params.put("c23", "" + String.valueOf(cardValues3.get(23)));
-                    params.put("c24", "" + String.valueOf(cardValues3.get(24)));
-                    params.put("c25", "" + String.valueOf(cardValues3.get(25)));
-                    params.put("c26", "" + String.valueOf(cardValues3.get(26)));
-                    params.put("c27", "" + String.valueOf(cardValues3.get(27)));
-                    params.put("c28", "" + String.valueOf(cardValues3.get(28)));
-                    params.put("c29", "" + String.valueOf(cardValues3.get(29)));
-                    params.put("c30", "" + String.valueOf(cardValues3.get(30)));
-                    params.put("c31", "" + String.valueOf(cardValues3.get(31)));
+                if (dealOrder.size() > 21) {
+                    params.put("c22", "" + String.valueOf(dealOrder.get(22)));
+                    params.put("c23", "" + String.valueOf(dealOrder.get(23)));
+                    params.put("c24", "" + String.valueOf(dealOrder.get(24)));
+                    params.put("c25", "" + String.valueOf(dealOrder.get(25)));
+                    params.put("c26", "" + String.valueOf(dealOrder.get(26)));
+                    params.put("c27", "" + String.valueOf(dealOrder.get(27)));
+                    params.put("c28", "" + String.valueOf(dealOrder.get(28)));
+                    params.put("c29", "" + String.valueOf(dealOrder.get(29)));
+                    params.put("c30", "" + String.valueOf(dealOrder.get(30)));
+                    params.put("c31", "" + String.valueOf(dealOrder.get(31)));
                 }
 
                 // numMultiplayerWait in the request carries this client's seat; in the reply, the
@@ -9053,30 +9055,30 @@ public class MultiActivity extends AppCompatActivity {
                         int c20 = myList.getJSONObject(i).getInt("c20");
                         int c21 = myList.getJSONObject(i).getInt("c21");
 
-                        // Overwrites positions 0 to 21 in place. This needs cardValues3.size() of
+                        // Overwrites positions 0 to 21 in place. This needs dealOrder.size() of
                         // at least 22, otherwise set() throws IndexOutOfBoundsException.
-                        cardValues3.set(0, c00);
-                        cardValues3.set(1, c01);
-                        cardValues3.set(2, c02);
-                        cardValues3.set(3, c03);
-                        cardValues3.set(4, c04);
-                        cardValues3.set(5, c05);
-                        cardValues3.set(6, c06);
-                        cardValues3.set(7, c07);
-                        cardValues3.set(8, c08);
-                        cardValues3.set(9, c09);
-                        cardValues3.set(10, c10);
-                        cardValues3.set(11, c11);
-                        cardValues3.set(12, c12);
-                        cardValues3.set(13, c13);
-                        cardValues3.set(14, c14);
-                        cardValues3.set(15, c15);
-                        cardValues3.set(16, c16);
-                        cardValues3.set(17, c17);
-                        cardValues3.set(18, c18);
-                        cardValues3.set(19, c19);
-                        cardValues3.set(20, c20);
-                        cardValues3.set(21, c21);
+                        dealOrder.set(0, c00);
+                        dealOrder.set(1, c01);
+                        dealOrder.set(2, c02);
+                        dealOrder.set(3, c03);
+                        dealOrder.set(4, c04);
+                        dealOrder.set(5, c05);
+                        dealOrder.set(6, c06);
+                        dealOrder.set(7, c07);
+                        dealOrder.set(8, c08);
+                        dealOrder.set(9, c09);
+                        dealOrder.set(10, c10);
+                        dealOrder.set(11, c11);
+                        dealOrder.set(12, c12);
+                        dealOrder.set(13, c13);
+                        dealOrder.set(14, c14);
+                        dealOrder.set(15, c15);
+                        dealOrder.set(16, c16);
+                        dealOrder.set(17, c17);
+                        dealOrder.set(18, c18);
+                        dealOrder.set(19, c19);
+                        dealOrder.set(20, c20);
+                        dealOrder.set(21, c21);
 
                         // The last ten cards are read only when c22 or c23 is non-zero. Otherwise
                         // positions 22 to 31 keep their values from earlier responses.
@@ -9091,16 +9093,16 @@ public class MultiActivity extends AppCompatActivity {
                             int c29 = myList.getJSONObject(i).getInt("c29");
                             int c30 = myList.getJSONObject(i).getInt("c30");
                             int c31 = myList.getJSONObject(i).getInt("c31");
-                            cardValues3.set(22, c22);
-                            cardValues3.set(23, c23);
-                            cardValues3.set(24, c24);
-                            cardValues3.set(25, c25);
-                            cardValues3.set(26, c26);
-                            cardValues3.set(27, c27);
-                            cardValues3.set(28, c28);
-                            cardValues3.set(29, c29);
-                            cardValues3.set(30, c30);
-                            cardValues3.set(31, c31);
+                            dealOrder.set(22, c22);
+                            dealOrder.set(23, c23);
+                            dealOrder.set(24, c24);
+                            dealOrder.set(25, c25);
+                            dealOrder.set(26, c26);
+                            dealOrder.set(27, c27);
+                            dealOrder.set(28, c28);
+                            dealOrder.set(29, c29);
+                            dealOrder.set(30, c30);
+                            dealOrder.set(31, c31);
                         }
 
                         // Positions 0 to 11 are four groups of three by absolute seat (seat s at
@@ -9117,26 +9119,26 @@ public class MultiActivity extends AppCompatActivity {
                             // mode 1: south is seat 1, so it takes 3, 4, 5, then 14 and 15. West
                             // takes seat 2 (6 to 8, 16, 17), north seat 3 (9 to 11, 18, 19) and
                             // east seat 0 (0 to 2, 12, 13).
-                            dealtHandSouth.add(0, cardValues3.get(3));
-                            dealtHandSouth.add(1, cardValues3.get(4));
-                            dealtHandSouth.add(2, cardValues3.get(5));
-                            handWest.add(0, cardValues3.get(6));
-                            handWest.add(1, cardValues3.get(7));
-                            handWest.add(2, cardValues3.get(8));
-                            handNorth.add(0, cardValues3.get(9));
-                            handNorth.add(1, cardValues3.get(10));
-                            handNorth.add(2, cardValues3.get(11));
-                            eastPileCards.add(0, cardValues3.get(0));
-                            eastPileCards.add(1, cardValues3.get(1));
-                            eastPileCards.add(2, cardValues3.get(2));
-                            dealtHandSouth.add(3, cardValues3.get(14));
-                            dealtHandSouth.add(4, cardValues3.get(15));
-                            handWest.add(3, cardValues3.get(16));
-                            handWest.add(4, cardValues3.get(17));
-                            handNorth.add(3, cardValues3.get(18));
-                            handNorth.add(4, cardValues3.get(19));
-                            eastPileCards.add(3, cardValues3.get(12));
-                            eastPileCards.add(4, cardValues3.get(13));
+                            dealtHandSouth.add(0, dealOrder.get(3));
+                            dealtHandSouth.add(1, dealOrder.get(4));
+                            dealtHandSouth.add(2, dealOrder.get(5));
+                            handWest.add(0, dealOrder.get(6));
+                            handWest.add(1, dealOrder.get(7));
+                            handWest.add(2, dealOrder.get(8));
+                            handNorth.add(0, dealOrder.get(9));
+                            handNorth.add(1, dealOrder.get(10));
+                            handNorth.add(2, dealOrder.get(11));
+                            eastPileCards.add(0, dealOrder.get(0));
+                            eastPileCards.add(1, dealOrder.get(1));
+                            eastPileCards.add(2, dealOrder.get(2));
+                            dealtHandSouth.add(3, dealOrder.get(14));
+                            dealtHandSouth.add(4, dealOrder.get(15));
+                            handWest.add(3, dealOrder.get(16));
+                            handWest.add(4, dealOrder.get(17));
+                            handNorth.add(3, dealOrder.get(18));
+                            handNorth.add(4, dealOrder.get(19));
+                            eastPileCards.add(3, dealOrder.get(12));
+                            eastPileCards.add(4, dealOrder.get(13));
                         } else if (mode == 2) {
                             dealtHandSouth.clear();
                             handWest.clear();
@@ -9145,26 +9147,26 @@ public class MultiActivity extends AppCompatActivity {
 
                             // mode 2: south is seat 2 (6 to 8, 16, 17). North wraps round to seat
                             // 0 (0 to 2, 12, 13) and east to seat 1 (3 to 5, 14, 15).
-                            dealtHandSouth.add(0, cardValues3.get(6));
-                            dealtHandSouth.add(1, cardValues3.get(7));
-                            dealtHandSouth.add(2, cardValues3.get(8));
-                            handWest.add(0, cardValues3.get(9));
-                            handWest.add(1, cardValues3.get(10));
-                            handWest.add(2, cardValues3.get(11));
-                            handNorth.add(0, cardValues3.get(0));
-                            handNorth.add(1, cardValues3.get(1));
-                            handNorth.add(2, cardValues3.get(2));
-                            eastPileCards.add(0, cardValues3.get(3));
-                            eastPileCards.add(1, cardValues3.get(4));
-                            eastPileCards.add(2, cardValues3.get(5));
-                            dealtHandSouth.add(3, cardValues3.get(16));
-                            dealtHandSouth.add(4, cardValues3.get(17));
-                            handWest.add(3, cardValues3.get(18));
-                            handWest.add(4, cardValues3.get(19));
-                            handNorth.add(3, cardValues3.get(12));
-                            handNorth.add(4, cardValues3.get(13));
-                            eastPileCards.add(3, cardValues3.get(14));
-                            eastPileCards.add(4, cardValues3.get(15));
+                            dealtHandSouth.add(0, dealOrder.get(6));
+                            dealtHandSouth.add(1, dealOrder.get(7));
+                            dealtHandSouth.add(2, dealOrder.get(8));
+                            handWest.add(0, dealOrder.get(9));
+                            handWest.add(1, dealOrder.get(10));
+                            handWest.add(2, dealOrder.get(11));
+                            handNorth.add(0, dealOrder.get(0));
+                            handNorth.add(1, dealOrder.get(1));
+                            handNorth.add(2, dealOrder.get(2));
+                            eastPileCards.add(0, dealOrder.get(3));
+                            eastPileCards.add(1, dealOrder.get(4));
+                            eastPileCards.add(2, dealOrder.get(5));
+                            dealtHandSouth.add(3, dealOrder.get(16));
+                            dealtHandSouth.add(4, dealOrder.get(17));
+                            handWest.add(3, dealOrder.get(18));
+                            handWest.add(4, dealOrder.get(19));
+                            handNorth.add(3, dealOrder.get(12));
+                            handNorth.add(4, dealOrder.get(13));
+                            eastPileCards.add(3, dealOrder.get(14));
+                            eastPileCards.add(4, dealOrder.get(15));
                         } else if (mode == 3) {
                             dealtHandSouth.clear();
                             handWest.clear();
@@ -9173,26 +9175,26 @@ public class MultiActivity extends AppCompatActivity {
 
                             // mode 3: south is seat 3 (9 to 11, 18, 19), and west wraps to seat 0,
                             // so it takes positions 0 to 2, 12 and 13.
-                            dealtHandSouth.add(0, cardValues3.get(9));
-                            dealtHandSouth.add(1, cardValues3.get(10));
-                            dealtHandSouth.add(2, cardValues3.get(11));
-                            handWest.add(0, cardValues3.get(0));
-                            handWest.add(1, cardValues3.get(1));
-                            handWest.add(2, cardValues3.get(2));
-                            handNorth.add(0, cardValues3.get(3));
-                            handNorth.add(1, cardValues3.get(4));
-                            handNorth.add(2, cardValues3.get(5));
-                            eastPileCards.add(0, cardValues3.get(6));
-                            eastPileCards.add(1, cardValues3.get(7));
-                            eastPileCards.add(2, cardValues3.get(8));
-                            dealtHandSouth.add(3, cardValues3.get(18));
-                            dealtHandSouth.add(4, cardValues3.get(19));
-                            handWest.add(3, cardValues3.get(12));
-                            handWest.add(4, cardValues3.get(13));
-                            handNorth.add(3, cardValues3.get(14));
-                            handNorth.add(4, cardValues3.get(15));
-                            eastPileCards.add(3, cardValues3.get(16));
-                            eastPileCards.add(4, cardValues3.get(17));
+                            dealtHandSouth.add(0, dealOrder.get(9));
+                            dealtHandSouth.add(1, dealOrder.get(10));
+                            dealtHandSouth.add(2, dealOrder.get(11));
+                            handWest.add(0, dealOrder.get(0));
+                            handWest.add(1, dealOrder.get(1));
+                            handWest.add(2, dealOrder.get(2));
+                            handNorth.add(0, dealOrder.get(3));
+                            handNorth.add(1, dealOrder.get(4));
+                            handNorth.add(2, dealOrder.get(5));
+                            eastPileCards.add(0, dealOrder.get(6));
+                            eastPileCards.add(1, dealOrder.get(7));
+                            eastPileCards.add(2, dealOrder.get(8));
+                            dealtHandSouth.add(3, dealOrder.get(18));
+                            dealtHandSouth.add(4, dealOrder.get(19));
+                            handWest.add(3, dealOrder.get(12));
+                            handWest.add(4, dealOrder.get(13));
+                            handNorth.add(3, dealOrder.get(14));
+                            handNorth.add(4, dealOrder.get(15));
+                            eastPileCards.add(3, dealOrder.get(16));
+                            eastPileCards.add(4, dealOrder.get(17));
                         }
 
                         // Each card image is found by name in the mipmap resources as "c" followed
@@ -9400,7 +9402,7 @@ public class MultiActivity extends AppCompatActivity {
                     if (myList.length() > 0) {
                         if (capotMode == false) {
                             // Position 20 is shown face up on the deck image outside capotMode.
-                            int identifier = getResources().getIdentifier("c" + String.valueOf(cardValues3.get(20)), "mipmap", getPackageName());
+                            int identifier = getResources().getIdentifier("c" + String.valueOf(dealOrder.get(20)), "mipmap", getPackageName());
                             cardDrawable = getResources().getDrawable(identifier);
                             deckImage.setImageDrawable(cardDrawable);
                         }
@@ -9408,18 +9410,18 @@ public class MultiActivity extends AppCompatActivity {
                         if (capotMode == true && mode != 0) {
                             // 6ème, 7ème et 8ème cartes de chaque main (mode 0: onCreate les a déjà données)
                             // Seat s takes 20+3s to 22+3s; south is seat mode, as above.
-                            dealtHandSouth.add(5, cardValues3.get(20 + 3 * mode));
-                            dealtHandSouth.add(6, cardValues3.get(21 + 3 * mode));
-                            dealtHandSouth.add(7, cardValues3.get(22 + 3 * mode));
-                            handWest.add(5, cardValues3.get(20 + 3 * ((mode + 1) % 4)));
-                            handWest.add(6, cardValues3.get(21 + 3 * ((mode + 1) % 4)));
-                            handWest.add(7, cardValues3.get(22 + 3 * ((mode + 1) % 4)));
-                            handNorth.add(5, cardValues3.get(20 + 3 * ((mode + 2) % 4)));
-                            handNorth.add(6, cardValues3.get(21 + 3 * ((mode + 2) % 4)));
-                            handNorth.add(7, cardValues3.get(22 + 3 * ((mode + 2) % 4)));
-                            eastPileCards.add(5, cardValues3.get(20 + 3 * ((mode + 3) % 4)));
-                            eastPileCards.add(6, cardValues3.get(21 + 3 * ((mode + 3) % 4)));
-                            eastPileCards.add(7, cardValues3.get(22 + 3 * ((mode + 3) % 4)));
+                            dealtHandSouth.add(5, dealOrder.get(20 + 3 * mode));
+                            dealtHandSouth.add(6, dealOrder.get(21 + 3 * mode));
+                            dealtHandSouth.add(7, dealOrder.get(22 + 3 * mode));
+                            handWest.add(5, dealOrder.get(20 + 3 * ((mode + 1) % 4)));
+                            handWest.add(6, dealOrder.get(21 + 3 * ((mode + 1) % 4)));
+                            handWest.add(7, dealOrder.get(22 + 3 * ((mode + 1) % 4)));
+                            handNorth.add(5, dealOrder.get(20 + 3 * ((mode + 2) % 4)));
+                            handNorth.add(6, dealOrder.get(21 + 3 * ((mode + 2) % 4)));
+                            handNorth.add(7, dealOrder.get(22 + 3 * ((mode + 2) % 4)));
+                            eastPileCards.add(5, dealOrder.get(20 + 3 * ((mode + 3) % 4)));
+                            eastPileCards.add(6, dealOrder.get(21 + 3 * ((mode + 3) % 4)));
+                            eastPileCards.add(7, dealOrder.get(22 + 3 * ((mode + 3) % 4)));
                         }
 
                         // The sorted result replaces the list reference before south's cards are
@@ -9446,11 +9448,11 @@ public class MultiActivity extends AppCompatActivity {
                             // trumpPlayer 1 and mode 3 give 1-3 = -2, then +4 = 2, so the holder
                             // sits opposite.
                             if (lastLeadB == -1 && trumpPlayer != -1 && !action.equals("ajoutAtout")) {
-                                bestCardIndex = trumpSuit;
+                                bestBid = trumpSuit;
                                 isTrickRetained = true;
-                                coincheState = trumpPlayer - mode < 0 ? trumpPlayer - mode + 4 : trumpPlayer - mode;
+                                takerSeat = trumpPlayer - mode < 0 ? trumpPlayer - mode + 4 : trumpPlayer - mode;
 
-                                updateBidButtons(coincheState);
+                                updateBidButtons(takerSeat);
                             }
 
                             // The seats bid on another screen that passed since the last answer:
@@ -9472,7 +9474,7 @@ public class MultiActivity extends AppCompatActivity {
                             // Stores this poll's values so the next runnable can tell a first
                             // sighting from a repeat.
                             lastLeadB = lastLeadA;
-                            lastIndex2 = trumpSuit;
+                            lastTrumpSuit = trumpSuit;
                             lastTrumpPlayer = trumpPlayer;
 
                             // Once a trump exists, pending callbacks are cleared and no further
@@ -9484,7 +9486,7 @@ public class MultiActivity extends AppCompatActivity {
                                 // The taker's seat as this screen counts it (trumpPlayer 0 and mode 2
                                 // give 2), a player's take shown by his name; bindCards deals the last
                                 // cards by the taker's seat counted from seat 0.
-                                coincheState = (trumpPlayer - mode + 4) % 4;
+                                takerSeat = (trumpPlayer - mode + 4) % 4;
                                 if (!loginOf(trumpPlayer).equals("")) infoText.setText(" " + loginOf(trumpPlayer) + " ");
                                 bindCards(trumpPlayer);
                             } else if (passed && mode == 0 && loginOf(lastLeadA).equals("")) {
@@ -9502,13 +9504,13 @@ public class MultiActivity extends AppCompatActivity {
                                 // The login is chosen by absolute seat. A value outside 0 to 3
                                 // leaves the status text unchanged.
                                 if (lastLeadA == 0) {
-                                    statusText2.setText(getString(2131623978, loginPlayer0, intgam));
+                                    statusLine.setText(getString(2131623978, loginPlayer0, intgam));
                                 } else if (lastLeadA == 1) {
-                                    statusText2.setText(getString(2131623978, loginPlayer1, intgam));
+                                    statusLine.setText(getString(2131623978, loginPlayer1, intgam));
                                 } else if (lastLeadA == 2) {
-                                    statusText2.setText(getString(2131623978, loginPlayer2, intgam));
+                                    statusLine.setText(getString(2131623978, loginPlayer2, intgam));
                                 } else if (lastLeadA == 3) {
-                                    statusText2.setText(getString(2131623978, loginPlayer3, intgam));
+                                    statusLine.setText(getString(2131623978, loginPlayer3, intgam));
                                 }
 
                                 // Removing the listeners keeps the player from sending a bid while
@@ -9517,9 +9519,9 @@ public class MultiActivity extends AppCompatActivity {
                                 choiceView1.setOnClickListener(null);
                                 choiceView2.setOnClickListener(null);
                                 choiceView3.setOnClickListener(null);
-                                choiceView4.setOnClickListener(null);
+                                noTrumpButton.setOnClickListener(null);
                                 allTrumpButton.setOnClickListener(null);
-                                choiceView7.setOnClickListener(null);
+                                passButton.setOnClickListener(null);
 
                                 // Hides the action areas and the bid log until this seat's turn
                                 // comes back.
@@ -9538,7 +9540,7 @@ public class MultiActivity extends AppCompatActivity {
                                 // lastLeadA equals mode and has just moved there, so the server is
                                 // waiting on this seat. No new request is sent, and the bid buttons
                                 // are reset after two seconds.
-                                bestCardIndex = trumpSuit;
+                                bestBid = trumpSuit;
 
                                 // This delayed call uses its own unstored Handler, so a later
                                 // removeCallbacksAndMessages on the handler field does not cancel
@@ -9949,7 +9951,7 @@ public class MultiActivity extends AppCompatActivity {
         animationQueue.add(pointsToAdd);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, statusText2.getId());
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, statusLine.getId());
         statusText = new TextView(this);
         statusText.clearAnimation();
         statusText.setText("");
@@ -10099,7 +10101,7 @@ public class MultiActivity extends AppCompatActivity {
         analytics.setUserProperty("App_Language",  Locale.getDefault().getDisplayLanguage());
         // Collections.nCopies gives an immutable list, and copying it into an ArrayList makes
         // set() possible. The copy starts with 40 entries of -1.
-        cardValues2  =  new ArrayList(Collections.nCopies(40, -1));
+        trickHistory  =  new ArrayList(Collections.nCopies(40, -1));
 
         DisplayMetrics metrics = new DisplayMetrics();
         // Fills metrics with the display size in pixels. The width and height are used later
@@ -10111,8 +10113,8 @@ public class MultiActivity extends AppCompatActivity {
         // Card height is 130 dp turned into pixels, and width keeps the 167:243 ratio with
         // integer division. For example, density 2.0 gives height 260 and width 260*167/243 =
         // 178, and density 3.0 gives 390 and 268.
-        cardHeight2 = (int) (getResources().getDisplayMetrics().density * 130.0f);
-        cardWidth = cardHeight2 * 167 / 243;
+        cardHeight = (int) (getResources().getDisplayMetrics().density * 130.0f);
+        cardWidth = cardHeight * 167 / 243;
         statusBarHeight  =  0;
         // getIdentifier returns 0 when the platform has no such dimension, which the check
         // below treats as a status bar height of 0.
@@ -10123,40 +10125,40 @@ public class MultiActivity extends AppCompatActivity {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
-        // The six back images are animated in three pairs: cardImage1 with cardImage5,
-        // cardImage2 with cardImage6, and cardImage3 with cardImage4.
-        cardImage1 = findViewById(R.id.joueurBack1);
-        cardImage5 = findViewById(R.id.joueurBack2);
-        cardImage2 = findViewById(R.id.joueurBack3);
-        cardImage6 = findViewById(R.id.joueurBack6);
-        cardImage3 = findViewById(R.id.joueurBack4);
-        cardImage4 = findViewById(R.id.joueurBack5);
+        // The six back images are animated in three pairs: backImage1 with backImage2,
+        // backImage3 with backImage6, and backImage4 with backImage5.
+        backImage1 = findViewById(R.id.joueurBack1);
+        backImage2 = findViewById(R.id.joueurBack2);
+        backImage3 = findViewById(R.id.joueurBack3);
+        backImage6 = findViewById(R.id.joueurBack6);
+        backImage4 = findViewById(R.id.joueurBack4);
+        backImage5 = findViewById(R.id.joueurBack5);
 
         // Posting to the view queue runs this after the first layout pass. Only then do
         // getHeight and getLocationOnScreen give real values; before layout both would be 0
         // and the centring offsets would be wrong.
-        cardImage1.post(new Runnable() {
+        backImage1.post(new Runnable() {
             @Override
             public void run() {
-                cardImage1.setVisibility(View.VISIBLE);
-                cardImage5.setVisibility(View.VISIBLE);
+                backImage1.setVisibility(View.VISIBLE);
+                backImage2.setVisibility(View.VISIBLE);
 
                 int[] location = new int[2];
-                cardImage1.getLocationOnScreen(location);
+                backImage1.getLocationOnScreen(location);
 
                 // The vertical offset moves the view's top to (screenHeight - height) / 2. For
                 // example, top 1500, screen 1920 and height 260 give -1500 + 830 = -670. With
                 // no duration set, this move takes effect at once inside the set and is held
                 // by fill-after.
                 TranslateAnimation animation1 = new TranslateAnimation(0, 300,
-                        0, -location[1] + (screenHeight - cardImage1.getHeight()) / 2);
+                        0, -location[1] + (screenHeight - backImage1.getHeight()) / 2);
                 animation1.setFillAfter(true);
 
                 int[] location1 = new int[2];
-                cardImage1.getLocationOnScreen(location1);
-                cardImage5.getLocationOnScreen(location1);
+                backImage1.getLocationOnScreen(location1);
+                backImage2.getLocationOnScreen(location1);
                 TranslateAnimation animation2 = new TranslateAnimation(0, 300,
-                        0, -location[1] + (screenHeight - cardImage5.getHeight()) / 2);
+                        0, -location[1] + (screenHeight - backImage2.getHeight()) / 2);
                 animation2.setFillAfter(true);
 
                 // A 1000 ms slide of -270 px is combined with the instant +300 px shift. The
@@ -10177,22 +10179,22 @@ public class MultiActivity extends AppCompatActivity {
                 animationSet1.addAnimation(animation1);
                 animationSet1.addAnimation(animation3);
                 animationSet1.setFillAfter(true);
-                cardImage1.startAnimation(animationSet1);
+                backImage1.startAnimation(animationSet1);
 
                 AnimationSet animationSet2 = new AnimationSet(true);
                 animationSet2.addAnimation(alphaAnimation);
                 animationSet2.addAnimation(animation2);
                 animationSet2.addAnimation(animation3);
                 animationSet2.setFillAfter(true);
-                cardImage5.startAnimation(animationSet2);
+                backImage2.startAnimation(animationSet2);
 
-                cardImage2.setVisibility(View.VISIBLE);
-                cardImage6.setVisibility(View.VISIBLE);
+                backImage3.setVisibility(View.VISIBLE);
+                backImage6.setVisibility(View.VISIBLE);
 
                 int[] location2 = new int[2];
                 int[] location3 = new int[2];
-                cardImage2.getLocationOnScreen(location2);
-                cardImage6.getLocationOnScreen(location3);
+                backImage3.getLocationOnScreen(location2);
+                backImage6.getLocationOnScreen(location3);
 
                 // The second pair jumps up 100 px, then slides down 90 px over 1000 ms, so it
                 // ends 10 px above its layout position. The two cards start 200 ms and 100 ms
@@ -10216,7 +10218,7 @@ public class MultiActivity extends AppCompatActivity {
                 animationSet3.addAnimation(animation6);
                 animationSet3.setFillAfter(true);
                 animationSet3.setStartOffset(200);
-                cardImage2.startAnimation(animationSet3);
+                backImage3.startAnimation(animationSet3);
 
                 AnimationSet animationSet4 = new AnimationSet(true);
                 animationSet4.addAnimation(alphaAnimation2);
@@ -10224,25 +10226,25 @@ public class MultiActivity extends AppCompatActivity {
                 animationSet4.addAnimation(animation6);
                 animationSet4.setFillAfter(true);
                 animationSet4.setStartOffset(100);
-                cardImage6.startAnimation(animationSet4);
+                backImage6.startAnimation(animationSet4);
 
-                cardImage3.setVisibility(View.VISIBLE);
-                cardImage4.setVisibility(View.VISIBLE);
+                backImage4.setVisibility(View.VISIBLE);
+                backImage5.setVisibility(View.VISIBLE);
 
                 int[] location4 = new int[2];
                 int[] location5 = new int[2];
-                cardImage3.getLocationOnScreen(location4);
-                cardImage4.getLocationOnScreen(location5);
+                backImage4.getLocationOnScreen(location4);
+                backImage5.getLocationOnScreen(location5);
 
                 // The third pair mirrors the first: it appears 300 px to the left, centred
                 // vertically, and slides 270 px right to end 30 px left of its layout
                 // position. Both cards start after 200 ms.
                 TranslateAnimation animation7 = new TranslateAnimation(0, -300, 0,
-                        -location4[1] + (screenHeight - cardImage3.getHeight()) / 2);
+                        -location4[1] + (screenHeight - backImage4.getHeight()) / 2);
                 animation7.setFillAfter(true);
 
                 TranslateAnimation animation8 = new TranslateAnimation(0, -300, 0,
-                        -location4[1] + (screenHeight - cardImage3.getHeight()) / 2);
+                        -location4[1] + (screenHeight - backImage4.getHeight()) / 2);
                 animation8.setFillAfter(true);
 
                 Animation animation9 = new TranslateAnimation(0, 270, 0, 0);
@@ -10258,7 +10260,7 @@ public class MultiActivity extends AppCompatActivity {
                 animationSet5.addAnimation(animation9);
                 animationSet5.setFillAfter(true);
                 animationSet5.setStartOffset(200);
-                cardImage3.startAnimation(animationSet5);
+                backImage4.startAnimation(animationSet5);
 
                 AnimationSet animationSet6 = new AnimationSet(true);
                 animationSet6.addAnimation(alphaAnimation3);
@@ -10266,7 +10268,7 @@ public class MultiActivity extends AppCompatActivity {
                 animationSet6.addAnimation(animation9);
                 animationSet6.setFillAfter(true);
                 animationSet6.setStartOffset(200);
-                cardImage4.startAnimation(animationSet6);
+                backImage5.startAnimation(animationSet6);
             }
         });
 
@@ -10359,19 +10361,19 @@ public class MultiActivity extends AppCompatActivity {
         // The launching Intent may carry a serializable card order, for example the one
         // received for a joined game. That order is used as it is, unless a challenge level
         // replaces it below.
-        cardValues3  =  (ArrayList) intent.getSerializableExtra("cards");
+        dealOrder  =  (ArrayList) intent.getSerializableExtra("cards");
 
-        if (cardValues3 == null) {
-            cardValues3  =  new ArrayList();
+        if (dealOrder == null) {
+            dealOrder  =  new ArrayList();
 
             // With no order supplied, a start mode of 0 builds and shuffles the values 0 to
             // 31. Any other start mode leaves the list empty, so every later read of a
             // position depends on an order having been supplied.
             if (startMode == 0) {
                 for (int i = 0; i < 32; i++) {
-                    cardValues3.add(i);
+                    dealOrder.add(i);
                 }
-                Collections.shuffle(cardValues3);
+                Collections.shuffle(dealOrder);
             }
         }
 
@@ -10381,36 +10383,36 @@ public class MultiActivity extends AppCompatActivity {
         isAdvanceCards = preferences.getBoolean("prefIsAdsvanceCards", true);
         surcoinched  =  preferences.getBoolean("prefIsBeloteFaitChuter", true);
         countingEnabled = isCoinche = preferences.getBoolean("prefIsCoinche", false);
-        isSoundOn  =  preferences.getBoolean("prefIsPartenairePrendRarement", false);
+        partnerTakesRarely  =  preferences.getBoolean("prefIsPartenairePrendRarement", false);
 
         // Coinche always scores on a 162-point total, whatever prefIsTotalPoint162 held.
         if (isCoinche) {
             fullPoints = true;
         }
 
-        isGameOver = preferences.getBoolean("prefIsAnnonce", false);
+        announcesEnabled = preferences.getBoolean("prefIsAnnonce", false);
         coinched = preferences.getBoolean("prefIsAnnonceFaitChuter", false);
         defiLevel = preferences.getInt("defi", 0);
 
         // Challenges are played with coinche and announcements on, using a fixed deck order
         if (defiLevel > 0) {
             countingEnabled = isCoinche  =  true;
-            isGameOver = true;
+            announcesEnabled = true;
             coinched = true;
             // The order is cleared first, so a level outside 1 to 10 ends with an empty list.
             // Each level block below copies its fixed 32 values in sequence, so the same
             // challenge always deals the same hands.
-            cardValues3 = new ArrayList();
+            dealOrder = new ArrayList();
 
             if (defiLevel == 1) {
                 int[] defi1Cards = new int[] {0, 5, 21, 1, 29, 28, 27, 9, 11, 4, 20,
                         2, 12, 17, 14, 19, 24, 18, 31, 8, 7, 10, 13, 22, 26, 30, 25,
                         16, 6, 15, 23, 3};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi1Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10418,11 +10420,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi2Cards = new int[] {10, 5, 9, 20, 19, 27, 6, 28, 26, 12, 18,
                         7, 8, 4, 0, 1, 16, 31, 13, 29, 2, 15, 22, 21, 17, 14, 30, 11,
                         24, 3, 23, 25};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi2Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10430,11 +10432,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi3Cards = new int[] {3, 11, 14, 10, 8, 0, 15, 20, 25, 6, 30,
                         28, 18, 19, 26, 13, 31, 1, 12, 29, 27, 21, 7, 24, 9, 23, 2,
                         16, 17, 5, 4, 22};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi3Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10442,11 +10444,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi4Cards = new int[] {11, 10, 5, 18, 4, 3, 27, 23, 22, 9, 13,
                         29, 16, 6, 20, 2, 8, 0, 1, 19, 17, 12, 26, 31, 25, 24, 7, 28,
                         14, 21, 30, 15};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi4Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10454,11 +10456,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi5Cards = new int[] {22, 9, 4, 29, 27, 28, 16, 1, 0, 21, 26,
                         24, 10, 20, 6, 8, 5, 2, 3, 19, 25, 15, 18, 11, 12, 30, 31, 13,
                         23, 7, 14, 17};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi5Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10466,11 +10468,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi6Cards = new int[] {20, 22, 6, 29, 3, 11, 5, 0, 13, 4, 1, 21,
                         23, 10, 9, 24, 19, 8, 30, 27, 12, 14, 18, 28, 31, 25, 7, 16, 
                         15, 26, 2, 17};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi6Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10478,11 +10480,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi7Cards = new int[] {11, 30, 3, 25, 4, 16, 27, 15, 31, 23, 7,
                         20, 21, 17, 8, 18, 26, 0, 9, 12, 28, 2, 29, 1, 10, 13, 24, 6,
                         5, 22, 19, 14};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi7Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10490,11 +10492,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi8Cards = new int[] {10, 25, 7, 21, 12, 24, 15, 3, 30, 18, 14,
                         28, 19, 1, 16, 5, 9, 11, 29, 26, 20, 6, 2, 27, 22, 17, 4, 13, 
                         23, 31, 0, 8};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi8Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10502,11 +10504,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi9Cards = new int[] {3, 10, 25, 2, 7, 4, 22, 21, 31, 0, 5, 8,
                         17, 18, 19, 27, 28, 23, 14, 15, 29, 20, 30, 24, 1, 16, 26, 11,
                         12, 6, 13, 9};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi9Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
 
@@ -10514,11 +10516,11 @@ public class MultiActivity extends AppCompatActivity {
                 int[] defi10Cards = new int[] {24, 18, 31, 11, 30, 4, 1, 13, 8, 14, 28,
                         25, 26, 19, 10, 2, 0, 15, 3, 12, 27, 21, 17, 20, 23, 7, 22, 9,
                         5, 16, 29, 6};
-                cardValues3  =  new ArrayList();
+                dealOrder  =  new ArrayList();
 
                 for (int i = 0; i < 32; i++) {
                     int index  =  defi10Cards[i];
-                    cardValues3.add(index);
+                    dealOrder.add(index);
                 }
             }
         }
@@ -10587,7 +10589,7 @@ public class MultiActivity extends AppCompatActivity {
             }
         }
 
-        statusText2  =  infoText2  =  (TextView) findViewById(2131231232);
+        statusLine  =  infoText2  =  (TextView) findViewById(2131231232);
 
         if (playerIndex == 0) {
             // The welcome string is formatted with the player's name and shown only for seat
@@ -10654,46 +10656,46 @@ public class MultiActivity extends AppCompatActivity {
         // Only mode 0 deals here. Cards go three at a time in seat order, so south gets
         // positions 0–2, west 3–5, north 6–8 and east 9–11.
         if (mode == 0) {
-            dealtHandSouth.add(0, cardValues3.get(0));
-            dealtHandSouth.add(1, cardValues3.get(1));
-            dealtHandSouth.add(2, cardValues3.get(2));
-            handWest.add(0, cardValues3.get(3));
-            handWest.add(1, cardValues3.get(4));
-            handWest.add(2, cardValues3.get(5));
-            handNorth.add(0, cardValues3.get(6));
-            handNorth.add(1, cardValues3.get(7));
-            handNorth.add(2, cardValues3.get(8));
-            eastPileCards.add(0, cardValues3.get(9));
-            eastPileCards.add(1, cardValues3.get(10));
-            eastPileCards.add(2, cardValues3.get(11));
+            dealtHandSouth.add(0, dealOrder.get(0));
+            dealtHandSouth.add(1, dealOrder.get(1));
+            dealtHandSouth.add(2, dealOrder.get(2));
+            handWest.add(0, dealOrder.get(3));
+            handWest.add(1, dealOrder.get(4));
+            handWest.add(2, dealOrder.get(5));
+            handNorth.add(0, dealOrder.get(6));
+            handNorth.add(1, dealOrder.get(7));
+            handNorth.add(2, dealOrder.get(8));
+            eastPileCards.add(0, dealOrder.get(9));
+            eastPileCards.add(1, dealOrder.get(10));
+            eastPileCards.add(2, dealOrder.get(11));
             // The second round gives two cards each: south 12–13, west 14–15, north 16–17,
             // east 18–19. Each hand then has five cards, and position 20 is left for the
             // turned card.
-            dealtHandSouth.add(3, cardValues3.get(12));
-            dealtHandSouth.add(4, cardValues3.get(13));
-            handWest.add(3, cardValues3.get(14));
-            handWest.add(4, cardValues3.get(15));
-            handNorth.add(3, cardValues3.get(16));
-            handNorth.add(4, cardValues3.get(17));
-            eastPileCards.add(3, cardValues3.get(18));
-            eastPileCards.add(4, cardValues3.get(19));
+            dealtHandSouth.add(3, dealOrder.get(12));
+            dealtHandSouth.add(4, dealOrder.get(13));
+            handWest.add(3, dealOrder.get(14));
+            handWest.add(4, dealOrder.get(15));
+            handNorth.add(3, dealOrder.get(16));
+            handNorth.add(4, dealOrder.get(17));
+            eastPileCards.add(3, dealOrder.get(18));
+            eastPileCards.add(4, dealOrder.get(19));
         }
 
         // The capot deal adds three more cards each from positions 20 to 31, in the same seat
         // order, filling indexes 5 to 7 of every hand.
         if (capotMode) {
-            dealtHandSouth.add(5, cardValues3.get(20));
-            dealtHandSouth.add(6, cardValues3.get(21));
-            dealtHandSouth.add(7, cardValues3.get(22));
-            handWest.add(5, cardValues3.get(23));
-            handWest.add(6, cardValues3.get(24));
-            handWest.add(7, cardValues3.get(25));
-            handNorth.add(5, cardValues3.get(26));
-            handNorth.add(6, cardValues3.get(27));
-            handNorth.add(7, cardValues3.get(28));
-            eastPileCards.add(5, cardValues3.get(29));
-            eastPileCards.add(6, cardValues3.get(30));
-            eastPileCards.add(7, cardValues3.get(31));
+            dealtHandSouth.add(5, dealOrder.get(20));
+            dealtHandSouth.add(6, dealOrder.get(21));
+            dealtHandSouth.add(7, dealOrder.get(22));
+            handWest.add(5, dealOrder.get(23));
+            handWest.add(6, dealOrder.get(24));
+            handWest.add(7, dealOrder.get(25));
+            handNorth.add(5, dealOrder.get(26));
+            handNorth.add(6, dealOrder.get(27));
+            handNorth.add(7, dealOrder.get(28));
+            eastPileCards.add(5, dealOrder.get(29));
+            eastPileCards.add(6, dealOrder.get(30));
+            eastPileCards.add(7, dealOrder.get(31));
         }
 
         // -2 is WRAP_CONTENT. ALIGN_PARENT_RIGHT is a yes-or-no rule, so any non-zero value,
@@ -10994,13 +10996,13 @@ public class MultiActivity extends AppCompatActivity {
         deckImage.setOnClickListener(null);
         bidLabel.setOnClickListener(null);
 
-        choiceView7  =  new ImageView(this);
+        passButton  =  new ImageView(this);
         choiceView0  =  new ImageView(this);
         choiceView2  =  new ImageView(this);
         choiceView1  =  new ImageView(this);
         choiceView3  =  new ImageView(this);
-        choiceView7  =  new ImageView(this);
-        choiceView4  =  new ImageView(this);
+        passButton  =  new ImageView(this);
+        noTrumpButton  =  new ImageView(this);
         allTrumpButton  =  new ImageView(this);
 
         RelativeLayout.LayoutParams relativeLayoutTableLayoutParams2 =
@@ -11075,7 +11077,7 @@ public class MultiActivity extends AppCompatActivity {
         actionLayout.addView(choiceView3);
 
         // Suit of the turned-up card (8 cards per suit)
-        suitIndex = (((int) cardValues3.get(20) - (int) cardValues3.get(20) % 8) / 8);
+        suitIndex = ((dealOrder.get(20) - dealOrder.get(20) % 8) / 8);
 
         // suitIndex, just above, removes the remainder before dividing; for example, card 19
         // gives (19 - 3) / 8 = 2. With maxAtout above 3, which the default 5 satisfies, the
@@ -11086,10 +11088,10 @@ public class MultiActivity extends AppCompatActivity {
             LinearLayout.LayoutParams tableLayoutTableLayoutParams7 =
                     new LinearLayout.LayoutParams(-2, -2);
             tableLayoutTableLayoutParams7.setMargins(1, 1, 1, 1);
-            choiceView4.setLayoutParams(tableLayoutTableLayoutParams7);
-            choiceView4.setImageDrawable(drawable5);
-            choiceView4.setId(4);
-            actionLayout.addView(choiceView4);
+            noTrumpButton.setLayoutParams(tableLayoutTableLayoutParams7);
+            noTrumpButton.setImageDrawable(drawable5);
+            noTrumpButton.setId(4);
+            actionLayout.addView(noTrumpButton);
 
             resourceId = getResources().getIdentifier("colorta", "mipmap", getPackageName());
             Drawable drawable6  =  getResources().getDrawable(resourceId);
@@ -11108,9 +11110,9 @@ public class MultiActivity extends AppCompatActivity {
         LinearLayout.LayoutParams tableLayoutTableLayoutParams9 =
                 new LinearLayout.LayoutParams(-2, -2);
         tableLayoutTableLayoutParams9.setMargins(1, 1, 1, 1);
-        choiceView7.setLayoutParams(tableLayoutTableLayoutParams9);
-        choiceView7.setImageDrawable(drawable7);
-        actionLayout.addView(choiceView7);
+        passButton.setLayoutParams(tableLayoutTableLayoutParams9);
+        passButton.setImageDrawable(drawable7);
+        actionLayout.addView(passButton);
 
         // These final params place the strip in gameLayout. Id 999 is set before the bid
         // stepper's ABOVE rule refers to it.
@@ -11136,27 +11138,27 @@ public class MultiActivity extends AppCompatActivity {
             bottomCardLayout.setOrientation(LinearLayout.HORIZONTAL);
             bottomCardLayout.setBackgroundResource(R.drawable.border);
 
-            // The minus image shares slot8Image's final margin params with the plus image. Its
+            // The minus image shares minusButton's final margin params with the plus image. Its
             // id 0 only needs to be unique among the views of this layout.
             resourceId = getResources().getIdentifier("coinchemoins", "mipmap", getPackageName());
             Drawable drawable8  =  getResources().getDrawable(resourceId);
             LinearLayout.LayoutParams tableLayoutTableLayoutParams10 =
                     new LinearLayout.LayoutParams(-2, -2);
             tableLayoutTableLayoutParams10.setMargins(1, 1, 1, 1);
-            slot8Image  =  new ImageView(this);
-            slot8Image.setLayoutParams(tableLayoutTableLayoutParams10);
-            slot8Image.setImageDrawable(drawable8);
-            slot8Image.setId(0);
+            minusButton  =  new ImageView(this);
+            minusButton.setLayoutParams(tableLayoutTableLayoutParams10);
+            minusButton.setImageDrawable(drawable8);
+            minusButton.setId(0);
             LinearLayout.LayoutParams tableLayoutTableLayoutParams11 =
                     new LinearLayout.LayoutParams(-2, -2);
             tableLayoutTableLayoutParams11.setMargins(1, 1, 1, 1);
-            slot8Image.setLayoutParams(tableLayoutTableLayoutParams11);
-            bottomCardLayout.addView(slot8Image);
+            minusButton.setLayoutParams(tableLayoutTableLayoutParams11);
+            bottomCardLayout.addView(minusButton);
 
             // From "CAPOT" the bid drops to 150. Otherwise it drops by 10 only while it is
             // above targetScore + 10. With targetScore 70, 90 becomes 80, but 80 and the
             // starting 70 stay unchanged.
-            slot8Image.setOnClickListener(new View.OnClickListener()
+            minusButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view) {
@@ -11172,19 +11174,19 @@ public class MultiActivity extends AppCompatActivity {
                 }
             });
 
-            slot9Image  =  new ImageView(this);
+            plusButton  =  new ImageView(this);
             resourceId = getResources().getIdentifier("coincheplus", "mipmap",
                     getPackageName());
             Drawable drawable9  =  getResources().getDrawable(resourceId);
-            slot9Image.setLayoutParams(tableLayoutTableLayoutParams11);
-            slot9Image.setImageDrawable(drawable9);
-            slot9Image.setId(1);
-            bottomCardLayout.addView(slot9Image);
+            plusButton.setLayoutParams(tableLayoutTableLayoutParams11);
+            plusButton.setImageDrawable(drawable9);
+            plusButton.setId(1);
+            bottomCardLayout.addView(plusButton);
 
             // The bid rises by 10 while it is below 160, except that 150 becomes "CAPOT". For
             // example, 140 goes to 150, then to CAPOT. Once it shows "CAPOT" this button does
             // nothing.
-            slot9Image.setOnClickListener(new View.OnClickListener() {
+            plusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String value;
@@ -11229,7 +11231,7 @@ public class MultiActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     infoText.setText(infoText.getText() + " COINCHE ! ");
-                    hasBonusRow = true;
+                    coinchePressed = true;
                     passTurns = 3;
                     updateBidButtons(0);
                 }
@@ -11294,7 +11296,7 @@ public class MultiActivity extends AppCompatActivity {
         // Without capot, the card at position 20 is shown face up on the deck image, so the
         // order must hold at least 21 entries.
         if (!capotMode) {
-            resourceId = getResources().getIdentifier("c" + cardValues3.get(20), "mipmap",
+            resourceId = getResources().getIdentifier("c" + dealOrder.get(20), "mipmap",
                     getPackageName());
             cardDrawable  =  getResources().getDrawable(resourceId);
             deckImage.setImageDrawable(cardDrawable);

@@ -44,7 +44,7 @@ public class PlayActivity extends MultiActivity {
     protected void updateBidButtons(int action) {
         // Hands the bidding to a seat. The end of the bidding and the player's panel are
         // MultiActivity's; a computer seat bids through TurnTask instead of RevealCardTask
-        if (action == 0 || passTurns > 2 && bestCardIndex > -1 || passTurns > 3) {
+        if (action == 0 || passTurns > 2 && bestBid > -1 || passTurns > 3) {
             super.updateBidButtons(action);
         } else {
             new Handler().postDelayed(new TurnTask(this, action), delayMillis);
@@ -73,7 +73,7 @@ public class PlayActivity extends MultiActivity {
             JSONObject game = new JSONObject().put("login0", playerName).put("login1", "").put("login2", "")
                     .put("login3", "").put("numMultiplayerWait", mode).put("numAtout", -1).put("numJoueurAtout", -1);
             for (int c = 0; c < 32; c++) {
-                game.put(String.format(Locale.US, "c%02d", c), cardValues3.get(c));
+                game.put(String.format(Locale.US, "c%02d", c), dealOrder.get(c));
             }
             return new JSONObject().put("cartes", new JSONArray().put(game)).toString();
         } catch (JSONException e) {
@@ -84,7 +84,7 @@ public class PlayActivity extends MultiActivity {
     @Override
     protected void bindCards(int branch) {
         // The contract is the trump the play follows, as the server's answer gives it
-        trumpSuit = bestCardIndex;
+        trumpSuit = bestBid;
         super.bindCards(branch);
     }
 
@@ -102,7 +102,7 @@ public class PlayActivity extends MultiActivity {
                 trickStarted = tableCard == previousTableCard;
                 if (!trickStarted) {
                     sendTableAction("lectureJeu", -11);
-                    statusText2.setText("Joué par IA" + num);
+                    statusLine.setText("Joué par IA" + num);
                 }
                 awaitingTurn = true;
                 PlayActivity.super.playCard(num);

@@ -17,9 +17,9 @@ import java.util.Random;
  */
 class RevealCardTask implements Runnable {
 
-    RevealCardTask(MultiActivity activity, int PlayerID) {
+    RevealCardTask(MultiActivity activity, int playerIndex) {
         multi = activity;
-        playerIndex = PlayerID;
+        this.playerIndex = playerIndex;
     }
 
     final MultiActivity multi;
@@ -37,12 +37,12 @@ class RevealCardTask implements Runnable {
                 multi.targetScore += 10;
             }
         } else if(multi.isTrickRetained) {
-            cardIdx = multi.bestCardIndex;
+            cardIdx = multi.bestBid;
         } else
         {
             // When no bid exists yet, the search covers all of 0..5 if allPassed is set. Otherwise
             // it covers only suitIndex.
-            if(multi.bestCardIndex == -1) {
+            if(multi.bestBid == -1) {
                 if(multi.allPassed) {
                     cardIdx = multi.findMeldEnd(0,5,playerIndex);
                 } else {
@@ -51,7 +51,7 @@ class RevealCardTask implements Runnable {
             } else {
                 // The search starts above the current best, so a new bid must outrank it. With
                 // best 2, the search covers 3..5.
-                cardIdx = multi.findMeldEnd(multi.bestCardIndex+1,5,playerIndex);
+                cardIdx = multi.findMeldEnd(multi.bestBid+1,5,playerIndex);
             }
         }
 
@@ -66,38 +66,38 @@ class RevealCardTask implements Runnable {
 
                 switch (randomText) {
                     case 0:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_1, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_1, playerIndex, multi.getSuitName(cardIdx)));
                         break;
                     case 1:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_2, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_2, playerIndex, multi.getSuitName(cardIdx)));
                         break;
                     case 2:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_5, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_5, playerIndex, multi.getSuitName(cardIdx)));
                         break;
                     case 3:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_6, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_6, playerIndex, multi.getSuitName(cardIdx)));
                         break;
                     case 4:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_7, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_7, playerIndex, multi.getSuitName(cardIdx)));
                         break;
                     case 5:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_8, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_8, playerIndex, multi.getSuitName(cardIdx)));
                         break;
                     case 6:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_9, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_9, playerIndex, multi.getSuitName(cardIdx)));
                         break;
                     case 7:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_10, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_10, playerIndex, multi.getSuitName(cardIdx)));
                         break;
                 }
             } else {
-                multi.statusText2.setText(multi.getString(R.string.prendAtout_3, playerIndex, multi.getSuitName(cardIdx)));
+                multi.statusLine.setText(multi.getString(R.string.prendAtout_3, playerIndex, multi.getSuitName(cardIdx)));
             }
 
             //capot
             if(multi.capotMode) {
                 // Appends the target score, for example "... 90".
-                multi.statusText2.setText(multi.statusText2.getText() + " " + multi.targetScore);
+                multi.statusLine.setText(multi.statusLine.getText() + " " + multi.targetScore);
                 String capText;
                 // The first capot announcement uses prendAtout_12. Later ones use prendAtout_4,
                 // which includes the previous log text, so the history accumulates.
@@ -109,8 +109,8 @@ class RevealCardTask implements Runnable {
             }
 
             // The bidder becomes the new best bid, which later bids must beat.
-            multi.bestCardIndex = cardIdx;
-            multi.coincheState = playerIndex;
+            multi.bestBid = cardIdx;
+            multi.takerSeat = playerIndex;
 
             int resID;
 
@@ -130,24 +130,24 @@ class RevealCardTask implements Runnable {
 
             Drawable trumpIcon = multi.getResources().getDrawable(resID);
             // Height is set to match the status line and width stays at 35 px. getHeight() is 0 if
-            // statusText2 has not been laid out yet.
+            // statusLine has not been laid out yet.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(35, 35);
-            params.height = multi.statusText2.getHeight();
+            params.height = multi.statusLine.getHeight();
             multi.trumpIcon.setLayoutParams(params);
             multi.trumpIcon.setImageDrawable(trumpIcon);
             // Disables further clicks on the bid label once a bid is taken.
             multi.bidLabel.setOnClickListener(new NoOpClickListener(this));
 
             ImageView leftArrow = multi.findViewById(R.id.arrowLeft);
-            ImageView bubleArrow = multi.findViewById(R.id.arrowTop);
+            ImageView topArrow = multi.findViewById(R.id.arrowTop);
             ImageView rightArrow = multi.findViewById(R.id.arrowRight);
 
             //Icône d'atout à côté du joueur qui annonce
             if(playerIndex == 1) {
                 leftArrow.setImageDrawable(trumpIcon);
                 leftArrow.setVisibility(View.VISIBLE);
-                leftArrow.getLayoutParams().width = multi.statusText2.getHeight();
-                leftArrow.getLayoutParams().height = multi.statusText2.getHeight();
+                leftArrow.getLayoutParams().width = multi.statusLine.getHeight();
+                leftArrow.getLayoutParams().height = multi.statusLine.getHeight();
                 leftArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 leftArrow.setVisibility(View.GONE);
@@ -155,21 +155,21 @@ class RevealCardTask implements Runnable {
             }
 
             if(playerIndex == 2) {
-                bubleArrow.setImageDrawable(trumpIcon);
-                bubleArrow.setVisibility(View.VISIBLE);
-                bubleArrow.getLayoutParams().width = multi.statusText2.getHeight();
-                bubleArrow.getLayoutParams().height = multi.statusText2.getHeight();
-                bubleArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                topArrow.setImageDrawable(trumpIcon);
+                topArrow.setVisibility(View.VISIBLE);
+                topArrow.getLayoutParams().width = multi.statusLine.getHeight();
+                topArrow.getLayoutParams().height = multi.statusLine.getHeight();
+                topArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
-                bubleArrow.setVisibility(View.GONE);
-                bubleArrow.setImageDrawable(null);
+                topArrow.setVisibility(View.GONE);
+                topArrow.setImageDrawable(null);
             }
 
             if(playerIndex == 3) {
                 rightArrow.setImageDrawable(trumpIcon);
                 rightArrow.setVisibility(View.VISIBLE);
-                rightArrow.getLayoutParams().width = multi.statusText2.getHeight();
-                rightArrow.getLayoutParams().height = multi.statusText2.getHeight();
+                rightArrow.getLayoutParams().width = multi.statusLine.getHeight();
+                rightArrow.getLayoutParams().height = multi.statusLine.getHeight();
                 rightArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 rightArrow.setVisibility(View.GONE);
@@ -188,54 +188,54 @@ class RevealCardTask implements Runnable {
                 if(multi.isOrdiCause) {
                     switch (new Random().nextInt(6)) {
                         case 0:
-                            multi.statusText2.setText(multi.getString(R.string.pas_funds, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_funds, playerIndex));
                             break;
                         case 1:
-                            multi.statusText2.setText(multi.getString(R.string.pas_loser, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_loser, playerIndex));
                             break;
                         case 2:
-                            multi.statusText2.setText(multi.getString(R.string.pas_giveup, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_giveup, playerIndex));
                             break;
                         case 3:
-                            multi.statusText2.setText(multi.getString(R.string.pas_affair1, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_affair1, playerIndex));
                             break;
                         case 4:
-                            multi.statusText2.setText(multi.getString(R.string.pas_affair2, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_affair2, playerIndex));
                             break;
                         case 5:
-                            multi.statusText2.setText(multi.getString(R.string.pas_affair3, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_affair3, playerIndex));
                             break;
                     }
                 } else {
-                    multi.statusText2.setText(multi.getString(R.string.pas_fear, playerIndex));
+                    multi.statusLine.setText(multi.getString(R.string.pas_fear, playerIndex));
                 }
             } else {
                 if(multi.isOrdiCause) {
                     switch (new Random().nextInt(7)) {
                         case 0:
-                            multi.statusText2.setText(multi.getString(R.string.pas_cheat, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_cheat, playerIndex));
                             break;
                         case 1:
-                            multi.statusText2.setText(multi.getString(R.string.pas_cool1, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_cool1, playerIndex));
                             break;
                         case 2:
-                            multi.statusText2.setText(multi.getString(R.string.pas_cool2, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_cool2, playerIndex));
                             break;
                         case 3:
-                            multi.statusText2.setText(multi.getString(R.string.pas_gift, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_gift, playerIndex));
                             break;
                         case 4:
-                            multi.statusText2.setText(multi.getString(R.string.pas_forget1, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_forget1, playerIndex));
                             break;
                         case 5:
-                            multi.statusText2.setText(multi.getString(R.string.pas_forget2, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_forget2, playerIndex));
                             break;
                         case 6:
-                            multi.statusText2.setText(multi.getString(R.string.pas_forget3, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_forget3, playerIndex));
                             break;
                     }
                 } else {
-                    multi.statusText2.setText(multi.getString(R.string.pas_help, playerIndex));
+                    multi.statusLine.setText(multi.getString(R.string.pas_help, playerIndex));
                 }
             }
             // Counts consecutive passes. After 1 s, NextTurnRunnable moves on to the next player

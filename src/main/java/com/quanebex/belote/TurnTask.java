@@ -25,7 +25,7 @@ class TurnTask implements Runnable {
     public void run() {
         int result;
         // The range depends on state. With capotMode it is an announcement from 0 to 5. With no bid
-        // yet it is 0 to 5 once allPassed, otherwise only suitIndex. After a bid it is bestCardIndex + 1
+        // yet it is 0 to 5 once allPassed, otherwise only suitIndex. After a bid it is bestBid + 1
         // up to 5, so each bid must top the last, e.g. after 2 only 3 to 5
         if (this.activity.capotMode) {
             result = this.activity.findMeldIndex(0, 5, this.seat);
@@ -34,14 +34,14 @@ class TurnTask implements Runnable {
             if (result > -1) {
                 this.activity.targetScore += 10;
             }
-        } else if (this.activity.bestCardIndex == -1) {
+        } else if (this.activity.bestBid == -1) {
             if (this.activity.allPassed) {
                 result = this.activity.findMeldEnd(0, 5, this.seat);
             } else {
                 result = this.activity.findMeldEnd(this.activity.suitIndex, this.activity.suitIndex, this.seat);
             }
         } else {
-            result = this.activity.findMeldEnd(this.activity.bestCardIndex + 1, 5, this.seat);
+            result = this.activity.findMeldEnd(this.activity.bestBid + 1, 5, this.seat);
         }
         // Any result above -1 is a bid; anything else falls through to the pass handling
         if (result > -1) {
@@ -52,32 +52,32 @@ class TurnTask implements Runnable {
                 // nextInt(8) yields 0 to 7, picking a phrasing at random
                 int saynr = new Random().nextInt(8);
                 if (saynr == 0) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624331, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624331, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 1) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624332, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624332, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 2) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624335, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624335, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 3) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624336, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624336, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 4) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624337, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624337, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 5) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624338, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624338, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 6) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624339, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624339, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 } else if (saynr == 7) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624340, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624340, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 }
             } else {
-                this.activity.statusText2.setText(this.activity.getString(2131624341, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624341, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
             }
             // Appends the level, e.g. "<status> 90" when targetScore is 90
             if (this.activity.capotMode) {
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(this.activity.statusText2.getText());
+                stringBuilder.append(this.activity.statusLine.getText());
                 stringBuilder.append(" ");
                 stringBuilder.append(this.activity.targetScore);
-                this.activity.statusText2.setText(stringBuilder.toString());
+                this.activity.statusLine.setText(stringBuilder.toString());
             }
             if (this.activity.capotMode) {
                 // An empty bidLogText marks the first announcement, and bidHistory starts as
@@ -126,10 +126,10 @@ class TurnTask implements Runnable {
                     this.activity.savedCards.add(Integer.valueOf(this.activity.targetScore));
                 }
             }
-            // bestCardIndex now bounds the next seat's range in the after-a-bid case above; coincheState
+            // bestBid now bounds the next seat's range in the after-a-bid case above; takerSeat
             // keeps which seat holds the bid
-            this.activity.bestCardIndex = result;
-            this.activity.coincheState = this.seat;
+            this.activity.bestBid = result;
+            this.activity.takerSeat = this.seat;
             int flagId;
             // Contracts 4 and 5 use the mipmaps "colorsa" and "colorta", and others use "color"
             // plus the number, e.g. 2 gives "color2". getIdentifier returns 0 when no such
@@ -156,10 +156,10 @@ class TurnTask implements Runnable {
                 this.activity.infoText.setText(stringBuilder5.toString());
             }
             Drawable colorDraw = this.activity.getResources().getDrawable(flagId);
-            // 35 by 35 is only a starting size. The height then follows statusText2, which reads 0
+            // 35 by 35 is only a starting size. The height then follows statusLine, which reads 0
             // before that view has been laid out
             LinearLayout.LayoutParams flagLp = new LinearLayout.LayoutParams(35, 35);
-            flagLp.height = this.activity.statusText2.getHeight();
+            flagLp.height = this.activity.statusLine.getHeight();
             this.activity.trumpIcon.setLayoutParams(flagLp);
             this.activity.trumpIcon.setImageDrawable(colorDraw);
             this.activity.bidLabel.setOnClickListener(new TurnClickListener(this));
@@ -172,8 +172,8 @@ class TurnTask implements Runnable {
                 leftArrow.setImageDrawable(colorDraw);
                 leftArrow.setVisibility(View.VISIBLE);
                 // Width and height both take the text height, giving a square flag
-                leftArrow.getLayoutParams().width = this.activity.statusText2.getHeight();
-                leftArrow.getLayoutParams().height = this.activity.statusText2.getHeight();
+                leftArrow.getLayoutParams().width = this.activity.statusLine.getHeight();
+                leftArrow.getLayoutParams().height = this.activity.statusLine.getHeight();
                 leftArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 leftArrow.setVisibility(View.GONE);
@@ -182,8 +182,8 @@ class TurnTask implements Runnable {
             if (this.seat == 2) {
                 topArrow.setImageDrawable(colorDraw);
                 topArrow.setVisibility(View.VISIBLE);
-                topArrow.getLayoutParams().width = this.activity.statusText2.getHeight();
-                topArrow.getLayoutParams().height = this.activity.statusText2.getHeight();
+                topArrow.getLayoutParams().width = this.activity.statusLine.getHeight();
+                topArrow.getLayoutParams().height = this.activity.statusLine.getHeight();
                 topArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 topArrow.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ class TurnTask implements Runnable {
             if (this.seat == 3) {
                 rightArrow.setImageDrawable(colorDraw);
                 rightArrow.setVisibility(View.VISIBLE);
-                rightArrow.getLayoutParams().width = this.activity.statusText2.getHeight();
-                rightArrow.getLayoutParams().height = this.activity.statusText2.getHeight();
+                rightArrow.getLayoutParams().width = this.activity.statusLine.getHeight();
+                rightArrow.getLayoutParams().height = this.activity.statusLine.getHeight();
                 rightArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 rightArrow.setVisibility(View.GONE);
@@ -212,40 +212,40 @@ class TurnTask implements Runnable {
             if (this.activity.isOrdiCause) {
                 int saynr2 = new Random().nextInt(6);
                 if (saynr2 == 0) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624280, new Object[]{Integer.valueOf(this.seat)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624280, new Object[]{Integer.valueOf(this.seat)}));
                 } else if (saynr2 == 1) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624281, new Object[]{Integer.valueOf(this.seat)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624281, new Object[]{Integer.valueOf(this.seat)}));
                 } else if (saynr2 == 2) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624287, new Object[]{Integer.valueOf(this.seat)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624287, new Object[]{Integer.valueOf(this.seat)}));
                 } else if (saynr2 == 3) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624288, new Object[]{Integer.valueOf(this.seat)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624288, new Object[]{Integer.valueOf(this.seat)}));
                 } else if (saynr2 == 4) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624289, new Object[]{Integer.valueOf(this.seat)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624289, new Object[]{Integer.valueOf(this.seat)}));
                 } else if (saynr2 == 5) {
-                    this.activity.statusText2.setText(this.activity.getString(2131624290, new Object[]{Integer.valueOf(this.seat)}));
+                    this.activity.statusLine.setText(this.activity.getString(2131624290, new Object[]{Integer.valueOf(this.seat)}));
                 }
             } else {
-                this.activity.statusText2.setText(this.activity.getString(2131624291, new Object[]{Integer.valueOf(this.seat)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624291, new Object[]{Integer.valueOf(this.seat)}));
             }
         } else if (this.activity.isOrdiCause) {
             int saynr3 = new Random().nextInt(7);
             if (saynr3 == 0) {
-                this.activity.statusText2.setText(this.activity.getString(2131624292, new Object[]{Integer.valueOf(this.seat)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624292, new Object[]{Integer.valueOf(this.seat)}));
             } else if (saynr3 == 1) {
-                this.activity.statusText2.setText(this.activity.getString(2131624293, new Object[]{Integer.valueOf(this.seat)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624293, new Object[]{Integer.valueOf(this.seat)}));
             } else if (saynr3 == 2) {
-                this.activity.statusText2.setText(this.activity.getString(2131624294, new Object[]{Integer.valueOf(this.seat)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624294, new Object[]{Integer.valueOf(this.seat)}));
             } else if (saynr3 == 3) {
-                this.activity.statusText2.setText(this.activity.getString(2131624282, new Object[]{Integer.valueOf(this.seat)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624282, new Object[]{Integer.valueOf(this.seat)}));
             } else if (saynr3 == 4) {
-                this.activity.statusText2.setText(this.activity.getString(2131624283, new Object[]{Integer.valueOf(this.seat)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624283, new Object[]{Integer.valueOf(this.seat)}));
             } else if (saynr3 == 5) {
-                this.activity.statusText2.setText(this.activity.getString(2131624284, new Object[]{Integer.valueOf(this.seat)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624284, new Object[]{Integer.valueOf(this.seat)}));
             } else if (saynr3 == 6) {
-                this.activity.statusText2.setText(this.activity.getString(2131624285, new Object[]{Integer.valueOf(this.seat)}));
+                this.activity.statusLine.setText(this.activity.getString(2131624285, new Object[]{Integer.valueOf(this.seat)}));
             }
         } else {
-            this.activity.statusText2.setText(this.activity.getString(2131624286, new Object[]{Integer.valueOf(this.seat)}));
+            this.activity.statusLine.setText(this.activity.getString(2131624286, new Object[]{Integer.valueOf(this.seat)}));
         }
         // This count is kept until the next bid resets it at the start of the bid branch
         this.activity.passTurns++;

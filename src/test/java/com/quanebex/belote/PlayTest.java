@@ -111,7 +111,7 @@ public class PlayTest {
     public void challengeTwoIsItsFixedDealAndItsResultIsPostedThenBackGoesToTheChallenges() throws Exception {
         prefs().edit().putInt("defi", 2).commit();
         PlayActivity p = play(null);
-        assertEquals(Arrays.asList(10, 5, 9, 20, 19), Arrays.asList(p.cardValues3.subList(0, 5).toArray()));
+        assertEquals(Arrays.asList(10, 5, 9, 20, 19), Arrays.asList(p.dealOrder.subList(0, 5).toArray()));
         playDeal(p);
         // beloteDefi.php answered with this result, the challenge's only one so far.
         String msg = ((TextView) p.findViewById(500)).getText().toString();
