@@ -2108,8 +2108,8 @@ public class MultiActivity extends AppCompatActivity {
                     cardRowLayout.addView(meldLayout);
                 }
 
-                android.widget.LinearLayout llc = new android.widget.LinearLayout(getApplicationContext());
-                android.widget.LinearLayout llc2 = new android.widget.LinearLayout(getApplicationContext());
+                android.widget.LinearLayout firstRow = new android.widget.LinearLayout(getApplicationContext());
+                android.widget.LinearLayout secondRow = new android.widget.LinearLayout(getApplicationContext());
                 // Shared by both hand rows: wrap-content width and a fixed height of 90 pixels.
                 android.widget.LinearLayout.LayoutParams lp14 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, 90);
                 // Maps phase to the first row's group: below 5 it is phase itself, 5 gives 3, and
@@ -2157,17 +2157,17 @@ public class MultiActivity extends AppCompatActivity {
                     cardRowLayout.addView(labelRowYou);
                     // The call order sets the display order. With phase 2 the ids passed are 20,
                     // 18, 23, 19, 22, 21, 17, 16, each with 15 as the second argument.
-                    addCardView(llc, selectedRowDisplay * 8 + 4, 15);
-                    addCardView(llc, selectedRowDisplay * 8 + 2, 15);
-                    addCardView(llc, selectedRowDisplay * 8 + 7, 15);
-                    addCardView(llc, selectedRowDisplay * 8 + 3, 15);
-                    addCardView(llc, selectedRowDisplay * 8 + 6, 15);
-                    addCardView(llc, selectedRowDisplay * 8 + 5, 15);
-                    addCardView(llc, selectedRowDisplay * 8 + 1, 15);
-                    addCardView(llc, selectedRowDisplay * 8, 15);
-                    llc.setLayoutParams(lp14);
-                    llc.setGravity(Gravity.CENTER);
-                    cardRowLayout.addView(llc);
+                    addCardView(firstRow, selectedRowDisplay * 8 + 4, 15);
+                    addCardView(firstRow, selectedRowDisplay * 8 + 2, 15);
+                    addCardView(firstRow, selectedRowDisplay * 8 + 7, 15);
+                    addCardView(firstRow, selectedRowDisplay * 8 + 3, 15);
+                    addCardView(firstRow, selectedRowDisplay * 8 + 6, 15);
+                    addCardView(firstRow, selectedRowDisplay * 8 + 5, 15);
+                    addCardView(firstRow, selectedRowDisplay * 8 + 1, 15);
+                    addCardView(firstRow, selectedRowDisplay * 8, 15);
+                    firstRow.setLayoutParams(lp14);
+                    firstRow.setGravity(Gravity.CENTER);
+                    cardRowLayout.addView(firstRow);
                 }
 
                 // The second row appears only for phases below 5, so phase 5 shows just the
@@ -2207,26 +2207,26 @@ public class MultiActivity extends AppCompatActivity {
                     // The second row's group is 1 when phase is 0 or 4, and 0 otherwise. So phase
                     // 0 shows groups 0 then 1, phase 1 shows groups 1 then 0, and phase 4 shows
                     // group 1 alone.
-                    int selectedRow1 = 0;
+                    int secondRowGroup = 0;
                     if (phase == 0) {
-                        selectedRow1 = 1;
+                        secondRowGroup = 1;
                     } else if (phase == 4) {
-                        selectedRow1 = 1;
+                        secondRowGroup = 1;
                     }
 
                     // This row uses its own fixed order, 7, 3, 6, 5, 4, 2, 1, 0 within the group,
                     // unlike the first row.
-                    addCardView(llc2, selectedRow1 * 8 + 7, 15);
-                    addCardView(llc2, selectedRow1 * 8 + 3, 15);
-                    addCardView(llc2, selectedRow1 * 8 + 6, 15);
-                    addCardView(llc2, selectedRow1 * 8 + 5, 15);
-                    addCardView(llc2, selectedRow1 * 8 + 4, 15);
-                    addCardView(llc2, selectedRow1 * 8 + 2, 15);
-                    addCardView(llc2, selectedRow1 * 8 + 1, 15);
-                    addCardView(llc2, selectedRow1 * 8, 15);
-                    llc2.setLayoutParams(lp14);
-                    llc2.setGravity(Gravity.CENTER);
-                    cardRowLayout.addView(llc2);
+                    addCardView(secondRow, secondRowGroup * 8 + 7, 15);
+                    addCardView(secondRow, secondRowGroup * 8 + 3, 15);
+                    addCardView(secondRow, secondRowGroup * 8 + 6, 15);
+                    addCardView(secondRow, secondRowGroup * 8 + 5, 15);
+                    addCardView(secondRow, secondRowGroup * 8 + 4, 15);
+                    addCardView(secondRow, secondRowGroup * 8 + 2, 15);
+                    addCardView(secondRow, secondRowGroup * 8 + 1, 15);
+                    addCardView(secondRow, secondRowGroup * 8, 15);
+                    secondRow.setLayoutParams(lp14);
+                    secondRow.setGravity(Gravity.CENTER);
+                    cardRowLayout.addView(secondRow);
                 }
 
                 TextView tvrules = new TextView(getApplicationContext());
@@ -2271,12 +2271,12 @@ public class MultiActivity extends AppCompatActivity {
      */
 
     // Adds the cards of the suit starting at 24 - offset that are in the given hand.
-    // The order depends on whether that suit is the one at offset2 (or offset2 is 40).
-    protected ArrayList collectCandidates(ArrayList deck, int offset, int offset2) {
-        // offset2 matches when it falls in this block or equals 40; for example offset 8 covers 16
-        // to 23, so offset2 16 (trumpSuit 2) matches there. The matching order takes the block's
+    // The order depends on whether that suit is the one at trumpOffset (or trumpOffset is 40).
+    protected ArrayList collectCandidates(ArrayList deck, int offset, int trumpOffset) {
+        // trumpOffset matches when it falls in this block or equals 40; for example offset 8 covers 16
+        // to 23, so trumpOffset 16 (trumpSuit 2) matches there. The matching order takes the block's
         // fifth card first, then the third, eighth, fourth, seventh, sixth, second and first.
-        if ((offset2 >= 24 - offset && offset2 < 32 - offset) || offset2 == 40) {
+        if ((trumpOffset >= 24 - offset && trumpOffset < 32 - offset) || trumpOffset == 40) {
 
             // The check on candidateList keeps a card already added by an earlier call from
             // appearing twice.
@@ -2740,7 +2740,7 @@ public class MultiActivity extends AppCompatActivity {
      * Loads mipmap c plus cardId, scales it to 167 by 243 px, crops the top-left 100 by 100 px and
      * draws that at y 60.
      */
-    public void drawCardBitmap(int cardId, int scrollX, int scrollY2) {
+    public void drawCardBitmap(int cardId, int scrollX, int scrollY) {
 
         int offset = 100;
 
@@ -4723,14 +4723,14 @@ public class MultiActivity extends AppCompatActivity {
 
     /**
      * Applies the same kinds of combinations as findMeldIndex, but with no targetScore gating and
-     * with dealOrder[20] counted as held. It returns the first suit j from spoilerStart to
+     * with dealOrder[20] counted as held. It returns the first suit j from firstCall to
      * meldSuit whose cards pair offset 4 with 2, 7 or 3, or pair 2 with 7. It then tries calls 4
      * and 5 by counting one offset across all four suits, and otherwise returns -1.
      */
-    protected int findMeldEnd(int spoilerStart, int othersFound, int playerIndex) {
+    protected int findMeldEnd(int firstCall, int lastCall, int playerIndex) {
         // meldSuit is the highest call tried; forcing it to 3 when passCount is 3 also rules out
         // calls 4 and 5, which need meldSuit above 3 or equal to 5.
-        int meldSuit = othersFound;
+        int meldSuit = lastCall;
         if (passCount == PASS_ALL)
             meldSuit = PASS_ALL;
 
@@ -4739,9 +4739,9 @@ public class MultiActivity extends AppCompatActivity {
         candidateList = playedCards.get(playerIndex);
         // The hand is evaluated as if it also held this card; it is removed again before every return.
         candidateList.add(dealOrder.get(20));
-        // Suits are tried lowest first; with spoilerStart 0, cards 12 and 10 (suit 1, offsets 4
+        // Suits are tried lowest first; with firstCall 0, cards 12 and 10 (suit 1, offsets 4
         // and 2) give 1 unless suit 0 already matched.
-        for (int j = spoilerStart; j <= meldSuit; j++) {
+        for (int j = firstCall; j <= meldSuit; j++) {
             if (candidateList.contains(j * CARDS_PER_PLAYER + 4)
                     && candidateList.contains(j * CARDS_PER_PLAYER + 2)) {
                 // The argument is an Integer, so remove deletes by value, not by position; only
@@ -4785,7 +4785,7 @@ public class MultiActivity extends AppCompatActivity {
 
         // Call 4 is tried only when the range starts below 5 and reaches past 3; count holds how
         // many offset-7 cards are held (ids 7, 15, 23, 31).
-        if (spoilerStart < MELD_HEART_LOWER &&
+        if (firstCall < MELD_HEART_LOWER &&
                 meldSuit > MELD_SPADE_UPPER) {
             int count = 0;
             if (candidateList.contains(MELD_SPADE_LOWER))
@@ -4873,16 +4873,16 @@ public class MultiActivity extends AppCompatActivity {
      * targetScore. Below 100 every rule applies, from 100 to 109 only the stricter ones do, and at
      * 110 or more every check is skipped, so the result is always -1.
      */
-    protected int findMeldIndex(int minimum, int current, int playerIndex) {
+    protected int findMeldIndex(int firstCall, int lastCall, int playerIndex) {
         // i is the highest call scanned; passCount equal to 3 caps it at 3 and so rules out calls
         // 4 and 5.
-        int i = current;
+        int i = lastCall;
         if (passCount == PASS_ALL)
 
             i = PASS_ALL;
 
         candidateList = playedCards.get(playerIndex);
-        for (int j = minimum; j <= i; j++) {
+        for (int j = firstCall; j <= i; j++) {
 
             // Below 100, offset 4 with 2 or with 7 returns at once for any player; the same pairs
             // are tested again below under the 110 limit.
@@ -4940,7 +4940,7 @@ public class MultiActivity extends AppCompatActivity {
         }
         // Call 4 from offset-7 counts needs two cards below 100 and three below 110; ids 7 and 23
         // alone give 4 at targetScore 70 but not at 105.
-        if (minimum < MELD_HEART_LOWER && i > MELD_SPADE_UPPER) {
+        if (firstCall < MELD_HEART_LOWER && i > MELD_SPADE_UPPER) {
             int count = 0;
             if (candidateList.contains(MELD_SPADE_LOWER))
                 count = count + 1;
@@ -6593,13 +6593,13 @@ public class MultiActivity extends AppCompatActivity {
                                     // writes synchronously, so the new activity reads the updated
                                     // value.
                                     prefs = getSharedPreferences("UserInfo", 0);
-                                    SharedPreferences.Editor editor1 = prefs.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     if (playerIndex == 3) {
-                                        editor1.putInt("numPlayerChooseEdit", 0);
+                                        editor.putInt("numPlayerChooseEdit", 0);
                                     } else {
-                                        editor1.putInt("numPlayerChooseEdit", playerIndex + 1);
+                                        editor.putInt("numPlayerChooseEdit", playerIndex + 1);
                                     }
-                                    editor1.commit();
+                                    editor.commit();
                                     Intent intentGame = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                                     startActivity(intentGame);
                                     finish();
@@ -6622,18 +6622,18 @@ public class MultiActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     prefs = getSharedPreferences("UserInfo", 0);
-                                    SharedPreferences.Editor editor1 = prefs.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     if (playerIndex == 3) {
-                                        editor1.putInt("numPlayerChooseEdit", 0);
+                                        editor.putInt("numPlayerChooseEdit", 0);
                                     } else {
-                                        editor1.putInt("numPlayerChooseEdit", playerIndex + 1);
+                                        editor.putInt("numPlayerChooseEdit", playerIndex + 1);
                                     }
                                     // Selectionne le premier niveau de defi
                                     int defi = 0;
                                     // Besides the seat rotation, this link resets "defi" to 0
                                     // before opening DefiActivity.
-                                    editor1.putInt("defi", defi);
-                                    editor1.commit();
+                                    editor.putInt("defi", defi);
+                                    editor.commit();
                                     Intent intentGame = new Intent(MultiActivity.this,DefiActivity.class);
                                     startActivity(intentGame);
                                     finish();
@@ -6678,14 +6678,14 @@ public class MultiActivity extends AppCompatActivity {
                                     // the totals just computed, along with playerChoice as the
                                     // seat. It then restarts the activity with the deal order
                                     // dealOrder as the "cards" extra.
-                                    SharedPreferences.Editor editor1 = prefs.edit();
-                                    editor1.putInt("intTotalMancheNous", totalMancheUs);
-                                    editor1.putInt("intTotalMancheEux", totalMancheThem);
-                                    editor1.putInt("intNbMancheNous", mancheWinsUs);
-                                    editor1.putInt("intNbMancheEux", mancheWinsThem);
-                                    editor1.putInt("prefNbParties", partiesPlayed + 1);
-                                    editor1.putInt("numPlayerChooseEdit", playerChoice);
-                                    editor1.commit();
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    editor.putInt("intTotalMancheNous", totalMancheUs);
+                                    editor.putInt("intTotalMancheEux", totalMancheThem);
+                                    editor.putInt("intNbMancheNous", mancheWinsUs);
+                                    editor.putInt("intNbMancheEux", mancheWinsThem);
+                                    editor.putInt("prefNbParties", partiesPlayed + 1);
+                                    editor.putInt("numPlayerChooseEdit", playerChoice);
+                                    editor.commit();
                                     Intent intentGame = new Intent(MultiActivity.this, MultiActivity.this.getClass());
                                     intentGame.putExtra("cards",dealOrder);
                                     intentGame.putExtra("numMultiplayer", mode).putExtra("numStartMultiplayer", startMode);
@@ -6763,7 +6763,7 @@ public class MultiActivity extends AppCompatActivity {
             // The column header for the trick table uses weights 0.2 + 4 × 0.15 + 2 × 0.1 = 1.0:
             // the trick label, four seats, points and winner.
             tableRow = new TableRow(this);
-            LinearLayout lines5, lines6;
+            LinearLayout cardsJ0, cardsJ1;
 
             cellLabel = new TextView(this);
             cellLabel.setText("");
@@ -6786,33 +6786,33 @@ public class MultiActivity extends AppCompatActivity {
             cellRight.setTextSize(12f);
             tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
 
-            TextView celLabel2 = new TextView(this);
-            celLabel2.setText("J2");
-            celLabel2.setTextColor(Color.BLACK);
-            celLabel2.setGravity(Gravity.CENTER);
-            celLabel2.setTextSize(12f);
-            tableRow.addView(celLabel2, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
+            TextView headerJ2 = new TextView(this);
+            headerJ2.setText("J2");
+            headerJ2.setTextColor(Color.BLACK);
+            headerJ2.setGravity(Gravity.CENTER);
+            headerJ2.setTextSize(12f);
+            tableRow.addView(headerJ2, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
 
-            TextView celLabel4 = new TextView(this);
-            celLabel4.setText("J3");
-            celLabel4.setTextColor(Color.BLACK);
-            celLabel4.setGravity(Gravity.CENTER);
-            celLabel4.setTextSize(12f);
-            tableRow.addView(celLabel4, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
+            TextView headerJ3 = new TextView(this);
+            headerJ3.setText("J3");
+            headerJ3.setTextColor(Color.BLACK);
+            headerJ3.setGravity(Gravity.CENTER);
+            headerJ3.setTextSize(12f);
+            tableRow.addView(headerJ3, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
 
-            TextView celLabel5 = new TextView(this);
-            celLabel5.setText("Pts");
-            celLabel5.setTextColor(Color.BLACK);
-            celLabel5.setGravity(Gravity.CENTER);
-            celLabel5.setTextSize(12f);
-            tableRow.addView(celLabel5, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
+            TextView headerPts = new TextView(this);
+            headerPts.setText("Pts");
+            headerPts.setTextColor(Color.BLACK);
+            headerPts.setGravity(Gravity.CENTER);
+            headerPts.setTextSize(12f);
+            tableRow.addView(headerPts, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
 
-            TextView celLabel6 = new TextView(this);
-            celLabel6.setText("Gagne");
-            celLabel6.setTextColor(Color.BLACK);
-            celLabel6.setGravity(Gravity.CENTER);
-            celLabel6.setTextSize(12f);
-            tableRow.addView(celLabel6, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
+            TextView headerWinner = new TextView(this);
+            headerWinner.setText("Gagne");
+            headerWinner.setTextColor(Color.BLACK);
+            headerWinner.setGravity(Gravity.CENTER);
+            headerWinner.setTextSize(12f);
+            tableRow.addView(headerWinner, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
 
             tableRow.setBackgroundColor(Color.parseColor(rowColor));
             tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
@@ -6852,19 +6852,19 @@ public class MultiActivity extends AppCompatActivity {
                 infoText.setGravity(Gravity.CENTER);
                 infoText.setTextSize(20f);
 
-                lines5 = new LinearLayout(getApplicationContext());
-                lines5.setGravity(Gravity.CENTER);
+                cardsJ0 = new LinearLayout(getApplicationContext());
+                cardsJ0.setGravity(Gravity.CENTER);
 
                 // A negative card is shown as text. When bidValues is not empty and its entry
                 // equals this column's seat, the card gets style 1, and every other card gets
                 // style 15.
                 if ( (int)trickHistory.get(i) > -1 ) {
                     if ( bidValues.size() > 0 && (int) bidValues.get(i) == 0 ) {
-                        addCardView(lines5, (int) trickHistory.get(i), 1);
+                        addCardView(cardsJ0, (int) trickHistory.get(i), 1);
                     } else {
-                        addCardView(lines5, (int) trickHistory.get(i), 15);
+                        addCardView(cardsJ0, (int) trickHistory.get(i), 15);
                     }
-                    tableRow.addView(lines5, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
+                    tableRow.addView(cardsJ0, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
                     tableRow.addView(infoText, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 }
@@ -6875,73 +6875,73 @@ public class MultiActivity extends AppCompatActivity {
                 cellRight.setGravity(Gravity.RIGHT);
                 cellRight.setTextSize(20f);
 
-                lines6 = new LinearLayout(getApplicationContext());
-                lines6.setGravity(Gravity.CENTER);
+                cardsJ1 = new LinearLayout(getApplicationContext());
+                cardsJ1.setGravity(Gravity.CENTER);
 
                 if ( (int)trickHistory.get(i+1) > -1 ) {
                     // The same bidValues entry at the trick's first index is compared with 1, 2
                     // and 3 for the other columns, so at most one of the four cards in a trick
                     // gets style 1.
                     if ( bidValues.size() > 0 && (int) bidValues.get(i) == 1 ) {
-                        addCardView(lines6,(int)trickHistory.get(i+1),1);
+                        addCardView(cardsJ1,(int)trickHistory.get(i+1),1);
                     } else {
-                        addCardView(lines6,(int)trickHistory.get(i+1),15);
+                        addCardView(cardsJ1,(int)trickHistory.get(i+1),15);
                     }
-                    tableRow.addView(lines6, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
+                    tableRow.addView(cardsJ1, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
                     tableRow.addView(cellRight, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 }
 
-                TextView celLabel3 = new TextView(this);
-                celLabel3.setText("" + trickHistory.get(i+2));
-                celLabel3.setTextColor(Color.BLACK);
-                celLabel3.setGravity(Gravity.RIGHT);
-                celLabel3.setTextSize(20f);
+                TextView cellJ2 = new TextView(this);
+                cellJ2.setText("" + trickHistory.get(i+2));
+                cellJ2.setTextColor(Color.BLACK);
+                cellJ2.setGravity(Gravity.RIGHT);
+                cellJ2.setTextSize(20f);
 
-                LinearLayout lines7 = new LinearLayout(getApplicationContext());
-                lines7.setGravity(Gravity.CENTER);
+                LinearLayout cardsJ2 = new LinearLayout(getApplicationContext());
+                cardsJ2.setGravity(Gravity.CENTER);
                 if ( (int)trickHistory.get(i+2) > -1 ) {
                     if ( bidValues.size() > 0 && (int) bidValues.get(i) == 2 ) {
-                        addCardView(lines7, (int) trickHistory.get(i+2), 1);
+                        addCardView(cardsJ2, (int) trickHistory.get(i+2), 1);
                     } else {
-                        addCardView(lines7, (int) trickHistory.get(i+2), 15);
+                        addCardView(cardsJ2, (int) trickHistory.get(i+2), 15);
                     }
-                    tableRow.addView(lines7, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
+                    tableRow.addView(cardsJ2, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
-                    tableRow.addView(celLabel3, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
+                    tableRow.addView(cellJ2, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 }
 
-                TextView celLabel9 = new TextView(this);
-                celLabel9.setText("" + trickHistory.get(i+3));
-                celLabel9.setTextColor(Color.BLACK);
-                celLabel9.setGravity(Gravity.RIGHT);
-                celLabel9.setTextSize(20f);
+                TextView cellJ3 = new TextView(this);
+                cellJ3.setText("" + trickHistory.get(i+3));
+                cellJ3.setTextColor(Color.BLACK);
+                cellJ3.setGravity(Gravity.RIGHT);
+                cellJ3.setTextSize(20f);
 
-                LinearLayout lines9 = new LinearLayout(getApplicationContext());
-                lines9.setGravity(Gravity.CENTER);
+                LinearLayout cardsJ3 = new LinearLayout(getApplicationContext());
+                cardsJ3.setGravity(Gravity.CENTER);
                 if ( (int)trickHistory.get(i+3) > -1 ) {
                           if ( bidValues.size() > 0 && (int) bidValues.get(i) == 3 ) {
-                              addCardView(lines9, (int) trickHistory.get(i + 3), 1);
+                              addCardView(cardsJ3, (int) trickHistory.get(i + 3), 1);
                           } else {
-                              addCardView(lines9, (int) trickHistory.get(i + 3), 15);
+                              addCardView(cardsJ3, (int) trickHistory.get(i + 3), 15);
                           }
-                          tableRow.addView(lines9, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
+                          tableRow.addView(cardsJ3, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
-                    tableRow.addView(celLabel9, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
+                    tableRow.addView(cellJ3, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 }
 
-                TextView celLabel7 = new TextView(this);
-                celLabel7.setTextColor(Color.BLACK);
-                celLabel7.setGravity(Gravity.CENTER);
-                celLabel7.setTextSize(14f);
+                TextView cellPts = new TextView(this);
+                cellPts.setTextColor(Color.BLACK);
+                cellPts.setGravity(Gravity.CENTER);
+                cellPts.setTextSize(14f);
                 // The points cell is filled only when animationQueue has an entry for this trick;
                 // otherwise it stays empty.
                 if ( animationQueue.size() > i/4 ) {
-                    celLabel7.setText("" + animationQueue.get(i / 4));
+                    cellPts.setText("" + animationQueue.get(i / 4));
                 }
-                tableRow.addView(celLabel7, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
+                tableRow.addView(cellPts, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
 
-                TextView celLabel8 = new TextView(this);
+                TextView cellWinner = new TextView(this);
                 // Adds the trick's points to the winning seat's running total and shows it. For
                 // example, if seat 2 wins trick 1 for 20 and trick 3 for 15, the third row shows
                 // "J2" over 35. Seat 0 is shown with playerName in bold. A value above 3 adds
@@ -6957,23 +6957,23 @@ public class MultiActivity extends AppCompatActivity {
                         plScore3 = plScore3 + (int) animationQueue.get(i / 4);
                     if ((int) pendingCards.get(i / 4) > 0) {
                         if ((int) pendingCards.get(i / 4) == 1) {
-                            celLabel8.setText("J" + pendingCards.get(i / 4) + "\n" + plScore1);
+                            cellWinner.setText("J" + pendingCards.get(i / 4) + "\n" + plScore1);
                         }
                         if ((int) pendingCards.get(i / 4) == 2) {
-                            celLabel8.setText("J" + pendingCards.get(i / 4) + "\n" + plScore2);
+                            cellWinner.setText("J" + pendingCards.get(i / 4) + "\n" + plScore2);
                         }
                         if ((int) pendingCards.get(i / 4) == 3) {
-                            celLabel8.setText("J" + pendingCards.get(i / 4) + "\n" + plScore3);
+                            cellWinner.setText("J" + pendingCards.get(i / 4) + "\n" + plScore3);
                        }
                     } else {
-                        celLabel8.setText(playerName + "\n" + plScore0);
-                        celLabel8.setTypeface(null, Typeface.BOLD);
+                        cellWinner.setText(playerName + "\n" + plScore0);
+                        cellWinner.setTypeface(null, Typeface.BOLD);
                     }
                 }
-                celLabel8.setTextColor(Color.BLACK);
-                celLabel8.setGravity(Gravity.CENTER);
-                celLabel8.setTextSize(14f);
-                tableRow.addView(celLabel8, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
+                cellWinner.setTextColor(Color.BLACK);
+                cellWinner.setGravity(Gravity.CENTER);
+                cellWinner.setTextSize(14f);
+                tableRow.addView(cellWinner, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
 
                 tableRow.setBackgroundColor(Color.parseColor(rowColor));
                 tableRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding);
@@ -8881,11 +8881,11 @@ public class MultiActivity extends AppCompatActivity {
      */
 
     /**
-     * Posts action to the game endpoint, with interval sent under the name numAtout, and handles
+     * Posts action to the game endpoint, with trump sent under the name numAtout, and handles
      * the reply. When the reply says another seat is awaited, the handler calls this method again
      * with "lectureJeu" after three seconds, which forms the polling loop.
      */
-    protected void sendGameAction(final String action, final int interval) {
+    protected void sendGameAction(final String action, final int trump) {
         // The bidder as the call is made: a pass hands the turn on before the request is sent
         final int bidder = lastAction;
         // Envoie l'action du joueur au serveur puis lit l'état de la table
@@ -8921,9 +8921,9 @@ public class MultiActivity extends AppCompatActivity {
                 int idUser = prefs.getInt("idJoueur", 0);
                 params.put("idTable", "" + gameId);
                 params.put("action", action);
-                // interval travels under the name numAtout; for the polling calls above it carries
+                // trump travels under the name numAtout; for the polling calls above it carries
                 // the current trumpSuit.
-                params.put("numAtout", "" + interval);
+                params.put("numAtout", "" + trump);
                 params.put("numJoueurAtout", "" + bidder);
 
                 // Only the entry for this client's own seat is sent, for example login2 and
@@ -10700,9 +10700,9 @@ public class MultiActivity extends AppCompatActivity {
 
         // -2 is WRAP_CONTENT. ALIGN_PARENT_RIGHT is a yes-or-no rule, so any non-zero value,
         // here infoText2's id, counts as true and pins the status row to the right edge.
-        RelativeLayout.LayoutParams relativeLayoutTableLayoutParams1 =
+        RelativeLayout.LayoutParams statusRowParams =
                 new RelativeLayout.LayoutParams(-2, -2);
-        relativeLayoutTableLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
+        statusRowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
                 infoText2.getId());
 
         statusText  =  new TextView(this);
@@ -10723,13 +10723,13 @@ public class MultiActivity extends AppCompatActivity {
         statusText.setBackgroundColor(Color.parseColor("#00000000"));
         statusText.setTextColor(Color.parseColor("#FFFFFF"));
 
-        LinearLayout tableLayout1  =  new LinearLayout(this);
-        tableLayout1.addView(statusText);
-        tableLayout1.setLayoutParams(relativeLayoutTableLayoutParams1);
+        LinearLayout statusRow  =  new LinearLayout(this);
+        statusRow.addView(statusText);
+        statusRow.setLayoutParams(statusRowParams);
         // Because the row is added last at this point, it draws above the views already in
         // gameLayout.
-        tableLayout1.bringToFront();
-        gameLayout.addView(tableLayout1);
+        statusRow.bringToFront();
+        gameLayout.addView(statusRow);
 
         // With equal weight 1, the first five slots share the row width evenly.
         cardSlot1.setLayoutParams(new LinearLayout.LayoutParams
@@ -11005,9 +11005,9 @@ public class MultiActivity extends AppCompatActivity {
         noTrumpButton  =  new ImageView(this);
         allTrumpButton  =  new ImageView(this);
 
-        RelativeLayout.LayoutParams relativeLayoutTableLayoutParams2 =
+        RelativeLayout.LayoutParams actionLayoutPlacement =
                 new RelativeLayout.LayoutParams(-2, -2);
-        RelativeLayout.LayoutParams relativeLayoutTableLayoutParams3 =
+        RelativeLayout.LayoutParams stepperPlacement =
                 new RelativeLayout.LayoutParams(-2, -2);
 
         // Horizontal strip of choice images drawn on the border drawable. Its params are set
@@ -11017,39 +11017,39 @@ public class MultiActivity extends AppCompatActivity {
         actionLayout.setOrientation(LinearLayout.HORIZONTAL);
         actionLayout.setBackgroundResource(R.drawable.border);
         actionLayout.getId();
-        LinearLayout.LayoutParams tableLayoutTableLayoutParams2 =
+        LinearLayout.LayoutParams actionLayoutParams =
                 new LinearLayout.LayoutParams(-2, -2);
-        tableLayoutTableLayoutParams2.setMargins(1, 1, 1, 1);
+        actionLayoutParams.setMargins(1, 1, 1, 1);
 
         // The strip is centred in gameLayout and is 100 px tall. CENTER_IN_PARENT takes -1 as
         // true, and the centring rules likewise treat the deck image id as true.
-        relativeLayoutTableLayoutParams2.addRule(RelativeLayout.BELOW, deckImage.getId());
-        relativeLayoutTableLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, deckImage.getId());
-        relativeLayoutTableLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, deckImage.getId());
-        relativeLayoutTableLayoutParams2.height = 100;
-        relativeLayoutTableLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        actionLayoutPlacement.addRule(RelativeLayout.BELOW, deckImage.getId());
+        actionLayoutPlacement.addRule(RelativeLayout.CENTER_HORIZONTAL, deckImage.getId());
+        actionLayoutPlacement.addRule(RelativeLayout.CENTER_VERTICAL, deckImage.getId());
+        actionLayoutPlacement.height = 100;
+        actionLayoutPlacement.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
         // The four suit images color0 to color3 get view ids 0 to 3, matching the order in
         // which they appear in the strip.
         resourceId = getResources().getIdentifier("color0", "mipmap",
                 getPackageName());
         Drawable drawable1  =  getResources().getDrawable(resourceId);
-        LinearLayout.LayoutParams tableLayoutTableLayoutParams3 =
+        LinearLayout.LayoutParams choice0Params =
                 new LinearLayout.LayoutParams(-2, -2);
-        tableLayoutTableLayoutParams3.setMargins(1, 1, 1, 1);
-        choiceView0.setLayoutParams(tableLayoutTableLayoutParams3);
+        choice0Params.setMargins(1, 1, 1, 1);
+        choiceView0.setLayoutParams(choice0Params);
         choiceView0.setImageDrawable(drawable1);
-        actionLayout.setLayoutParams(tableLayoutTableLayoutParams2);
+        actionLayout.setLayoutParams(actionLayoutParams);
         choiceView0.setId(0);
         actionLayout.addView(choiceView0);
 
         resourceId = getResources().getIdentifier("color1", "mipmap",
                 getPackageName());
         Drawable drawable2  =  getResources().getDrawable(resourceId);
-        LinearLayout.LayoutParams tableLayoutTableLayoutParams4 =
+        LinearLayout.LayoutParams choice1Params =
                 new LinearLayout.LayoutParams(-2, -2);
-        tableLayoutTableLayoutParams4.setMargins(1, 1, 1, 1);
-        choiceView1.setLayoutParams(tableLayoutTableLayoutParams4);
+        choice1Params.setMargins(1, 1, 1, 1);
+        choiceView1.setLayoutParams(choice1Params);
         choiceView1.setImageDrawable(drawable2);
         choiceView1.setId(1);
         actionLayout.addView(choiceView1);
@@ -11057,10 +11057,10 @@ public class MultiActivity extends AppCompatActivity {
         resourceId = getResources().getIdentifier("color2", "mipmap",
                 getPackageName());
         Drawable drawable3  =  getResources().getDrawable(resourceId);
-        LinearLayout.LayoutParams tableLayoutTableLayoutParams5 =
+        LinearLayout.LayoutParams choice2Params =
                 new LinearLayout.LayoutParams(-2, -2);
-        tableLayoutTableLayoutParams5.setMargins(1, 1, 1, 1);
-        choiceView2.setLayoutParams(tableLayoutTableLayoutParams5);
+        choice2Params.setMargins(1, 1, 1, 1);
+        choiceView2.setLayoutParams(choice2Params);
         choiceView2.setImageDrawable(drawable3);
         choiceView2.setId(2);
         actionLayout.addView(choiceView2);
@@ -11068,10 +11068,10 @@ public class MultiActivity extends AppCompatActivity {
         resourceId = getResources().getIdentifier("color3", "mipmap",
                 getPackageName());
         Drawable drawable4  =  getResources().getDrawable(resourceId);
-        LinearLayout.LayoutParams tableLayoutTableLayoutParams6 =
+        LinearLayout.LayoutParams choice3Params =
                 new LinearLayout.LayoutParams(-2, -2);
-        tableLayoutTableLayoutParams6.setMargins(1, 1, 1, 1);
-        choiceView3.setLayoutParams(tableLayoutTableLayoutParams6);
+        choice3Params.setMargins(1, 1, 1, 1);
+        choiceView3.setLayoutParams(choice3Params);
         choiceView3.setImageDrawable(drawable4);
         choiceView3.setId(3);
         actionLayout.addView(choiceView3);
@@ -11085,20 +11085,20 @@ public class MultiActivity extends AppCompatActivity {
         if (maxAtout > 3) {
             resourceId = getResources().getIdentifier("colorsa", "mipmap", getPackageName());
             Drawable drawable5  =  getResources().getDrawable(resourceId);
-            LinearLayout.LayoutParams tableLayoutTableLayoutParams7 =
+            LinearLayout.LayoutParams noTrumpParams =
                     new LinearLayout.LayoutParams(-2, -2);
-            tableLayoutTableLayoutParams7.setMargins(1, 1, 1, 1);
-            noTrumpButton.setLayoutParams(tableLayoutTableLayoutParams7);
+            noTrumpParams.setMargins(1, 1, 1, 1);
+            noTrumpButton.setLayoutParams(noTrumpParams);
             noTrumpButton.setImageDrawable(drawable5);
             noTrumpButton.setId(4);
             actionLayout.addView(noTrumpButton);
 
             resourceId = getResources().getIdentifier("colorta", "mipmap", getPackageName());
             Drawable drawable6  =  getResources().getDrawable(resourceId);
-            LinearLayout.LayoutParams tableLayoutTableLayoutParams8 =
+            LinearLayout.LayoutParams allTrumpParams =
                     new LinearLayout.LayoutParams(-2, -2);
-            tableLayoutTableLayoutParams8.setMargins(1, 1, 1, 1);
-            allTrumpButton.setLayoutParams(tableLayoutTableLayoutParams8);
+            allTrumpParams.setMargins(1, 1, 1, 1);
+            allTrumpButton.setLayoutParams(allTrumpParams);
             allTrumpButton.setImageDrawable(drawable6);
             allTrumpButton.setId(5);
             actionLayout.addView(allTrumpButton);
@@ -11107,16 +11107,16 @@ public class MultiActivity extends AppCompatActivity {
         // The pass image is always added last in the strip and gets no id of its own here.
         resourceId = getResources().getIdentifier("colorpasse", "mipmap", getPackageName());
         Drawable drawable7  =  getResources().getDrawable(resourceId);
-        LinearLayout.LayoutParams tableLayoutTableLayoutParams9 =
+        LinearLayout.LayoutParams passParams =
                 new LinearLayout.LayoutParams(-2, -2);
-        tableLayoutTableLayoutParams9.setMargins(1, 1, 1, 1);
-        passButton.setLayoutParams(tableLayoutTableLayoutParams9);
+        passParams.setMargins(1, 1, 1, 1);
+        passButton.setLayoutParams(passParams);
         passButton.setImageDrawable(drawable7);
         actionLayout.addView(passButton);
 
         // These final params place the strip in gameLayout. Id 999 is set before the bid
         // stepper's ABOVE rule refers to it.
-        actionLayout.setLayoutParams(relativeLayoutTableLayoutParams2);
+        actionLayout.setLayoutParams(actionLayoutPlacement);
         actionLayout.setId(999);
         gameLayout.addView(actionLayout);
 
@@ -11130,9 +11130,9 @@ public class MultiActivity extends AppCompatActivity {
         coincheButton  =  new ImageView(this);
 
         if (capotMode) {
-            relativeLayoutTableLayoutParams3.addRule(RelativeLayout.BELOW,
+            stepperPlacement.addRule(RelativeLayout.BELOW,
                     infoText2.getId());
-            relativeLayoutTableLayoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL,
+            stepperPlacement.addRule(RelativeLayout.CENTER_HORIZONTAL,
                     infoText2.getId());
 
             bottomCardLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -11142,17 +11142,17 @@ public class MultiActivity extends AppCompatActivity {
             // id 0 only needs to be unique among the views of this layout.
             resourceId = getResources().getIdentifier("coinchemoins", "mipmap", getPackageName());
             Drawable drawable8  =  getResources().getDrawable(resourceId);
-            LinearLayout.LayoutParams tableLayoutTableLayoutParams10 =
+            LinearLayout.LayoutParams minusParams =
                     new LinearLayout.LayoutParams(-2, -2);
-            tableLayoutTableLayoutParams10.setMargins(1, 1, 1, 1);
+            minusParams.setMargins(1, 1, 1, 1);
             minusButton  =  new ImageView(this);
-            minusButton.setLayoutParams(tableLayoutTableLayoutParams10);
+            minusButton.setLayoutParams(minusParams);
             minusButton.setImageDrawable(drawable8);
             minusButton.setId(0);
-            LinearLayout.LayoutParams tableLayoutTableLayoutParams11 =
+            LinearLayout.LayoutParams stepperButtonParams =
                     new LinearLayout.LayoutParams(-2, -2);
-            tableLayoutTableLayoutParams11.setMargins(1, 1, 1, 1);
-            minusButton.setLayoutParams(tableLayoutTableLayoutParams11);
+            stepperButtonParams.setMargins(1, 1, 1, 1);
+            minusButton.setLayoutParams(stepperButtonParams);
             bottomCardLayout.addView(minusButton);
 
             // From "CAPOT" the bid drops to 150. Otherwise it drops by 10 only while it is
@@ -11178,7 +11178,7 @@ public class MultiActivity extends AppCompatActivity {
             resourceId = getResources().getIdentifier("coincheplus", "mipmap",
                     getPackageName());
             Drawable drawable9  =  getResources().getDrawable(resourceId);
-            plusButton.setLayoutParams(tableLayoutTableLayoutParams11);
+            plusButton.setLayoutParams(stepperButtonParams);
             plusButton.setImageDrawable(drawable9);
             plusButton.setId(1);
             bottomCardLayout.addView(plusButton);
@@ -11212,15 +11212,15 @@ public class MultiActivity extends AppCompatActivity {
             bidValueText.setTextSize(25);
             // -1 is MATCH_PARENT, so the number fills the row height and is centred
             // vertically. The coinche image reuses these same params.
-            LinearLayout.LayoutParams tableLayoutTableLayoutParams12 =
+            LinearLayout.LayoutParams stepperTextParams =
                     new LinearLayout.LayoutParams(-2, -1);
-            tableLayoutTableLayoutParams12.gravity = Gravity.CENTER_VERTICAL;
-            bidValueText.setLayoutParams(tableLayoutTableLayoutParams12);
+            stepperTextParams.gravity = Gravity.CENTER_VERTICAL;
+            bidValueText.setLayoutParams(stepperTextParams);
             bottomCardLayout.addView(bidValueText);
 
             resourceId = getResources().getIdentifier("coinche", "mipmap", getPackageName());
             Drawable drawable10  =  getResources().getDrawable(resourceId);
-            coincheButton.setLayoutParams(tableLayoutTableLayoutParams12);
+            coincheButton.setLayoutParams(stepperTextParams);
             coincheButton.setImageDrawable(drawable10);
             bottomCardLayout.addView(coincheButton);
 
@@ -11237,15 +11237,15 @@ public class MultiActivity extends AppCompatActivity {
                 }
             });
 
-            RelativeLayout.LayoutParams relativeLayoutTableLayoutParams4 =
+            RelativeLayout.LayoutParams bottomCardPlacement =
                     new RelativeLayout.LayoutParams(-2, -2);
-            relativeLayoutTableLayoutParams4.setMargins(1, 1, 1, 1);
+            bottomCardPlacement.setMargins(1, 1, 1, 1);
             // The stepper sits just above the choice strip, centred, 100 px tall, and starts
             // invisible.
-            relativeLayoutTableLayoutParams4.addRule(RelativeLayout.ABOVE, actionLayout.getId());
-            relativeLayoutTableLayoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL, actionLayout.getId());
-            relativeLayoutTableLayoutParams4.height = 100;
-            bottomCardLayout.setLayoutParams(relativeLayoutTableLayoutParams4);
+            bottomCardPlacement.addRule(RelativeLayout.ABOVE, actionLayout.getId());
+            bottomCardPlacement.addRule(RelativeLayout.CENTER_HORIZONTAL, actionLayout.getId());
+            bottomCardPlacement.height = 100;
+            bottomCardLayout.setLayoutParams(bottomCardPlacement);
             bottomCardLayout.setVisibility(View.INVISIBLE);
             gameLayout.addView(bottomCardLayout);
 
@@ -11257,24 +11257,24 @@ public class MultiActivity extends AppCompatActivity {
             // earlier. An alpha of 0xA9 is about 66%, which keeps the white 13sp log text
             // readable over the table.
             bidLogText.setBackgroundColor(Color.parseColor("#A9000000"));
-            RelativeLayout.LayoutParams relativeLayoutTableLayoutParams5 =
+            RelativeLayout.LayoutParams bidLogPlacement =
                     new RelativeLayout.LayoutParams(-2, -2);
-            relativeLayoutTableLayoutParams5.setMargins(1, 1, 1, 1);
+            bidLogPlacement.setMargins(1, 1, 1, 1);
             // The log sits just above the stepper. It also starts invisible with empty text.
-            relativeLayoutTableLayoutParams5.addRule(RelativeLayout.ABOVE, bottomCardLayout.getId());
-            relativeLayoutTableLayoutParams5.addRule(RelativeLayout.CENTER_HORIZONTAL, bottomCardLayout.getId());
+            bidLogPlacement.addRule(RelativeLayout.ABOVE, bottomCardLayout.getId());
+            bidLogPlacement.addRule(RelativeLayout.CENTER_HORIZONTAL, bottomCardLayout.getId());
             bidLogText.setGravity(Gravity.CENTER);
-            bidLogText.setLayoutParams(relativeLayoutTableLayoutParams5);
+            bidLogText.setLayoutParams(bidLogPlacement);
             bidLogText.setVisibility(View.INVISIBLE);
             gameLayout.addView(bidLogText);
         }
 
-        RelativeLayout.LayoutParams relativeLayoutTableLayoutParams6 =
+        RelativeLayout.LayoutParams infoRowParams =
                 new RelativeLayout.LayoutParams(-2, -2);
 
         // ALIGN_PARENT_LEFT, with a non-zero id counted as true, pins the info row to the left
         // edge, opposite the status row.
-        relativeLayoutTableLayoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
+        infoRowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
                 infoText2.getId());
 
         infoText  =  new TextView(this);
@@ -11283,15 +11283,15 @@ public class MultiActivity extends AppCompatActivity {
         infoText.setBackgroundColor(Color.parseColor("#00000000"));
         infoText.setTextColor(Color.parseColor("#FFFFFF"));
 
-        LinearLayout tableLayout2  =  new LinearLayout(this);
-        tableLayout2.addView(infoText);
+        LinearLayout infoRow  =  new LinearLayout(this);
+        infoRow.addView(infoText);
         // The trump icon follows the info text in the same row. No image is set on it during
         // onCreate.
         trumpIcon  =  new ImageView(this);
-        tableLayout2.addView(trumpIcon);
-        tableLayout2.setLayoutParams(relativeLayoutTableLayoutParams6);
-        tableLayout2.bringToFront();
-        gameLayout.addView(tableLayout2);
+        infoRow.addView(trumpIcon);
+        infoRow.setLayoutParams(infoRowParams);
+        infoRow.bringToFront();
+        gameLayout.addView(infoRow);
 
         // Without capot, the card at position 20 is shown face up on the deck image, so the
         // order must hold at least 21 entries.

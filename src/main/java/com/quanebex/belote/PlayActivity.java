@@ -52,12 +52,12 @@ public class PlayActivity extends MultiActivity {
     }
 
     @Override
-    protected void sendGameAction(String action, int interval) {
+    protected void sendGameAction(String action, int trump) {
         if (action.equals("ajoutJeu")) {
             // The deal goes through the same answer as the server's, made here from the cards
             // onCreate shuffled or the challenge's fixed deal
             gameAnswer(action).onResponse(dealAnswer());
-        } else if (action.equals("ajoutAtout") && interval > -1 && lastAction == 0) {
+        } else if (action.equals("ajoutAtout") && trump > -1 && lastAction == 0) {
             // The player's take: in coinche the others may still bid over it
             if (capotMode) {
                 updateBidButtons(1);

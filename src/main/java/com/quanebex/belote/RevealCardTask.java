@@ -28,34 +28,34 @@ class RevealCardTask implements Runnable {
     @Override
     public void run() {
         // -1 means pass. Any index above -1 is a bid, in the range 0..5.
-        int cardIdx = -1;
+        int bid = -1;
 
         if(multi.capotMode) {
-            cardIdx = multi.findMeldIndex(0,5,playerIndex);
-            if(cardIdx > -1) {
+            bid = multi.findMeldIndex(0,5,playerIndex);
+            if(bid > -1) {
                 // In capot mode each successful bid raises targetScore by 10.
                 multi.targetScore += 10;
             }
         } else if(multi.isTrickRetained) {
-            cardIdx = multi.bestBid;
+            bid = multi.bestBid;
         } else
         {
             // When no bid exists yet, the search covers all of 0..5 if allPassed is set. Otherwise
             // it covers only suitIndex.
             if(multi.bestBid == -1) {
                 if(multi.allPassed) {
-                    cardIdx = multi.findMeldEnd(0,5,playerIndex);
+                    bid = multi.findMeldEnd(0,5,playerIndex);
                 } else {
-                    cardIdx = multi.findMeldEnd(multi.suitIndex,multi.suitIndex,playerIndex);
+                    bid = multi.findMeldEnd(multi.suitIndex,multi.suitIndex,playerIndex);
                 }
             } else {
                 // The search starts above the current best, so a new bid must outrank it. With
                 // best 2, the search covers 3..5.
-                cardIdx = multi.findMeldEnd(multi.bestBid+1,5,playerIndex);
+                bid = multi.findMeldEnd(multi.bestBid+1,5,playerIndex);
             }
         }
 
-        if (cardIdx > -1) {
+        if (bid > -1) {
             // A bid resets the consecutive-pass count that passes increase below.
             multi.passTurns = 0;
 
@@ -66,32 +66,32 @@ class RevealCardTask implements Runnable {
 
                 switch (randomText) {
                     case 0:
-                        multi.statusLine.setText(multi.getString(R.string.prendAtout_1, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_1, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 1:
-                        multi.statusLine.setText(multi.getString(R.string.prendAtout_2, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_2, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 2:
-                        multi.statusLine.setText(multi.getString(R.string.prendAtout_5, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_5, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 3:
-                        multi.statusLine.setText(multi.getString(R.string.prendAtout_6, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_6, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 4:
-                        multi.statusLine.setText(multi.getString(R.string.prendAtout_7, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_7, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 5:
-                        multi.statusLine.setText(multi.getString(R.string.prendAtout_8, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_8, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 6:
-                        multi.statusLine.setText(multi.getString(R.string.prendAtout_9, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_9, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 7:
-                        multi.statusLine.setText(multi.getString(R.string.prendAtout_10, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_10, playerIndex, multi.getSuitName(bid)));
                         break;
                 }
             } else {
-                multi.statusLine.setText(multi.getString(R.string.prendAtout_3, playerIndex, multi.getSuitName(cardIdx)));
+                multi.statusLine.setText(multi.getString(R.string.prendAtout_3, playerIndex, multi.getSuitName(bid)));
             }
 
             //capot
@@ -102,28 +102,28 @@ class RevealCardTask implements Runnable {
                 // The first capot announcement uses prendAtout_12. Later ones use prendAtout_4,
                 // which includes the previous log text, so the history accumulates.
                 if(multi.bidLogText.getText().equals(""))
-                    capText = multi.getString(R.string.prendAtout_12, playerIndex, multi.targetScore, multi.getSuitName(cardIdx));
+                    capText = multi.getString(R.string.prendAtout_12, playerIndex, multi.targetScore, multi.getSuitName(bid));
                 else
-                    capText = multi.getString(R.string.prendAtout_4, playerIndex, multi.targetScore, multi.getSuitName(cardIdx), multi.bidLogText.getText());
+                    capText = multi.getString(R.string.prendAtout_4, playerIndex, multi.targetScore, multi.getSuitName(bid), multi.bidLogText.getText());
                 multi.bidLogText.setText(capText);
             }
 
             // The bidder becomes the new best bid, which later bids must beat.
-            multi.bestBid = cardIdx;
+            multi.bestBid = bid;
             multi.takerSeat = playerIndex;
 
             int resID;
 
             // Indices 4 and 5 use the colorsa and colorta icons. Indices 0..3 use color0..color3.
-            if(cardIdx == 4) {
+            if(bid == 4) {
                 multi.infoText.setText(multi.getString(R.string.texte_8, playerIndex) + "  ");
                 resID = multi.getResources().getIdentifier("colorsa", "mipmap", multi.getPackageName());
-            } else if (cardIdx == 5) {
+            } else if (bid == 5) {
                 multi.infoText.setText(multi.getString(R.string.texte_8, playerIndex) + "  ");
                 resID = multi.getResources().getIdentifier("colorta", "mipmap", multi.getPackageName());
             } else {
                 multi.infoText.setText(multi.getString(R.string.texte_8, playerIndex) + "  ");
-                resID = multi.getResources().getIdentifier("color" + cardIdx, "mipmap", multi.getPackageName());
+                resID = multi.getResources().getIdentifier("color" + bid, "mipmap", multi.getPackageName());
             }
 
             if(multi.capotMode){ multi.infoText.setText(multi.infoText.getText() + " " + multi.targetScore + "  "); }
@@ -177,7 +177,7 @@ class RevealCardTask implements Runnable {
             }
 
             // Records the trump under the "ajoutAtout" tag.
-            multi.sendGameAction("ajoutAtout",cardIdx);
+            multi.sendGameAction("ajoutAtout",bid);
 
             // Leaves the announcement on screen for 2 s before ShowBidRunnable runs, on the
             // handler that also carries the server's answers, so the deal is made once.
