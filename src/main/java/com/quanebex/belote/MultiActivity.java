@@ -5,7 +5,7 @@
  * bitmap is saved as a JPEG in app storage and offered to a share chooser through a FileProvider
  * URI. Four hand setters turn each card number into the mipmap drawable named "c" plus that
  * number, place it into fixed slot views in order, and tag each view with its card. All setters
- * write the shared field d as the drawable in progress.
+ * write the shared field cardFace as the drawable in progress.
  */
 package com.quanebex.belote;
 import android.accounts.Account;
@@ -200,7 +200,7 @@ public class MultiActivity extends AppCompatActivity {
      * Last drawable resolved by any of the four hand setters. It is kept between iterations and
      * calls, so a slot filled without a fresh lookup shows whatever was resolved before.
      */
-    private Drawable d;
+    private Drawable cardFace;
     private ArrayList sortedCards;
     private String gameId;
     TextView pointsTextView;
@@ -261,7 +261,7 @@ public class MultiActivity extends AppCompatActivity {
      * Seat that played card 29, or -1 until it is played. In phase 3 this is compared with
      * card30Player in the same way the other pairs are compared.
      */
-    int selectedIndex = -1;
+    int card29Player = -1;
     int trickCount = 0;
     boolean isPaused = false;
     private int annonceNorth = 0;
@@ -600,7 +600,7 @@ public class MultiActivity extends AppCompatActivity {
      * Seat returned by pickCardValue for a finished trick. Above 0 that seat leads next through
      * playCard; 0 goes to refreshBoard instead.
      */
-    private Integer lastCardIndex = 0;
+    private Integer trickWinner = 0;
     private int capotThem = 0;
     /**
      * Replaced by a fresh TextView on every showRoundScore call, so this field holds only the most
@@ -640,9 +640,9 @@ public class MultiActivity extends AppCompatActivity {
     int lastPlayerId = -1;
     /**
      * For each trick, the player number 0 to 3 whose running total receives that trick's points
-     * from animationQueue. Entries past its size leave the winner cell empty.
+     * from trickPoints. Entries past its size leave the winner cell empty.
      */
-    private ArrayList pendingCards;
+    private ArrayList trickWinners;
     private int turnIndex;
     /**
      * Cards already placed in a meld during a scoring pass, one list per player; findMelds skips
@@ -813,7 +813,7 @@ public class MultiActivity extends AppCompatActivity {
      * value at a trick's first index (0 to 3) picks the one column drawn with style 1 instead of
      * 15.
      */
-    private ArrayList bidValues;
+    private ArrayList deckSeats;
     /**
      * Created in onCreate with this activity, then given the size AdSize.BANNER and the unit id
      * from the banner_proposed string.
@@ -884,14 +884,14 @@ public class MultiActivity extends AppCompatActivity {
     private int mancheWinsThem = 0;
     /**
      * The four pairs card5Player/card6Player, card13Player/card14Player, card21Player/card22Player
-     * and selectedIndex/card30Player are compared for belote. When both members of a pair hold the
+     * and card29Player/card30Player are compared for belote. When both members of a pair hold the
      * same seat, that seat's team gains 20.
      *
-     * card5Player through card30Player, with selectedIndex for id 29, keep the seat that played
+     * card5Player through card30Player, with card29Player for id 29, keep the seat that played
      * rank 5 or rank 6 of each suit (ids 5, 6, 13, 14, 21, 22, 29, 30); each stays -1 until that
      * card is drawn.
      *
-     * Each field is set to 0 when the local player plays the card with that ID; selectedIndex
+     * Each field is set to 0 when the local player plays the card with that ID; card29Player
      * plays this role for card 29. The IDs are offsets 5 and 6 within each block of eight, e.g. 13
      * % 8 = 5 and 14 % 8 = 6.
      *
@@ -1218,7 +1218,7 @@ public class MultiActivity extends AppCompatActivity {
     /**
      * Set true by the delayed runnable when it first sees a trump holder.
      */
-    boolean isTrickRetained = false;
+    boolean trumpReported = false;
     /**
      * Filled from the ranking response in loadRankInfo and passed in order as the nine format
      * arguments of the position_ string.
@@ -1232,11 +1232,11 @@ public class MultiActivity extends AppCompatActivity {
     private int bestScore, lastCard;
     private String isNewBest, lastMessage;
     /**
-     * Each scored trick appends its point total here, in step with pendingCards, which receives
+     * Each scored trick appends its point total here, in step with trickWinners, which receives
      * the winning seat. buildScoreboard shows them, indexed by trick number, in the "Pts" column
      * and adds them to plScore0 to plScore3.
      */
-    private ArrayList animationQueue;
+    private ArrayList trickPoints;
     private ArrayList cardList = new ArrayList<>();
     private int roundPoints = 0;
     private int targetIndex = -1;
@@ -1472,51 +1472,51 @@ public class MultiActivity extends AppCompatActivity {
                 Log.e("Error","player0.size()<8 = "+hand.size());
             }
             // ADD Image values
-            int _id;
-            // A new drawable is looked up only while i is inside the hand. Otherwise d keeps the
-            // previous value.
+            int resId;
+            // A new drawable is looked up only while i is inside the hand. Otherwise cardFace keeps
+            // the previous value.
             if (i <hand.size()) {
 
                 // Card 12, for example, resolves the mipmap named "c12". If no such resource
                 // exists, getIdentifier returns 0, and getDrawable then throws
                 // Resources.NotFoundException.
-                _id = getResources().getIdentifier("c" + hand.get(i), "mipmap", getPackageName());
-                d = getResources().getDrawable(_id);
+                resId = getResources().getIdentifier("c" + hand.get(i), "mipmap", getPackageName());
+                cardFace = getResources().getDrawable(resId);
             }
 
             if (i==0){
-                cardSlot1.setImageDrawable(d);
+                cardSlot1.setImageDrawable(cardFace);
                 cardSlot1.setTag(hand.get(i));
             }
             if (i==1){
-                cardSlot2.setImageDrawable(d);
+                cardSlot2.setImageDrawable(cardFace);
                 cardSlot2.setTag(hand.get(i));
             }
             if (i==2){
-                cardSlot3.setImageDrawable(d);
+                cardSlot3.setImageDrawable(cardFace);
                 cardSlot3.setTag(hand.get(i));
             }
             if (i==3){
-                cardSlot4.setImageDrawable(d);
+                cardSlot4.setImageDrawable(cardFace);
                 cardSlot4.setTag(hand.get(i));
             }
             if (i==4){
-                cardSlot5.setImageDrawable(d);
+                cardSlot5.setImageDrawable(cardFace);
                 cardSlot5.setTag(hand.get(i));
             }
             // The size checks on slots 6 to 8 let a 5-card hand be shown with idx 8. Slots 1 to 5
             // are filled, and slots 6 to 8 keep their earlier image and tag.
             if ((i==5)&&(hand.size()>=6)){
-                cardSlot6.setImageDrawable(d);
+                cardSlot6.setImageDrawable(cardFace);
                 cardSlot6.setTag(hand.get(i));
 
             }
             if ((i==6)&&(hand.size()>=7)){
-                cardSlot7.setImageDrawable(d);
+                cardSlot7.setImageDrawable(cardFace);
                 cardSlot7.setTag(hand.get(i));
             }
             if ((i==7)&&(hand.size()>=8)){
-                cardSlot8.setImageDrawable(d);
+                cardSlot8.setImageDrawable(cardFace);
                 cardSlot8.setTag(hand.get(i));
             }
         }
@@ -1538,10 +1538,10 @@ public class MultiActivity extends AppCompatActivity {
 
             // The drawable is resolved before the index checks, so values of idx above 8 still do
             // lookups but fill no view.
-            int _id=getResources().getIdentifier("c"+hand.get(i),"mipmap",getPackageName());
-            d= getResources().getDrawable(_id);
+            int resId=getResources().getIdentifier("c"+hand.get(i),"mipmap",getPackageName());
+            cardFace= getResources().getDrawable(resId);
             if (i==0){
-                player1Card1.setImageDrawable(d);
+                player1Card1.setImageDrawable(cardFace);
                 player1Card1.setTag(hand.get(i));
                 // The width is changed directly in the existing layout params. It takes effect on
                 // the view's next layout pass, and it is never set back when showCards is false.
@@ -1550,46 +1550,46 @@ public class MultiActivity extends AppCompatActivity {
 
             }
             if (i==1){
-                player1Card2.setImageDrawable(d);
+                player1Card2.setImageDrawable(cardFace);
                 player1Card2.setTag(hand.get(i));
                 if (showCards)
                     player1Card2.getLayoutParams().width = 100;
 
             }
             if (i==2){
-                player1Card3.setImageDrawable(d);
+                player1Card3.setImageDrawable(cardFace);
                 player1Card3.setTag(hand.get(i));
                 if (showCards)
                     player1Card3.getLayoutParams().width = 100;
 
             }
             if (i==3){
-                player1Card4.setImageDrawable(d);
+                player1Card4.setImageDrawable(cardFace);
                 player1Card4.setTag(hand.get(i));
                 if (showCards)
                     player1Card4.getLayoutParams().width = 100;
 
             }
             if (i==4){
-                player1Card5.setImageDrawable(d);
+                player1Card5.setImageDrawable(cardFace);
                 player1Card5.setTag(hand.get(i));
                 if (showCards)
                     player1Card5.getLayoutParams().width = 100;
             }
             if (i==5){
-                player1Card6.setImageDrawable(d);
+                player1Card6.setImageDrawable(cardFace);
                 player1Card6.setTag(hand.get(i));
                 if (showCards)
                     player1Card6.getLayoutParams().width = 100;
             }
             if (i==6){
-                player1Card7.setImageDrawable(d);
+                player1Card7.setImageDrawable(cardFace);
                 player1Card7.setTag(hand.get(i));
                 if (showCards)
                     player1Card7.getLayoutParams().width = 100;
             }
             if (i==7){
-                player1Card8.setImageDrawable(d);
+                player1Card8.setImageDrawable(cardFace);
                 player1Card8.setTag(hand.get(i));
                 if (showCards)
                     player1Card8.getLayoutParams().width = 100;
@@ -1610,11 +1610,11 @@ public class MultiActivity extends AppCompatActivity {
         // Slots are filled strictly by position: hand element i goes to player2Card(i+1) and is
         // also stored as that view's tag.
         for (int i=0;i<nbCards ;i++ ){
-            int _id=getResources().getIdentifier("c"+hand.get(i),"mipmap",getPackageName());
-            d= getResources().getDrawable(_id);
+            int resId=getResources().getIdentifier("c"+hand.get(i),"mipmap",getPackageName());
+            cardFace= getResources().getDrawable(resId);
 
             if (i==0){
-                player2Card1.setImageDrawable(d);
+                player2Card1.setImageDrawable(cardFace);
                 player2Card1.setTag(hand.get(i));
                 // Narrowing only happens while showCards is set; otherwise the view keeps whatever
                 // width it had.
@@ -1623,46 +1623,46 @@ public class MultiActivity extends AppCompatActivity {
 
             }
             if (i==1){
-                player2Card2.setImageDrawable(d);
+                player2Card2.setImageDrawable(cardFace);
                 player2Card2.setTag(hand.get(i));
                 if (showCards)
                     player2Card2.getLayoutParams().width = 100;
 
             }
             if (i==2){
-                player2Card3.setImageDrawable(d);
+                player2Card3.setImageDrawable(cardFace);
                 player2Card3.setTag(hand.get(i));
                 if (showCards)
                     player2Card3.getLayoutParams().width = 100;
 
             }
             if (i==3){
-                player2Card4.setImageDrawable(d);
+                player2Card4.setImageDrawable(cardFace);
                 player2Card4.setTag(hand.get(i));
                 if (showCards)
                     player2Card4.getLayoutParams().width = 100;
 
             }
             if (i==4){
-                player2Card5.setImageDrawable(d);
+                player2Card5.setImageDrawable(cardFace);
                 player2Card5.setTag(hand.get(i));
                 if (showCards)
                     player2Card5.getLayoutParams().width = 100;
             }
             if (i==5){
-                player2Card6.setImageDrawable(d);
+                player2Card6.setImageDrawable(cardFace);
                 player2Card6.setTag(hand.get(i));
                 if (showCards)
                     player2Card6.getLayoutParams().width = 100;
             }
             if (i==6){
-                player2Card7.setImageDrawable(d);
+                player2Card7.setImageDrawable(cardFace);
                 player2Card7.setTag(hand.get(i));
                 if (showCards)
                     player2Card7.getLayoutParams().width = 100;
             }
             if (i==7){
-                player2Card8.setImageDrawable(d);
+                player2Card8.setImageDrawable(cardFace);
                 player2Card8.setTag(hand.get(i));
                 if (showCards)
                     player2Card8.getLayoutParams().width = 100;
@@ -1680,13 +1680,13 @@ public class MultiActivity extends AppCompatActivity {
         if (hand.size()==0)
             nbCards= 0;
         for (int i=0;i<nbCards ;i++ ){
-            // Each pass overwrites the shared field d, so after the call it holds player 3's last
-            // drawn card.
-            int _id=getResources().getIdentifier("c"+hand.get(i),"mipmap",getPackageName());
-            d= getResources().getDrawable(_id);
+            // Each pass overwrites the shared field cardFace, so after the call it holds player 3's
+            // last drawn card.
+            int resId=getResources().getIdentifier("c"+hand.get(i),"mipmap",getPackageName());
+            cardFace= getResources().getDrawable(resId);
 
             if (i==0){
-                player3Card1.setImageDrawable(d);
+                player3Card1.setImageDrawable(cardFace);
                 // The tag stores the card number, so code reading the view later gets back the
                 // list element, not a resource id.
                 player3Card1.setTag(hand.get(i));
@@ -1695,47 +1695,47 @@ public class MultiActivity extends AppCompatActivity {
 
             }
             if (i==1){
-                player3Card2.setImageDrawable(d);
+                player3Card2.setImageDrawable(cardFace);
                 player3Card2.setTag(hand.get(i));
                 if (showCards)
                     player3Card2.getLayoutParams().width = 100;
 
             }
             if (i==2){
-                player3Card3.setImageDrawable(d);
+                player3Card3.setImageDrawable(cardFace);
                 player3Card3.setTag(hand.get(i));
                 if (showCards)
                     player3Card3.getLayoutParams().width = 100;
 
             }
             if (i==3){
-                player3Card4.setImageDrawable(d);
+                player3Card4.setImageDrawable(cardFace);
                 player3Card4.setTag(hand.get(i));
                 if (showCards)
                     player3Card4.getLayoutParams().width = 100;
 
             }
             if (i==4){
-                player3Card5.setImageDrawable(d);
+                player3Card5.setImageDrawable(cardFace);
                 player3Card5.setTag(hand.get(i));
                 if (showCards)
                     player3Card5.getLayoutParams().width = 100;
             }
             if (i==5){
-                player3Card6.setImageDrawable(d);
+                player3Card6.setImageDrawable(cardFace);
                 player3Card6.setTag(hand.get(i));
                 if (showCards)
                     player3Card6.getLayoutParams().width = 100;
             }
             if (i==6){
-                player3Card7.setImageDrawable(d);
+                player3Card7.setImageDrawable(cardFace);
                 player3Card7.setTag(hand.get(i));
                 if (showCards)
                     player3Card7.getLayoutParams().width = 100;
             }
             if (i==7){
                 // The eighth slot is the last one; any index past 7 matches no branch.
-                player3Card8.setImageDrawable(d);
+                player3Card8.setImageDrawable(cardFace);
                 player3Card8.setTag(hand.get(i));
                 if (showCards)
                     player3Card8.getLayoutParams().width = 100;
@@ -5909,9 +5909,9 @@ public class MultiActivity extends AppCompatActivity {
             }
         }
         if ( phase == 3 || phase == 5 ) {
-            if(selectedIndex == card30Player) { // Belote quatre couleur
-                if (selectedIndex == 0) belotePoints = belotePoints + 20;
-                if (selectedIndex == 0 || selectedIndex == 2) bonusUs = bonusUs + 20;
+            if(card29Player == card30Player) { // Belote quatre couleur
+                if (card29Player == 0) belotePoints = belotePoints + 20;
+                if (card29Player == 0 || card29Player == 2) bonusUs = bonusUs + 20;
                 else bonusThem = bonusThem + 20;
             }
         }
@@ -6855,14 +6855,14 @@ public class MultiActivity extends AppCompatActivity {
                 cardsJ0 = new LinearLayout(getApplicationContext());
                 cardsJ0.setGravity(Gravity.CENTER);
 
-                // A negative card is shown as text. When bidValues is not empty and its entry
+                // A negative card is shown as text. When deckSeats is not empty and its entry
                 // equals this column's seat, the card gets style 1, and every other card gets
                 // style 15.
-                if ( (int)trickHistory.get(i) > -1 ) {
-                    if ( bidValues.size() > 0 && (int) bidValues.get(i) == 0 ) {
-                        addCardView(cardsJ0, (int) trickHistory.get(i), 1);
+                if ( trickHistory.get(i) > -1 ) {
+                    if ( deckSeats.size() > 0 && (int) deckSeats.get(i) == 0 ) {
+                        addCardView(cardsJ0, trickHistory.get(i), 1);
                     } else {
-                        addCardView(cardsJ0, (int) trickHistory.get(i), 15);
+                        addCardView(cardsJ0, trickHistory.get(i), 15);
                     }
                     tableRow.addView(cardsJ0, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
@@ -6878,14 +6878,14 @@ public class MultiActivity extends AppCompatActivity {
                 cardsJ1 = new LinearLayout(getApplicationContext());
                 cardsJ1.setGravity(Gravity.CENTER);
 
-                if ( (int)trickHistory.get(i+1) > -1 ) {
-                    // The same bidValues entry at the trick's first index is compared with 1, 2
+                if ( trickHistory.get(i+1) > -1 ) {
+                    // The same deckSeats entry at the trick's first index is compared with 1, 2
                     // and 3 for the other columns, so at most one of the four cards in a trick
                     // gets style 1.
-                    if ( bidValues.size() > 0 && (int) bidValues.get(i) == 1 ) {
-                        addCardView(cardsJ1,(int)trickHistory.get(i+1),1);
+                    if ( deckSeats.size() > 0 && (int) deckSeats.get(i) == 1 ) {
+                        addCardView(cardsJ1,trickHistory.get(i+1),1);
                     } else {
-                        addCardView(cardsJ1,(int)trickHistory.get(i+1),15);
+                        addCardView(cardsJ1,trickHistory.get(i+1),15);
                     }
                     tableRow.addView(cardsJ1, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
@@ -6900,11 +6900,11 @@ public class MultiActivity extends AppCompatActivity {
 
                 LinearLayout cardsJ2 = new LinearLayout(getApplicationContext());
                 cardsJ2.setGravity(Gravity.CENTER);
-                if ( (int)trickHistory.get(i+2) > -1 ) {
-                    if ( bidValues.size() > 0 && (int) bidValues.get(i) == 2 ) {
-                        addCardView(cardsJ2, (int) trickHistory.get(i+2), 1);
+                if ( trickHistory.get(i+2) > -1 ) {
+                    if ( deckSeats.size() > 0 && (int) deckSeats.get(i) == 2 ) {
+                        addCardView(cardsJ2, trickHistory.get(i+2), 1);
                     } else {
-                        addCardView(cardsJ2, (int) trickHistory.get(i+2), 15);
+                        addCardView(cardsJ2, trickHistory.get(i+2), 15);
                     }
                     tableRow.addView(cardsJ2, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
@@ -6919,11 +6919,11 @@ public class MultiActivity extends AppCompatActivity {
 
                 LinearLayout cardsJ3 = new LinearLayout(getApplicationContext());
                 cardsJ3.setGravity(Gravity.CENTER);
-                if ( (int)trickHistory.get(i+3) > -1 ) {
-                          if ( bidValues.size() > 0 && (int) bidValues.get(i) == 3 ) {
-                              addCardView(cardsJ3, (int) trickHistory.get(i + 3), 1);
+                if ( trickHistory.get(i+3) > -1 ) {
+                          if ( deckSeats.size() > 0 && (int) deckSeats.get(i) == 3 ) {
+                              addCardView(cardsJ3, trickHistory.get(i + 3), 1);
                           } else {
-                              addCardView(cardsJ3, (int) trickHistory.get(i + 3), 15);
+                              addCardView(cardsJ3, trickHistory.get(i + 3), 15);
                           }
                           tableRow.addView(cardsJ3, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.15f));
                 } else {
@@ -6934,10 +6934,10 @@ public class MultiActivity extends AppCompatActivity {
                 cellPts.setTextColor(Color.BLACK);
                 cellPts.setGravity(Gravity.CENTER);
                 cellPts.setTextSize(14f);
-                // The points cell is filled only when animationQueue has an entry for this trick;
+                // The points cell is filled only when trickPoints has an entry for this trick;
                 // otherwise it stays empty.
-                if ( animationQueue.size() > i/4 ) {
-                    cellPts.setText("" + animationQueue.get(i / 4));
+                if ( trickPoints.size() > i/4 ) {
+                    cellPts.setText("" + trickPoints.get(i / 4));
                 }
                 tableRow.addView(cellPts, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.1f));
 
@@ -6946,24 +6946,24 @@ public class MultiActivity extends AppCompatActivity {
                 // example, if seat 2 wins trick 1 for 20 and trick 3 for 15, the third row shows
                 // "J2" over 35. Seat 0 is shown with playerName in bold. A value above 3 adds
                 // nothing and leaves the cell empty.
-                if (pendingCards.size() > i/4 ) {
-                    if ((int) pendingCards.get(i / 4) == 0)
-                        plScore0 = plScore0 + (int) animationQueue.get(i / 4);
-                    if ((int) pendingCards.get(i / 4) == 1)
-                        plScore1 = plScore1 + (int) animationQueue.get(i / 4);
-                    if ((int) pendingCards.get(i / 4) == 2)
-                        plScore2 = plScore2 + (int) animationQueue.get(i / 4);
-                    if ((int) pendingCards.get(i / 4) == 3)
-                        plScore3 = plScore3 + (int) animationQueue.get(i / 4);
-                    if ((int) pendingCards.get(i / 4) > 0) {
-                        if ((int) pendingCards.get(i / 4) == 1) {
-                            cellWinner.setText("J" + pendingCards.get(i / 4) + "\n" + plScore1);
+                if (trickWinners.size() > i/4 ) {
+                    if ((int) trickWinners.get(i / 4) == 0)
+                        plScore0 = plScore0 + (int) trickPoints.get(i / 4);
+                    if ((int) trickWinners.get(i / 4) == 1)
+                        plScore1 = plScore1 + (int) trickPoints.get(i / 4);
+                    if ((int) trickWinners.get(i / 4) == 2)
+                        plScore2 = plScore2 + (int) trickPoints.get(i / 4);
+                    if ((int) trickWinners.get(i / 4) == 3)
+                        plScore3 = plScore3 + (int) trickPoints.get(i / 4);
+                    if ((int) trickWinners.get(i / 4) > 0) {
+                        if ((int) trickWinners.get(i / 4) == 1) {
+                            cellWinner.setText("J" + trickWinners.get(i / 4) + "\n" + plScore1);
                         }
-                        if ((int) pendingCards.get(i / 4) == 2) {
-                            cellWinner.setText("J" + pendingCards.get(i / 4) + "\n" + plScore2);
+                        if ((int) trickWinners.get(i / 4) == 2) {
+                            cellWinner.setText("J" + trickWinners.get(i / 4) + "\n" + plScore2);
                         }
-                        if ((int) pendingCards.get(i / 4) == 3) {
-                            cellWinner.setText("J" + pendingCards.get(i / 4) + "\n" + plScore3);
+                        if ((int) trickWinners.get(i / 4) == 3) {
+                            cellWinner.setText("J" + trickWinners.get(i / 4) + "\n" + plScore3);
                        }
                     } else {
                         cellWinner.setText(playerName + "\n" + plScore0);
@@ -7507,7 +7507,7 @@ public class MultiActivity extends AppCompatActivity {
 
             // The final else branches add no contains check, so a missing id gives indexOf -1 and
             // get throws, ending in 0.
-            return (Integer) cardSeats.get(cardIds.indexOf(candidate));
+            return cardSeats.get(cardIds.indexOf(candidate));
         }
         catch(Exception e){}
         return 0;
@@ -8541,7 +8541,7 @@ public class MultiActivity extends AppCompatActivity {
                 // From now on this card counts as gone for every master-card test, and its seat is
                 // recorded alongside it; selectCard has already recorded seat 0's card.
                 if (num != 0) deck.add(cardPlayed);
-                if (num != 0) bidValues.add(num);
+                if (num != 0) deckSeats.add(num);
                 // setHandTag receives the drawn card and its seat after the hand lists are
                 // updated.
                 if (num != 0) setHandTag(cardPlayed, num);
@@ -8571,7 +8571,7 @@ public class MultiActivity extends AppCompatActivity {
                 if (cardPlayed == 22)
                     card22Player = num;
                 if (cardPlayed == 29)
-                    selectedIndex = num;
+                    card29Player = num;
                 if (cardPlayed == 30)
                     card30Player = num;
 
@@ -8606,8 +8606,8 @@ public class MultiActivity extends AppCompatActivity {
                         } else {
                             // Four cards are down, so pickCardValue names the seat that leads next
                             // and showRoundScore shows the result.
-                            lastCardIndex = pickCardValue();
-                            showRoundScore(lastCardIndex);
+                            trickWinner = pickCardValue();
+                            showRoundScore(trickWinner);
 
 
                             // After delay (1500 ms) the cards are swept away, and 1000 ms later
@@ -8633,8 +8633,8 @@ public class MultiActivity extends AppCompatActivity {
                                                 // Seats above 0 lead through playCard, starting
                                                 // again in waiting mode; seat 0 goes to
                                                 // refreshBoard.
-                                                if (lastCardIndex > 0)
-                                                    playCard(lastCardIndex);
+                                                if (trickWinner > 0)
+                                                    playCard(trickWinner);
                                                 else {
                                                     refreshBoard();
                                                 }
@@ -8765,9 +8765,9 @@ public class MultiActivity extends AppCompatActivity {
         WindowManager wm = this.getWindowManager();
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        // deck and bidValues grow in parallel: the card ID and a 0 are added together.
+        // deck and deckSeats grow in parallel: the card ID and a 0 are added together.
         deck.add(currentCardId);
-        bidValues.add(0);
+        deckSeats.add(0);
 
         setHandTag(currentCardId, 0);
         // This is integer block index id / 8, e.g. (13 - 5) / 8 = 1; the card joins playedTrumps
@@ -8781,7 +8781,7 @@ public class MultiActivity extends AppCompatActivity {
         if (currentCardId == 14) card14Player = 0;
         if (currentCardId == 21) card21Player = 0;
         if (currentCardId == 22) card22Player = 0;
-        if (currentCardId == 29) selectedIndex = 0;
+        if (currentCardId == 29) card29Player = 0;
         if (currentCardId == 30) card30Player = 0;
 
         statusLine.setText("");
@@ -8832,8 +8832,8 @@ public class MultiActivity extends AppCompatActivity {
                     // Held in a field so that the nested callbacks can still read it later: a
                     // positive value resumes play from that index, and any other value refreshes
                     // the board.
-                    lastCardIndex = pickCardValue();
-                    showRoundScore(lastCardIndex);
+                    trickWinner = pickCardValue();
+                    showRoundScore(trickWinner);
 
                     // The outer delay uses delayBeforeNext (default 1500 ms), and the inner one is
                     // a fixed 1000 ms after animateCardsAway.
@@ -8852,7 +8852,7 @@ public class MultiActivity extends AppCompatActivity {
 
                                     // 6) Sinon, on enchaîne le pli suivant
                                     else {
-                                        if (lastCardIndex > 0) playCard(lastCardIndex);
+                                        if (trickWinner > 0) playCard(trickWinner);
                                         else refreshBoard();
                                     }
                                 }
@@ -9449,7 +9449,7 @@ public class MultiActivity extends AppCompatActivity {
                             // sits opposite.
                             if (lastLeadB == -1 && trumpPlayer != -1 && !action.equals("ajoutAtout")) {
                                 bestBid = trumpSuit;
-                                isTrickRetained = true;
+                                trumpReported = true;
                                 takerSeat = trumpPlayer - mode < 0 ? trumpPlayer - mode + 4 : trumpPlayer - mode;
 
                                 updateBidButtons(takerSeat);
@@ -9878,7 +9878,7 @@ public class MultiActivity extends AppCompatActivity {
 
     /**
      * Scores the trick in cardIds for the winning seat given by position, where 0 and 2 count for
-     * us and 1 and 3 for them. It then records the result in pendingCards and animationQueue, adds
+     * us and 1 and 3 for them. It then records the result in trickWinners and trickPoints, adds
      * any pair bonuses, and floats a fading score label.
      */
     protected void showRoundScore(int position) {
@@ -9947,8 +9947,8 @@ public class MultiActivity extends AppCompatActivity {
         }
         // Seat and points are appended together, so entries at the same index in the two lists
         // belong to the same trick.
-        pendingCards.add(position);
-        animationQueue.add(pointsToAdd);
+        trickWinners.add(position);
+        trickPoints.add(pointsToAdd);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, statusLine.getId());
@@ -9958,7 +9958,7 @@ public class MultiActivity extends AppCompatActivity {
         bonusUs = 0;
         bonusThem = 0;
         // Each phase checks the pair of ids with ranks 5 and 6 in its own block (5/6, 13/14,
-        // 21/22, and selectedIndex against card30Player in phase 3), and phase 5 checks all four
+        // 21/22, and card29Player against card30Player in phase 3), and phase 5 checks all four
         // pairs. A pair earns 20 only if one seat played both cards.
         if (phase == 0 || phase == 5) {
             if (card5Player == card6Player && card6Player > -1) {
@@ -9984,9 +9984,9 @@ public class MultiActivity extends AppCompatActivity {
             }
         }
         if (phase == 3 || phase == 5) {
-            if (selectedIndex == card30Player && card30Player > -1) {
-                if (selectedIndex == 0) belotePoints += 20;
-                if (selectedIndex == 0 || selectedIndex == 2) bonusUs += 20;
+            if (card29Player == card30Player && card30Player > -1) {
+                if (card29Player == 0) belotePoints += 20;
+                if (card29Player == 0 || card29Player == 2) bonusUs += 20;
                 else bonusThem += 20;
             }
         }
@@ -10642,9 +10642,9 @@ public class MultiActivity extends AppCompatActivity {
         eastPileCards  =  new ArrayList();
         deck  =  new ArrayList();
         playedTrumps  =  new ArrayList();
-        bidValues = new ArrayList();
-        pendingCards  =  new ArrayList();
-        animationQueue  =  new ArrayList();
+        deckSeats = new ArrayList();
+        trickWinners  =  new ArrayList();
+        trickPoints  =  new ArrayList();
 
         // The order of these adds fixes the seat index of each hand in playedCards, from 0 for
         // dealtHandSouth to 3 for eastPileCards.

@@ -36,7 +36,7 @@ class RevealCardTask implements Runnable {
                 // In capot mode each successful bid raises targetScore by 10.
                 multi.targetScore += 10;
             }
-        } else if(multi.isTrickRetained) {
+        } else if(multi.trumpReported) {
             bid = multi.bestBid;
         } else
         {
