@@ -1958,10 +1958,10 @@ public class MultiActivity extends AppCompatActivity {
             // since the new one is created further down.
             helpButton.clearAnimation();
             helpButton.setText("");
-            cardRowLayout = (android.widget.LinearLayout) findViewById(R.id.game_layout_row);
+            cardRowLayout = findViewById(R.id.game_layout_row);
             // 8 is View.GONE; the overlay is hidden before the last card is selected
             // automatically.
-            cardRowLayout.setVisibility(8);
+            cardRowLayout.setVisibility(View.GONE);
             // Slots are checked in order, and the first slot whose tag matches the remaining entry
             // wins; if no slot matches, nothing is selected.
             if (dealtHandSouth.get(0) == cardSlot1.getTag()) {
@@ -1984,10 +1984,10 @@ public class MultiActivity extends AppCompatActivity {
         }
         // Wrap-content params that place the new label below statusLine, aligned to its right
         // edge, with a 30 px margin on every side.
-        android.widget.RelativeLayout.LayoutParams lp12 = new android.widget.RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp12.addRule(android.widget.RelativeLayout.BELOW, statusLine.getId());
-        lp12.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, statusLine.getId());
-        lp12.setMargins(30, 30, 30, 30);
+        android.widget.RelativeLayout.LayoutParams helpLabelParams = new android.widget.RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        helpLabelParams.addRule(android.widget.RelativeLayout.BELOW, statusLine.getId());
+        helpLabelParams.addRule(android.widget.RelativeLayout.ALIGN_RIGHT, statusLine.getId());
+        helpLabelParams.setMargins(30, 30, 30, 30);
 
         // The previous refresh's label is taken away first, so that one label is shown.
         if (helpButton != null) gameLayout.removeView((View) helpButton.getParent());
@@ -2007,7 +2007,7 @@ public class MultiActivity extends AppCompatActivity {
         helpButton.setTextColor(Color.parseColor("#59FFFFFF"));
         LinearLayout linearLayoutHelp = new LinearLayout(MultiActivity.this);
         linearLayoutHelp.addView(helpButton);
-        linearLayoutHelp.setLayoutParams(lp12);
+        linearLayoutHelp.setLayoutParams(helpLabelParams);
         gameLayout.addView(linearLayoutHelp);
         // The listener reads deck and phase when it is tapped, so the overlay reflects the state
         // at that moment, not at refresh time.
@@ -2021,9 +2021,9 @@ public class MultiActivity extends AppCompatActivity {
                     View button = layoutMenu.getChildAt(gl);
                     button.setEnabled(false);
                 }
-                cardRowLayout = (android.widget.LinearLayout) findViewById(R.id.game_layout_row);
+                cardRowLayout = findViewById(R.id.game_layout_row);
                 // 0 is View.VISIBLE; bringToFront keeps the overlay above the card views.
-                cardRowLayout.setVisibility(0);
+                cardRowLayout.setVisibility(View.VISIBLE);
                 cardRowLayout.bringToFront();
                 cardRowLayout.setBackgroundResource(R.drawable.dropshadownoir);
                 // A fresh meld row is created, and removeAllViews clears the previous tap's
@@ -2049,16 +2049,16 @@ public class MultiActivity extends AppCompatActivity {
                     // The params are read after addView into a RelativeLayout, which gives the
                     // TextView RelativeLayout params; read before that they would be null and the
                     // cast and setMargins would fail.
-                    RelativeLayout.LayoutParams rl1 = (RelativeLayout.LayoutParams) closeMeld.getLayoutParams();
-                    rl1.setMargins(5, 5, 5, 5);
-                    rl1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    closeMeld.setLayoutParams(rl1);
+                    RelativeLayout.LayoutParams closeMeldParams = (RelativeLayout.LayoutParams) closeMeld.getLayoutParams();
+                    closeMeldParams.setMargins(5, 5, 5, 5);
+                    closeMeldParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    closeMeld.setLayoutParams(closeMeldParams);
                     // Closing hides the overlay and enables every menu button again, undoing the
                     // loop at the top of the tap handler.
                     closeMeld.setOnClickListener(new OnClickListener() {
                         public void onClick(View case_gone) {
-                            cardRowLayout.setVisibility(8);
-                            android.widget.LinearLayout layoutMenu = (android.widget.LinearLayout) findViewById(R.id.game_layout_menu);
+                            cardRowLayout.setVisibility(View.GONE);
+                            android.widget.LinearLayout layoutMenu = findViewById(R.id.game_layout_menu);
                             for (int gl = 0; gl < layoutMenu.getChildCount(); gl++) {
                                 View button = layoutMenu.getChildAt(gl);
                                 button.setEnabled(true);
@@ -2145,8 +2145,8 @@ public class MultiActivity extends AppCompatActivity {
                         closeRowYou.setLayoutParams(rl);
                         closeRowYou.setOnClickListener(new OnClickListener() {
                             public void onClick(View case_gone) {
-                                cardRowLayout.setVisibility(8);
-                                android.widget.LinearLayout layoutMenu = (android.widget.LinearLayout) findViewById(R.id.game_layout_menu);
+                                cardRowLayout.setVisibility(View.GONE);
+                                android.widget.LinearLayout layoutMenu = findViewById(R.id.game_layout_menu);
                                 for (int gl = 0; gl < layoutMenu.getChildCount(); gl++) {
                                     View button = layoutMenu.getChildAt(gl);
                                     button.setEnabled(true);
@@ -2193,8 +2193,8 @@ public class MultiActivity extends AppCompatActivity {
                         closeRowOpp1.setLayoutParams(rl);
                         closeRowOpp1.setOnClickListener(new OnClickListener() {
                             public void onClick(View case_gone) {
-                                cardRowLayout.setVisibility(8);
-                                android.widget.LinearLayout layoutMenu = (android.widget.LinearLayout) findViewById(R.id.game_layout_menu);
+                                cardRowLayout.setVisibility(View.GONE);
+                                android.widget.LinearLayout layoutMenu = findViewById(R.id.game_layout_menu);
                                 for (int gl = 0; gl < layoutMenu.getChildCount(); gl++) {
                                     View button = layoutMenu.getChildAt(gl);
                                     button.setEnabled(true);
@@ -2889,9 +2889,9 @@ public class MultiActivity extends AppCompatActivity {
         this.noTrumpButton.setOnClickListener(null);
         this.allTrumpButton.setOnClickListener(null);
         this.passButton.setOnClickListener(null);
-        this.actionLayout.setVisibility(4);
-        this.bottomCardLayout.setVisibility(4);
-        this.bidLogText.setVisibility(4);
+        this.actionLayout.setVisibility(View.INVISIBLE);
+        this.bottomCardLayout.setVisibility(View.INVISIBLE);
+        this.bidLogText.setVisibility(View.INVISIBLE);
         // End of the first round: for example, passTurns 4, bestBid -1, allPassed false and
         // capotMode false set allPassed to true and passTurns to 0. The next test then fails
         // because passTurns is 0, so control reaches the final branch and the second round starts.
@@ -2904,13 +2904,13 @@ public class MultiActivity extends AppCompatActivity {
         // true, so a second round that also gets four passes ends here.
         if (this.passTurns > 3 && this.bestBid == -1 && (this.allPassed || this.capotMode)) {
             // Nobody took a trump: restart the deal after a short pause
-            this.passButton.setVisibility(8);
-            this.allTrumpButton.setVisibility(8);
-            this.noTrumpButton.setVisibility(8);
-            this.choiceView3.setVisibility(8);
-            this.choiceView2.setVisibility(8);
-            this.choiceView1.setVisibility(8);
-            this.choiceView0.setVisibility(8);
+            this.passButton.setVisibility(View.GONE);
+            this.allTrumpButton.setVisibility(View.GONE);
+            this.noTrumpButton.setVisibility(View.GONE);
+            this.choiceView3.setVisibility(View.GONE);
+            this.choiceView2.setVisibility(View.GONE);
+            this.choiceView1.setVisibility(View.GONE);
+            this.choiceView0.setVisibility(View.GONE);
             this.statusLine.setText(getString(2131624095));
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
@@ -2929,18 +2929,18 @@ public class MultiActivity extends AppCompatActivity {
         } else {
             // Every choice is first set to GONE (8); the steps below add back the allowed ones
             // only when action is 0, so for other actions none stay visible.
-            this.passButton.setVisibility(8);
-            this.allTrumpButton.setVisibility(8);
-            this.noTrumpButton.setVisibility(8);
-            this.choiceView3.setVisibility(8);
-            this.choiceView2.setVisibility(8);
-            this.choiceView1.setVisibility(8);
-            this.choiceView0.setVisibility(8);
+            this.passButton.setVisibility(View.GONE);
+            this.allTrumpButton.setVisibility(View.GONE);
+            this.noTrumpButton.setVisibility(View.GONE);
+            this.choiceView3.setVisibility(View.GONE);
+            this.choiceView2.setVisibility(View.GONE);
+            this.choiceView1.setVisibility(View.GONE);
+            this.choiceView0.setVisibility(View.GONE);
             // Three indicator images track actions 1, 2 and 3: the one matching the action is
             // shown at full opacity and the others at 0.3. Action 0 dims all three.
-            ImageView imageView1 = (ImageView)this.findViewById(2131231024);
-            ImageView imageView2 = (ImageView)this.findViewById(2131231027);
-            ImageView imageView3 = (ImageView)this.findViewById(2131231030);
+            ImageView imageView1 = this.findViewById(2131231024);
+            ImageView imageView2 = this.findViewById(2131231027);
+            ImageView imageView3 = this.findViewById(2131231030);
             if (action == 1) {
                 imageView1.setAlpha(1.0F);
             } else {
@@ -2963,16 +2963,16 @@ public class MultiActivity extends AppCompatActivity {
             // panel hidden; on the host, a computer seat's bid is RevealCardTask(this, action) after
             // delayMillis, while a player bids on his own screen and the answers' polls go on.
             if (action == 0) {
-                this.actionLayout.setVisibility(0);
-                this.bottomCardLayout.setVisibility(0);
-                this.bidLogText.setVisibility(0);
+                this.actionLayout.setVisibility(View.VISIBLE);
+                this.bottomCardLayout.setVisibility(View.VISIBLE);
+                this.bidLogText.setVisibility(View.VISIBLE);
                 // coincheButton is touched only in capot mode; outside it, the button keeps
                 // whatever visibility it already had.
                 if (this.capotMode) {
                     if (this.takerSeat != 1 && this.takerSeat != 3) {
-                        this.coincheButton.setVisibility(8);
+                        this.coincheButton.setVisibility(View.GONE);
                     } else {
-                        this.coincheButton.setVisibility(0);
+                        this.coincheButton.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -2980,27 +2980,27 @@ public class MultiActivity extends AppCompatActivity {
                 // back into targetScore, so each take raises the next offer by 10.
                 this.bidValueText.setText(targetScore + 10 + "");
                 // Pass is offered every time the panel is shown.
-                this.passButton.setVisibility(0);
+                this.passButton.setVisibility(View.VISIBLE);
                 // In the second round every choice is shown, whatever suitIndex is.
                 if (this.bestBid == -1 && this.allPassed) {
-                    this.passButton.setVisibility(0);
-                    this.allTrumpButton.setVisibility(0);
-                    this.noTrumpButton.setVisibility(0);
-                    this.choiceView3.setVisibility(0);
-                    this.choiceView2.setVisibility(0);
-                    this.choiceView1.setVisibility(0);
-                    this.choiceView0.setVisibility(0);
+                    this.passButton.setVisibility(View.VISIBLE);
+                    this.allTrumpButton.setVisibility(View.VISIBLE);
+                    this.noTrumpButton.setVisibility(View.VISIBLE);
+                    this.choiceView3.setVisibility(View.VISIBLE);
+                    this.choiceView2.setVisibility(View.VISIBLE);
+                    this.choiceView1.setVisibility(View.VISIBLE);
+                    this.choiceView0.setVisibility(View.VISIBLE);
                 }
 
                 // Capot mode offers choices 0 to 4 and all trump whatever bestBid is; the
                 // level of the bid is carried by bidValueText instead.
                 if (this.capotMode) {
-                    this.allTrumpButton.setVisibility(0);
-                    this.noTrumpButton.setVisibility(0);
-                    this.choiceView3.setVisibility(0);
-                    this.choiceView2.setVisibility(0);
-                    this.choiceView1.setVisibility(0);
-                    this.choiceView0.setVisibility(0);
+                    this.allTrumpButton.setVisibility(View.VISIBLE);
+                    this.noTrumpButton.setVisibility(View.VISIBLE);
+                    this.choiceView3.setVisibility(View.VISIBLE);
+                    this.choiceView2.setVisibility(View.VISIBLE);
+                    this.choiceView1.setVisibility(View.VISIBLE);
+                    this.choiceView0.setVisibility(View.VISIBLE);
                 } else {
                     // Only choices above the current best bid stay available
                     if (this.bestBid != -1) {
@@ -3008,49 +3008,49 @@ public class MultiActivity extends AppCompatActivity {
                         // leaves choiceView3, noTrumpButton and allTrumpButton. For bestBid 5
                         // no case matches, so all stay GONE and only pass remains.
                         if (this.bestBid == 0) {
-                            this.allTrumpButton.setVisibility(0);
-                            this.noTrumpButton.setVisibility(0);
-                            this.choiceView3.setVisibility(0);
-                            this.choiceView2.setVisibility(0);
-                            this.choiceView1.setVisibility(0);
-                            this.choiceView0.setVisibility(8);
+                            this.allTrumpButton.setVisibility(View.VISIBLE);
+                            this.noTrumpButton.setVisibility(View.VISIBLE);
+                            this.choiceView3.setVisibility(View.VISIBLE);
+                            this.choiceView2.setVisibility(View.VISIBLE);
+                            this.choiceView1.setVisibility(View.VISIBLE);
+                            this.choiceView0.setVisibility(View.GONE);
                         } else if (this.bestBid == 1) {
-                            this.allTrumpButton.setVisibility(0);
-                            this.noTrumpButton.setVisibility(0);
-                            this.choiceView3.setVisibility(0);
-                            this.choiceView2.setVisibility(0);
-                            this.choiceView1.setVisibility(8);
-                            this.choiceView0.setVisibility(8);
+                            this.allTrumpButton.setVisibility(View.VISIBLE);
+                            this.noTrumpButton.setVisibility(View.VISIBLE);
+                            this.choiceView3.setVisibility(View.VISIBLE);
+                            this.choiceView2.setVisibility(View.VISIBLE);
+                            this.choiceView1.setVisibility(View.GONE);
+                            this.choiceView0.setVisibility(View.GONE);
                         } else if (this.bestBid == 2) {
-                            this.allTrumpButton.setVisibility(0);
-                            this.noTrumpButton.setVisibility(0);
-                            this.choiceView3.setVisibility(0);
-                            this.choiceView2.setVisibility(8);
-                            this.choiceView1.setVisibility(8);
-                            this.choiceView0.setVisibility(8);
+                            this.allTrumpButton.setVisibility(View.VISIBLE);
+                            this.noTrumpButton.setVisibility(View.VISIBLE);
+                            this.choiceView3.setVisibility(View.VISIBLE);
+                            this.choiceView2.setVisibility(View.GONE);
+                            this.choiceView1.setVisibility(View.GONE);
+                            this.choiceView0.setVisibility(View.GONE);
                         } else if (this.bestBid == 3) {
-                            this.allTrumpButton.setVisibility(0);
-                            this.noTrumpButton.setVisibility(0);
-                            this.choiceView3.setVisibility(8);
-                            this.choiceView2.setVisibility(8);
-                            this.choiceView1.setVisibility(8);
-                            this.choiceView0.setVisibility(8);
+                            this.allTrumpButton.setVisibility(View.VISIBLE);
+                            this.noTrumpButton.setVisibility(View.VISIBLE);
+                            this.choiceView3.setVisibility(View.GONE);
+                            this.choiceView2.setVisibility(View.GONE);
+                            this.choiceView1.setVisibility(View.GONE);
+                            this.choiceView0.setVisibility(View.GONE);
                         } else if (this.bestBid == 4) {
-                            this.allTrumpButton.setVisibility(0);
-                            this.noTrumpButton.setVisibility(8);
-                            this.choiceView3.setVisibility(8);
-                            this.choiceView2.setVisibility(8);
-                            this.choiceView1.setVisibility(8);
-                            this.choiceView0.setVisibility(8);
+                            this.allTrumpButton.setVisibility(View.VISIBLE);
+                            this.noTrumpButton.setVisibility(View.GONE);
+                            this.choiceView3.setVisibility(View.GONE);
+                            this.choiceView2.setVisibility(View.GONE);
+                            this.choiceView1.setVisibility(View.GONE);
+                            this.choiceView0.setVisibility(View.GONE);
                         }
                     } else if (this.suitIndex == 0) {
-                        this.choiceView0.setVisibility(0);
+                        this.choiceView0.setVisibility(View.VISIBLE);
                     } else if (this.suitIndex == 1) {
-                        this.choiceView1.setVisibility(0);
+                        this.choiceView1.setVisibility(View.VISIBLE);
                     } else if (this.suitIndex == 2) {
-                        this.choiceView2.setVisibility(0);
+                        this.choiceView2.setVisibility(View.VISIBLE);
                     } else if (this.suitIndex == 3) {
-                        this.choiceView3.setVisibility(0);
+                        this.choiceView3.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -3081,12 +3081,12 @@ public class MultiActivity extends AppCompatActivity {
                         takerSeat = 0;
                         // The three ivpt images are hidden and their drawables dropped on every
                         // take, so images from before the take do not stay on screen.
-                        ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
-                        ImageView ivptAx = (ImageView) findViewById(R.id.ivptAx);
-                        ImageView ivptAy = (ImageView) findViewById(R.id.ivptAy);
-                        ivptAv.setVisibility(8);
-                        ivptAx.setVisibility(8);
-                        ivptAy.setVisibility(8);
+                        ImageView ivptAv = findViewById(R.id.ivptAv);
+                        ImageView ivptAx = findViewById(R.id.ivptAx);
+                        ImageView ivptAy = findViewById(R.id.ivptAy);
+                        ivptAv.setVisibility(View.GONE);
+                        ivptAx.setVisibility(View.GONE);
+                        ivptAy.setVisibility(View.GONE);
                         ivptAv.setImageDrawable(null);
                         ivptAx.setImageDrawable(null);
                         ivptAy.setImageDrawable(null);
@@ -3127,9 +3127,9 @@ public class MultiActivity extends AppCompatActivity {
                         noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
                         passButton.setOnClickListener(null);
-                        actionLayout.setVisibility(4);
-                        bottomCardLayout.setVisibility(4);
-                        bidLogText.setVisibility(4);
+                        actionLayout.setVisibility(View.INVISIBLE);
+                        bottomCardLayout.setVisibility(View.INVISIBLE);
+                        bidLogText.setVisibility(View.INVISIBLE);
                     }
                 });
                 // Same steps as choiceView0 with index 1 and mipmap "color1". Here passTurns is
@@ -3145,12 +3145,12 @@ public class MultiActivity extends AppCompatActivity {
                         iconParams.height = statusLine.getHeight();
                         trumpIcon.setLayoutParams(iconParams);
                         trumpIcon.setImageDrawable(icon);
-                        ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
-                        ImageView ivptAx = (ImageView) findViewById(R.id.ivptAx);
-                        ImageView ivptAy = (ImageView) findViewById(R.id.ivptAy);
-                        ivptAv.setVisibility(8);
-                        ivptAx.setVisibility(8);
-                        ivptAy.setVisibility(8);
+                        ImageView ivptAv = findViewById(R.id.ivptAv);
+                        ImageView ivptAx = findViewById(R.id.ivptAx);
+                        ImageView ivptAy = findViewById(R.id.ivptAy);
+                        ivptAv.setVisibility(View.GONE);
+                        ivptAx.setVisibility(View.GONE);
+                        ivptAy.setVisibility(View.GONE);
                         ivptAv.setImageDrawable(null);
                         ivptAx.setImageDrawable(null);
                         ivptAy.setImageDrawable(null);
@@ -3180,9 +3180,9 @@ public class MultiActivity extends AppCompatActivity {
                         noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
                         passButton.setOnClickListener(null);
-                        actionLayout.setVisibility(4);
-                        bottomCardLayout.setVisibility(4);
-                        bidLogText.setVisibility(4);
+                        actionLayout.setVisibility(View.INVISIBLE);
+                        bottomCardLayout.setVisibility(View.INVISIBLE);
+                        bidLogText.setVisibility(View.INVISIBLE);
                     }
                 });
                 // Same steps with index 2 and mipmap "color2"; the capot log line is always put in
@@ -3200,12 +3200,12 @@ public class MultiActivity extends AppCompatActivity {
                         bestBid = 2;
                         takerSeat = 0;
                         passTurns = 0;
-                        ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
-                        ImageView ivptAx = (ImageView) findViewById(R.id.ivptAx);
-                        ImageView ivptAy = (ImageView) findViewById(R.id.ivptAy);
-                        ivptAv.setVisibility(8);
-                        ivptAx.setVisibility(8);
-                        ivptAy.setVisibility(8);
+                        ImageView ivptAv = findViewById(R.id.ivptAv);
+                        ImageView ivptAx = findViewById(R.id.ivptAx);
+                        ImageView ivptAy = findViewById(R.id.ivptAy);
+                        ivptAv.setVisibility(View.GONE);
+                        ivptAx.setVisibility(View.GONE);
+                        ivptAy.setVisibility(View.GONE);
                         ivptAv.setImageDrawable(null);
                         ivptAx.setImageDrawable(null);
                         ivptAy.setImageDrawable(null);
@@ -3228,9 +3228,9 @@ public class MultiActivity extends AppCompatActivity {
                         noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
                         passButton.setOnClickListener(null);
-                        actionLayout.setVisibility(4);
-                        bottomCardLayout.setVisibility(4);
-                        bidLogText.setVisibility(4);
+                        actionLayout.setVisibility(View.INVISIBLE);
+                        bottomCardLayout.setVisibility(View.INVISIBLE);
+                        bidLogText.setVisibility(View.INVISIBLE);
                     }
                 });
                 // Same steps with index 3 and mipmap "color3", plus a passCount branch outside
@@ -3248,12 +3248,12 @@ public class MultiActivity extends AppCompatActivity {
                         bestBid = 3;
                         takerSeat = 0;
                         passTurns = 0;
-                        ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
-                        ImageView ivptAx = (ImageView) findViewById(R.id.ivptAx);
-                        ImageView ivptAy = (ImageView) findViewById(R.id.ivptAy);
-                        ivptAv.setVisibility(8);
-                        ivptAx.setVisibility(8);
-                        ivptAy.setVisibility(8);
+                        ImageView ivptAv = findViewById(R.id.ivptAv);
+                        ImageView ivptAx = findViewById(R.id.ivptAx);
+                        ImageView ivptAy = findViewById(R.id.ivptAy);
+                        ivptAv.setVisibility(View.GONE);
+                        ivptAx.setVisibility(View.GONE);
+                        ivptAy.setVisibility(View.GONE);
                         ivptAv.setImageDrawable(null);
                         ivptAx.setImageDrawable(null);
                         ivptAy.setImageDrawable(null);
@@ -3279,9 +3279,9 @@ public class MultiActivity extends AppCompatActivity {
                         noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
                         passButton.setOnClickListener(null);
-                        actionLayout.setVisibility(4);
-                        bottomCardLayout.setVisibility(4);
-                        bidLogText.setVisibility(4);
+                        actionLayout.setVisibility(View.INVISIBLE);
+                        bottomCardLayout.setVisibility(View.INVISIBLE);
+                        bidLogText.setVisibility(View.INVISIBLE);
                     }
                 });
                 // Same steps with index 4 and mipmap "colorsa".
@@ -3298,12 +3298,12 @@ public class MultiActivity extends AppCompatActivity {
                         bestBid = 4;
                         takerSeat = 0;
                         passTurns = 0;
-                        ImageView ivptAv = (ImageView) findViewById(R.id.ivptAv);
-                        ImageView ivptAx = (ImageView) findViewById(R.id.ivptAx);
-                        ImageView ivptAy = (ImageView) findViewById(R.id.ivptAy);
-                        ivptAv.setVisibility(8);
-                        ivptAx.setVisibility(8);
-                        ivptAy.setVisibility(8);
+                        ImageView ivptAv = findViewById(R.id.ivptAv);
+                        ImageView ivptAx = findViewById(R.id.ivptAx);
+                        ImageView ivptAy = findViewById(R.id.ivptAy);
+                        ivptAv.setVisibility(View.GONE);
+                        ivptAx.setVisibility(View.GONE);
+                        ivptAy.setVisibility(View.GONE);
                         ivptAv.setImageDrawable(null);
                         ivptAx.setImageDrawable(null);
                         ivptAy.setImageDrawable(null);
@@ -3326,9 +3326,9 @@ public class MultiActivity extends AppCompatActivity {
                         noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
                         passButton.setOnClickListener(null);
-                        actionLayout.setVisibility(4);
-                        bottomCardLayout.setVisibility(4);
-                        bidLogText.setVisibility(4);
+                        actionLayout.setVisibility(View.INVISIBLE);
+                        bottomCardLayout.setVisibility(View.INVISIBLE);
+                        bidLogText.setVisibility(View.INVISIBLE);
                     }
                 });
                 // All trump takes index 5. Unlike the other choices, it sets its status message
@@ -3366,9 +3366,9 @@ public class MultiActivity extends AppCompatActivity {
                             noTrumpButton.setOnClickListener(null);
                             allTrumpButton.setOnClickListener(null);
                             passButton.setOnClickListener(null);
-                            actionLayout.setVisibility(4);
-                            bottomCardLayout.setVisibility(4);
-                            bidLogText.setVisibility(4);
+                            actionLayout.setVisibility(View.INVISIBLE);
+                            bottomCardLayout.setVisibility(View.INVISIBLE);
+                            bidLogText.setVisibility(View.INVISIBLE);
                         } else {
                             bindCards(0);
                         }
@@ -3398,9 +3398,9 @@ public class MultiActivity extends AppCompatActivity {
                         noTrumpButton.setOnClickListener(null);
                         allTrumpButton.setOnClickListener(null);
                         passButton.setOnClickListener(null);
-                        actionLayout.setVisibility(4);
-                        bottomCardLayout.setVisibility(4);
-                        bidLogText.setVisibility(4);
+                        actionLayout.setVisibility(View.INVISIBLE);
+                        bottomCardLayout.setVisibility(View.INVISIBLE);
+                        bidLogText.setVisibility(View.INVISIBLE);
                         // Calling back in with action 1 checks the end conditions at once. If none
                         // holds, action 1 lights its indicator and schedules RevealCardTask.
                         updateBidButtons(1);
@@ -3498,8 +3498,8 @@ public class MultiActivity extends AppCompatActivity {
                     ((ImageView) this.cardViews.get(i)).startAnimation(set);
                     this.deckImage.startAnimation(set);
                     // 8 is View.GONE. The deck image is hidden as soon as its animation starts.
-                    this.deckImage.setVisibility(8);
-                    ((ImageView) this.cardViews.get(i)).setVisibility(8);
+                    this.deckImage.setVisibility(View.GONE);
+                    ((ImageView) this.cardViews.get(i)).setVisibility(View.GONE);
                 }
                 else {
                     ((ImageView) this.cardViews.get(i)).getLocationOnScreen(location);
@@ -3512,7 +3512,7 @@ public class MultiActivity extends AppCompatActivity {
                     set2.addAnimation(this.cardAnimation);
                     set2.addAnimation(alphaAnimation2);
                     ((ImageView) this.cardViews.get(i)).startAnimation(set2);
-                    ((ImageView) this.cardViews.get(i)).setVisibility(8);
+                    ((ImageView) this.cardViews.get(i)).setVisibility(View.GONE);
                 }
                 ((ImageView) this.cardViews.get(i)).getLayoutParams().width = 0;
                 ((ImageView) this.cardViews.get(i)).getLayoutParams().height = 0;
@@ -3767,25 +3767,25 @@ public class MultiActivity extends AppCompatActivity {
         choiceView0.setVisibility(View.GONE);
         // The three images are looked up by id on every call rather than kept in fields. They are
         // hidden and then have their animations cleared.
-        ImageView imageView = (ImageView) this.findViewById(R.id.images0);
-        ImageView imageView2 = (ImageView) this.findViewById(R.id.images3);
-        ImageView imageView3 = (ImageView) this.findViewById(R.id.images6);
-        imageView.setVisibility(View.GONE);
-        imageView2.setVisibility(View.GONE);
-        imageView3.setVisibility(View.GONE);
+        ImageView images0 = this.findViewById(R.id.images0);
+        ImageView images3 = this.findViewById(R.id.images3);
+        ImageView images6 = this.findViewById(R.id.images6);
+        images0.setVisibility(View.GONE);
+        images3.setVisibility(View.GONE);
+        images6.setVisibility(View.GONE);
         // clearAnimation removes any animation still attached to these views, so a running one
         // cannot keep drawing over the new deal.
-        imageView.clearAnimation();
-        imageView2.clearAnimation();
-        imageView3.clearAnimation();
-        ImageView imageView4 = (ImageView) this.findViewById(R.id.text0);
-        ImageView imageView5 = (ImageView) this.findViewById(R.id.text3);
-        ImageView imageView6 = (ImageView) this.findViewById(R.id.text5);
+        images0.clearAnimation();
+        images3.clearAnimation();
+        images6.clearAnimation();
+        ImageView text0 = this.findViewById(R.id.text0);
+        ImageView text3 = this.findViewById(R.id.text3);
+        ImageView text5 = this.findViewById(R.id.text5);
         // Lowers the opacity of the three text images to 0.3, so they show faintly instead of
         // disappearing.
-        imageView4.setAlpha(0.3f);
-        imageView5.setAlpha(0.3f);
-        imageView6.setAlpha(0.3f);
+        text0.setAlpha(0.3f);
+        text3.setAlpha(0.3f);
+        text5.setAlpha(0.3f);
         // Both status lines are emptied, and between them phase is set back to resetPhase, so
         // whatever phase the last deal reached is dropped.
         statusText.setText("");
@@ -4180,7 +4180,7 @@ public class MultiActivity extends AppCompatActivity {
             layout.getChildAt(i).setEnabled(false);
         }
         // Emptied first so the views from an earlier call don't pile up under the new title.
-        cardRowLayout = (LinearLayout) findViewById(2131230905);
+        cardRowLayout = findViewById(2131230905);
         cardRowLayout.removeAllViews();
         TextView titre = new TextView(getApplicationContext());
         titre.setText(getString(2131623964));
@@ -4239,7 +4239,7 @@ public class MultiActivity extends AppCompatActivity {
         // Otherwise the grid is enabled and pendingAction is handled right away, though the
         // listeners below are still attached.
         if (meldFound) {
-            cardRowLayout.setVisibility(0);
+            cardRowLayout.setVisibility(View.VISIBLE);
             cardRowLayout.bringToFront();
         } else {
             for (int i = 0; i < layout.getChildCount(); i++) {
@@ -4271,7 +4271,7 @@ public class MultiActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Hides the panel (8 is View.GONE), enables the grid again, then runs the same
                 // pendingAction dispatch as the no-meld path.
-                cardRowLayout.setVisibility(8);
+                cardRowLayout.setVisibility(View.GONE);
                 ViewGroup layout = (ViewGroup) findViewById(R.id.layoutgridbottom);
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     layout.getChildAt(i).setEnabled(true);
@@ -4290,7 +4290,7 @@ public class MultiActivity extends AppCompatActivity {
         cardRowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardRowLayout.setVisibility(8);
+                cardRowLayout.setVisibility(View.GONE);
                 ViewGroup layout = (ViewGroup) findViewById(R.id.layoutgridbottom);
                 for (int i = 0; i < layout.getChildCount(); i++) {
                     layout.getChildAt(i).setEnabled(true);
@@ -4345,9 +4345,9 @@ public class MultiActivity extends AppCompatActivity {
                                     : getString(2131624025, Integer.valueOf(h)));
                             meldType.setTextSize(14.0f);
                             meldType.setTextColor(Color.parseColor("#FFFFFF"));
-                            LinearLayout.LayoutParams h1 = new LinearLayout.LayoutParams(-2, -2);
-                            h1.setMargins(5, 5, 5, 5);
-                            announce.setLayoutParams(h1);
+                            LinearLayout.LayoutParams announceParams = new LinearLayout.LayoutParams(-2, -2);
+                            announceParams.setMargins(5, 5, 5, 5);
+                            announce.setLayoutParams(announceParams);
                             // The first pass lists all four players, so every header shows; the
                             // scoring pass passes -1 for the last two, so only the scoring side's
                             // headers show.
@@ -4662,9 +4662,9 @@ public class MultiActivity extends AppCompatActivity {
             // players.
             if (announceMeld) {
                 meldLayout.setGravity(17);
-                LinearLayout.LayoutParams h12 = new LinearLayout.LayoutParams(-2, -2);
-                h12.setMargins(0, 0, 0, 15);
-                meldLayout.setLayoutParams(h12);
+                LinearLayout.LayoutParams meldRowParams = new LinearLayout.LayoutParams(-2, -2);
+                meldRowParams.setMargins(0, 0, 0, 15);
+                meldLayout.setLayoutParams(meldRowParams);
                 if (h == playerOne || h == playerTwo || h == playerThree || h == playerFour) {
                     cardRowLayout.addView(meldLayout);
                 }
@@ -5710,15 +5710,15 @@ public class MultiActivity extends AppCompatActivity {
         // The network check runs first because its result later decides whether loadRankInfo is
         // called at the end.
         hasNetwork = isNetworkAvailable(this);
-        TextView headerText = (TextView) findViewById(2131231227);
-        ((LinearLayout) findViewById(2131231096)).setVisibility(View.INVISIBLE);
+        TextView headerText = findViewById(2131231227);
+        findViewById(2131231096).setVisibility(View.INVISIBLE);
         // Tableau des scores
-        LinearLayout scoreArea = (LinearLayout) findViewById(2131231104);
+        LinearLayout scoreArea = findViewById(2131231104);
         // The score area and the scroll list are made visible before the rows are added; later
         // both are brought to the front so they cover the views beneath.
         scoreArea.setVisibility(View.VISIBLE);
-        cardTable = (TableLayout) findViewById(2131231200);
-        ScrollView liste = (ScrollView) findViewById(2131231150);
+        cardTable = findViewById(2131231200);
+        ScrollView liste = findViewById(2131231150);
         liste.setVisibility(View.VISIBLE);
         // Titre tableau score
         TableRow trHead = new TableRow(this);
@@ -7145,16 +7145,16 @@ public class MultiActivity extends AppCompatActivity {
             getIntent();
 
             //Calendrier pour dater les parties
-            String cd2 = "yyMMdd";
+            String datePattern = "yyMMdd";
             // Builds a six-digit two-digit-year, month and day string for today; adding 0 days
             // leaves the calendar unchanged.
-            DateFormat formatter3 = new SimpleDateFormat(cd2);
+            DateFormat dateFormat = new SimpleDateFormat(datePattern);
             Date chrono = new Date();
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(chrono);
             cal.add(Calendar.DATE,0);
-            String dt = formatter3.format(cal.getTime());
+            String dt = dateFormat.format(cal.getTime());
 
             // Each statistic is a "/"-separated history with the newest value first. For example,
             // a stored "12/7" and a new value 30 become "30/12/7", and an empty history stores the
@@ -7237,9 +7237,9 @@ public class MultiActivity extends AppCompatActivity {
         liste.animate().setDuration(1000);
         liste.startAnimation(animationSet);
 
-        actionBar = (LinearLayout) findViewById(2131231088);
+        actionBar = findViewById(2131231088);
         rowColor = "#ffffff";
-        actionButton = (TextView)findViewById(2131231112);
+        actionButton = findViewById(2131231112);
         liste.bringToFront();
         scoreArea.bringToFront();
 
@@ -8675,9 +8675,9 @@ public class MultiActivity extends AppCompatActivity {
         // Première carte posée : on estompe les trois emplacements
         if (cardViews.size() == 0) {
             // Runs only when the table was empty, that is when the local player leads the trick.
-            ImageView imageView26 = (ImageView) findViewById(R.id.imageView26);
-            ImageView imageView27 = (ImageView) findViewById(R.id.imageView27);
-            ImageView imageView28 = (ImageView) findViewById(R.id.imageView28);
+            ImageView imageView26 = findViewById(R.id.imageView26);
+            ImageView imageView27 = findViewById(R.id.imageView27);
+            ImageView imageView28 = findViewById(R.id.imageView28);
             imageView26.setAlpha(0.3f);
             imageView27.setAlpha(0.3f);
             imageView28.setAlpha(0.3f);
@@ -8686,7 +8686,7 @@ public class MultiActivity extends AppCompatActivity {
         // Dernière carte de la main : on retire le fond du layout
         if (dealtHandSouth.size() == 1) {
             // A hand of size one here means the card being played is the last one.
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout13);
+            LinearLayout linearLayout = findViewById(R.id.linearLayout13);
             linearLayout.setBackground(null);
         }
 
@@ -8889,7 +8889,7 @@ public class MultiActivity extends AppCompatActivity {
         // The bidder as the call is made: a pass hands the turn on before the request is sent
         final int bidder = lastAction;
         // Envoie l'action du joueur au serveur puis lit l'état de la table
-        StringRequest myReq = new StringRequest(1, "https://www.cards-server.example/beloteJeu.php", gameAnswer(action), new Response.ErrorListener() {
+        StringRequest myReq = new StringRequest(Request.Method.POST, "https://www.cards-server.example/beloteJeu.php", gameAnswer(action), new Response.ErrorListener() {
             // Any request failure shows a no-connection toast. No retry is scheduled, so the poll
             // chain stops here as well.
             @Override
@@ -10545,7 +10545,7 @@ public class MultiActivity extends AppCompatActivity {
         // -1, otherwise a random one. A non-empty path loads that picture, and falls back to
         // the built-in set if the file cannot be decoded.
         String picturePath  =  preferences.getString("prefPicturePath", "");
-        gameLayout  =  (RelativeLayout) findViewById(R.id.PliLayout);
+        gameLayout  =  findViewById(R.id.PliLayout);
 
         if (picturePath.equals("")) {
             if (backgroundIndex != -1) {
@@ -10589,7 +10589,7 @@ public class MultiActivity extends AppCompatActivity {
             }
         }
 
-        statusLine  =  infoText2  =  (TextView) findViewById(2131231232);
+        statusLine  =  infoText2  =  findViewById(2131231232);
 
         if (playerIndex == 0) {
             // The welcome string is formatted with the player's name and shown only for seat
@@ -10600,39 +10600,39 @@ public class MultiActivity extends AppCompatActivity {
         // The 32 hand slots and the deck image are looked up by numeric resource id, in slot
         // order: eight south slots, then west, north and east. Each opponent slot is also bound
         // under the name setPlayer1..3Cards and playCard read, player1Card1 for westCard1.
-        cardSlot1  =  (ImageView) findViewById(2131230959);
-        cardSlot2  =  (ImageView) findViewById(2131230960);
-        cardSlot3  =  (ImageView) findViewById(2131230961);
-        cardSlot4  =  (ImageView) findViewById(2131230962);
-        cardSlot5  =  (ImageView) findViewById(2131230963);
-        cardSlot6  =  (ImageView) findViewById(2131230964);
-        cardSlot7  =  (ImageView) findViewById(2131230965);
-        cardSlot8  =  (ImageView) findViewById(2131230966);
-        westCard1  =  player1Card1  =  (ImageView) findViewById(2131230967);
-        westCard2  =  player1Card2  =  (ImageView) findViewById(2131230968);
-        westCard3  =  player1Card3  =  (ImageView) findViewById(2131230969);
-        westCard4  =  player1Card4  =  (ImageView) findViewById(2131230974);
-        westCard5  =  player1Card5  =  (ImageView) findViewById(2131230975);
-        westCard6  =  player1Card6  =  (ImageView) findViewById(2131230976);
-        westCard7  =  player1Card7  =  (ImageView) findViewById(2131230977);
-        westCard8  =  player1Card8  =  (ImageView) findViewById(2131230978);
-        northCard1  =  player2Card1  =  (ImageView) findViewById(2131230979);
-        northCard2  =  player2Card2  =  (ImageView) findViewById(2131230980);
-        northCard3  =  player2Card3  =  (ImageView) findViewById(2131230981);
-        northCard4  =  player2Card4  =  (ImageView) findViewById(2131230982);
-        northCard5  =  player2Card5  =  (ImageView) findViewById(2131230983);
-        northCard6  =  player2Card6  =  (ImageView) findViewById(2131230984);
-        northCard7  =  player2Card7  =  (ImageView) findViewById(2131230985);
-        northCard8  =  player2Card8  =  (ImageView) findViewById(2131230986);
-        eastCard1  =  player3Card1  =  (ImageView) findViewById(2131230987);
-        eastCard2  =  player3Card2  =  (ImageView) findViewById(2131230988);
-        eastCard3  =  player3Card3  =  (ImageView) findViewById(2131230989);
-        eastCard4  =  player3Card4  =  (ImageView) findViewById(2131230990);
-        eastCard5  =  player3Card5  =  (ImageView) findViewById(2131230991);
-        eastCard6  =  player3Card6  =  (ImageView) findViewById(2131230992);
-        eastCard7  =  player3Card7  =  (ImageView) findViewById(2131230993);
-        eastCard8  =  player3Card8  =  (ImageView) findViewById(2131230994);
-        deckImage  =  (ImageView) findViewById(2131230995);
+        cardSlot1  =  findViewById(2131230959);
+        cardSlot2  =  findViewById(2131230960);
+        cardSlot3  =  findViewById(2131230961);
+        cardSlot4  =  findViewById(2131230962);
+        cardSlot5  =  findViewById(2131230963);
+        cardSlot6  =  findViewById(2131230964);
+        cardSlot7  =  findViewById(2131230965);
+        cardSlot8  =  findViewById(2131230966);
+        westCard1  =  player1Card1  =  findViewById(2131230967);
+        westCard2  =  player1Card2  =  findViewById(2131230968);
+        westCard3  =  player1Card3  =  findViewById(2131230969);
+        westCard4  =  player1Card4  =  findViewById(2131230974);
+        westCard5  =  player1Card5  =  findViewById(2131230975);
+        westCard6  =  player1Card6  =  findViewById(2131230976);
+        westCard7  =  player1Card7  =  findViewById(2131230977);
+        westCard8  =  player1Card8  =  findViewById(2131230978);
+        northCard1  =  player2Card1  =  findViewById(2131230979);
+        northCard2  =  player2Card2  =  findViewById(2131230980);
+        northCard3  =  player2Card3  =  findViewById(2131230981);
+        northCard4  =  player2Card4  =  findViewById(2131230982);
+        northCard5  =  player2Card5  =  findViewById(2131230983);
+        northCard6  =  player2Card6  =  findViewById(2131230984);
+        northCard7  =  player2Card7  =  findViewById(2131230985);
+        northCard8  =  player2Card8  =  findViewById(2131230986);
+        eastCard1  =  player3Card1  =  findViewById(2131230987);
+        eastCard2  =  player3Card2  =  findViewById(2131230988);
+        eastCard3  =  player3Card3  =  findViewById(2131230989);
+        eastCard4  =  player3Card4  =  findViewById(2131230990);
+        eastCard5  =  player3Card5  =  findViewById(2131230991);
+        eastCard6  =  player3Card6  =  findViewById(2131230992);
+        eastCard7  =  player3Card7  =  findViewById(2131230993);
+        eastCard8  =  player3Card8  =  findViewById(2131230994);
+        deckImage  =  findViewById(2131230995);
 
         // New empty lists replace the field values on every onCreate, so nothing carries over
         // from a previous instance.
@@ -10989,7 +10989,7 @@ public class MultiActivity extends AppCompatActivity {
             }
         }
 
-        bidLabel  =  (TextView) findViewById(2131230996);
+        bidLabel  =  findViewById(2131230996);
 
         // Both views start with no click handler, so touching the turned card or the bid label
         // does nothing during this setup.
@@ -11033,46 +11033,46 @@ public class MultiActivity extends AppCompatActivity {
         // which they appear in the strip.
         resourceId = getResources().getIdentifier("color0", "mipmap",
                 getPackageName());
-        Drawable drawable1  =  getResources().getDrawable(resourceId);
+        Drawable color0Image  =  getResources().getDrawable(resourceId);
         LinearLayout.LayoutParams choice0Params =
                 new LinearLayout.LayoutParams(-2, -2);
         choice0Params.setMargins(1, 1, 1, 1);
         choiceView0.setLayoutParams(choice0Params);
-        choiceView0.setImageDrawable(drawable1);
+        choiceView0.setImageDrawable(color0Image);
         actionLayout.setLayoutParams(actionLayoutParams);
         choiceView0.setId(0);
         actionLayout.addView(choiceView0);
 
         resourceId = getResources().getIdentifier("color1", "mipmap",
                 getPackageName());
-        Drawable drawable2  =  getResources().getDrawable(resourceId);
+        Drawable color1Image  =  getResources().getDrawable(resourceId);
         LinearLayout.LayoutParams choice1Params =
                 new LinearLayout.LayoutParams(-2, -2);
         choice1Params.setMargins(1, 1, 1, 1);
         choiceView1.setLayoutParams(choice1Params);
-        choiceView1.setImageDrawable(drawable2);
+        choiceView1.setImageDrawable(color1Image);
         choiceView1.setId(1);
         actionLayout.addView(choiceView1);
 
         resourceId = getResources().getIdentifier("color2", "mipmap",
                 getPackageName());
-        Drawable drawable3  =  getResources().getDrawable(resourceId);
+        Drawable color2Image  =  getResources().getDrawable(resourceId);
         LinearLayout.LayoutParams choice2Params =
                 new LinearLayout.LayoutParams(-2, -2);
         choice2Params.setMargins(1, 1, 1, 1);
         choiceView2.setLayoutParams(choice2Params);
-        choiceView2.setImageDrawable(drawable3);
+        choiceView2.setImageDrawable(color2Image);
         choiceView2.setId(2);
         actionLayout.addView(choiceView2);
 
         resourceId = getResources().getIdentifier("color3", "mipmap",
                 getPackageName());
-        Drawable drawable4  =  getResources().getDrawable(resourceId);
+        Drawable color3Image  =  getResources().getDrawable(resourceId);
         LinearLayout.LayoutParams choice3Params =
                 new LinearLayout.LayoutParams(-2, -2);
         choice3Params.setMargins(1, 1, 1, 1);
         choiceView3.setLayoutParams(choice3Params);
-        choiceView3.setImageDrawable(drawable4);
+        choiceView3.setImageDrawable(color3Image);
         choiceView3.setId(3);
         actionLayout.addView(choiceView3);
 
@@ -11084,34 +11084,34 @@ public class MultiActivity extends AppCompatActivity {
         // colorsa and colorta images are added with ids 4 and 5.
         if (maxAtout > 3) {
             resourceId = getResources().getIdentifier("colorsa", "mipmap", getPackageName());
-            Drawable drawable5  =  getResources().getDrawable(resourceId);
+            Drawable noTrumpImage  =  getResources().getDrawable(resourceId);
             LinearLayout.LayoutParams noTrumpParams =
                     new LinearLayout.LayoutParams(-2, -2);
             noTrumpParams.setMargins(1, 1, 1, 1);
             noTrumpButton.setLayoutParams(noTrumpParams);
-            noTrumpButton.setImageDrawable(drawable5);
+            noTrumpButton.setImageDrawable(noTrumpImage);
             noTrumpButton.setId(4);
             actionLayout.addView(noTrumpButton);
 
             resourceId = getResources().getIdentifier("colorta", "mipmap", getPackageName());
-            Drawable drawable6  =  getResources().getDrawable(resourceId);
+            Drawable allTrumpImage  =  getResources().getDrawable(resourceId);
             LinearLayout.LayoutParams allTrumpParams =
                     new LinearLayout.LayoutParams(-2, -2);
             allTrumpParams.setMargins(1, 1, 1, 1);
             allTrumpButton.setLayoutParams(allTrumpParams);
-            allTrumpButton.setImageDrawable(drawable6);
+            allTrumpButton.setImageDrawable(allTrumpImage);
             allTrumpButton.setId(5);
             actionLayout.addView(allTrumpButton);
         }
 
         // The pass image is always added last in the strip and gets no id of its own here.
         resourceId = getResources().getIdentifier("colorpasse", "mipmap", getPackageName());
-        Drawable drawable7  =  getResources().getDrawable(resourceId);
+        Drawable passImage  =  getResources().getDrawable(resourceId);
         LinearLayout.LayoutParams passParams =
                 new LinearLayout.LayoutParams(-2, -2);
         passParams.setMargins(1, 1, 1, 1);
         passButton.setLayoutParams(passParams);
-        passButton.setImageDrawable(drawable7);
+        passButton.setImageDrawable(passImage);
         actionLayout.addView(passButton);
 
         // These final params place the strip in gameLayout. Id 999 is set before the bid
@@ -11141,13 +11141,13 @@ public class MultiActivity extends AppCompatActivity {
             // The minus image shares minusButton's final margin params with the plus image. Its
             // id 0 only needs to be unique among the views of this layout.
             resourceId = getResources().getIdentifier("coinchemoins", "mipmap", getPackageName());
-            Drawable drawable8  =  getResources().getDrawable(resourceId);
+            Drawable minusImage  =  getResources().getDrawable(resourceId);
             LinearLayout.LayoutParams minusParams =
                     new LinearLayout.LayoutParams(-2, -2);
             minusParams.setMargins(1, 1, 1, 1);
             minusButton  =  new ImageView(this);
             minusButton.setLayoutParams(minusParams);
-            minusButton.setImageDrawable(drawable8);
+            minusButton.setImageDrawable(minusImage);
             minusButton.setId(0);
             LinearLayout.LayoutParams stepperButtonParams =
                     new LinearLayout.LayoutParams(-2, -2);
@@ -11177,9 +11177,9 @@ public class MultiActivity extends AppCompatActivity {
             plusButton  =  new ImageView(this);
             resourceId = getResources().getIdentifier("coincheplus", "mipmap",
                     getPackageName());
-            Drawable drawable9  =  getResources().getDrawable(resourceId);
+            Drawable plusImage  =  getResources().getDrawable(resourceId);
             plusButton.setLayoutParams(stepperButtonParams);
-            plusButton.setImageDrawable(drawable9);
+            plusButton.setImageDrawable(plusImage);
             plusButton.setId(1);
             bottomCardLayout.addView(plusButton);
 
@@ -11219,9 +11219,9 @@ public class MultiActivity extends AppCompatActivity {
             bottomCardLayout.addView(bidValueText);
 
             resourceId = getResources().getIdentifier("coinche", "mipmap", getPackageName());
-            Drawable drawable10  =  getResources().getDrawable(resourceId);
+            Drawable coincheImage  =  getResources().getDrawable(resourceId);
             coincheButton.setLayoutParams(stepperTextParams);
-            coincheButton.setImageDrawable(drawable10);
+            coincheButton.setImageDrawable(coincheImage);
             bottomCardLayout.addView(coincheButton);
 
             // infoText is only assigned further down in onCreate, but a click can only arrive

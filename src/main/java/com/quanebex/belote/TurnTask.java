@@ -50,22 +50,22 @@ class TurnTask implements Runnable {
             this.activity.passTurns = 0;
             if (this.activity.isOrdiCause) {
                 // nextInt(8) yields 0 to 7, picking a phrasing at random
-                int saynr = new Random().nextInt(8);
-                if (saynr == 0) {
+                int phrasing = new Random().nextInt(8);
+                if (phrasing == 0) {
                     this.activity.statusLine.setText(this.activity.getString(2131624331, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
-                } else if (saynr == 1) {
+                } else if (phrasing == 1) {
                     this.activity.statusLine.setText(this.activity.getString(2131624332, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
-                } else if (saynr == 2) {
+                } else if (phrasing == 2) {
                     this.activity.statusLine.setText(this.activity.getString(2131624335, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
-                } else if (saynr == 3) {
+                } else if (phrasing == 3) {
                     this.activity.statusLine.setText(this.activity.getString(2131624336, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
-                } else if (saynr == 4) {
+                } else if (phrasing == 4) {
                     this.activity.statusLine.setText(this.activity.getString(2131624337, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
-                } else if (saynr == 5) {
+                } else if (phrasing == 5) {
                     this.activity.statusLine.setText(this.activity.getString(2131624338, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
-                } else if (saynr == 6) {
+                } else if (phrasing == 6) {
                     this.activity.statusLine.setText(this.activity.getString(2131624339, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
-                } else if (saynr == 7) {
+                } else if (phrasing == 7) {
                     this.activity.statusLine.setText(this.activity.getString(2131624340, new Object[]{Integer.valueOf(this.seat), this.activity.getSuitName(result)}));
                 }
             } else {
@@ -210,38 +210,38 @@ class TurnTask implements Runnable {
         // nextInt(7) gives 0 to 6
         if (this.activity.allPassed) {
             if (this.activity.isOrdiCause) {
-                int saynr2 = new Random().nextInt(6);
-                if (saynr2 == 0) {
+                int phrasing = new Random().nextInt(6);
+                if (phrasing == 0) {
                     this.activity.statusLine.setText(this.activity.getString(2131624280, new Object[]{Integer.valueOf(this.seat)}));
-                } else if (saynr2 == 1) {
+                } else if (phrasing == 1) {
                     this.activity.statusLine.setText(this.activity.getString(2131624281, new Object[]{Integer.valueOf(this.seat)}));
-                } else if (saynr2 == 2) {
+                } else if (phrasing == 2) {
                     this.activity.statusLine.setText(this.activity.getString(2131624287, new Object[]{Integer.valueOf(this.seat)}));
-                } else if (saynr2 == 3) {
+                } else if (phrasing == 3) {
                     this.activity.statusLine.setText(this.activity.getString(2131624288, new Object[]{Integer.valueOf(this.seat)}));
-                } else if (saynr2 == 4) {
+                } else if (phrasing == 4) {
                     this.activity.statusLine.setText(this.activity.getString(2131624289, new Object[]{Integer.valueOf(this.seat)}));
-                } else if (saynr2 == 5) {
+                } else if (phrasing == 5) {
                     this.activity.statusLine.setText(this.activity.getString(2131624290, new Object[]{Integer.valueOf(this.seat)}));
                 }
             } else {
                 this.activity.statusLine.setText(this.activity.getString(2131624291, new Object[]{Integer.valueOf(this.seat)}));
             }
         } else if (this.activity.isOrdiCause) {
-            int saynr3 = new Random().nextInt(7);
-            if (saynr3 == 0) {
+            int phrasing = new Random().nextInt(7);
+            if (phrasing == 0) {
                 this.activity.statusLine.setText(this.activity.getString(2131624292, new Object[]{Integer.valueOf(this.seat)}));
-            } else if (saynr3 == 1) {
+            } else if (phrasing == 1) {
                 this.activity.statusLine.setText(this.activity.getString(2131624293, new Object[]{Integer.valueOf(this.seat)}));
-            } else if (saynr3 == 2) {
+            } else if (phrasing == 2) {
                 this.activity.statusLine.setText(this.activity.getString(2131624294, new Object[]{Integer.valueOf(this.seat)}));
-            } else if (saynr3 == 3) {
+            } else if (phrasing == 3) {
                 this.activity.statusLine.setText(this.activity.getString(2131624282, new Object[]{Integer.valueOf(this.seat)}));
-            } else if (saynr3 == 4) {
+            } else if (phrasing == 4) {
                 this.activity.statusLine.setText(this.activity.getString(2131624283, new Object[]{Integer.valueOf(this.seat)}));
-            } else if (saynr3 == 5) {
+            } else if (phrasing == 5) {
                 this.activity.statusLine.setText(this.activity.getString(2131624284, new Object[]{Integer.valueOf(this.seat)}));
-            } else if (saynr3 == 6) {
+            } else if (phrasing == 6) {
                 this.activity.statusLine.setText(this.activity.getString(2131624285, new Object[]{Integer.valueOf(this.seat)}));
             }
         } else {
