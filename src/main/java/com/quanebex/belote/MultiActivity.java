@@ -435,16 +435,16 @@ public class MultiActivity extends AppCompatActivity {
     private ImageView sideView5;
     private int cardHeight = 243;
     /**
-     * Set with dealerIndex by buildCandidates for each handled trumpSuit; for example trumpSuit 2
+     * Set with groupD by buildCandidates for each handled trumpSuit; for example trumpSuit 2
      * gives 0, 1, 3 and -1.
      *
-     * groupA, groupB, groupC and dealerIndex are used in playCard only as suit numbers, tried in
+     * groupA, groupB, groupC and groupD are used in playCard only as suit numbers, tried in
      * that order when a master card is led.
      */
     private int groupA = 0;
     private int groupB = 0;
     private int groupC = 0;
-    private int dealerIndex = 0;
+    private int groupD = 0;
     /**
      * Cards absent from this list count as playable for the attachClick methods; its size also
      * anchors the index setHandTag writes to.
@@ -2382,9 +2382,9 @@ public class MultiActivity extends AppCompatActivity {
             groupA = 0;
             groupB = 1;
             groupC = 2;
-            dealerIndex = 3;
+            groupD = 3;
 
-            boolean wasFound1 = false;
+            boolean collectedEarly = false;
 
             candidateList = collectCandidates(deck, 0, offset);
 
@@ -2394,19 +2394,19 @@ public class MultiActivity extends AppCompatActivity {
             if ((!deck.contains(16)) && (!deck.contains(17)) && (!deck.contains(18)) && (!deck.contains(19)) &&
                     (!deck.contains(20)) && (!deck.contains(21)) && (!deck.contains(22)) && (!deck.contains(23))) {
                 candidateList = collectCandidates(deck, 16, offset);
-                wasFound1 = true;
+                collectedEarly = true;
             }
 
             else
             {
                 candidateList = collectCandidates(deck, 8, offset);
-                wasFound1 = false;
+                collectedEarly = false;
             }
 
 
             candidateList = collectCandidates(deck, 24, offset);
 
-            if (!wasFound1)
+            if (!collectedEarly)
                 candidateList = collectCandidates(deck, 16, offset);
 
         }
@@ -2417,30 +2417,30 @@ public class MultiActivity extends AppCompatActivity {
             groupA = 0;
             groupB = 1;
             groupC = 2;
-            // Collection order is the same as for trumpSuit 4; only the groups and dealerIndex
+            // Collection order is the same as for trumpSuit 4; only the groups and groupD
             // differ.
-            dealerIndex = -1;
+            groupD = -1;
 
-            boolean wasFound1 = false;
+            boolean collectedEarly = false;
 
             candidateList = collectCandidates(deck, 0, offset);
 
             if ((!deck.contains(16)) && (!deck.contains(17)) && (!deck.contains(18)) && (!deck.contains(19)) &&
                     (!deck.contains(20)) && (!deck.contains(21)) && (!deck.contains(22)) && (!deck.contains(23))) {
                 candidateList = collectCandidates(deck, 16, offset);
-                wasFound1 = true;
+                collectedEarly = true;
             }
 
             else
             {
                 candidateList = collectCandidates(deck, 8, offset);
-                wasFound1 = false;
+                collectedEarly = false;
             }
 
 
             candidateList = collectCandidates(deck, 24, offset);
 
-            if (!wasFound1)
+            if (!collectedEarly)
                 candidateList = collectCandidates(deck, 16, offset);
 
         }
@@ -2451,9 +2451,9 @@ public class MultiActivity extends AppCompatActivity {
             groupA = 0;
             groupB = 1;
             groupC = 3;
-            dealerIndex = -1;
+            groupD = -1;
 
-            boolean wasFound3 = false;
+            boolean collectedEarly = false;
 
             candidateList = collectCandidates(deck, 8, offset);
 
@@ -2462,19 +2462,19 @@ public class MultiActivity extends AppCompatActivity {
             if ((!deck.contains(24)) && (!deck.contains(25)) && (!deck.contains(26)) && (!deck.contains(27)) &&
                     (!deck.contains(28)) && (!deck.contains(29)) && (!deck.contains(30)) && (!deck.contains(31))) {
                 candidateList = collectCandidates(deck, 24, offset);
-                wasFound3 = true;
+                collectedEarly = true;
             }
 
             else
             {
                 candidateList = collectCandidates(deck, 0, offset);
-                wasFound3 = false;
+                collectedEarly = false;
             }
 
 
             candidateList = collectCandidates(deck, 16, offset);
 
-            if (!wasFound3)
+            if (!collectedEarly)
                 candidateList = collectCandidates(deck, 24, offset);
         }
         else
@@ -2484,9 +2484,9 @@ public class MultiActivity extends AppCompatActivity {
             groupA = 0;
             groupB = 2;
             groupC = 3;
-            dealerIndex = -1;
+            groupD = -1;
 
-            boolean wasFound4 = false;
+            boolean collectedEarly = false;
 
             candidateList = collectCandidates(deck, 16, offset);
 
@@ -2495,19 +2495,19 @@ public class MultiActivity extends AppCompatActivity {
             if ((!deck.contains(24)) && (!deck.contains(25)) && (!deck.contains(26)) && (!deck.contains(27)) &&
                     (!deck.contains(28)) && (!deck.contains(29)) && (!deck.contains(30)) && (!deck.contains(31))) {
                 candidateList = collectCandidates(deck, 24, offset);
-                wasFound4 = true;
+                collectedEarly = true;
             }
 
             else
             {
                 candidateList = collectCandidates(deck, 0, offset);
-                wasFound4 = false;
+                collectedEarly = false;
             }
 
 
             candidateList = collectCandidates(deck, 8, offset);
 
-            if (!wasFound4)
+            if (!collectedEarly)
                 candidateList = collectCandidates(deck, 24, offset);
 
         }
@@ -2518,9 +2518,9 @@ public class MultiActivity extends AppCompatActivity {
             groupA = 1;
             groupB = 2;
             groupC = 3;
-            dealerIndex = -1;
+            groupD = -1;
 
-            boolean wasFound6 = false;
+            boolean collectedEarly = false;
 
             candidateList = collectCandidates(deck, 24, offset);
 
@@ -2529,19 +2529,19 @@ public class MultiActivity extends AppCompatActivity {
             if ((!deck.contains(16)) && (!deck.contains(17)) && (!deck.contains(18)) && (!deck.contains(19)) &&
                     (!deck.contains(20)) && (!deck.contains(21)) && (!deck.contains(22)) && (!deck.contains(23))) {
                 candidateList = collectCandidates(deck, 16, offset);
-                wasFound6 = true;
+                collectedEarly = true;
             }
 
             else
             {
                 candidateList = collectCandidates(deck, 8, offset);
-                wasFound6 = false;
+                collectedEarly = false;
             }
 
 
             candidateList = collectCandidates(deck, 0, offset);
 
-            if (!wasFound6)
+            if (!collectedEarly)
                 candidateList = collectCandidates(deck, 16, offset);
 
         }
@@ -2555,28 +2555,28 @@ public class MultiActivity extends AppCompatActivity {
                 groupA = -1;
                 groupB = -1;
                 groupC = -1;
-                dealerIndex = -1;
+                groupD = -1;
 
-                boolean wasFound7 = false;
+                boolean collectedEarly = false;
 
                 candidateList = collectCandidates(deck, 0, offset);
 
                 if ((!deck.contains(16)) && (!deck.contains(17)) && (!deck.contains(18)) && (!deck.contains(19)) &&
                         (!deck.contains(20)) && (!deck.contains(21)) && (!deck.contains(22)) && (!deck.contains(23))) {
                     candidateList = collectCandidates(deck, 16, offset);
-                    wasFound7 = true;
+                    collectedEarly = true;
                 }
 
                 else
                 {
                     candidateList = collectCandidates(deck, 8, offset);
-                    wasFound7 = false;
+                    collectedEarly = false;
                 }
 
 
                 candidateList = collectCandidates(deck, 24, offset);
 
-                if (!wasFound7)
+                if (!collectedEarly)
                     candidateList = collectCandidates(deck, 16, offset);
 
             }
@@ -8051,7 +8051,7 @@ public class MultiActivity extends AppCompatActivity {
 
                 // Still nothing chosen for a lead below phase 5, which includes phase 4 when its
                 // loops found nothing. A master card is led, trying suits groupA, groupB, groupC,
-                // dealerIndex for each rank in the order 7, 3, 6, 5, 4, 2, 1, 0. A rank needs
+                // groupD for each rank in the order 7, 3, 6, 5, 4, 2, 1, 0. A rank needs
                 // every rank before it in that order in deck.
                 if (cardToPlay == -1 && cardIds.size()==0 && phase<5) {
                     if(playedCards.get(num).contains((groupA*8) + 7))
@@ -8060,64 +8060,64 @@ public class MultiActivity extends AppCompatActivity {
                         cardToPlay=(groupB*8) + 7;
                     else if(playedCards.get(num).contains((groupC*8) + 7))
                         cardToPlay=(groupC*8) + 7;
-                    else if(playedCards.get(num).contains((dealerIndex*8) + 7))
-                        cardToPlay=(dealerIndex*8) + 7;
+                    else if(playedCards.get(num).contains((groupD*8) + 7))
+                        cardToPlay=(groupD*8) + 7;
                     else if(playedCards.get(num).contains((groupA*8) + 3) && deck.contains((groupA*8) + 7))
                         cardToPlay=(groupA*8) + 3;
                     else if(playedCards.get(num).contains((groupB*8) + 3) && deck.contains((groupB*8) + 7))
                         cardToPlay=(groupB*8) + 3;
                     else if(playedCards.get(num).contains((groupC*8) + 3) && deck.contains((groupC*8) + 7))
                         cardToPlay=(groupC*8) + 3;
-                    else if((playedCards.get(num).contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 7)))
-                        cardToPlay=(dealerIndex*8) + 3;
+                    else if((playedCards.get(num).contains((groupD*8) + 3) && deck.contains((groupD*8) + 7)))
+                        cardToPlay=(groupD*8) + 3;
                     else if(playedCards.get(num).contains((groupA*8) + 6) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3))
                         cardToPlay=(groupA*8) + 6;
                     else if(playedCards.get(num).contains((groupB*8) + 6) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3))
                         cardToPlay=(groupB*8) + 6;
                     else if(playedCards.get(num).contains((groupC*8) + 6) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3))
                         cardToPlay=(groupC*8) + 6;
-                    else if((playedCards.get(num).contains((dealerIndex*8) + 6) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3)))
-                        cardToPlay=(dealerIndex*8) + 6;
+                    else if((playedCards.get(num).contains((groupD*8) + 6) && deck.contains((groupD*8) + 7) && deck.contains((groupD*8) + 3)))
+                        cardToPlay=(groupD*8) + 6;
                     else if(playedCards.get(num).contains((groupA*8) + 5) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6))
                         cardToPlay=(groupA*8) + 5;
                     else  if(playedCards.get(num).contains((groupB*8) + 5) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6))
                         cardToPlay=(groupB*8) + 5;
                     else if(playedCards.get(num).contains((groupC*8) + 5) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6))
                         cardToPlay=(groupC*8) + 5;
-                    else  if((playedCards.get(num).contains((dealerIndex*8) + 5) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)))
-                        cardToPlay=(dealerIndex*8) + 5;
+                    else  if((playedCards.get(num).contains((groupD*8) + 5) && deck.contains((groupD*8) + 7) && deck.contains((groupD*8) + 3) && deck.contains((groupD*8) + 6)))
+                        cardToPlay=(groupD*8) + 5;
                     else if(playedCards.get(num).contains((groupA*8) + 4) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6)&& deck.contains((groupA*8) + 5))
                         cardToPlay=(groupA*8) + 4;
                     else  if(playedCards.get(num).contains((groupB*8) + 4) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6)&& deck.contains((groupB*8) + 5))
                         cardToPlay=(groupB*8) + 4;
                     else if(playedCards.get(num).contains((groupC*8) + 4) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6)&& deck.contains((groupC*8) + 5))
                         cardToPlay=(groupC*8) + 4;
-                    else  if((playedCards.get(num).contains((dealerIndex*8) + 4) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)&& deck.contains((dealerIndex*8) + 5)))
-                        cardToPlay=(dealerIndex*8) + 4;
+                    else  if((playedCards.get(num).contains((groupD*8) + 4) && deck.contains((groupD*8) + 7) && deck.contains((groupD*8) + 3) && deck.contains((groupD*8) + 6)&& deck.contains((groupD*8) + 5)))
+                        cardToPlay=(groupD*8) + 4;
                     else   if(playedCards.get(num).contains((groupA*8) + 2) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6)&& deck.contains((groupA*8) + 5) && deck.contains((groupA*8) + 4))
                         cardToPlay=(groupA*8) + 2;
                     else   if(playedCards.get(num).contains((groupB*8) + 2) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6)&& deck.contains((groupB*8) + 5) && deck.contains((groupB*8) + 4))
                         cardToPlay=(groupB*8) + 2;
                     else   if(playedCards.get(num).contains((groupC*8) + 2) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6)&& deck.contains((groupC*8) + 5) && deck.contains((groupC*8) + 4))
                         cardToPlay=(groupC*8) + 2;
-                    else   if((playedCards.get(num).contains((dealerIndex*8) + 2) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)&& deck.contains((dealerIndex*8) + 5) && deck.contains((dealerIndex*8) + 4)))
-                        cardToPlay=(dealerIndex*8) + 2;
+                    else   if((playedCards.get(num).contains((groupD*8) + 2) && deck.contains((groupD*8) + 7) && deck.contains((groupD*8) + 3) && deck.contains((groupD*8) + 6)&& deck.contains((groupD*8) + 5) && deck.contains((groupD*8) + 4)))
+                        cardToPlay=(groupD*8) + 2;
                     else   if(playedCards.get(num).contains((groupA*8) + 1) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6)&& deck.contains((groupA*8) + 5) && deck.contains((groupA*8) + 4) && deck.contains((groupA*8) + 2))
                         cardToPlay=(groupA*8) + 1;
                     else  if(playedCards.get(num).contains((groupB*8) + 1) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6)&& deck.contains((groupB*8) + 5) && deck.contains((groupB*8) + 4) && deck.contains((groupB*8) + 2))
                         cardToPlay=(groupB*8) + 1;
                     else if(playedCards.get(num).contains((groupC*8) + 1) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6)&& deck.contains((groupC*8) + 5) && deck.contains((groupC*8) + 4) && deck.contains((groupC*8) + 2))
                         cardToPlay=(groupC*8) + 1;
-                    else  if((playedCards.get(num).contains((dealerIndex*8) + 1) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)&& deck.contains((dealerIndex*8) + 5) && deck.contains((dealerIndex*8) + 4) && deck.contains((dealerIndex*8) + 2)))
-                        cardToPlay=(dealerIndex*8) + 1;
+                    else  if((playedCards.get(num).contains((groupD*8) + 1) && deck.contains((groupD*8) + 7) && deck.contains((groupD*8) + 3) && deck.contains((groupD*8) + 6)&& deck.contains((groupD*8) + 5) && deck.contains((groupD*8) + 4) && deck.contains((groupD*8) + 2)))
+                        cardToPlay=(groupD*8) + 1;
                     else   if( playedCards.get(num).contains((groupA*8)) && deck.contains((groupA*8) + 7) && deck.contains((groupA*8) + 3) && deck.contains((groupA*8) + 6)&& deck.contains((groupA*8) + 5) && deck.contains((groupA*8) + 4) && deck.contains((groupA*8) + 2) && deck.contains((groupA*8) + 1))
                         cardToPlay=(groupA*8);
                     else if(playedCards.get(num).contains((groupB*8)) && deck.contains((groupB*8) + 7) && deck.contains((groupB*8) + 3) && deck.contains((groupB*8) + 6)&& deck.contains((groupB*8) + 5) && deck.contains((groupB*8) + 4) && deck.contains((groupB*8) + 2) && deck.contains((groupB*8) + 1))
                         cardToPlay=(groupB*8);
                     else if(playedCards.get(num).contains((groupC*8)) && deck.contains((groupC*8) + 7) && deck.contains((groupC*8) + 3) && deck.contains((groupC*8) + 6)&& deck.contains((groupC*8) + 5) && deck.contains((groupC*8) + 4) && deck.contains((groupC*8) + 2) && deck.contains((groupC*8) + 1))
                         cardToPlay=(groupC*8);
-                    else  if((playedCards.get(num).contains((dealerIndex*8)) && deck.contains((dealerIndex*8) + 7) && deck.contains((dealerIndex*8) + 3) && deck.contains((dealerIndex*8) + 6)&& deck.contains((dealerIndex*8) + 5) && deck.contains((dealerIndex*8) + 4) && deck.contains((dealerIndex*8) + 2) && deck.contains((dealerIndex*8) + 1)))
-                        cardToPlay=(dealerIndex*8);
+                    else  if((playedCards.get(num).contains((groupD*8)) && deck.contains((groupD*8) + 7) && deck.contains((groupD*8) + 3) && deck.contains((groupD*8) + 6)&& deck.contains((groupD*8) + 5) && deck.contains((groupD*8) + 4) && deck.contains((groupD*8) + 2) && deck.contains((groupD*8) + 1)))
+                        cardToPlay=(groupD*8);
                 }
 
 
