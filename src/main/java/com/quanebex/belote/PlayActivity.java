@@ -44,7 +44,7 @@ public class PlayActivity extends MultiActivity {
     protected void updateBidButtons(int action) {
         // Hands the bidding to a seat. The end of the bidding and the player's panel are
         // MultiActivity's; a computer seat bids through TurnTask instead of RevealCardTask
-        if (action == 0 || passTurns > 2 && bestCardIndex > -1 || passTurns > 3) {
+        if (action == 0 || passTurns > 2 && bestBid > -1 || passTurns > 3) {
             super.updateBidButtons(action);
         } else {
             new Handler().postDelayed(new TurnTask(this, action), delayMillis);
@@ -52,12 +52,12 @@ public class PlayActivity extends MultiActivity {
     }
 
     @Override
-    protected void sendGameAction(String action, int interval) {
+    protected void sendGameAction(String action, int trump) {
         if (action.equals("ajoutJeu")) {
             // The deal goes through the same answer as the server's, made here from the cards
             // onCreate shuffled or the challenge's fixed deal
             gameAnswer(action).onResponse(dealAnswer());
-        } else if (action.equals("ajoutAtout") && interval > -1 && lastAction == 0) {
+        } else if (action.equals("ajoutAtout") && trump > -1 && lastAction == 0) {
             // The player's take: in coinche the others may still bid over it
             if (capotMode) {
                 updateBidButtons(1);
@@ -73,7 +73,7 @@ public class PlayActivity extends MultiActivity {
             JSONObject game = new JSONObject().put("login0", playerName).put("login1", "").put("login2", "")
                     .put("login3", "").put("numMultiplayerWait", mode).put("numAtout", -1).put("numJoueurAtout", -1);
             for (int c = 0; c < 32; c++) {
-                game.put(String.format(Locale.US, "c%02d", c), cardValues3.get(c));
+                game.put(String.format(Locale.US, "c%02d", c), dealOrder.get(c));
             }
             return new JSONObject().put("cartes", new JSONArray().put(game)).toString();
         } catch (JSONException e) {
@@ -84,7 +84,7 @@ public class PlayActivity extends MultiActivity {
     @Override
     protected void bindCards(int branch) {
         // The contract is the trump the play follows, as the server's answer gives it
-        trumpSuit = bestCardIndex;
+        trumpSuit = bestBid;
         super.bindCards(branch);
     }
 
@@ -102,7 +102,7 @@ public class PlayActivity extends MultiActivity {
                 trickStarted = tableCard == previousTableCard;
                 if (!trickStarted) {
                     sendTableAction("lectureJeu", -11);
-                    statusText2.setText("Joué par IA" + num);
+                    statusLine.setText("Joué par IA" + num);
                 }
                 awaitingTurn = true;
                 PlayActivity.super.playCard(num);

@@ -17,9 +17,9 @@ import java.util.Random;
  */
 class RevealCardTask implements Runnable {
 
-    RevealCardTask(MultiActivity activity, int PlayerID) {
+    RevealCardTask(MultiActivity activity, int playerIndex) {
         multi = activity;
-        playerIndex = PlayerID;
+        this.playerIndex = playerIndex;
     }
 
     final MultiActivity multi;
@@ -28,34 +28,34 @@ class RevealCardTask implements Runnable {
     @Override
     public void run() {
         // -1 means pass. Any index above -1 is a bid, in the range 0..5.
-        int cardIdx = -1;
+        int bid = -1;
 
         if(multi.capotMode) {
-            cardIdx = multi.findMeldIndex(0,5,playerIndex);
-            if(cardIdx > -1) {
+            bid = multi.findMeldIndex(0,5,playerIndex);
+            if(bid > -1) {
                 // In capot mode each successful bid raises targetScore by 10.
                 multi.targetScore += 10;
             }
-        } else if(multi.isTrickRetained) {
-            cardIdx = multi.bestCardIndex;
+        } else if(multi.trumpReported) {
+            bid = multi.bestBid;
         } else
         {
             // When no bid exists yet, the search covers all of 0..5 if allPassed is set. Otherwise
             // it covers only suitIndex.
-            if(multi.bestCardIndex == -1) {
+            if(multi.bestBid == -1) {
                 if(multi.allPassed) {
-                    cardIdx = multi.findMeldEnd(0,5,playerIndex);
+                    bid = multi.findMeldEnd(0,5,playerIndex);
                 } else {
-                    cardIdx = multi.findMeldEnd(multi.suitIndex,multi.suitIndex,playerIndex);
+                    bid = multi.findMeldEnd(multi.suitIndex,multi.suitIndex,playerIndex);
                 }
             } else {
                 // The search starts above the current best, so a new bid must outrank it. With
                 // best 2, the search covers 3..5.
-                cardIdx = multi.findMeldEnd(multi.bestCardIndex+1,5,playerIndex);
+                bid = multi.findMeldEnd(multi.bestBid+1,5,playerIndex);
             }
         }
 
-        if (cardIdx > -1) {
+        if (bid > -1) {
             // A bid resets the consecutive-pass count that passes increase below.
             multi.passTurns = 0;
 
@@ -66,88 +66,88 @@ class RevealCardTask implements Runnable {
 
                 switch (randomText) {
                     case 0:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_1, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_1, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 1:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_2, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_2, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 2:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_5, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_5, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 3:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_6, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_6, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 4:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_7, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_7, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 5:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_8, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_8, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 6:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_9, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_9, playerIndex, multi.getSuitName(bid)));
                         break;
                     case 7:
-                        multi.statusText2.setText(multi.getString(R.string.prendAtout_10, playerIndex, multi.getSuitName(cardIdx)));
+                        multi.statusLine.setText(multi.getString(R.string.prendAtout_10, playerIndex, multi.getSuitName(bid)));
                         break;
                 }
             } else {
-                multi.statusText2.setText(multi.getString(R.string.prendAtout_3, playerIndex, multi.getSuitName(cardIdx)));
+                multi.statusLine.setText(multi.getString(R.string.prendAtout_3, playerIndex, multi.getSuitName(bid)));
             }
 
             //capot
             if(multi.capotMode) {
                 // Appends the target score, for example "... 90".
-                multi.statusText2.setText(multi.statusText2.getText() + " " + multi.targetScore);
+                multi.statusLine.setText(multi.statusLine.getText() + " " + multi.targetScore);
                 String capText;
                 // The first capot announcement uses prendAtout_12. Later ones use prendAtout_4,
                 // which includes the previous log text, so the history accumulates.
                 if(multi.bidLogText.getText().equals(""))
-                    capText = multi.getString(R.string.prendAtout_12, playerIndex, multi.targetScore, multi.getSuitName(cardIdx));
+                    capText = multi.getString(R.string.prendAtout_12, playerIndex, multi.targetScore, multi.getSuitName(bid));
                 else
-                    capText = multi.getString(R.string.prendAtout_4, playerIndex, multi.targetScore, multi.getSuitName(cardIdx), multi.bidLogText.getText());
+                    capText = multi.getString(R.string.prendAtout_4, playerIndex, multi.targetScore, multi.getSuitName(bid), multi.bidLogText.getText());
                 multi.bidLogText.setText(capText);
             }
 
             // The bidder becomes the new best bid, which later bids must beat.
-            multi.bestCardIndex = cardIdx;
-            multi.coincheState = playerIndex;
+            multi.bestBid = bid;
+            multi.takerSeat = playerIndex;
 
             int resID;
 
             // Indices 4 and 5 use the colorsa and colorta icons. Indices 0..3 use color0..color3.
-            if(cardIdx == 4) {
+            if(bid == 4) {
                 multi.infoText.setText(multi.getString(R.string.texte_8, playerIndex) + "  ");
                 resID = multi.getResources().getIdentifier("colorsa", "mipmap", multi.getPackageName());
-            } else if (cardIdx == 5) {
+            } else if (bid == 5) {
                 multi.infoText.setText(multi.getString(R.string.texte_8, playerIndex) + "  ");
                 resID = multi.getResources().getIdentifier("colorta", "mipmap", multi.getPackageName());
             } else {
                 multi.infoText.setText(multi.getString(R.string.texte_8, playerIndex) + "  ");
-                resID = multi.getResources().getIdentifier("color" + cardIdx, "mipmap", multi.getPackageName());
+                resID = multi.getResources().getIdentifier("color" + bid, "mipmap", multi.getPackageName());
             }
 
             if(multi.capotMode){ multi.infoText.setText(multi.infoText.getText() + " " + multi.targetScore + "  "); }
 
             Drawable trumpIcon = multi.getResources().getDrawable(resID);
             // Height is set to match the status line and width stays at 35 px. getHeight() is 0 if
-            // statusText2 has not been laid out yet.
+            // statusLine has not been laid out yet.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(35, 35);
-            params.height = multi.statusText2.getHeight();
+            params.height = multi.statusLine.getHeight();
             multi.trumpIcon.setLayoutParams(params);
             multi.trumpIcon.setImageDrawable(trumpIcon);
             // Disables further clicks on the bid label once a bid is taken.
             multi.bidLabel.setOnClickListener(new NoOpClickListener(this));
 
             ImageView leftArrow = multi.findViewById(R.id.arrowLeft);
-            ImageView bubleArrow = multi.findViewById(R.id.arrowTop);
+            ImageView topArrow = multi.findViewById(R.id.arrowTop);
             ImageView rightArrow = multi.findViewById(R.id.arrowRight);
 
             //Icône d'atout à côté du joueur qui annonce
             if(playerIndex == 1) {
                 leftArrow.setImageDrawable(trumpIcon);
                 leftArrow.setVisibility(View.VISIBLE);
-                leftArrow.getLayoutParams().width = multi.statusText2.getHeight();
-                leftArrow.getLayoutParams().height = multi.statusText2.getHeight();
+                leftArrow.getLayoutParams().width = multi.statusLine.getHeight();
+                leftArrow.getLayoutParams().height = multi.statusLine.getHeight();
                 leftArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 leftArrow.setVisibility(View.GONE);
@@ -155,21 +155,21 @@ class RevealCardTask implements Runnable {
             }
 
             if(playerIndex == 2) {
-                bubleArrow.setImageDrawable(trumpIcon);
-                bubleArrow.setVisibility(View.VISIBLE);
-                bubleArrow.getLayoutParams().width = multi.statusText2.getHeight();
-                bubleArrow.getLayoutParams().height = multi.statusText2.getHeight();
-                bubleArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                topArrow.setImageDrawable(trumpIcon);
+                topArrow.setVisibility(View.VISIBLE);
+                topArrow.getLayoutParams().width = multi.statusLine.getHeight();
+                topArrow.getLayoutParams().height = multi.statusLine.getHeight();
+                topArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
-                bubleArrow.setVisibility(View.GONE);
-                bubleArrow.setImageDrawable(null);
+                topArrow.setVisibility(View.GONE);
+                topArrow.setImageDrawable(null);
             }
 
             if(playerIndex == 3) {
                 rightArrow.setImageDrawable(trumpIcon);
                 rightArrow.setVisibility(View.VISIBLE);
-                rightArrow.getLayoutParams().width = multi.statusText2.getHeight();
-                rightArrow.getLayoutParams().height = multi.statusText2.getHeight();
+                rightArrow.getLayoutParams().width = multi.statusLine.getHeight();
+                rightArrow.getLayoutParams().height = multi.statusLine.getHeight();
                 rightArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
                 rightArrow.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ class RevealCardTask implements Runnable {
             }
 
             // Records the trump under the "ajoutAtout" tag.
-            multi.sendGameAction("ajoutAtout",cardIdx);
+            multi.sendGameAction("ajoutAtout",bid);
 
             // Leaves the announcement on screen for 2 s before ShowBidRunnable runs, on the
             // handler that also carries the server's answers, so the deal is made once.
@@ -188,54 +188,54 @@ class RevealCardTask implements Runnable {
                 if(multi.isOrdiCause) {
                     switch (new Random().nextInt(6)) {
                         case 0:
-                            multi.statusText2.setText(multi.getString(R.string.pas_funds, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_funds, playerIndex));
                             break;
                         case 1:
-                            multi.statusText2.setText(multi.getString(R.string.pas_loser, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_loser, playerIndex));
                             break;
                         case 2:
-                            multi.statusText2.setText(multi.getString(R.string.pas_giveup, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_giveup, playerIndex));
                             break;
                         case 3:
-                            multi.statusText2.setText(multi.getString(R.string.pas_affair1, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_affair1, playerIndex));
                             break;
                         case 4:
-                            multi.statusText2.setText(multi.getString(R.string.pas_affair2, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_affair2, playerIndex));
                             break;
                         case 5:
-                            multi.statusText2.setText(multi.getString(R.string.pas_affair3, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_affair3, playerIndex));
                             break;
                     }
                 } else {
-                    multi.statusText2.setText(multi.getString(R.string.pas_fear, playerIndex));
+                    multi.statusLine.setText(multi.getString(R.string.pas_fear, playerIndex));
                 }
             } else {
                 if(multi.isOrdiCause) {
                     switch (new Random().nextInt(7)) {
                         case 0:
-                            multi.statusText2.setText(multi.getString(R.string.pas_cheat, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_cheat, playerIndex));
                             break;
                         case 1:
-                            multi.statusText2.setText(multi.getString(R.string.pas_cool1, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_cool1, playerIndex));
                             break;
                         case 2:
-                            multi.statusText2.setText(multi.getString(R.string.pas_cool2, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_cool2, playerIndex));
                             break;
                         case 3:
-                            multi.statusText2.setText(multi.getString(R.string.pas_gift, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_gift, playerIndex));
                             break;
                         case 4:
-                            multi.statusText2.setText(multi.getString(R.string.pas_forget1, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_forget1, playerIndex));
                             break;
                         case 5:
-                            multi.statusText2.setText(multi.getString(R.string.pas_forget2, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_forget2, playerIndex));
                             break;
                         case 6:
-                            multi.statusText2.setText(multi.getString(R.string.pas_forget3, playerIndex));
+                            multi.statusLine.setText(multi.getString(R.string.pas_forget3, playerIndex));
                             break;
                     }
                 } else {
-                    multi.statusText2.setText(multi.getString(R.string.pas_help, playerIndex));
+                    multi.statusLine.setText(multi.getString(R.string.pas_help, playerIndex));
                 }
             }
             // Counts consecutive passes. After 1 s, NextTurnRunnable moves on to the next player
